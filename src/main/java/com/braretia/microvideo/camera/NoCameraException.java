@@ -1,0 +1,4 @@
+package com.braretia.microvideo.camera;
+
+public class NoCameraException extends Exception {
+}

@@ -1,0 +1,7 @@
+package com.braretia.microvideo.entrance;
+
+/**
+ * Audio clip; all its data lives in the attachments inherited from AhClip.
+ */
+public class AhAudioClip extends AhClip {
+}

@@ -1,0 +1,9 @@
+package com.braretia.microvideo.entrance;
+
+public interface onPlayerManagerCompletedListener {
+
+        /**
+         * Called when the player manager reports completion. It takes no arguments.
+         */
+        public void onPlayerManagerCompleted();
+}

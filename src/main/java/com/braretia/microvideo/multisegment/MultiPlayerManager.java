@@ -1,0 +1,7 @@
+package com.braretia.microvideo.multisegment;
+
+/**
+ * Has no members.
+ */
+public class MultiPlayerManager {
+}

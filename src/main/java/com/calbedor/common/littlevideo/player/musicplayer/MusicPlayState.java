@@ -1,0 +1,18 @@
+package com.calbedor.common.littlevideo.player.musicplayer;
+
+/**
+ * MusicPlay State
+ *
+ */
+public interface MusicPlayState {
+    /**
+     * State codes passed to onPlayStateChanged and to observers' updateState.
+     */
+    int STATE_ERROR = -1;
+    int STATE_IDLE = 0;
+    int STATE_PREPARING = 1;
+    int STATE_PREPARED = 2;
+    int STATE_PLAYING = 3;
+    int STATE_PAUSED = 4;
+    int STATE_PLAYBACK_COMPLETED = 5;
+}

@@ -1,0 +1,9 @@
+package com.calbedor.microvideo.editor.sticker.manager;
+
+/**
+ * Declares no fields or methods.
+ */
+public class LvThumbnailControll {
+
+
+}

@@ -1,0 +1,7 @@
+package com.veldadex.android.base;
+
+/**
+ * 语言更新
+ */
+public class LanguageUpdateEvent {
+}

@@ -1,0 +1,31 @@
+package com.veldadex.android.garage.view;
+
+import android.os.Bundle;
+
+import com.veldadex.android.R;
+import com.veldadex.android.base.BaseActivity;
+import com.veldadex.android.saved.view.SavedNewsFragment;
+import com.veldadex.android.ums.UmsParamUtil;
+
+/**
+ * Hosts a SavedNewsFragment, not a GarageFragment, inside layout_container.
+ */
+public class GarageActivity extends BaseActivity {
+
+    private SavedNewsFragment fragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_garage_layout);
+        fragment = new SavedNewsFragment();
+        // replace runs on every onCreate, so after recreation a new fragment replaces the one the
+        // manager restored.
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, fragment).commit();
+    }
+
+    @Override
+    protected UmsParamUtil.UmsParamsEntity getUmsEvent() {
+        return null;
+    }
+}

@@ -1,0 +1,37 @@
+package com.veldadex.android.more.view.comment;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.veldadex.android.R;
+import com.veldadex.android.widgets.SuperWebView;
+
+/**
+ * Fills mWvNewsWeb from the fragment's inflated view. It throws if the view is missing.
+ */
+public class CommentVideoFragment_ViewBinding implements Unbinder {
+  private CommentVideoFragment target;
+
+  @UiThread
+  public CommentVideoFragment_ViewBinding(CommentVideoFragment target, View source) {
+    this.target = target;
+
+    target.mWvNewsWeb = Utils.findRequiredViewAsType(source, R.id.wv_news_web, "field 'mWvNewsWeb'", SuperWebView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CommentVideoFragment target = this.target;
+    // Calling unbind a second time throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mWvNewsWeb = null;
+  }
+}

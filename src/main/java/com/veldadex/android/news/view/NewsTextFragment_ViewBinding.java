@@ -1,0 +1,42 @@
+package com.veldadex.android.news.view;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.veldadex.android.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+
+/**
+ * Binds the three annotated views. findRequiredViewAsType throws if an id is missing from the
+ * layout or has another view type.
+ */
+public class NewsTextFragment_ViewBinding implements Unbinder {
+  private NewsTextFragment target;
+
+  public NewsTextFragment_ViewBinding(NewsTextFragment target, View source) {
+    this.target = target;
+
+    target.mRvNewsText = Utils.findRequiredViewAsType(source, R.id.rv_news_text, "field 'mRvNewsText'", RecyclerView.class);
+    target.mSrlNewsText = Utils.findRequiredViewAsType(source, R.id.srl_news_text, "field 'mSrlNewsText'", SmartRefreshLayout.class);
+    target.mFootNewsText = Utils.findRequiredViewAsType(source, R.id.foot_news_text, "field 'mFootNewsText'", ClassicsFooter.class);
+  }
+
+  /**
+   * Drops the fragment's view references; a second call throws.
+   */
+  @Override
+  public void unbind() {
+    NewsTextFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRvNewsText = null;
+    target.mSrlNewsText = null;
+    target.mFootNewsText = null;
+  }
+}

@@ -1,0 +1,49 @@
+package com.veldadex.android.widgets;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * 输入文本框过滤器，过滤非法输入
+ */
+public class InputFilterMinMax implements InputFilter {
+
+    private int min;
+    private int max;
+
+    public InputFilterMinMax(int min, int max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    /**
+     * Integer.parseInt throws NumberFormatException for non-numeric strings.
+     */
+    public InputFilterMinMax(String min, String max) {
+        this.min = Integer.parseInt(min);
+        this.max = Integer.parseInt(max);
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
+                               int dstart, int dend) {
+        try {
+            // The existing text with the new characters after it, e.g. "1" plus "5" gives 15.
+            int input = Integer.parseInt(dest.toString() + source.toString());
+            if (isInRange(min, max, input))
+                return null; //null = accept as it is
+        } catch (NumberFormatException nfe) {
+        }
+        // Returning "" drops the new characters. Non-numbers, including a lone "-" or values
+        // beyond int, are rejected.
+        return ""; //when it's not a number or out of range
+    }
+
+    /**
+     * Bounds may come in either order and both ends are inclusive, so (10, 1) accepts 1 to 10.
+     */
+    private boolean isInRange(int a, int b, int c) { //checks if c is in range of a and b
+        return ((b > a) ? ((c >= a && c <= b) ? true : false) : ((c >= b && c <= a) ? true : false));
+    }
+
+}
