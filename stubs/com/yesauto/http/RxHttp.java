@@ -18,6 +18,7 @@ public final class RxHttp {
 
     private final HttpParams commonParams = new HttpParams();
     private volatile OkHttpClient okHttpClient;
+    private volatile String baseUrl;
 
     private RxHttp() {
     }
@@ -70,5 +71,15 @@ public final class RxHttp {
             }
         }
         return okHttpClient;
+    }
+
+    /** Base URL for requests whose url is relative and that name no base URL of their own. */
+    public RxHttp setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+        return this;
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
     }
 }

@@ -78,6 +78,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
     /** The full URL: url itself when absolute, else url appended to the base URL. */
     protected HttpUrl resolveUrl() throws ApiException {
         String full = url == null ? "" : url;
+        String baseUrl = this.baseUrl != null ? this.baseUrl : RxHttp.getInstance().getBaseUrl();
         if (!full.startsWith("http://") && !full.startsWith("https://")) {
             if (baseUrl == null || baseUrl.isEmpty()) {
                 throw new ApiException(ApiException.UNKNOWN, "no base url for " + full);

@@ -1,0 +1,5 @@
+package com.veldadex.android.widgets.wheelview;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}
