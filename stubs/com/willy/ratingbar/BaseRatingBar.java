@@ -33,7 +33,7 @@ public class BaseRatingBar extends View {
     private boolean isIndicator;
     private OnRatingChangeListener listener;
     private final int starSize;
-    private final int starPadding;
+    private int starPadding;
     private final Paint filledPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint emptyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path starPath = new Path();
@@ -112,6 +112,13 @@ public class BaseRatingBar extends View {
     public void setNumStars(int numStars) {
         this.numStars = Math.max(1, numStars);
         rating = clamp(rating);
+        requestLayout();
+        invalidate();
+    }
+
+    /** Space between two stars, in pixels. */
+    public void setStarPadding(int starPadding) {
+        this.starPadding = Math.max(0, starPadding);
         requestLayout();
         invalidate();
     }
