@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -70,6 +69,7 @@ public class VideoView extends FrameLayout {
     private MediaPlayer mediaPlayer;
     private Surface surface;
     private String url;
+    private boolean urlChanged;
     private int currentPlayState = STATE_IDLE;
     private int bufferedPercentage;
     private boolean looping;
@@ -102,7 +102,11 @@ public class VideoView extends FrameLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
+    /** The next start() plays this URL; a different one from the loaded video starts afresh. */
     public void setUrl(String url) {
+        if (mediaPlayer != null && (url == null ? this.url != null : !url.equals(this.url))) {
+            urlChanged = true;
+        }
         this.url = url;
     }
 
@@ -205,7 +209,8 @@ public class VideoView extends FrameLayout {
 
     /** Starts from the beginning, or resumes when prepared, paused or finished. */
     public void start() {
-        if (mediaPlayer == null || currentPlayState == STATE_ERROR || currentPlayState == STATE_START_ABORT) {
+        if (mediaPlayer == null || urlChanged || currentPlayState == STATE_ERROR
+                || currentPlayState == STATE_START_ABORT) {
             startPrepare();
         } else if (isInPlaybackState() && !mediaPlayer.isPlaying()) {
             startInPlaybackState();
@@ -218,6 +223,7 @@ public class VideoView extends FrameLayout {
             return;
         }
         releasePlayer();
+        urlChanged = false;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setLooping(looping);
@@ -365,12 +371,8 @@ public class VideoView extends FrameLayout {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int width = ((View) getParent()).getMeasuredWidth();
-            int height = ((View) getParent()).getMeasuredHeight();
-            if (width == 0 || height == 0) {
-                width = MeasureSpec.getSize(widthMeasureSpec);
-                height = MeasureSpec.getSize(heightMeasureSpec);
-            }
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int height = MeasureSpec.getSize(heightMeasureSpec);
             int videoWidth = videoSize[0];
             int videoHeight = videoSize[1];
             int measuredWidth = width;
