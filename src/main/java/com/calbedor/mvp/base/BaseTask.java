@@ -13,8 +13,6 @@ import android.os.Looper;
  */
 public abstract class BaseTask<Q extends BaseTask.RequestValues, P extends BaseTask.ResponseValue> {
 
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
-
     private volatile Callback<P> mCallback;
     private volatile boolean mCancelled;
 
@@ -37,7 +35,7 @@ public abstract class BaseTask<Q extends BaseTask.RequestValues, P extends BaseT
         if (callback == null) {
             return;
         }
-        MAIN_HANDLER.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!mCancelled) {
@@ -52,7 +50,7 @@ public abstract class BaseTask<Q extends BaseTask.RequestValues, P extends BaseT
         if (callback == null) {
             return;
         }
-        MAIN_HANDLER.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!mCancelled) {
@@ -67,7 +65,7 @@ public abstract class BaseTask<Q extends BaseTask.RequestValues, P extends BaseT
         if (callback == null) {
             return;
         }
-        MAIN_HANDLER.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!mCancelled) {

@@ -1,8 +1,8 @@
+// Stand-in: the Google advertising id service is not rebuilt; no id is ever available.
 package com.calbedor.ums.common;
 
 import android.content.Context;
 
-// Stand-in: the Google advertising id service is not rebuilt; no id is ever available.
 public class AdvertisingIdClient {
 
     /**
