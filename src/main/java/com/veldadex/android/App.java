@@ -54,6 +54,7 @@ public class App extends Application {
         // A closed questionnaire stays closed only until the next launch.
         AppSharePreferenceMgr.put(this, Consts.SP_QUESTION_CLOSE_RESTART, false);
         Consts.USER_TOKEN = (String) AppSharePreferenceMgr.get(this, "user_token", "");
+        sFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         MultiLanguageUtil.changeAppLanguage(this);
         initHttp();
         initUms();
