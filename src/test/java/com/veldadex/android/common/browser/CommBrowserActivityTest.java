@@ -1,0 +1,49 @@
+package com.veldadex.android.common.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.veldadex.android.CoreTestApp;
+import com.veldadex.android.R;
+import com.veldadex.android.widgets.TitleLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreTestApp.class)
+public class CommBrowserActivityTest {
+
+    @Test
+    public void opensTheUrlUnderItsTitleBar() {
+        String url = CoreTestApp.server().url("/help/page").toString();
+        CommBrowserActivity.invoke(RuntimeEnvironment.getApplication(), url);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        CommBrowserActivity activity = Robolectric.buildActivity(CommBrowserActivity.class, started).setup().get();
+
+        assertFalse(activity.isFinishing());
+        WebView webView = activity.findViewById(R.id.comon_browser_webview);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        TitleLayout title = activity.findViewById(R.id.tl_news_web);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals(View.VISIBLE, title.findViewById(R.id.iv_back).getVisibility());
+    }
+
+    @Test
+    public void refusesAnAddressThatIsNoWebPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommBrowserActivity.class)
+                .putExtra(CommBrowserActivity.M_URL_KEY, "ftp://files.invalid/a.txt");
+        CommBrowserActivity activity = Robolectric.buildActivity(CommBrowserActivity.class, intent).setup().get();
+        assertEquals(true, activity.isFinishing());
+    }
+}

@@ -1,0 +1,137 @@
+package com.veldadex.android.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.veldadex.android.CoreTestApp;
+import com.veldadex.android.R;
+import com.veldadex.android.net.NodeosApi;
+import com.veldadex.android.widgets.wheelview.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreTestApp.class)
+public class WidgetDialogsTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private NodeosApi service() {
+        return new Retrofit.Builder()
+                .baseUrl(CoreTestApp.server().url("/"))
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(NodeosApi.class);
+    }
+
+    @Test
+    public void wheelReportsThePickedItem() {
+        WheelViewDialog dialog = new WheelViewDialog(activity, Arrays.asList("Deutsch", "English", "Français"));
+        Object[] picked = new Object[2];
+        dialog.setOnClickListener((index, content) -> {
+            picked[0] = index;
+            picked[1] = content;
+        });
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        WheelView wheel = dialog.findViewById(R.id.wheelview);
+        float rowHeight = wheel.getHeight() / 5f;
+        assertTrue(rowHeight > 0);
+        long now = SystemClock.uptimeMillis();
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f + 2 * rowHeight;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(2, wheel.getCurrentItem());
+
+        dialog.findViewById(R.id.tv_ok).performClick();
+        assertEquals(2, picked[0]);
+        assertEquals("Français", picked[1]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void commentDialogHandsOverTheTypedText() {
+        CommentDialog dialog = new CommentDialog(activity);
+        String[] posted = new String[1];
+        dialog.setPostListener(msg -> posted[0] = msg);
+        dialog.showDialog();
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText("Smooth gearbox");
+        dialog.findViewById(R.id.tv_comment_post).performClick();
+        assertEquals("Smooth gearbox", posted[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void changePasswordRefusesEmptyEntriesAndPostsAValidOne() throws Exception {
+        CoreTestApp.answers = new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"returncode\":0,\"message\":\"\",\"result\":1}");
+            }
+        };
+        int before = CoreTestApp.server().getRequestCount();
+        ChangePasswordDialog dialog = new ChangePasswordDialog(activity);
+        dialog.showDialog(service());
+        ErrorEditText current = dialog.findViewById(R.id.et_current_password);
+
+        dialog.findViewById(R.id.tv_change_post).performClick();
+        assertTrue(dialog.isShowing());
+        assertNotNull(current.getError());
+
+        current.setText("oldSecret1");
+        ((EditText) dialog.findViewById(R.id.et_new_password)).setText("short");
+        ((EditText) dialog.findViewById(R.id.et_confirm_new_password)).setText("short");
+        dialog.findViewById(R.id.tv_change_post).performClick();
+        assertTrue(dialog.isShowing());
+        assertNotNull(((EditText) dialog.findViewById(R.id.et_new_password)).getError());
+        assertEquals(before, CoreTestApp.server().getRequestCount());
+
+        ((EditText) dialog.findViewById(R.id.et_new_password)).setText("newSecret2");
+        ((EditText) dialog.findViewById(R.id.et_confirm_new_password)).setText("newSecret2");
+        dialog.findViewById(R.id.tv_change_post).performClick();
+        RecordedRequest request = CoreTestApp.server().takeRequest(5, TimeUnit.SECONDS);
+        while (request != null && !request.getPath().startsWith("/user/user/modify_password")) {
+            request = CoreTestApp.server().takeRequest(5, TimeUnit.SECONDS);
+        }
+        assertNotNull(request);
+        // Both passwords go Base64-encoded.
+        assertEquals("old_password=b2xkU2VjcmV0MQ==&new_password=bmV3U2VjcmV0Mg==", request.getBody().readUtf8());
+        long deadline = System.currentTimeMillis() + 5000;
+        while (dialog.isShowing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(dialog.isShowing());
+    }
+}
