@@ -202,7 +202,9 @@ public class BaseRatingBar extends View {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 updateFromTouch(event.getX());
                 return true;
             case MotionEvent.ACTION_MOVE:
