@@ -409,7 +409,11 @@ public class LineChart extends View {
                 gridPaint.setColor(xAxis.getGridColor());
                 canvas.drawLine(px, content.top, px, content.bottom, gridPaint);
             }
-            canvas.drawText(xAxis.getValueFormatter().getFormattedValue(value), px, labelY, textPaint);
+            String label = xAxis.getValueFormatter().getFormattedValue(value);
+            // The first and last labels are kept inside the view instead of being cut in half.
+            float half = textPaint.measureText(label) / 2f;
+            float labelX = Math.max(half, Math.min(getWidth() - half, px));
+            canvas.drawText(label, labelX, labelY, textPaint);
         }
     }
 
