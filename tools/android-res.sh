@@ -14,7 +14,7 @@ for f in $T/aar-files/*.aar; do
   unzip -qo "$f" -d $T/aar/$n
   out=$T/classes
   case $n in monitor-*|espresso-*) out=$T/test-classes ;; esac
-  [ -f $T/aar/$n/classes.jar ] && unzip -qo $T/aar/$n/classes.jar -d $out -x 'META-INF/*'
+  [ -f $T/aar/$n/classes.jar ] && unzip -qo $T/aar/$n/classes.jar -d $out && rm -rf $out/META-INF
   [ -d $T/aar/$n/res ] && RES="$RES -S $T/aar/$n/res"
   p=$(grep -o 'package="[^"]*"' $T/aar/$n/AndroidManifest.xml | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && PKGS="$PKGS:$p"
