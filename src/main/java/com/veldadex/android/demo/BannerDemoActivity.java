@@ -61,7 +61,7 @@ public class BannerDemoActivity extends BaseActivity {
      * auto-advance from being sent.
      */
     private boolean isContinue = true;
-    private List<BannerBean.ResultBean.BannerItem> bannerBeans;
+    private List<BannerBean.ResultBean._$2Bean> bannerBeans;
     RecommendBannerAdapter vpAdapter;
 
     @Override
@@ -98,7 +98,7 @@ public class BannerDemoActivity extends BaseActivity {
     /**
      * A null list leaves the placeholder showing. Callers pass only non-empty lists.
      */
-    private void initBanner(final Context context, List<BannerBean.ResultBean.BannerItem> bannerBeans) {
+    private void initBanner(final Context context, List<BannerBean.ResultBean._$2Bean> bannerBeans) {
         if (bannerBeans == null) {
             return;
         }
@@ -136,7 +136,7 @@ public class BannerDemoActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void addListener(List<BannerBean.ResultBean.BannerItem> beans) {
+    private void addListener(List<BannerBean.ResultBean._$2Bean> beans) {
         recommendBannerVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -229,7 +229,7 @@ public class BannerDemoActivity extends BaseActivity {
      * posts a message, so the page change happens on the handler's thread. A single banner never
      * auto-advances.
      */
-    public void startSwitch(List<BannerBean.ResultBean.BannerItem> bannerBeans) {
+    public void startSwitch(List<BannerBean.ResultBean._$2Bean> bannerBeans) {
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -256,8 +256,8 @@ public class BannerDemoActivity extends BaseActivity {
                 .execute(new SimpleCallBack<BannerBean.ResultBean>() {
                     @Override
                     public void onSuccess(BannerBean.ResultBean result) {
-                        if (result != null && result.getBannerGroup2() != null && result.getBannerGroup2().size() > 0) {
-                            initBanner(BannerDemoActivity.this, result.getBannerGroup2());
+                        if (result != null && result.get_$2() != null && result.get_$2().size() > 0) {
+                            initBanner(BannerDemoActivity.this, result.get_$2());
                         }
                     }
 
