@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -15,12 +16,12 @@ import java.util.Map;
  */
 public class FiguresUtil {
     /** The map without null values and empty or blank strings; a new map, in the same order. */
-    public static <V> Map<String, V> removeMapEmptyValue(Map<String, V> map) {
-        Map<String, V> result = new LinkedHashMap<>();
+    public static <V> HashMap<String, V> removeMapEmptyValue(Map<String, ? extends V> map) {
+        HashMap<String, V> result = new LinkedHashMap<>();
         if (map == null) {
             return result;
         }
-        for (Map.Entry<String, V> entry : map.entrySet()) {
+        for (Map.Entry<String, ? extends V> entry : map.entrySet()) {
             V value = entry.getValue();
             if (value == null || (value instanceof CharSequence && TextUtils.isEmpty(value.toString().trim()))) {
                 continue;
