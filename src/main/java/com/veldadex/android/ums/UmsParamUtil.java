@@ -6,6 +6,7 @@ import com.veldadex.android.language.LanguageUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Locale;
 
 /**
@@ -342,8 +343,9 @@ public class UmsParamUtil {
             return extraParams;
         }
 
-        public void setExtraParams(HashMap<String, String> extraParams) {
-            this.extraParams = extraParams;
+        public void setExtraParams(Map<String, String> extraParams) {
+            this.extraParams = extraParams == null || extraParams instanceof HashMap
+                    ? (HashMap<String, String>) extraParams : new HashMap<>(extraParams);
         }
     }
 
