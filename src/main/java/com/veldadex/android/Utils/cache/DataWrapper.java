@@ -19,21 +19,21 @@ import java.nio.charset.StandardCharsets;
  */
 public class DataWrapper<T> {
 
-    private static final DataWrapper<Object> instance = new DataWrapper<>();
+    private static final DataWrapper instance = new DataWrapper();
 
     private DataWrapper() {
     }
 
-    public static DataWrapper<Object> instance() {
+    public static DataWrapper instance() {
         return instance;
     }
 
-    public <E> E getCacheData(Context mContext, String fileName, Class<E> clazz){
+    public T getCacheData(Context mContext, String fileName, Class<T> clazz){
         String root = "cache/";
         // The gb/ folder is used only when the language type equals the GB code. Any other value,
         // including an unset one, reads from de/.
         String language = root + (Language.LANGUAGE_GB.getLanguage().equals(LanguageUtil.getLanguageType()) ? "gb/" : "de/");
-        E bean = null;
+        T bean = null;
         // A missing asset is not an error. The method returns null without logging.
         if (isFileExists(mContext, language, fileName)) {
             try {
@@ -55,10 +55,10 @@ public class DataWrapper<T> {
      * Same as the Class overload, but takes a reflective Type so generic targets such as lists can
      * be parsed.
      */
-    public <E> E getCacheData(Context mContext, String fileName, Type model){
+    public T getCacheData(Context mContext, String fileName, Type model){
         String root = "cache/";
         String language = root + (Language.LANGUAGE_GB.getLanguage().equals(LanguageUtil.getLanguageType()) ? "gb/" : "de/");
-        E bean = null;
+        T bean = null;
         if (isFileExists(mContext,  language, fileName)) {
             try {
                 InputStream inputStream = mContext.getAssets().open(language + fileName);
