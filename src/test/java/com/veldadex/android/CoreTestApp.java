@@ -58,6 +58,11 @@ public class CoreTestApp extends App {
             Field field = RxHttp.class.getDeclaredField("okHttpClient");
             field.setAccessible(true);
             field.set(RxHttp.getInstance(), client);
+            // ButterKnife's click debounce is process-wide; a click in an earlier test may have
+            // left it closed with its re-enable dropped by the looper reset.
+            Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            debounce.setAccessible(true);
+            debounce.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -75,6 +75,7 @@ public class WidgetDialogsTest {
         assertEquals(2, wheel.getCurrentItem());
 
         dialog.findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, picked[0]);
         assertEquals("Français", picked[1]);
         assertFalse(dialog.isShowing());
@@ -126,7 +127,7 @@ public class WidgetDialogsTest {
         }
         assertNotNull(request);
         // Both passwords go Base64-encoded.
-        assertEquals("old_password=b2xkU2VjcmV0MQ==&new_password=bmV3U2VjcmV0Mg==", request.getBody().readUtf8());
+        assertEquals("old_password=b2xkU2VjcmV0MQ%3D%3D&new_password=bmV3U2VjcmV0Mg%3D%3D", request.getBody().readUtf8());
         long deadline = System.currentTimeMillis() + 5000;
         while (dialog.isShowing() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);

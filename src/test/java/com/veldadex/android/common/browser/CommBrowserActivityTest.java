@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,8 +27,9 @@ public class CommBrowserActivityTest {
     @Test
     public void opensTheUrlUnderItsTitleBar() {
         String url = CoreTestApp.server().url("/help/page").toString();
-        CommBrowserActivity.invoke(RuntimeEnvironment.getApplication(), url);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CommBrowserActivity.invoke(caller, url);
+        Intent started = shadowOf(caller).getNextStartedActivity();
 
         CommBrowserActivity activity = Robolectric.buildActivity(CommBrowserActivity.class, started).setup().get();
 
