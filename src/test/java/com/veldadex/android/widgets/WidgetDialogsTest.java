@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.veldadex.android.CoreTestApp;
 import com.veldadex.android.R;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -134,5 +137,60 @@ public class WidgetDialogsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void researchPickerReportsMakeModelYearAndTrim() throws Exception {
+        CoreTestApp.answers = new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                if (path.equals("/car/basic/getBrands")) {
+                    return new MockResponse().setBody("{\"returncode\":0,\"result\":[{\"id\":\"5\",\"name\":\"Audi\","
+                            + "\"logo\":\"audi.png\",\"seriesList\":[{\"id\":51,\"name\":\"A3\",\"logo\":\"a3.png\"}]}]}");
+                }
+                if (path.equals("/car/basic/getSeriesSub") && "51".equals(request.getRequestUrl().queryParameter("seriesId"))) {
+                    return new MockResponse().setBody("{\"returncode\":0,\"result\":[{\"id\":511,\"name\":\"35 TFSI\",\"seriesYearName\":\"2021\"},"
+                            + "{\"id\":512,\"name\":\"40 TDI\",\"seriesYearName\":\"2020\"}]}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        };
+        ResearchDialog dialog = new ResearchDialog(activity, service());
+        String[] picked = new String[8];
+        dialog.setSelectListener((makeId, makeName, modelId, modelName, year, trim, trimName, logo) -> {
+            String[] values = {makeId, makeName, modelId, modelName, year, trim, trimName, logo};
+            System.arraycopy(values, 0, picked, 0, values.length);
+        });
+        dialog.showDialog();
+
+        pickFirst(dialog, R.id.tv_select_make);
+        assertEquals("Audi", ((TextView) dialog.findViewById(R.id.tv_select_make)).getText().toString());
+        pickFirst(dialog, R.id.tv_select_model);
+        pickFirst(dialog, R.id.tv_select_year);
+        pickFirst(dialog, R.id.tv_select_trim);
+        dialog.findViewById(R.id.tv_change_post).performClick();
+
+        assertEquals(Arrays.asList("5", "Audi", "51", "A3", "2021", "511", "35 TFSI", "a3.png"), Arrays.asList(picked));
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Taps the field until its wheel opens (its list may still be loading), then confirms the first item. */
+    private void pickFirst(Dialog owner, int fieldId) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        Dialog wheel = null;
+        while (System.currentTimeMillis() < deadline) {
+            owner.findViewById(fieldId).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest instanceof WheelViewDialog && latest.isShowing()) {
+                wheel = latest;
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull(wheel);
+        wheel.findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
