@@ -164,23 +164,26 @@ public class WidgetDialogsTest {
         });
         dialog.showDialog();
 
-        pickFirst(dialog, R.id.tv_select_make);
+        pickFirst(dialog, R.id.tv_select_make, false);
         assertEquals("Audi", ((TextView) dialog.findViewById(R.id.tv_select_make)).getText().toString());
-        pickFirst(dialog, R.id.tv_select_model);
-        pickFirst(dialog, R.id.tv_select_year);
-        pickFirst(dialog, R.id.tv_select_trim);
+        pickFirst(dialog, R.id.tv_select_model, false);
+        pickFirst(dialog, R.id.tv_select_year, true);
+        pickFirst(dialog, R.id.tv_select_trim, false);
         dialog.findViewById(R.id.tv_change_post).performClick();
 
         assertEquals(Arrays.asList("5", "Audi", "51", "A3", "2021", "511", "35 TFSI", "a3.png"), Arrays.asList(picked));
         assertFalse(dialog.isShowing());
     }
 
-    /** Taps the field until its wheel opens (its list may still be loading), then confirms the first item. */
-    private void pickFirst(Dialog owner, int fieldId) throws InterruptedException {
+    /**
+     * Taps the field and waits for its wheel, tapping again while the field's list is still
+     * loading (retap), then confirms the first item.
+     */
+    private void pickFirst(Dialog owner, int fieldId, boolean retap) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
         Dialog wheel = null;
+        owner.findViewById(fieldId).performClick();
         while (System.currentTimeMillis() < deadline) {
-            owner.findViewById(fieldId).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Dialog latest = ShadowDialog.getLatestDialog();
             if (latest instanceof WheelViewDialog && latest.isShowing()) {
@@ -188,6 +191,9 @@ public class WidgetDialogsTest {
                 break;
             }
             Thread.sleep(50);
+            if (retap) {
+                owner.findViewById(fieldId).performClick();
+            }
         }
         assertNotNull(wheel);
         wheel.findViewById(R.id.tv_ok).performClick();
