@@ -355,7 +355,7 @@ public class HotDealAdapter extends RecyclerView.Adapter {
                 // Capacity 5 matches the five entries put below. The map is also captured by the
                 // contact-dealer click handler and converted to a string there when the click
                 // happens.
-                Map<String, String> paramExtra = new HashMap<>(5);
+                HashMap<String, String> paramExtra = new HashMap<>(5);
                 paramExtra.put("sub_series_id", listBean.getSubmodelid());
                 paramExtra.put("isNew", listBean.getIsNew());
                 paramExtra.put("brand_id", listBean.getMileage());

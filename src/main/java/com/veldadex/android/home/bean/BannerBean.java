@@ -47,64 +47,64 @@ public class BannerBean {
 
     public static class ResultBean {
         @SerializedName("15")
-        private List<BannerItem> bannerGroup15;
+        private List<_$2Bean> bannerGroup15;
         @SerializedName("12")
-        private List<BannerItem> bannerGroup12;
+        private List<_$2Bean> bannerGroup12;
         @SerializedName("2")
-        private List<BannerItem> bannerGroup2;
+        private List<_$2Bean> bannerGroup2;
         @SerializedName("17")
-        private List<BannerItem> bannerGroup17;
+        private List<_$2Bean> bannerGroup17;
         @SerializedName("51")
-        private List<BannerItem> bannerGroup51;
+        private List<_$2Bean> bannerGroup51;
         @SerializedName("61")
-        private List<BannerItem> bannerGroup61;
+        private List<_$2Bean> bannerGroup61;
 
 
-        public List<BannerItem> getBannerGroup15() {
+        public List<_$2Bean> get_$15() {
             return bannerGroup15;
         }
 
-        public void setBannerGroup15(List<BannerItem> bannerGroup15) {
+        public void set_$15(List<_$2Bean> bannerGroup15) {
             this.bannerGroup15 = bannerGroup15;
         }
 
-        public List<BannerItem> getBannerGroup12() {
+        public List<_$2Bean> get_$12() {
             return bannerGroup12;
         }
 
-        public void setBannerGroup12(List<BannerItem> bannerGroup12) {
+        public void set_$12(List<_$2Bean> bannerGroup12) {
             this.bannerGroup12 = bannerGroup12;
         }
 
-        public List<BannerItem> getBannerGroup2() {
+        public List<_$2Bean> get_$2() {
             return bannerGroup2;
         }
 
-        public void setBannerGroup2(List<BannerItem> bannerGroup2) {
+        public void set_$2(List<_$2Bean> bannerGroup2) {
             this.bannerGroup2 = bannerGroup2;
         }
 
-        public List<BannerItem> getBannerGroup17() {
+        public List<_$2Bean> get_$17() {
             return bannerGroup17;
         }
 
-        public void setBannerGroup17(List<BannerItem> bannerGroup17) {
+        public void set_$17(List<_$2Bean> bannerGroup17) {
             this.bannerGroup17 = bannerGroup17;
         }
 
-        public List<BannerItem> getBannerGroup51() {
+        public List<_$2Bean> get_$51() {
             return bannerGroup51;
         }
 
-        public void setBannerGroup51(List<BannerItem> bannerGroup51) {
+        public void set_$51(List<_$2Bean> bannerGroup51) {
             this.bannerGroup51 = bannerGroup51;
         }
 
-        public List<BannerItem> getBannerGroup61() {
+        public List<_$2Bean> get_$61() {
             return bannerGroup61;
         }
 
-        public void setBannerGroup61(List<BannerItem> bannerGroup61) {
+        public void set_$61(List<_$2Bean> bannerGroup61) {
             this.bannerGroup61 = bannerGroup61;
         }
 
@@ -113,7 +113,7 @@ public class BannerBean {
          * are ints, so a fractional or out-of-range number in the JSON makes Gson throw instead of
          * truncating.
          */
-        public static class BannerItem {
+        public static class _$2Bean {
 
             private String title;
             private String sub_title;

@@ -855,7 +855,7 @@ public class HomeFragment extends BaseFragment {
                 umsParamsEntity.setObject_id(path.indexOf("article_id=") > 0 ? Uri.parse(path).getQueryParameter("article_id") : path.substring(path.lastIndexOf("/") + 1));
             }
             umsParamsEntity.setSource_id("18147");
-            Map<String, String> extraParams = new HashMap<>();
+            HashMap<String, String> extraParams = new HashMap<>();
             // index % size names the page on screen, because onPageSelected keeps index in step
             // with the pager.
             extraParams.put("title", bannerBeans.get(index % bannerBeans.size()).getTitle());
@@ -937,7 +937,7 @@ public class HomeFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(path)) {
                     umsParamsEntity.setObject_id(path.indexOf("article_id=") > 0 ? Uri.parse(path).getQueryParameter("article_id") : path.substring(path.lastIndexOf("/") + 1));
                 }
-                Map<String, String> extraParams = new HashMap<>();
+                HashMap<String, String> extraParams = new HashMap<>();
                 extraParams.put("title", bannerBeans.get(index % images.size()).getTitle());
                 extraParams.put("position", (index % images.size()) + 1 + "");
                 extraParams.put("operation_id", "homepage_top_banner");

@@ -1715,7 +1715,7 @@ public class AdvancedFilterActivity extends BaseActivity
             } else {
                 dataArray.append(",");
             }
-            Integer makeId = make.getMakeId();
+            String makeId = make.getMakeId();
             dataArray.append(makeId);
             ArrayList<SelectorItemDataBean> models = make.getModel();
             // A make with no models, or with a single model whose id is 0, is sent as its bare id.

@@ -1,0 +1,4 @@
+package com.veldadex.android.home.bean;
+
+public class HotVehicleStockListBean {
+}

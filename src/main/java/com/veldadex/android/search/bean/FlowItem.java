@@ -1,0 +1,4 @@
+package com.veldadex.android.search.bean;
+
+public class FlowItem {
+}
