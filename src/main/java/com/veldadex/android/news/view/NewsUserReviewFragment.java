@@ -302,9 +302,10 @@ public class NewsUserReviewFragment extends BaseFragment implements NewsUserRevi
                                 mDataList.addAll(dataList);
                                 mNewsUserReviewAdapter.setData(mDataList);
                                 mPageIndex++;
-                                // Compared after the increment. With 3 total pages, loading page 1
-                                // moves the index to 2 and sets isHaveMore to true.
-                                isHaveMore = model.getTotalPageCount() > mPageIndex;
+                                // Compared after the increment, when mPageIndex is the next page.
+                                // With 3 total pages, loading page 2 moves the index to 3, which
+                                // is still there to load; loading page 3 ends the list.
+                                isHaveMore = model.getTotalPageCount() >= mPageIndex;
                                 mFootNewsText.setNoMoreData(!isHaveMore);
                             }
                         }

@@ -1,0 +1,123 @@
+package com.veldadex.android.news;
+
+import com.yesauto.http.RxHttp;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The app's https backends for the news tests: a MockWebServer reached through the JVM's https
+ * proxy setting (CONNECT, then TLS with a test certificate for the app's host names, which the
+ * JVM is told to trust), answering by path. Rx work runs on the calling thread, so a request has
+ * been answered when the call that made it returns.
+ */
+public class NewsBackend extends Dispatcher {
+    private static final char[] PASSWORD = "changeit".toCharArray();
+
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, MockResponse> answers = new LinkedHashMap<>();
+    private final List<RecordedRequest> requests = new ArrayList<>();
+
+    /** Answers every request whose path holds pathPart with the given JSON. */
+    public NewsBackend answer(String pathPart, String json) {
+        return answer(pathPart, new MockResponse().setBody(json));
+    }
+
+    public NewsBackend answer(String pathPart, MockResponse response) {
+        answers.put(pathPart, response);
+        return this;
+    }
+
+    public NewsBackend start() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = NewsBackend.class.getResourceAsStream("news-tls.p12")) {
+            keys.load(in, PASSWORD);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("news", keys.getCertificate("news"));
+        File trustFile = File.createTempFile("news-trust", ".p12");
+        trustFile.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(trustFile)) {
+            trust.store(out, PASSWORD);
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+
+        server.useHttps(tls.getSocketFactory(), true);
+        server.setDispatcher(this);
+        server.start();
+        System.setProperty("https.proxyHost", server.getHostName());
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+        // RxHttp keeps one client, built with the trust in force then: a new one trusts the test host.
+        Field client = RxHttp.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        client.set(RxHttp.getInstance(), null);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        return this;
+    }
+
+    public void stop() throws Exception {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+        System.clearProperty("javax.net.ssl.trustStoreType");
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        server.shutdown();
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        synchronized (requests) {
+            requests.add(request);
+        }
+        for (Map.Entry<String, MockResponse> answer : answers.entrySet()) {
+            if (request.getPath().contains(answer.getKey())) {
+                return answer.getValue().clone();
+            }
+        }
+        return new MockResponse().setResponseCode(404);
+    }
+
+    /** The requests received so far whose path holds pathPart. */
+    public List<RecordedRequest> requests(String pathPart) {
+        List<RecordedRequest> found = new ArrayList<>();
+        synchronized (requests) {
+            for (RecordedRequest request : requests) {
+                if (request.getPath().contains(pathPart)) {
+                    found.add(request);
+                }
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,105 @@
+package com.veldadex.android.news.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veldadex.android.R;
+import com.veldadex.android.news.NewsBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class NewsFeedsTest {
+    private static final String NEWS_PAGE = "{\"returncode\":0,\"result\":{\"data\":["
+            + "{\"objid\":11,\"datatype\":800001,\"title\":\"New hatchback\"},"
+            + "{\"objid\":12,\"datatype\":800001,\"title\":\"Winter tyres\"}]}}";
+
+    private NewsBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new NewsBackend()
+                .answer("query_designated_consumption_content_info", NEWS_PAGE)
+                .answer("koubei/getEvalList", "{\"returncode\":0,\"result\":{\"totalPageCount\":3,\"data\":["
+                        + "{\"evaluationId\":7,\"nickName\":\"Ann\",\"title\":\"Quiet and frugal\",\"brandName\":\"Kia\","
+                        + "\"subSeriesName\":\"Ceed\",\"pros\":\"Economy\",\"cons\":\"Boot\"}]}}")
+                .start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private static <T extends Fragment> T show(T fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** A finger dragged up over the refresh layout, which asks for the next page at the list's end. */
+    private static void dragUp(View refreshLayout) {
+        long now = SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    private static String query(RecordedRequest request, String name) {
+        HttpUrl url = request.getRequestUrl();
+        return url.queryParameter(name);
+    }
+
+    @Test
+    public void newsFeedShowsItsPagesInTurn() {
+        NewsForYouFragment fragment = show(NewsForYouFragment.newCmsTagFragment(1));
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_news_for_you);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        dragUp(fragment.getView().findViewById(R.id.srl_news_for_you));
+
+        List<RecordedRequest> pages = backend.requests("query_designated_consumption_content_info");
+        assertEquals(2, pages.size());
+        assertEquals("1", query(pages.get(0), "objType"));
+        assertEquals("1", query(pages.get(0), "pageNumber"));
+        assertEquals("2", query(pages.get(1), "pageNumber"));
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void userReviewsLoadUntilTheLastPage() {
+        NewsUserReviewFragment fragment = show(new NewsUserReviewFragment());
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_news_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        View refresh = fragment.getView().findViewById(R.id.srl_news_text);
+        dragUp(refresh);
+        dragUp(refresh);
+        dragUp(refresh);
+
+        // Three pages in all: the third says there is no more, so no fourth is asked for.
+        List<RecordedRequest> pages = backend.requests("koubei/getEvalList");
+        assertEquals(3, pages.size());
+        assertEquals("3", query(pages.get(2), "pageindex"));
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+}
