@@ -545,7 +545,6 @@ public class NewsPlayVideoActivity extends BaseActivity implements View.OnClickL
                         umsEvent.setRtype(rType);
                     }
                     umsEvent.setSource_id("18195");
-                    umsEvent.setObject_id(dealerListBean.getId());
                     Map<String, String> map = new HashMap<>(2);
                     map.put("brand_id", relationListBean.getBrand_id() + "");
                     map.put("series_id", relationListBean.getSeries_id() + "");

@@ -1,0 +1,60 @@
+package com.veldadex.android.tags.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.veldadex.android.R;
+import com.veldadex.android.news.NewsBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ContentTagActivityTest {
+    private NewsBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new NewsBackend()
+                .answer("article_", "{\"returncode\":0,\"result\":{"
+                        + "\"hitlist\":[{\"data\":{\"biz_id\":31,\"biz_type\":800001,\"title\":\"SUVs for families\"}},"
+                        + "{\"data\":{\"biz_id\":32,\"biz_type\":800002,\"title\":\"SUV road test\"}}],"
+                        + "\"rangefacetlist\":[{\"cms_tags\":[{\"name\":\"news\",\"type\":1},{\"name\":\"\",\"type\":2},"
+                        + "{\"name\":\"video\",\"type\":3},{\"name\":\"other\",\"type\":9}]}]}}")
+                .start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    @Test
+    public void tagPageHasATabForEachNamedContentTypeAndListsTheTaggedNews() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ContentTagActivity.class)
+                .putExtra("tag_id", "5")
+                .putExtra("tag_name", "SUV");
+        ContentTagActivity activity = Robolectric.buildActivity(ContentTagActivity.class, intent).setup().get();
+
+        RecordedRequest request = backend.requests("article_").get(0);
+        assertEquals("5", request.getRequestUrl().queryParameter("tagid"));
+        // "All", then news and videos; the unnamed tag and the unknown type get no tab.
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        RecyclerView allNews = activity.findViewById(R.id.rv_news_text);
+        assertEquals(2, allNews.getAdapter().getItemCount());
+    }
+}
