@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
  * Singleton loader for JSON files bundled in assets under cache/, with one folder per language:
  * gb/ or de/.
  */
-public class DataWrapper<T> {
+public class DataWrapper {
 
     private static final DataWrapper instance = new DataWrapper();
 
@@ -28,7 +28,7 @@ public class DataWrapper<T> {
         return instance;
     }
 
-    public T getCacheData(Context mContext, String fileName, Class<T> clazz){
+    public <T> T getCacheData(Context mContext, String fileName, Class<T> clazz){
         String root = "cache/";
         // The gb/ folder is used only when the language type equals the GB code. Any other value,
         // including an unset one, reads from de/.
@@ -55,7 +55,7 @@ public class DataWrapper<T> {
      * Same as the Class overload, but takes a reflective Type so generic targets such as lists can
      * be parsed.
      */
-    public T getCacheData(Context mContext, String fileName, Type model){
+    public <T> T getCacheData(Context mContext, String fileName, Type model){
         String root = "cache/";
         String language = root + (Language.LANGUAGE_GB.getLanguage().equals(LanguageUtil.getLanguageType()) ? "gb/" : "de/");
         T bean = null;

@@ -545,7 +545,7 @@ public class NewsPlayVideoActivity extends BaseActivity implements View.OnClickL
                         umsEvent.setRtype(rType);
                     }
                     umsEvent.setSource_id("18195");
-                    Map<String, String> map = new HashMap<>(2);
+                    HashMap<String, String> map = new HashMap<>(2);
                     map.put("brand_id", relationListBean.getBrand_id() + "");
                     map.put("series_id", relationListBean.getSeries_id() + "");
                     map.put("content_tag_id", contentTags);
@@ -686,7 +686,7 @@ public class NewsPlayVideoActivity extends BaseActivity implements View.OnClickL
                                                                                                                        umsEvent.setSource_id("18195");
                                                                                                                        umsEvent.setObject_id(dealerListBean.getId());
                                                                                                                        umsEvent.setDealer_id(dealerListBean.getDealerid());
-                                                                                                                       Map<String, String> map = new HashMap<>(2);
+                                                                                                                       HashMap<String, String> map = new HashMap<>(2);
                                                                                                                        map.put("product_id", dealerListBean.getId());
                                                                                                                        map.put("brand_id", relationListBean.getBrand_id() + "");
                                                                                                                        map.put("series_id", relationListBean.getSeries_id() + "");
@@ -922,7 +922,7 @@ public class NewsPlayVideoActivity extends BaseActivity implements View.OnClickL
         umsEvent.setObject_id(videoId);
         umsEvent.setObject_type(objType);
         umsEvent.setSource_id("18195");
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("content_tag_id", contentTags);
         umsEvent.setExtraParams(map);
 
@@ -947,7 +947,7 @@ public class NewsPlayVideoActivity extends BaseActivity implements View.OnClickL
         umsEvent.setObject_id(videoId);
         umsEvent.setObject_type(objType);
         umsEvent.setDealer_id(dealerListBean.getDealerid());
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("product_id",dealerListBean.getId());
         map.put("content_tag_id", contentTags);
         umsEvent.setExtraParams(map);

@@ -224,7 +224,7 @@ public class SmallVideoAdapter extends PagerAdapter {
                         /***
                          * 标签点击
                          */
-                        HashMap<String, Object> params = UmsParamUtil.getParams(umsParamsEntity);
+                        HashMap<String, String> params = UmsParamUtil.getParams(umsParamsEntity);
                         // The logged value is the display string, "#" included, not the tag id.
                         params.put("content_tag_id", contentTags.get(position));
                         UmsHelper.onEvent(context, "tag_click", "verticle_video", params);
@@ -242,7 +242,7 @@ public class SmallVideoAdapter extends PagerAdapter {
             // and 4 is sub-series.
             List<Integer> types = new ArrayList<>();
             final List<String> tagNames = new ArrayList<>();
-            final List<Object> objIds = new ArrayList<>();
+            final List<String> objIds = new ArrayList<>();
             for (SmallVideoBean.VideoCarRelation carRelation : video_car_relation_list) {
                 if (!TextUtils.isEmpty(carRelation.getBrand_name())) {
                     types.add(2);
@@ -292,7 +292,7 @@ public class SmallVideoAdapter extends PagerAdapter {
                         /***
                          * 标签点击
                          */
-                        HashMap<String, Object> params = UmsParamUtil.getParams(umsParamsEntity);
+                        HashMap<String, String> params = UmsParamUtil.getParams(umsParamsEntity);
                         if (type == 1) {
                             params.put("content_tag_id", objIds.get(position));
                         } else if (type == 2) {
