@@ -19,6 +19,7 @@ public class WebBean {
 
     public static class WebItem {
         private String id;
+        private String reply_id;
         private int type;
         private String title;
         private String titleFont;
@@ -55,6 +56,10 @@ public class WebBean {
 
         public String getId() {
             return id;
+        }
+
+        public String getReply_id() {
+            return reply_id;
         }
 
         public int getType() {
