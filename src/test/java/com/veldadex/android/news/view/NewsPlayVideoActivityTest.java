@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.veldadex.android.Consts;
 import com.veldadex.android.R;
@@ -58,7 +58,7 @@ public class NewsPlayVideoActivityTest {
 
     @Test
     public void videoPageShowsItsCardsAndTakesLikeAndFollow() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), NewsPlayVideoActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsPlayVideoActivity.class)
                 .putExtra("id", "61")
                 .putExtra("praiseCount", 2);
         NewsPlayVideoActivity activity = Robolectric.buildActivity(NewsPlayVideoActivity.class, intent).setup().get();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.veldadex.android.Consts;
 import com.veldadex.android.R;
@@ -48,7 +48,7 @@ public class NewsWebActivityTest {
 
     @Test
     public void articleIsLikedCommentedSavedAndShared() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), NewsWebActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsWebActivity.class)
                 .putExtra("id", "88")
                 .putExtra("appId", 1);
         NewsWebActivity activity = Robolectric.buildActivity(NewsWebActivity.class, intent).setup().get();

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.veldadex.android.Consts;
 import com.veldadex.android.R;
@@ -50,7 +50,7 @@ public class ReviewPublishActivityTest {
     }
 
     private ReviewPublishActivity writeReview(String title, String pros, String cons) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ReviewPublishActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewPublishActivity.class)
                 .putExtra("carDescText", "Kia Ceed 2020")
                 .putExtra("brandId", 3)
                 .putExtra("seriesId", 30)

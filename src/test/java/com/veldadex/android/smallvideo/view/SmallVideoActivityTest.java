@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dueeeke.videoplayer.player.VideoView;
@@ -92,7 +92,7 @@ public class SmallVideoActivityTest {
     @Test
     public void feedPlaysTheChosenVideoPreloadsAndLoadsTheNextPage() throws Exception {
         String oneUrl = media.url("/one.mp4").toString();
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SmallVideoActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmallVideoActivity.class)
                 .putExtra("smallVideoData", "{\"data\":[" + video(1, "one") + "," + video(2, "two") + "]}")
                 .putExtra("pageIndex", "1")
                 .putExtra("index", "1");

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.veldadex.android.R;
@@ -44,7 +44,7 @@ public class ContentTagActivityTest {
 
     @Test
     public void tagPageHasATabForEachNamedContentTypeAndListsTheTaggedNews() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ContentTagActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentTagActivity.class)
                 .putExtra("tag_id", "5")
                 .putExtra("tag_name", "SUV");
         ContentTagActivity activity = Robolectric.buildActivity(ContentTagActivity.class, intent).setup().get();
