@@ -123,7 +123,7 @@ public class FogotPwdActivity extends BaseActivity implements View.OnTouchListen
                         loadingUtils.showLoading(mContent, false);
                         AppToastMgr.shortToast(mContent, httpResult.getMessage(), 0);
                         Intent intent = new Intent(mContent, ReloginActivity.class);
-                        intent.putExtra("email", userEmail);
+                        intent.putExtra("email", email);
                         startActivity(intent);
 
                     }

@@ -1,0 +1,15 @@
+package com.veldadex.android.more.bean;
+
+import java.util.List;
+
+/**
+ * A page of the user's liked, saved or viewed items.
+ */
+public class ArticleBean {
+    private List<ArticleItem> data;
+
+    public List<ArticleItem> getData() {
+        return data;
+    }
+
+}

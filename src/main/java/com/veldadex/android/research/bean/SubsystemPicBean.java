@@ -1,0 +1,25 @@
+package com.veldadex.android.research.bean;
+
+import java.util.List;
+
+/**
+ * Answer of getSpecPhotos.
+ */
+public class SubsystemPicBean {
+    private int returncode;
+    private String message;
+    private List<SubsystemPicItem> result;
+
+    public int getReturncode() {
+        return returncode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<SubsystemPicItem> getResult() {
+        return result;
+    }
+
+}
