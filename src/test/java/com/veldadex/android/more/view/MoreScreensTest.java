@@ -1,0 +1,74 @@
+package com.veldadex.android.more.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.veldadex.android.Consts;
+import com.veldadex.android.MainActivity;
+import com.veldadex.android.R;
+import com.veldadex.android.garage.model.LoginSuccessBean;
+import com.veldadex.android.research.MockBackend;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreScreensTest {
+    private MockBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new MockBackend()
+                .answer("user/userinfo/get_userinfo_by_usertoken", "{\"returncode\":0,\"result\":{\"user_id\":3,\"user_nickname\":\"Ann\",\"user_email\":\"ann@example.com\"}}")
+                .answer("openapi/userstockcollection/saveList", "{\"returncode\":0}")
+                .start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        Consts.USER_TOKEN = "";
+        Consts.USER_BEAN = null;
+        MainActivity.likeData.clear();
+    }
+
+    @Test
+    public void signedInUserIsShownAndLogsOut() {
+        Consts.USER_TOKEN = "token-1";
+        PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        TextView name = activity.findViewById(R.id.tv_user_name);
+        assertEquals("Ann", name.getText().toString());
+
+        activity.findViewById(R.id.tv_logout).performClick();
+
+        assertEquals("", Consts.USER_TOKEN);
+        assertEquals(activity.getString(R.string.more_sign_in), name.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_logout).getVisibility());
+    }
+
+    @Test
+    public void likesSavedWhileLoggedOutAreSyncedAfterSignIn() {
+        Consts.USER_TOKEN = "token-1";
+        PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        MainActivity.likeData.add("501");
+
+        EventBus.getDefault().post(new LoginSuccessBean());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.double_btn_yes).performClick();
+
+        String body = backend.requests("openapi/userstockcollection/saveList").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("stockIdList=501") && body.contains("token=token-1"));
+        assertTrue(MainActivity.likeData.isEmpty());
+    }
+}

@@ -1,0 +1,103 @@
+package com.veldadex.android.research.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.veldadex.android.Consts;
+import com.veldadex.android.R;
+import com.veldadex.android.research.MockBackend;
+import com.veldadex.android.research.adapter.ResearchSubsystemAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResearchScreensTest {
+    private MockBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new MockBackend()
+                .answer("car/basic/getSeriesSub", "{\"returncode\":0,\"result\":["
+                        + "{\"id\":11,\"seriesId\":7,\"name\":\"1.0 SE\",\"seriesName\":\"Fiesta\",\"seriesYearName\":\"2020\",\"levelName\":\"hatchback\"},"
+                        + "{\"id\":12,\"seriesId\":7,\"name\":\"1.5 ST\",\"seriesName\":\"Fiesta\",\"seriesYearName\":\"2021\",\"levelName\":\"hatchback\"},"
+                        + "{\"id\":13,\"seriesId\":7,\"name\":\"1.0 Active\",\"seriesName\":\"Fiesta\",\"seriesYearName\":\"2020\",\"levelName\":\"suv\"}]}")
+                .answer("koubei/getEvaluationByUserId", "{\"returncode\":0,\"result\":["
+                        + "{\"evaluationId\":5,\"seriesId\":7,\"subSeriesId\":12,\"title\":\"My ST\",\"createdTime\":1600000000000}]}")
+                .start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    @Test
+    public void subSeriesAreGroupedByModelYearNewestFirstAndOpenTheSummary() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ResearchSubsystemActivity.class)
+                .putExtra("seriesId", "7").putExtra("name", "Fiesta");
+        ResearchSubsystemActivity activity = Robolectric.buildActivity(ResearchSubsystemActivity.class, intent).setup().get();
+
+        assertEquals(1, backend.requests("car/basic/getSeriesSub?seriesId=7&includeRunout=0").size());
+        RecyclerView list = activity.findViewById(R.id.rv_subsystem);
+        ResearchSubsystemAdapter adapter = (ResearchSubsystemAdapter) list.getAdapter();
+        assertEquals(5, adapter.getItemCount());
+        assertTrue(adapter.getItem(0).isHead());
+        assertEquals("2021", adapter.getItem(0).getSeriesYearName());
+        assertEquals(12, adapter.getItem(1).getId());
+        assertTrue(adapter.getItem(2).isHead());
+        assertEquals("2020", adapter.getItem(2).getSeriesYearName());
+        assertEquals(11, adapter.getItem(3).getId());
+        assertEquals(13, adapter.getItem(4).getId());
+
+        activity.onItemClick(null, 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CarSystemSummaryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7", next.getStringExtra("id"));
+        assertEquals("12", next.getStringExtra("idSub"));
+    }
+
+    @Test
+    public void summaryShowsTheBarAndPageOfEachOfItsFourModes() {
+        String[] pages = {"product/series/7/", "reviews/7?subId=12", "review/publish", "review/publish?seriesId=7&subSeriesId=12&id=5"};
+        int[] bars = {R.id.ll_car_compare, R.id.ll_write_your_review, R.id.ll_review_send, R.id.ll_review_send};
+        for (int type = 0; type < 4; type++) {
+            Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CarSystemSummaryActivity.class)
+                    .putExtra("type", type).putExtra("id", "7").putExtra("idSub", "12").putExtra("evaluationId", "5");
+            CarSystemSummaryActivity activity = Robolectric.buildActivity(CarSystemSummaryActivity.class, intent).setup().get();
+            for (int bar : new int[]{R.id.ll_car_compare, R.id.ll_write_your_review, R.id.ll_review_send}) {
+                assertEquals("type " + type, bar == bars[type], activity.findViewById(bar).getVisibility() == View.VISIBLE);
+            }
+            String url = shadowOf((WebView) activity.findViewById(R.id.wv_system_web)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(Consts.WEB_BASE_URL + pages[type]));
+        }
+    }
+
+    @Test
+    public void writingAReviewOffersTheSavedDraftsFirst() {
+        Consts.USER_TOKEN = "token-1";
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CarSystemSummaryActivity.class)
+                .putExtra("type", 1).putExtra("id", "7").putExtra("idSub", "12");
+        CarSystemSummaryActivity activity = Robolectric.buildActivity(CarSystemSummaryActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.tv_write_your_review).performClick();
+
+        assertEquals(1, backend.requests("koubei/getEvaluationByUserId?isOnlyDraft=1").size());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReviewsDraftDialog);
+        assertFalse(shadowOf(activity).getNextStartedActivity() != null);
+    }
+}

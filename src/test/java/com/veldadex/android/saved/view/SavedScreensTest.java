@@ -1,0 +1,84 @@
+package com.veldadex.android.saved.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.veldadex.android.Consts;
+import com.veldadex.android.R;
+import com.veldadex.android.research.MockBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class SavedScreensTest {
+    private MockBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        Consts.USER_TOKEN = "token-1";
+        backend = new MockBackend()
+                .answer("car/optionPart/getUserOrderList", "{\"returncode\":0,\"result\":{\"total\":2,\"items\":["
+                        + "{\"id\":\"41\",\"specId\":\"9\",\"specName\":\"Focus ST\",\"specPrice\":\"30000\"},"
+                        + "{\"id\":\"42\",\"specId\":\"8\",\"specName\":\"Fiesta\",\"specPrice\":\"18000\"}]}}")
+                .answer("car/optionPart/delUserOrder", "{\"returncode\":0}")
+                .answer("openapi/userstockcollection/getListByUser", "{\"returncode\":0,\"result\":{\"rowcount\":2,\"list\":["
+                        + "{\"id\":\"71\",\"stockid\":\"501\",\"makename\":\"Ford\",\"modelname\":\"Focus\",\"price\":18000,\"rrp\":20000},"
+                        + "{\"id\":\"72\",\"stockid\":\"502\",\"makename\":\"Kia\",\"modelname\":\"Ceed\",\"price\":15000,\"rrp\":16000}]}}")
+                .answer("openapi/userstockcollection/update", "{\"returncode\":0}")
+                .start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        Consts.USER_TOKEN = "";
+    }
+
+    @Test
+    public void configuredCarsAreSelectedAllAndDeletedTogether() {
+        SaveCardActivity activity = Robolectric.buildActivity(SaveCardActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+
+        activity.findViewById(R.id.personal_center_icon).performClick();
+        activity.findViewById(R.id.tv_delete_sel).performClick();
+        activity.findViewById(R.id.iv_delete).performClick();
+
+        RecordedRequest delete = backend.requests("car/optionPart/delUserOrder").get(0);
+        assertEquals("orderIds=41%2C42", delete.getBody().readUtf8());
+    }
+
+    @Test
+    public void savedCarsListSortsAndDeletesTheChosenCars() {
+        SaveCardActivity activity = Robolectric.buildActivity(SaveCardActivity.class).setup().get();
+        SavedCarFragment fragment = new SavedCarFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, fragment).commitNow();
+
+        RecordedRequest first = backend.requests("openapi/userstockcollection/getListByUser").get(0);
+        assertEquals("isNew=2&status=&sortType=0&order=&pageIndex=1&pageSize=10", first.getBody().readUtf8());
+        assertEquals("2", ((TextView) fragment.getView().getRootView().findViewById(R.id.tv_number)).getText().toString());
+
+        fragment.setDel(true);
+        RecyclerView list = fragment.getView().findViewById(R.id.recycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        // Row 0 is the header; row 2 is the second car.
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_item).performClick();
+        fragment.delPosition();
+        assertEquals("ids=72", backend.requests("openapi/userstockcollection/update").get(0).getBody().readUtf8());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.refreshLayout).getVisibility());
+        assertTrue(list.getAdapter().getItemCount() == 2);
+    }
+}

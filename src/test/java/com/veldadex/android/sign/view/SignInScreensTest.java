@@ -1,0 +1,122 @@
+package com.veldadex.android.sign.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.veldadex.android.Consts;
+import com.veldadex.android.R;
+import com.veldadex.android.research.MockBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInScreensTest {
+    private MockBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new MockBackend()
+                .answer("user/user/login", "{\"returncode\":0,\"result\":\"token-9\"}")
+                .answer("user/user/send_verification_email_code", "{\"returncode\":0,\"message\":\"sent\"}")
+                .answer("user/user/register", "{\"returncode\":0,\"result\":\"token-8\"}")
+                .answer("user/user/subscribe_edm", "{\"returncode\":0}")
+                .answer("user/userinfo/get_userinfo_by_usertoken", "{\"returncode\":0,\"result\":{\"user_nickname\":\"Ann\"}}")
+                .start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        Consts.USER_TOKEN = "";
+    }
+
+    @Test
+    public void signInRefusesAMalformedEmailThenSignsIn() {
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        EditText email = activity.findViewById(R.id.et_email);
+        ((EditText) activity.findViewById(R.id.et_pwd)).setText("secret123");
+
+        email.setText("ann.example.com");
+        activity.findViewById(R.id.tv_sign_in).performClick();
+        assertEquals(activity.getString(R.string.vaild_email_address), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests("user/user/login").isEmpty());
+
+        email.setText("ann@example.com");
+        activity.findViewById(R.id.tv_sign_in).performClick();
+        assertEquals(1, backend.requests("user/user/login").size());
+        assertEquals("token-9", Consts.USER_TOKEN);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void mailedCodeMustHaveSixCharacters() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MailboxActivity.class)
+                .putExtra("mailbox_email", "ann@example.com");
+        MailboxActivity activity = Robolectric.buildActivity(MailboxActivity.class, intent).setup().get();
+        assertEquals(1, backend.requests("user/user/send_verification_email_code").size());
+
+        activity.findViewById(R.id.tv_confirm).performClick();
+
+        assertEquals(activity.getString(R.string.vaild_mailbox_code), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests("user/user/verification_email_code").isEmpty());
+    }
+
+    @Test
+    public void signUpGoesThroughPasswordAndNewsletterStepsToTheEnd() {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.et_email)).setText("ann@example.com");
+        signIn.findViewById(R.id.tv_sign_up).performClick();
+        Intent toPassword = shadowOf(signIn).getNextStartedActivity();
+        assertEquals("ann@example.com", toPassword.getStringExtra("email"));
+
+        SignUpTwoActivity password = Robolectric.buildActivity(SignUpTwoActivity.class, toPassword).setup().get();
+        ((EditText) password.findViewById(R.id.et_pwd)).setText("secret123");
+        ((EditText) password.findViewById(R.id.et_confirm_pwd)).setText("secret124");
+        password.findViewById(R.id.cb_agreement).performClick();
+        password.findViewById(R.id.tv_sign_up).performClick();
+        assertTrue(backend.requests("user/user/register").isEmpty());
+
+        ((EditText) password.findViewById(R.id.et_confirm_pwd)).setText("secret123");
+        password.findViewById(R.id.tv_sign_up).performClick();
+        assertEquals("token-8", Consts.USER_TOKEN);
+        Intent toNewsletter = shadowOf(password).getNextStartedActivity();
+        assertEquals(SubscribeEDMActivity.class.getName(), toNewsletter.getComponent().getClassName());
+
+        SubscribeEDMActivity newsletter = Robolectric.buildActivity(SubscribeEDMActivity.class, toNewsletter).setup().get();
+        newsletter.findViewById(R.id.tv_sign_up).performClick();
+        Intent toEnd = shadowOf(newsletter).getNextStartedActivity();
+        SignUpCompleteActivity end = Robolectric.buildActivity(SignUpCompleteActivity.class, toEnd).setup().get();
+        end.findViewById(R.id.tv_done).performClick();
+
+        assertTrue(signIn.isFinishing());
+        assertTrue(password.isFinishing());
+        assertFalse(backend.requests("user/user/subscribe_edm").isEmpty());
+    }
+
+    @Test
+    public void thirdPartySignInGetsNoTokenFromTheStandInAndEmailBindingChecksTheEmail() {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn.findViewById(R.id.tv_google_sign_in).performClick();
+        assertEquals(signIn.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests("user/oauth/callbackapp").isEmpty());
+
+        OauthSignInActivity bind = Robolectric.buildActivity(OauthSignInActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.et_email)).setText("ann@");
+        bind.findViewById(R.id.tv_create_account).performClick();
+        assertEquals(bind.getString(R.string.vaild_email_address), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests("user/oauth/binding_email").isEmpty());
+    }
+}
