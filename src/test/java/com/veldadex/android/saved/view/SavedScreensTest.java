@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.veldadex.android.Consts;
 import com.veldadex.android.R;
+import com.veldadex.android.garage.view.GarageActivity;
 import com.veldadex.android.research.MockBackend;
 
 import org.junit.After;
@@ -38,6 +39,10 @@ public class SavedScreensTest {
                         + "{\"id\":\"71\",\"stockid\":\"501\",\"makename\":\"Ford\",\"modelname\":\"Focus\",\"price\":18000,\"rrp\":20000},"
                         + "{\"id\":\"72\",\"stockid\":\"502\",\"makename\":\"Kia\",\"modelname\":\"Ceed\",\"price\":15000,\"rrp\":16000}]}}")
                 .answer("openapi/userstockcollection/update", "{\"returncode\":0}")
+                .answer("openapi/userstock/getAggregateList", "{\"returncode\":0,\"result\":{"
+                        + "\"leadlist\":[{\"id\":\"81\",\"stockid\":\"601\",\"makename\":\"Ford\",\"modelname\":\"Puma\",\"submodelname\":\"Puma ST\"}],"
+                        + "\"collectionlist\":[{\"id\":\"82\",\"stockid\":\"602\",\"makename\":\"Kia\",\"modelname\":\"Niro\",\"submodelname\":\"Niro 2\"},"
+                        + "{\"id\":\"83\",\"stockid\":\"603\",\"makename\":\"Mini\",\"modelname\":\"Cooper\",\"submodelname\":\"Cooper S\"}]}}")
                 .start();
     }
 
@@ -80,5 +85,17 @@ public class SavedScreensTest {
         assertEquals("ids=72", backend.requests("openapi/userstockcollection/update").get(0).getBody().readUtf8());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.refreshLayout).getVisibility());
         assertTrue(list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void garageShowsTheUsersOffersAboveTheSavedCars() {
+        GarageActivity activity = Robolectric.buildActivity(GarageActivity.class).setup().get();
+
+        RecordedRequest request = backend.requests("openapi/userstock/getAggregateList").get(0);
+        assertEquals("token-1", request.getRequestUrl().queryParameter("token"));
+        // Each list has a header row above its cars.
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.offer_search)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.ry_search)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.item_line).getVisibility());
     }
 }
