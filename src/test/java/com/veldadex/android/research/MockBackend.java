@@ -1,29 +1,59 @@
 package com.veldadex.android.research;
 
+import com.veldadex.android.constant.UrlContact;
+
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.security.auth.x500.X500Principal;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 /**
- * The app's backends for the tests of these screens: a MockWebServer that the app's requests
- * reach through the JVM's http proxy setting, answering by path, with Rx work done on the calling
- * thread so that a request has been answered when the call that made it returns.
+ * The app's backends for the tests of these screens: a MockWebServer that the app's requests reach
+ * as their proxy (the JVM's http(s).proxyHost settings, which okhttp follows), answering by path,
+ * with Rx work done on the calling thread so that a request has been answered when the call that
+ * made it returns. The hosts the app names are https ones unless UrlContact.DEBUG held at start;
+ * their tunnels end at this server under a certificate made here and trusted through the JVM's
+ * trust store setting.
  */
 public class MockBackend extends Dispatcher {
+    private static final char[] PASSWORD = "backend".toCharArray();
+    private static SSLContext tls;
+    private static File trustStore;
+
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> answers = new LinkedHashMap<>();
     private final List<RecordedRequest> requests = new ArrayList<>();
+    private boolean tunnels;
 
     /** Answers every request whose path holds pathPart with the given JSON. */
     public MockBackend answer(String pathPart, String json) {
@@ -31,26 +61,88 @@ public class MockBackend extends Dispatcher {
         return this;
     }
 
-    public MockBackend start() throws IOException {
+    public MockBackend start() throws Exception {
         server.setDispatcher(this);
+        if (UrlContact.BASE_URL.startsWith("https")) {
+            makeCertificate();
+            server.useHttps(tls.getSocketFactory(), true);
+            tunnels = true;
+            System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
         server.start();
-        System.setProperty("http.proxyHost", server.getHostName());
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", server.getHostName());
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.getPort()));
+        }
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         return this;
     }
 
     public void stop() throws IOException {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        for (String property : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
+                "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"}) {
+            System.clearProperty(property);
+        }
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
         server.shutdown();
     }
 
+    private static synchronized void makeCertificate() throws Exception {
+        if (tls != null) {
+            return;
+        }
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair keys = generator.generateKeyPair();
+        X509V3CertificateGenerator certificate = new X509V3CertificateGenerator();
+        X500Principal name = new X500Principal("CN=MockBackend");
+        certificate.setSerialNumber(BigInteger.valueOf(System.currentTimeMillis()));
+        certificate.setIssuerDN(name);
+        certificate.setSubjectDN(name);
+        certificate.setNotBefore(new Date(System.currentTimeMillis() - 86_400_000L));
+        certificate.setNotAfter(new Date(System.currentTimeMillis() + 86_400_000L));
+        certificate.setPublicKey(keys.getPublic());
+        certificate.setSignatureAlgorithm("SHA256WithRSA");
+        certificate.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
+        certificate.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName[]{
+                new GeneralName(GeneralName.dNSName, "*.carsite.example"),
+                new GeneralName(GeneralName.dNSName, "*.api.carsite.example")}));
+        X509Certificate cert = certificate.generate(keys.getPrivate());
+
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        store.setKeyEntry("backend", keys.getPrivate(), PASSWORD, new Certificate[]{cert});
+        store.setCertificateEntry("backend-ca", cert);
+        trustStore = File.createTempFile("backend", ".p12");
+        trustStore.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(trustStore)) {
+            store.store(out, PASSWORD);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(store, PASSWORD);
+        tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+    }
+
+    /** A tunnelled connection opens with CONNECT, which the server answers by starting TLS. */
+    @Override
+    public MockResponse peek() {
+        return tunnels ? tunnelOpened() : super.peek();
+    }
+
+    private static MockResponse tunnelOpened() {
+        return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END).clearHeaders();
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
+        if ("CONNECT".equals(request.getMethod())) {
+            return tunnelOpened();
+        }
         synchronized (requests) {
             requests.add(request);
         }
