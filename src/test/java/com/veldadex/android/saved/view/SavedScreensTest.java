@@ -3,6 +3,8 @@ package com.veldadex.android.saved.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -75,10 +78,21 @@ public class SavedScreensTest {
         assertEquals("isNew=2&status=&sortType=0&order=&pageIndex=1&pageSize=10", first.getBody().readUtf8());
         assertEquals("2", ((TextView) fragment.getView().getRootView().findViewById(R.id.tv_number)).getText().toString());
 
-        fragment.setDel(true);
         RecyclerView list = fragment.getView().findViewById(R.id.recycleView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
+        // The sort picker in the list header: the third choice sorts by price, highest first.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_select).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View wheel = picker.findViewById(R.id.wheelview);
+        float y = wheel.getHeight() * 0.9f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));
+        picker.findViewById(R.id.tv_ok).performClick();
+        RecordedRequest sorted = backend.requests("openapi/userstockcollection/getListByUser").get(1);
+        assertEquals("isNew=2&status=&sortType=2&order=1&pageIndex=1&pageSize=10", sorted.getBody().readUtf8());
+
+        fragment.setDel(true);
         // Row 0 is the header; row 2 is the second car.
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_item).performClick();
         fragment.delPosition();
