@@ -5,20 +5,10 @@ package com.veldadex.android.dealer.bean;
  */
 public class DealerInfoBean {
     private boolean success;
-    private int returncode;
-    private String message;
     private ResultBean result;
 
     public boolean isSuccess() {
         return success;
-    }
-
-    public int getReturncode() {
-        return returncode;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public ResultBean getResult() {

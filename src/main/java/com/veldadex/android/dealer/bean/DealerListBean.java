@@ -7,16 +7,11 @@ import java.util.List;
  */
 public class DealerListBean {
     private boolean success;
-    private int returncode;
     private String message;
     private ResultBean result;
 
     public boolean isSuccess() {
         return success;
-    }
-
-    public int getReturncode() {
-        return returncode;
     }
 
     public String getMessage() {

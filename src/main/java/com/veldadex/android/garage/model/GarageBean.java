@@ -7,15 +7,10 @@ import java.util.ArrayList;
  */
 public class GarageBean {
     private int returncode;
-    private String message;
     private ResultBean result;
 
     public int getReturncode() {
         return returncode;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public ResultBean getResult() {

@@ -7,15 +7,10 @@ import java.util.List;
  */
 public class BrandHotBean {
     private int returncode;
-    private String message;
     private List<BrandItem> result;
 
     public int getReturncode() {
         return returncode;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public List<BrandItem> getResult() {

@@ -7,15 +7,10 @@ import java.util.List;
  */
 public class GetSpecsBean {
     private int returncode;
-    private String message;
     private List<ResultBean> result;
 
     public int getReturncode() {
         return returncode;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public List<ResultBean> getResult() {

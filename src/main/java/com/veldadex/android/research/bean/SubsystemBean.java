@@ -7,15 +7,10 @@ import java.util.List;
  */
 public class SubsystemBean {
     private int returncode;
-    private String message;
     private List<SubsystemItem> result;
 
     public int getReturncode() {
         return returncode;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public List<SubsystemItem> getResult() {

@@ -7,15 +7,10 @@ import java.util.List;
  */
 public class SubsystemPicBean {
     private int returncode;
-    private String message;
     private List<SubsystemPicItem> result;
 
     public int getReturncode() {
         return returncode;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public List<SubsystemPicItem> getResult() {
