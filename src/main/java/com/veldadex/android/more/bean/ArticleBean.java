@@ -7,9 +7,14 @@ import java.util.List;
  */
 public class ArticleBean {
     private List<ArticleItem> data;
+    private boolean has_more;
 
     public List<ArticleItem> getData() {
         return data;
+    }
+
+    public boolean isHas_more() {
+        return has_more;
     }
 
 }
