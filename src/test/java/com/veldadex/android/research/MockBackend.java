@@ -1,5 +1,8 @@
 package com.veldadex.android.research;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.veldadex.android.constant.UrlContact;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -25,6 +28,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.security.auth.x500.X500Principal;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -41,7 +47,7 @@ import org.bouncycastle.x509.X509V3CertificateGenerator;
  * The app's backends for the tests of these screens: a MockWebServer that the app's requests reach
  * as their proxy (the JVM's http(s).proxyHost settings, which okhttp follows), answering by path,
  * with Rx work done on the calling thread so that a request has been answered when the call that
- * made it returns. The hosts the app names are https ones unless UrlContact.DEBUG held at start;
+ * made it returns; the screens a test opens through it are closed at stop. The hosts the app names are https ones unless UrlContact.DEBUG held at start;
  * their tunnels end at this server under a certificate made here and trusted through the JVM's
  * trust store setting.
  */
@@ -54,6 +60,7 @@ public class MockBackend extends Dispatcher {
     private final Map<String, String> answers = new LinkedHashMap<>();
     private final List<RecordedRequest> requests = new ArrayList<>();
     private boolean tunnels;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** Answers every request whose path holds pathPart with the given JSON. */
     public MockBackend answer(String pathPart, String json) {
@@ -81,7 +88,17 @@ public class MockBackend extends Dispatcher {
         return this;
     }
 
+    /** Opens a screen (intent may be null), to be closed again at stop. */
+    public <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     public void stop() throws IOException {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         for (String property : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
                 "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"}) {
             System.clearProperty(property);

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -49,14 +48,14 @@ public class DealerScreensTest {
 
     @Test
     public void findADealerByPostcodeListsDealersAndOpensTheirDetails() {
-        FindDealerActivity find = Robolectric.buildActivity(FindDealerActivity.class).setup().get();
+        FindDealerActivity find = backend.open(FindDealerActivity.class, null);
         ((EditText) find.findViewById(R.id.et_postcode)).setText(" SW1A 1AA ");
         find.findViewById(R.id.tv_go).performClick();
         Intent toList = shadowOf(find).getNextStartedActivity();
         assertEquals(DealerListActivity.class.getName(), toList.getComponent().getClassName());
         assertEquals("SW1A 1AA", toList.getStringExtra("dealer_postcode"));
 
-        DealerListActivity list = Robolectric.buildActivity(DealerListActivity.class, toList).setup().get();
+        DealerListActivity list = backend.open(DealerListActivity.class, toList);
         RecordedRequest request = backend.requests("openapi/dealer/getdealers").get(0);
         assertEquals("SW1A 1AA", request.getRequestUrl().queryParameter("postcode"));
         assertEquals("1", request.getRequestUrl().queryParameter("pageindex"));
@@ -69,7 +68,7 @@ public class DealerScreensTest {
         Intent toDetails = shadowOf(list).getNextStartedActivity();
         assertEquals("31", toDetails.getStringExtra("dealer_id"));
 
-        DealerDetailsActivity details = Robolectric.buildActivity(DealerDetailsActivity.class, toDetails).setup().get();
+        DealerDetailsActivity details = backend.open(DealerDetailsActivity.class, toDetails);
         assertEquals("North Motors", ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("0", backend.requests("openapi/stock/getstocks?dealerId=31").get(0).getRequestUrl().queryParameter("isNew"));
     }
@@ -78,7 +77,7 @@ public class DealerScreensTest {
     public void contactFormRefusesAMalformedEmailAndSendsAValidOne() {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ContactDealerActivity.class)
                 .putExtra("contact_type", "email").putExtra("vehicle_dealer_id", "31");
-        ContactDealerActivity contact = Robolectric.buildActivity(ContactDealerActivity.class, intent).setup().get();
+        ContactDealerActivity contact = backend.open(ContactDealerActivity.class, intent);
         ((EditText) contact.findViewById(R.id.et_name)).setText("Ann");
         ((EditText) contact.findViewById(R.id.et_email)).setText("ann@");
         ((EditText) contact.findViewById(R.id.et_postcode)).setText("SW1A 1AA");

@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,7 +44,7 @@ public class MoreScreensTest {
     @Test
     public void signedInUserIsShownAndLogsOut() {
         Consts.USER_TOKEN = "token-1";
-        PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        PersonalCenterActivity activity = backend.open(PersonalCenterActivity.class, null);
         TextView name = activity.findViewById(R.id.tv_user_name);
         assertEquals("Ann", name.getText().toString());
 
@@ -59,7 +58,7 @@ public class MoreScreensTest {
     @Test
     public void likesSavedWhileLoggedOutAreSyncedAfterSignIn() {
         Consts.USER_TOKEN = "token-1";
-        PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        PersonalCenterActivity activity = backend.open(PersonalCenterActivity.class, null);
         MainActivity.likeData.add("501");
 
         EventBus.getDefault().post(new LoginSuccessBean());

@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,13 +43,14 @@ public class ResearchScreensTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
+        Consts.USER_TOKEN = "";
     }
 
     @Test
     public void subSeriesAreGroupedByModelYearNewestFirstAndOpenTheSummary() {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ResearchSubsystemActivity.class)
                 .putExtra("seriesId", "7").putExtra("name", "Fiesta");
-        ResearchSubsystemActivity activity = Robolectric.buildActivity(ResearchSubsystemActivity.class, intent).setup().get();
+        ResearchSubsystemActivity activity = backend.open(ResearchSubsystemActivity.class, intent);
 
         assertEquals(1, backend.requests("car/basic/getSeriesSub?seriesId=7&includeRunout=0").size());
         RecyclerView list = activity.findViewById(R.id.rv_subsystem);
@@ -78,7 +78,7 @@ public class ResearchScreensTest {
         for (int type = 0; type < 4; type++) {
             Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CarSystemSummaryActivity.class)
                     .putExtra("type", type).putExtra("id", "7").putExtra("idSub", "12").putExtra("evaluationId", "5");
-            CarSystemSummaryActivity activity = Robolectric.buildActivity(CarSystemSummaryActivity.class, intent).setup().get();
+            CarSystemSummaryActivity activity = backend.open(CarSystemSummaryActivity.class, intent);
             for (int bar : new int[]{R.id.ll_car_compare, R.id.ll_write_your_review, R.id.ll_review_send}) {
                 assertEquals("type " + type, bar == bars[type], activity.findViewById(bar).getVisibility() == View.VISIBLE);
             }
@@ -92,7 +92,7 @@ public class ResearchScreensTest {
         Consts.USER_TOKEN = "token-1";
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CarSystemSummaryActivity.class)
                 .putExtra("type", 1).putExtra("id", "7").putExtra("idSub", "12");
-        CarSystemSummaryActivity activity = Robolectric.buildActivity(CarSystemSummaryActivity.class, intent).setup().get();
+        CarSystemSummaryActivity activity = backend.open(CarSystemSummaryActivity.class, intent);
 
         activity.findViewById(R.id.tv_write_your_review).performClick();
 

@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,7 +56,7 @@ public class SavedScreensTest {
 
     @Test
     public void configuredCarsAreSelectedAllAndDeletedTogether() {
-        SaveCardActivity activity = Robolectric.buildActivity(SaveCardActivity.class).setup().get();
+        SaveCardActivity activity = backend.open(SaveCardActivity.class, null);
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
 
         activity.findViewById(R.id.personal_center_icon).performClick();
@@ -70,7 +69,7 @@ public class SavedScreensTest {
 
     @Test
     public void savedCarsListSortsAndDeletesTheChosenCars() {
-        SaveCardActivity activity = Robolectric.buildActivity(SaveCardActivity.class).setup().get();
+        SaveCardActivity activity = backend.open(SaveCardActivity.class, null);
         SavedCarFragment fragment = new SavedCarFragment();
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, fragment).commitNow();
 
@@ -103,7 +102,7 @@ public class SavedScreensTest {
 
     @Test
     public void garageShowsTheUsersOffersAboveTheSavedCars() {
-        GarageActivity activity = Robolectric.buildActivity(GarageActivity.class).setup().get();
+        GarageActivity activity = backend.open(GarageActivity.class, null);
 
         RecordedRequest request = backend.requests("openapi/userstock/getAggregateList").get(0);
         assertEquals("token-1", request.getRequestUrl().queryParameter("token"));

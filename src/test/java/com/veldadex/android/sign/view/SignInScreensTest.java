@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +44,7 @@ public class SignInScreensTest {
 
     @Test
     public void signInRefusesAMalformedEmailThenSignsIn() {
-        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        SignInActivity activity = backend.open(SignInActivity.class, null);
         EditText email = activity.findViewById(R.id.et_email);
         ((EditText) activity.findViewById(R.id.et_pwd)).setText("secret123");
 
@@ -65,7 +64,7 @@ public class SignInScreensTest {
     public void mailedCodeMustHaveSixCharacters() {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MailboxActivity.class)
                 .putExtra("mailbox_email", "ann@example.com");
-        MailboxActivity activity = Robolectric.buildActivity(MailboxActivity.class, intent).setup().get();
+        MailboxActivity activity = backend.open(MailboxActivity.class, intent);
         assertEquals(1, backend.requests("user/user/send_verification_email_code").size());
 
         activity.findViewById(R.id.tv_confirm).performClick();
@@ -76,13 +75,13 @@ public class SignInScreensTest {
 
     @Test
     public void signUpGoesThroughPasswordAndNewsletterStepsToTheEnd() {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        SignInActivity signIn = backend.open(SignInActivity.class, null);
         ((EditText) signIn.findViewById(R.id.et_email)).setText("ann@example.com");
         signIn.findViewById(R.id.tv_sign_up).performClick();
         Intent toPassword = shadowOf(signIn).getNextStartedActivity();
         assertEquals("ann@example.com", toPassword.getStringExtra("email"));
 
-        SignUpTwoActivity password = Robolectric.buildActivity(SignUpTwoActivity.class, toPassword).setup().get();
+        SignUpTwoActivity password = backend.open(SignUpTwoActivity.class, toPassword);
         ((EditText) password.findViewById(R.id.et_pwd)).setText("secret123");
         ((EditText) password.findViewById(R.id.et_confirm_pwd)).setText("secret124");
         password.findViewById(R.id.cb_agreement).performClick();
@@ -95,10 +94,10 @@ public class SignInScreensTest {
         Intent toNewsletter = shadowOf(password).getNextStartedActivity();
         assertEquals(SubscribeEDMActivity.class.getName(), toNewsletter.getComponent().getClassName());
 
-        SubscribeEDMActivity newsletter = Robolectric.buildActivity(SubscribeEDMActivity.class, toNewsletter).setup().get();
+        SubscribeEDMActivity newsletter = backend.open(SubscribeEDMActivity.class, toNewsletter);
         newsletter.findViewById(R.id.tv_sign_up).performClick();
         Intent toEnd = shadowOf(newsletter).getNextStartedActivity();
-        SignUpCompleteActivity end = Robolectric.buildActivity(SignUpCompleteActivity.class, toEnd).setup().get();
+        SignUpCompleteActivity end = backend.open(SignUpCompleteActivity.class, toEnd);
         end.findViewById(R.id.tv_done).performClick();
 
         assertTrue(signIn.isFinishing());
@@ -108,12 +107,12 @@ public class SignInScreensTest {
 
     @Test
     public void thirdPartySignInGetsNoTokenFromTheStandInAndEmailBindingChecksTheEmail() {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        SignInActivity signIn = backend.open(SignInActivity.class, null);
         signIn.findViewById(R.id.tv_google_sign_in).performClick();
         assertEquals(signIn.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("user/oauth/callbackapp").isEmpty());
 
-        OauthSignInActivity bind = Robolectric.buildActivity(OauthSignInActivity.class).setup().get();
+        OauthSignInActivity bind = backend.open(OauthSignInActivity.class, null);
         ((EditText) bind.findViewById(R.id.et_email)).setText("ann@");
         bind.findViewById(R.id.tv_create_account).performClick();
         assertEquals(bind.getString(R.string.vaild_email_address), ShadowToast.getTextOfLatestToast());
