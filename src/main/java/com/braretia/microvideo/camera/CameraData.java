@@ -1,0 +1,20 @@
+package com.braretia.microvideo.camera;
+
+/**
+ * One camera of the device and the preview size chosen for it.
+ */
+public class CameraData {
+    public static final int FACING_FRONT = 1;
+    public static final int FACING_BACK = 2;
+
+    public int cameraID;
+    public int cameraFacing;
+    public int cameraWidth;
+    public int cameraHeight;
+    public boolean touchFocusMode;
+
+    public CameraData(int id, int facing) {
+        cameraID = id;
+        cameraFacing = facing;
+    }
+}

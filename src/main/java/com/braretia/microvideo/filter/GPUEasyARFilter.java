@@ -1,0 +1,4 @@
+package com.braretia.microvideo.filter;
+
+public class GPUEasyARFilter extends GPUImageFilter {
+}

@@ -1,0 +1,4 @@
+package com.braretia.microvideo.filter;
+
+public class GPULabelFilter extends GPUImageFilter {
+}

@@ -1,0 +1,4 @@
+package com.braretia.microvideo.multisegment.video;
+
+public class VideoJPG2Texture {
+}

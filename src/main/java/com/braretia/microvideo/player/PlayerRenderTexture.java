@@ -1,0 +1,4 @@
+package com.braretia.microvideo.player;
+
+public class PlayerRenderTexture {
+}

@@ -1,0 +1,4 @@
+package com.braretia.microvideo.render;
+
+public class GPURenderer {
+}

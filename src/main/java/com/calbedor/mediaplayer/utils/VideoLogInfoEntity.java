@@ -1,0 +1,4 @@
+package com.calbedor.mediaplayer.utils;
+
+public class VideoLogInfoEntity {
+}

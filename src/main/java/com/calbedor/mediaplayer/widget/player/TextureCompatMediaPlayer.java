@@ -1,0 +1,4 @@
+package com.calbedor.mediaplayer.widget.player;
+
+public class TextureCompatMediaPlayer {
+}

@@ -1,0 +1,4 @@
+package com.calbedor.mediaplayer.widget.videoview;
+
+public class TextureRenderView {
+}

@@ -1,0 +1,4 @@
+package com.calbedor.tv.danmaku.ijk.media.player.cache;
+
+public class VideoCacheConfig {
+}
