@@ -137,6 +137,20 @@ public class GPUImageFilter {
     }
 
     /**
+     * Called in draw with the program in use and sTexture bound to unit 0, for a subclass to bind
+     * further textures and uniforms.
+     */
+    protected void onBindExtraInputs(int program) {
+    }
+
+    /**
+     * Called in draw after the input is drawn, with this filter's texture still the target, for
+     * a subclass to draw on top of it.
+     */
+    protected void onDrawArraysAfter() {
+    }
+
+    /**
      * Draws the input texture into this filter's own texture.
      *
      * @param transformMatrix texture coordinate matrix (uTexMtx)
@@ -174,11 +188,13 @@ public class GPUImageFilter {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(target, mTextureId);
             GLES20.glUniform1i(GLES20.glGetUniformLocation(mProgram, "sTexture"), 0);
+            onBindExtraInputs(mProgram);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
             GLES20.glDisableVertexAttribArray(position);
             GLES20.glDisableVertexAttribArray(texCoord);
             GLES20.glBindTexture(target, 0);
+            onDrawArraysAfter();
             GLES20.glUseProgram(0);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, oldFbo[0]);
         }

@@ -36,8 +36,4 @@ public class STSenseInitManager {
     public static String getModelPath() {
         return sModelPath;
     }
-
-    public static boolean isAuthorized() {
-        return sLicensePath != null;
-    }
 }

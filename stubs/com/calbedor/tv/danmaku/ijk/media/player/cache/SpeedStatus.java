@@ -1,4 +1,9 @@
+// Stand-in for the native ijk player (libijkplayer), which is not available to this build.
 package com.calbedor.tv.danmaku.ijk.media.player.cache;
 
-public class SpeedStatus {
+/**
+ * How the download speed compares with the playback bit rate.
+ */
+public enum SpeedStatus {
+    NORMAL_SPEED, FAST_SPEED, SLOW_SPEED
 }
