@@ -1,0 +1,57 @@
+package com.braretia.microvideo.manager;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaFormat;
+import android.os.Looper;
+
+import com.braretia.microvideo.entrance.OnCaptureDeviceSimpleAdapter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MVMainManagerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void recordsMicrophoneAudioIntoASegment() throws Exception {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+                }));
+        File segment = new File(folder.getRoot(), "part0.mp4");
+        final boolean[] finished = {false};
+        MVMainManager manager = new MVMainManager();
+        manager.init(RuntimeEnvironment.getApplication());
+        manager.setCaptureDeviceListener(new OnCaptureDeviceSimpleAdapter() {
+            @Override
+            public void onCaptureRecordingFinished(int errCode) {
+                finished[0] = true;
+            }
+        });
+        manager.setNeedVideoAudio(false, true);
+        manager.startRecord(segment.getPath());
+        Thread.sleep(500);
+        manager.stopRecord();
+        for (int i = 0; i < 100 && !finished[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(finished[0]);
+        assertTrue(segment.length() > 0);
+    }
+}
