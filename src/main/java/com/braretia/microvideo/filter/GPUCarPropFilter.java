@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.braretia.microvideo.natives.videofx.AHVideoFXInterface;
+import com.calbedor.common.littlevideo.AHVideoFXInterface;
 import com.braretia.microvideo.natives.videofx.AHVideoTextureReader;
 
 import org.json.JSONArray;
