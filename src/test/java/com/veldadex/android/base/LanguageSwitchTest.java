@@ -12,7 +12,6 @@ import com.veldadex.android.Utils.AppSharePreferenceMgr;
 import com.veldadex.android.Utils.FlutterSharePreference;
 import com.veldadex.android.demo.BannerDemoActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +31,10 @@ public class LanguageSwitchTest {
         BannerDemoActivity before = controller.get();
         assertEquals("en", before.getResources().getConfiguration().getLocales().get(0).getLanguage());
 
-        // What the language picker on the More tab does for "Deutsch".
+        // What the language picker on the More tab does for "Deutsch"; the event is handed to this
+        // screen's subscriber directly, as screens left open by earlier tests also listen.
         FlutterSharePreference.putLanguageType(2L);
-        EventBus.getDefault().post(new ChangeAppLanguageBean(ChangeAppLanguageBean.SYSTEM, true));
+        before.changeAppLanguage(new ChangeAppLanguageBean(ChangeAppLanguageBean.SYSTEM, true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
         BannerDemoActivity after = controller.get();
@@ -42,5 +42,6 @@ public class LanguageSwitchTest {
         assertEquals("de", after.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("de", App.getContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("DE", AppSharePreferenceMgr.get(after, "sp_current_country_code", ""));
+        controller.pause().stop().destroy();
     }
 }
