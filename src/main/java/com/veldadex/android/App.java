@@ -7,7 +7,6 @@ import com.calbedor.ums.UmsAgent;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.veldadex.android.Utils.AppApplicationMgr;
 import com.veldadex.android.Utils.AppSharePreferenceMgr;
-import com.veldadex.android.Utils.DeviceIdUtil;
 import com.veldadex.android.Utils.FlutterSharePreference;
 import com.veldadex.android.Utils.Language;
 import com.veldadex.android.constant.UrlContact;
@@ -67,8 +66,6 @@ public class App extends Application {
                 : (String) AppSharePreferenceMgr.get(this, "sp_current_country_code", Language.LANGUAGE_GB.getLanguage());
         HttpParams params = new HttpParams("region", region);
         params.put("appversion", AppApplicationMgr.getVersionName(this));
-        params.put("deviceid", DeviceIdUtil.getDeviceId(this));
-        params.put("platform", "android");
         RxHttp.getInstance().setBaseUrl(UrlContact.BASE_URL).addCommonParams(params);
     }
 
