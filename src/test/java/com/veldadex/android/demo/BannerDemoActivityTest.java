@@ -48,6 +48,9 @@ public class BannerDemoActivityTest {
         BannerDemoActivity activity = controller.get();
         View placeholder = activity.findViewById(R.id.placeholder_image);
         ViewPager pager = activity.findViewById(R.id.recommend_banner_vp);
+        // The reply is handed over on the main thread, which has not run yet.
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
+        assertEquals(View.GONE, pager.getVisibility());
 
         long deadline = System.currentTimeMillis() + 5000;
         while (pager.getAdapter() == null && System.currentTimeMillis() < deadline) {
