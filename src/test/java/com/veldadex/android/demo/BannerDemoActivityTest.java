@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -48,9 +49,10 @@ public class BannerDemoActivityTest {
         BannerDemoActivity activity = controller.get();
         View placeholder = activity.findViewById(R.id.placeholder_image);
         ViewPager pager = activity.findViewById(R.id.recommend_banner_vp);
-        // The reply is handed over on the main thread, which has not run yet.
+        // The server holds its reply until the placeholder has been seen.
         assertEquals(View.VISIBLE, placeholder.getVisibility());
         assertEquals(View.GONE, pager.getVisibility());
+        answers.release.countDown();
 
         long deadline = System.currentTimeMillis() + 5000;
         while (pager.getAdapter() == null && System.currentTimeMillis() < deadline) {
@@ -73,6 +75,7 @@ public class BannerDemoActivityTest {
 
     private static class CountingBanners extends Dispatcher {
         private final String body;
+        final CountDownLatch release = new CountDownLatch(1);
         volatile String path;
 
         CountingBanners(String body) {
@@ -83,6 +86,11 @@ public class BannerDemoActivityTest {
         public MockResponse dispatch(RecordedRequest request) {
             if (request.getPath().startsWith("/banners-api/")) {
                 path = request.getRequestUrl().encodedPath();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return new MockResponse().setBody(body);
             }
             return new MockResponse().setBody("{\"returncode\":0}");
