@@ -77,7 +77,7 @@ public class ReviewPublishActivityTest {
         car.setModelId("30");
         car.setTrimId("300");
         car.setTrimName("1.5 GT");
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("data", car));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("data", (java.io.Serializable) car));
 
         Intent review = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReviewPublishActivity.class.getName(), review.getComponent().getClassName());
