@@ -96,6 +96,12 @@ public class NewsBackend extends Dispatcher {
         server.shutdown();
     }
 
+    /** Read by the server before each CONNECT: TLS starts once the tunnel stands. */
+    @Override
+    public MockResponse peek() {
+        return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         if ("CONNECT".equals(request.getMethod())) {
