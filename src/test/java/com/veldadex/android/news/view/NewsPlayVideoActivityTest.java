@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -77,6 +78,7 @@ public class NewsPlayVideoActivityTest {
         assertTrue(like, like.contains("obj_id=61") && like.contains("like_type=1"));
         assertEquals("3", ((TextView) activity.findViewById(R.id.tv_news_like)).getText().toString());
 
+        ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.tv_author_follow).performClick();
         assertEquals("501", backend.requests("follow_user").get(0).getRequestUrl().queryParameter("idolId"));
         assertEquals(activity.getString(R.string.following), ((TextView) activity.findViewById(R.id.tv_author_follow)).getText().toString());

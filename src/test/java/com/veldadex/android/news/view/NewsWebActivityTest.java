@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -70,6 +71,8 @@ public class NewsWebActivityTest {
         activity.onItemClick(activity.getString(R.string.function_pop_save));
         assertTrue(backend.requests("collect_content").get(0).getBody().readUtf8().contains("collectedId=88"));
 
+        // The bound clicks take one tap per main-loop turn.
+        ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.iv_share).performClick();
         assertEquals("88", backend.requests("share_content_callback").get(0).getRequestUrl().queryParameter("contentId"));
     }
