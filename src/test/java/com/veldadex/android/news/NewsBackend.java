@@ -24,6 +24,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /**
  * The app's https backends for the news tests: a MockWebServer reached through the JVM's https
@@ -95,8 +96,18 @@ public class NewsBackend extends Dispatcher {
         server.shutdown();
     }
 
+    /** Read by the server before each CONNECT: TLS starts once the tunnel stands. */
+    @Override
+    public MockResponse peek() {
+        return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
+        if ("CONNECT".equals(request.getMethod())) {
+            // The proxy's answer to the tunnel: TLS then starts on the same connection.
+            return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+        }
         synchronized (requests) {
             requests.add(request);
         }
