@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.microvideo.R;
+import com.calbedor.microvideo.editor.view.TimelineTimeSpan;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,8 @@
+package com.calbedor.microvideo.pictureplayer.pictureplayerview.interfaces;
+
+/**
+ * Hears each frame drawn.
+ */
+public interface OnUpdateListener {
+    void onUpdate(int frameIndex);
+}
