@@ -81,7 +81,7 @@ public class MediaUtils {
 
         try {
             metaData = VideoUtils.getMetaData(path);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return metaData;

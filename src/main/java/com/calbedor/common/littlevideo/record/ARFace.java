@@ -145,12 +145,12 @@ public class ARFace {
      */
     public static File copyARFaceLicAssets(Context context, String assetFileName) {
         // License and model are copied into the same cache directory.
-        File modelsDir = PathManager.getARFaceCacheDir(context);
+        String modelsDir = PathManager.getARFaceCacheDir(context);
         return AssetsUtils.copyAssetsFileToLocal(context, assetFileName, modelsDir);
     }
 
     public static File copyARFaceModelAssets(Context context, String modelFileName) {
-        File modelsDir = PathManager.getARFaceCacheDir(context);
+        String modelsDir = PathManager.getARFaceCacheDir(context);
         return AssetsUtils.copyAssetsFileToLocal(context, modelFileName, modelsDir);
     }
 

@@ -15,6 +15,9 @@ public class ScrollableHelper {
 
     public interface ScrollableContainer {
         View getScrollableView();
+
+        /** How far the container itself is scrolled, in pixels. */
+        int getScrollOffsexY();
     }
 
     public void setCurrentScrollableContainer(ScrollableContainer container) {

@@ -1641,7 +1641,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
         prepareSickerAndPropsParams();
         String extraJson = null;
         try {
-            ExtraData extraData = new ExtraData();
+            com.calbedor.microvideo.entity.ExtraData extraData = new com.calbedor.microvideo.entity.ExtraData();
             if (mIdentifyCarInfoEntify != null) {
                 extraData.setIdentifyCarInfo(mIdentifyCarInfoEntify);
             }

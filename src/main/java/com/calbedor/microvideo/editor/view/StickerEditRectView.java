@@ -18,7 +18,6 @@ import com.calbedor.common.littlevideo.core.LittleVideo;
 import com.calbedor.common.littlevideo.utils.LvLog;
 import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.microvideo.R;
-import com.calbedor.microvideo.editor.sticker.gesturedetector.RotationGestureDetector;
 import com.calbedor.microvideo.editor.sticker.gesturedetector.ScaleGestureDetectorAPI23;
 import com.calbedor.microvideo.editor.sticker.gesturedetector.StickerCustomGestureDetector;
 

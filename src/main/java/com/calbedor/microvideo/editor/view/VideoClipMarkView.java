@@ -128,7 +128,7 @@ public class VideoClipMarkView extends View {
         mMarkInfoCheckList.addAll(mMarkInfoList);
         mMarkInfoCheckList.add(aimInfo);
         Collections.sort(mMarkInfoCheckList);
-        List<VideoClipChrunk> convertClipChrunks = VideoClipUtils.convertToClipChrunks(mMarkInfoCheckList);
+        ArrayList<VideoClipChrunk> convertClipChrunks = VideoClipUtils.convertToClipChrunks(mMarkInfoCheckList);
         List<VideoClipChrunk> validateChrunk = VideoClipUtils.convertToValidateChrunk(convertClipChrunks,
             mVideoProgressController.getTotalDurationMs());
         long clipTotalTimeMs = 0;

@@ -207,6 +207,13 @@ public class StickerListPresenter {
         });
     }
 
+    /** Drops late answers and pending posts once the page is gone. */
+    public void onDestroy() {
+        setCancel(true);
+        mHandler.removeCallbacksAndMessages(null);
+        mCallbacks.clear();
+    }
+
     /** Hands over the sticker picked on the choose page. */
     public static void setChoseStickerEntity(StickerEntity entity) {
         sChoseStickerEntity = entity;
