@@ -75,6 +75,7 @@ public class AHVideoRecordFragment extends CustomBaseFragment implements LvRecor
     private boolean mBeautyOn;
     private int mRecordSpeed = 2;
     private Music mMusic;
+    private boolean mPropsEnabled = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -176,7 +177,7 @@ public class AHVideoRecordFragment extends CustomBaseFragment implements LvRecor
             hideIf(root, R.id.record_beauty, mInvokeParams.isUninstallRecBeauty());
             hideIf(root, R.id.record_countdown, mInvokeParams.isUninstallRecCount());
             hideIf(root, R.id.record_music, mInvokeParams.isUninstallRecMusic());
-            hideIf(root, R.id.record_props, mInvokeParams.isUninstallRecProp());
+            mPropsEnabled = !mInvokeParams.isUninstallRecProp();
         }
         updatePartsUi();
     }
@@ -318,9 +319,8 @@ public class AHVideoRecordFragment extends CustomBaseFragment implements LvRecor
     }
 
     private void setToolsVisible(boolean visible) {
-        int v = visible ? View.VISIBLE : View.GONE;
         mSpeedGroup.setVisibility(View.GONE);
-        mPropsView.setVisibility(v);
+        mPropsView.setVisibility(visible && mPropsEnabled ? View.VISIBLE : View.GONE);
         mMusicView.setEnabled(visible && getParts().isEmpty());
         if (visible) {
             updatePartsUi();
@@ -341,7 +341,7 @@ public class AHVideoRecordFragment extends CustomBaseFragment implements LvRecor
         boolean hasParts = !getParts().isEmpty();
         mDeleteView.setVisibility(hasParts ? View.VISIBLE : View.GONE);
         mNextView.setVisibility(hasParts ? View.VISIBLE : View.GONE);
-        mPropsView.setVisibility(hasParts ? View.GONE : View.VISIBLE);
+        mPropsView.setVisibility(hasParts || !mPropsEnabled ? View.GONE : View.VISIBLE);
         mChooseLocalView.setVisibility(hasParts ? View.GONE : View.VISIBLE);
         mMusicView.setEnabled(!hasParts);
     }
