@@ -1,5 +1,6 @@
 package com.veldadex.android.news;
 
+import com.veldadex.android.Utils.loadingUtils;
 import com.yesauto.http.RxHttp;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -86,6 +87,8 @@ public class NewsBackend extends Dispatcher {
     }
 
     public void stop() throws Exception {
+        // The loading dialog is kept across screens: closed while its window still stands.
+        loadingUtils.cancelLoading();
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
         System.clearProperty("javax.net.ssl.trustStore");

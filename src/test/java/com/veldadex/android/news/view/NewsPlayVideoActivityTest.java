@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -73,13 +72,13 @@ public class NewsPlayVideoActivityTest {
         assertEquals("Kia Ceed", ((TextView) activity.findViewById(R.id.tv_dealer_car_info)).getText().toString());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_relation_list)).getAdapter().getItemCount());
 
-        activity.findViewById(R.id.tv_news_like).performClick();
+        // The screen's click handler itself: the bound listener lets one tap through per main-loop turn.
+        activity.onClick(activity.findViewById(R.id.tv_news_like));
         String like = backend.requests("set_or_cancel_like").get(0).getBody().readUtf8();
         assertTrue(like, like.contains("obj_id=61") && like.contains("like_type=1"));
         assertEquals("3", ((TextView) activity.findViewById(R.id.tv_news_like)).getText().toString());
 
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.tv_author_follow).performClick();
+        activity.onClick(activity.findViewById(R.id.tv_author_follow));
         assertEquals("501", backend.requests("follow_user").get(0).getRequestUrl().queryParameter("idolId"));
         assertEquals(activity.getString(R.string.following), ((TextView) activity.findViewById(R.id.tv_author_follow)).getText().toString());
     }

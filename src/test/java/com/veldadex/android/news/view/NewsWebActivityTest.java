@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -58,7 +57,8 @@ public class NewsWebActivityTest {
         assertEquals("5", likes.getText().toString());
         assertEquals("3", comments.getText().toString());
 
-        likes.performClick();
+        // The screen's click handler itself: the bound listener lets one tap through per main-loop turn.
+        activity.onClick(likes);
         String like = backend.requests("set_or_cancel_like").get(0).getBody().readUtf8();
         assertTrue(like, like.contains("obj_id=88") && like.contains("like_type=1"));
         assertEquals("6", likes.getText().toString());
@@ -71,9 +71,7 @@ public class NewsWebActivityTest {
         activity.onItemClick(activity.getString(R.string.function_pop_save));
         assertTrue(backend.requests("collect_content").get(0).getBody().readUtf8().contains("collectedId=88"));
 
-        // The bound clicks take one tap per main-loop turn.
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.iv_share).performClick();
+        activity.onClick(activity.findViewById(R.id.iv_share));
         assertEquals("88", backend.requests("share_content_callback").get(0).getRequestUrl().queryParameter("contentId"));
     }
 }
