@@ -2,7 +2,10 @@ package com.veldadex.android.research;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
+import com.veldadex.android.Utils.loadingUtils;
 import com.veldadex.android.constant.UrlContact;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -12,6 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -29,6 +33,7 @@ import javax.net.ssl.SSLContext;
 import javax.security.auth.x500.X500Principal;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -83,6 +88,17 @@ public class MockBackend extends Dispatcher {
             System.setProperty(scheme + ".proxyHost", server.getHostName());
             System.setProperty(scheme + ".proxyPort", String.valueOf(server.getPort()));
         }
+        // ButterKnife takes one click per main-thread turn; a turn a previous test left unrun would
+        // keep its clicks off.
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
+        // Likewise a loading dialog a previous test left open belongs to a window that is gone.
+        for (String leftover : new String[]{"dialog", "owner"}) {
+            Field field = loadingUtils.class.getDeclaredField(leftover);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         return this;
@@ -95,7 +111,14 @@ public class MockBackend extends Dispatcher {
         return controller.get();
     }
 
+    /** Taps a view, then lets the main thread run what the tap posted. */
+    public void click(View view) {
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public void stop() throws IOException {
+        loadingUtils.cancelLoading();
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }

@@ -21,7 +21,7 @@ public class SavedConfigBean {
         private String id;
         private String specId;
         private String specName;
-        private String specPrice;
+        private double specPrice;
         private String img;
         private boolean sel;
 
@@ -37,7 +37,7 @@ public class SavedConfigBean {
             return specName;
         }
 
-        public String getSpecPrice() {
+        public double getSpecPrice() {
             return specPrice;
         }
 

@@ -10,10 +10,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.veldadex.android.R;
 import com.veldadex.android.research.MockBackend;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,13 +52,15 @@ public class DealerScreensTest {
     public void findADealerByPostcodeListsDealersAndOpensTheirDetails() {
         FindDealerActivity find = backend.open(FindDealerActivity.class, null);
         ((EditText) find.findViewById(R.id.et_postcode)).setText(" SW1A 1AA ");
-        find.findViewById(R.id.tv_go).performClick();
+        backend.click(find.findViewById(R.id.tv_go));
         Intent toList = shadowOf(find).getNextStartedActivity();
         assertEquals(DealerListActivity.class.getName(), toList.getComponent().getClassName());
         assertEquals("SW1A 1AA", toList.getStringExtra("dealer_postcode"));
 
         DealerListActivity list = backend.open(DealerListActivity.class, toList);
-        RecordedRequest request = backend.requests("openapi/dealer/getdealers").get(0);
+        // The finder counted all dealers first; the list asks for those near the postcode.
+        List<RecordedRequest> lookups = backend.requests("openapi/dealer/getdealers");
+        RecordedRequest request = lookups.get(lookups.size() - 1);
         assertEquals("SW1A 1AA", request.getRequestUrl().queryParameter("postcode"));
         assertEquals("1", request.getRequestUrl().queryParameter("pageindex"));
         assertEquals("2", ((TextView) list.findViewById(R.id.tv_number)).getText().toString());
@@ -64,7 +68,7 @@ public class DealerScreensTest {
         dealers.measure(0, 0);
         dealers.layout(0, 0, 1000, 4000);
         // The first row is the header.
-        dealers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_img).performClick();
+        backend.click(dealers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_img));
         Intent toDetails = shadowOf(list).getNextStartedActivity();
         assertEquals("31", toDetails.getStringExtra("dealer_id"));
 
@@ -75,19 +79,19 @@ public class DealerScreensTest {
 
     @Test
     public void contactFormRefusesAMalformedEmailAndSendsAValidOne() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ContactDealerActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactDealerActivity.class)
                 .putExtra("contact_type", "email").putExtra("vehicle_dealer_id", "31");
         ContactDealerActivity contact = backend.open(ContactDealerActivity.class, intent);
         ((EditText) contact.findViewById(R.id.et_name)).setText("Ann");
         ((EditText) contact.findViewById(R.id.et_email)).setText("ann@");
         ((EditText) contact.findViewById(R.id.et_postcode)).setText("SW1A 1AA");
 
-        contact.findViewById(R.id.tv_send).performClick();
+        backend.click(contact.findViewById(R.id.tv_send));
         assertTrue(backend.requests("openapi/lead/savecommonlead").isEmpty());
         assertFalse(contact.isFinishing());
 
         ((EditText) contact.findViewById(R.id.et_email)).setText("ann@example.com");
-        contact.findViewById(R.id.tv_send).performClick();
+        backend.click(contact.findViewById(R.id.tv_send));
         String body = backend.requests("openapi/lead/savecommonlead").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("ann@example.com") && body.contains("31"));
         assertTrue(contact.isFinishing());

@@ -48,7 +48,7 @@ public class MoreScreensTest {
         TextView name = activity.findViewById(R.id.tv_user_name);
         assertEquals("Ann", name.getText().toString());
 
-        activity.findViewById(R.id.tv_logout).performClick();
+        backend.click(activity.findViewById(R.id.tv_logout));
 
         assertEquals("", Consts.USER_TOKEN);
         assertEquals(activity.getString(R.string.more_sign_in), name.getText().toString());
@@ -64,7 +64,7 @@ public class MoreScreensTest {
         EventBus.getDefault().post(new LoginSuccessBean());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.double_btn_yes).performClick();
+        backend.click(dialog.findViewById(R.id.double_btn_yes));
 
         String body = backend.requests("openapi/userstockcollection/saveList").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("stockIdList=501") && body.contains("token=token-1"));

@@ -10,7 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.veldadex.android.Consts;
 import com.veldadex.android.R;
@@ -48,7 +48,7 @@ public class ResearchScreensTest {
 
     @Test
     public void subSeriesAreGroupedByModelYearNewestFirstAndOpenTheSummary() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ResearchSubsystemActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResearchSubsystemActivity.class)
                 .putExtra("seriesId", "7").putExtra("name", "Fiesta");
         ResearchSubsystemActivity activity = backend.open(ResearchSubsystemActivity.class, intent);
 
@@ -76,7 +76,7 @@ public class ResearchScreensTest {
         String[] pages = {"product/series/7/", "reviews/7?subId=12", "review/publish", "review/publish?seriesId=7&subSeriesId=12&id=5"};
         int[] bars = {R.id.ll_car_compare, R.id.ll_write_your_review, R.id.ll_review_send, R.id.ll_review_send};
         for (int type = 0; type < 4; type++) {
-            Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CarSystemSummaryActivity.class)
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarSystemSummaryActivity.class)
                     .putExtra("type", type).putExtra("id", "7").putExtra("idSub", "12").putExtra("evaluationId", "5");
             CarSystemSummaryActivity activity = backend.open(CarSystemSummaryActivity.class, intent);
             for (int bar : new int[]{R.id.ll_car_compare, R.id.ll_write_your_review, R.id.ll_review_send}) {
@@ -90,11 +90,11 @@ public class ResearchScreensTest {
     @Test
     public void writingAReviewOffersTheSavedDraftsFirst() {
         Consts.USER_TOKEN = "token-1";
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CarSystemSummaryActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarSystemSummaryActivity.class)
                 .putExtra("type", 1).putExtra("id", "7").putExtra("idSub", "12");
         CarSystemSummaryActivity activity = backend.open(CarSystemSummaryActivity.class, intent);
 
-        activity.findViewById(R.id.tv_write_your_review).performClick();
+        backend.click(activity.findViewById(R.id.tv_write_your_review));
 
         assertEquals(1, backend.requests("koubei/getEvaluationByUserId?isOnlyDraft=1").size());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ReviewsDraftDialog);

@@ -1,7 +1,6 @@
 package com.veldadex.android.saved.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.MotionEvent;
@@ -59,9 +58,9 @@ public class SavedScreensTest {
         SaveCardActivity activity = backend.open(SaveCardActivity.class, null);
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
 
-        activity.findViewById(R.id.personal_center_icon).performClick();
-        activity.findViewById(R.id.tv_delete_sel).performClick();
-        activity.findViewById(R.id.iv_delete).performClick();
+        backend.click(activity.findViewById(R.id.personal_center_icon));
+        backend.click(activity.findViewById(R.id.tv_delete_sel));
+        backend.click(activity.findViewById(R.id.iv_delete));
 
         RecordedRequest delete = backend.requests("car/optionPart/delUserOrder").get(0);
         assertEquals("orderIds=41%2C42", delete.getBody().readUtf8());
@@ -75,29 +74,31 @@ public class SavedScreensTest {
 
         RecordedRequest first = backend.requests("openapi/userstockcollection/getListByUser").get(0);
         assertEquals("isNew=2&status=&sortType=0&order=&pageIndex=1&pageSize=10", first.getBody().readUtf8());
-        assertEquals("2", ((TextView) fragment.getView().getRootView().findViewById(R.id.tv_number)).getText().toString());
-
         RecyclerView list = fragment.getView().findViewById(R.id.recycleView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
+        View header = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("2", ((TextView) header.findViewById(R.id.tv_number)).getText().toString());
         // The sort picker in the list header: the third choice sorts by price, highest first.
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_select).performClick();
+        backend.click(header.findViewById(R.id.tv_select));
         Dialog picker = ShadowDialog.getLatestDialog();
         View wheel = picker.findViewById(R.id.wheelview);
         float y = wheel.getHeight() * 0.9f;
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));
-        picker.findViewById(R.id.tv_ok).performClick();
+        backend.click(picker.findViewById(R.id.tv_ok));
         RecordedRequest sorted = backend.requests("openapi/userstockcollection/getListByUser").get(1);
         assertEquals("isNew=2&status=&sortType=2&order=1&pageIndex=1&pageSize=10", sorted.getBody().readUtf8());
 
         fragment.setDel(true);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
         // Row 0 is the header; row 2 is the second car.
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_item).performClick();
+        backend.click(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_item));
         fragment.delPosition();
         assertEquals("ids=72", backend.requests("openapi/userstockcollection/update").get(0).getBody().readUtf8());
-        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.refreshLayout).getVisibility());
-        assertTrue(list.getAdapter().getItemCount() == 2);
+        // Once deleted, the list is loaded again from the first page.
+        assertEquals(3, backend.requests("openapi/userstockcollection/getListByUser").size());
     }
 
     @Test

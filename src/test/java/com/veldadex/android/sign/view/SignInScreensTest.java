@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.veldadex.android.Consts;
 import com.veldadex.android.R;
@@ -49,12 +49,12 @@ public class SignInScreensTest {
         ((EditText) activity.findViewById(R.id.et_pwd)).setText("secret123");
 
         email.setText("ann.example.com");
-        activity.findViewById(R.id.tv_sign_in).performClick();
+        backend.click(activity.findViewById(R.id.tv_sign_in));
         assertEquals(activity.getString(R.string.vaild_email_address), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("user/user/login").isEmpty());
 
         email.setText("ann@example.com");
-        activity.findViewById(R.id.tv_sign_in).performClick();
+        backend.click(activity.findViewById(R.id.tv_sign_in));
         assertEquals(1, backend.requests("user/user/login").size());
         assertEquals("token-9", Consts.USER_TOKEN);
         assertTrue(activity.isFinishing());
@@ -62,12 +62,12 @@ public class SignInScreensTest {
 
     @Test
     public void mailedCodeMustHaveSixCharacters() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MailboxActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailboxActivity.class)
                 .putExtra("mailbox_email", "ann@example.com");
         MailboxActivity activity = backend.open(MailboxActivity.class, intent);
         assertEquals(1, backend.requests("user/user/send_verification_email_code").size());
 
-        activity.findViewById(R.id.tv_confirm).performClick();
+        backend.click(activity.findViewById(R.id.tv_confirm));
 
         assertEquals(activity.getString(R.string.vaild_mailbox_code), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("user/user/verification_email_code").isEmpty());
@@ -77,28 +77,28 @@ public class SignInScreensTest {
     public void signUpGoesThroughPasswordAndNewsletterStepsToTheEnd() {
         SignInActivity signIn = backend.open(SignInActivity.class, null);
         ((EditText) signIn.findViewById(R.id.et_email)).setText("ann@example.com");
-        signIn.findViewById(R.id.tv_sign_up).performClick();
+        backend.click(signIn.findViewById(R.id.tv_sign_up));
         Intent toPassword = shadowOf(signIn).getNextStartedActivity();
         assertEquals("ann@example.com", toPassword.getStringExtra("email"));
 
         SignUpTwoActivity password = backend.open(SignUpTwoActivity.class, toPassword);
         ((EditText) password.findViewById(R.id.et_pwd)).setText("secret123");
         ((EditText) password.findViewById(R.id.et_confirm_pwd)).setText("secret124");
-        password.findViewById(R.id.cb_agreement).performClick();
-        password.findViewById(R.id.tv_sign_up).performClick();
+        backend.click(password.findViewById(R.id.cb_agreement));
+        backend.click(password.findViewById(R.id.tv_sign_up));
         assertTrue(backend.requests("user/user/register").isEmpty());
 
         ((EditText) password.findViewById(R.id.et_confirm_pwd)).setText("secret123");
-        password.findViewById(R.id.tv_sign_up).performClick();
+        backend.click(password.findViewById(R.id.tv_sign_up));
         assertEquals("token-8", Consts.USER_TOKEN);
         Intent toNewsletter = shadowOf(password).getNextStartedActivity();
         assertEquals(SubscribeEDMActivity.class.getName(), toNewsletter.getComponent().getClassName());
 
         SubscribeEDMActivity newsletter = backend.open(SubscribeEDMActivity.class, toNewsletter);
-        newsletter.findViewById(R.id.tv_sign_up).performClick();
+        backend.click(newsletter.findViewById(R.id.tv_sign_up));
         Intent toEnd = shadowOf(newsletter).getNextStartedActivity();
         SignUpCompleteActivity end = backend.open(SignUpCompleteActivity.class, toEnd);
-        end.findViewById(R.id.tv_done).performClick();
+        backend.click(end.findViewById(R.id.tv_done));
 
         assertTrue(signIn.isFinishing());
         assertTrue(password.isFinishing());
@@ -108,13 +108,13 @@ public class SignInScreensTest {
     @Test
     public void thirdPartySignInGetsNoTokenFromTheStandInAndEmailBindingChecksTheEmail() {
         SignInActivity signIn = backend.open(SignInActivity.class, null);
-        signIn.findViewById(R.id.tv_google_sign_in).performClick();
+        backend.click(signIn.findViewById(R.id.tv_google_sign_in));
         assertEquals(signIn.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("user/oauth/callbackapp").isEmpty());
 
         OauthSignInActivity bind = backend.open(OauthSignInActivity.class, null);
         ((EditText) bind.findViewById(R.id.et_email)).setText("ann@");
-        bind.findViewById(R.id.tv_create_account).performClick();
+        backend.click(bind.findViewById(R.id.tv_create_account));
         assertEquals(bind.getString(R.string.vaild_email_address), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("user/oauth/binding_email").isEmpty());
     }
