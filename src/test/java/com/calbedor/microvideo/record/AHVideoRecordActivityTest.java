@@ -1,6 +1,8 @@
 package com.calbedor.microvideo.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +11,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import android.widget.TextView;
+
+import com.calbedor.common.littlevideo.entity.PartInfo;
+import com.calbedor.common.littlevideo.record.LvPartsManager;
+import com.calbedor.common.littlevideo.record.LvRecordCommon;
 import com.calbedor.commontools.java.UriUtils;
+import com.calbedor.microvideo.editor.activity.AHVideoPreProcessActivity;
 import com.calbedor.microvideo.LvConfig;
 import com.calbedor.microvideo.R;
 
@@ -20,7 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,6 +60,68 @@ public class AHVideoRecordActivityTest {
         map.put("uninstall_collect", "0");
         Uri uri = UriUtils.addParameters("ahoverseamicrovideo://microvideo", map);
         return new Intent(Intent.ACTION_VIEW, uri);
+    }
+
+    private static AHVideoRecordFragment openRecordPage() {
+        LvConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        AHVideoRecordActivity activity = Robolectric.buildActivity(AHVideoRecordActivity.class, appDeepLink()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return (AHVideoRecordFragment) activity.getSupportFragmentManager().findFragmentById(R.id.record_container);
+    }
+
+    /** A part as the recorder saves it when a segment ends. */
+    private static void recordPart(AHVideoRecordFragment fragment, long durationMs) throws Exception {
+        File file = File.createTempFile("part", ".mp4");
+        LvPartsManager parts = fragment.getLvRecord().getPartsManager();
+        PartInfo part = new PartInfo(file.getPath(), durationMs, 2);
+        part.setIndex(parts.getPartsList().size());
+        parts.addClipInfo(part);
+        fragment.onRecordProgress(parts.getDuration());
+        fragment.onRecordEvent(LvRecordCommon.EVT_ID_RECORD_NEW_PART, null);
+    }
+
+    @Test
+    public void segmentsAreDeletedAndHandedToPreProcessing() throws Exception {
+        AHVideoRecordFragment fragment = openRecordPage();
+        View root = fragment.getView();
+        ShadowActivity activity = Shadows.shadowOf(fragment.getActivity());
+
+        // a first short part: next only tells that the video is too short
+        recordPart(fragment, 1000);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.record_next).getVisibility());
+        root.findViewById(R.id.record_next).performClick();
+        assertNull(activity.getNextStartedActivity());
+        assertNotNull(ShadowToast.getLatestToast());
+
+        recordPart(fragment, 2500);
+        String lastPath = fragment.getLvRecord().getPartsManager().getPartsList().get(1).getPath();
+        fragment.deleteLastPart();
+        assertEquals(1, fragment.getLvRecord().getPartsManager().getPartsList().size());
+        assertFalse(new File(lastPath).exists());
+
+        recordPart(fragment, 3000);
+        root.findViewById(R.id.record_next).performClick();
+        Intent next = activity.getNextStartedActivity();
+        assertEquals(AHVideoPreProcessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("type", 0));
+        ArrayList<PartInfo> handed = next.getParcelableArrayListExtra("record_video_list");
+        assertEquals(2, handed.size());
+        assertEquals(4000, handed.get(0).getDuration() + handed.get(1).getDuration());
+    }
+
+    @Test
+    public void countdownStartsRecording() {
+        AHVideoRecordFragment fragment = openRecordPage();
+        TextView countdown = fragment.getView().findViewById(R.id.record_countdown_text);
+        fragment.getView().findViewById(R.id.record_countdown).performClick();
+        assertEquals("3", countdown.getText().toString());
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals("2", countdown.getText().toString());
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, countdown.getVisibility());
+        // without a camera (no device under the test host) the recorder refuses to start, so the
+        // button goes back to paused and the tools come back
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.record_choose_local).getVisibility());
     }
 
     @Test
