@@ -25,6 +25,7 @@ import com.calbedor.microvideo.R;
 import com.calbedor.microvideo.bgm.OverSeaBGMListActivity;
 import com.calbedor.microvideo.choose.AHVideoChooseActivity;
 import com.calbedor.microvideo.common.view.AHCustomDialog;
+import com.calbedor.microvideo.constant.CommConstants;
 import com.calbedor.microvideo.common.view.AHCustomToast;
 import com.calbedor.microvideo.editor.activity.AHVideoPreProcessActivity;
 import com.calbedor.microvideo.entity.InvokeParams;
@@ -212,7 +213,9 @@ public class AHVideoRecordFragment extends CustomBaseFragment implements LvRecor
         if (id == R.id.record_close) {
             back();
         } else if (id == R.id.record_music) {
-            startActivityForResult(new Intent(getActivity(), OverSeaBGMListActivity.class), REQUEST_CODE_MUSIC);
+            Intent intent = new Intent(getActivity(), OverSeaBGMListActivity.class);
+            intent.putExtra(CommConstants.CHOOSE_BGM_FROM, CommConstants.CHOOSE_BGM_FROM_RECORD_PAGE);
+            startActivityForResult(intent, REQUEST_CODE_MUSIC);
         } else if (id == R.id.record_switch_camera) {
             mFrontCamera = !mFrontCamera;
             mLvRecord.switchCamera(mFrontCamera);
