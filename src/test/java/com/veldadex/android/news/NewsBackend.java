@@ -1,5 +1,6 @@
 package com.veldadex.android.news;
 
+import com.veldadex.android.Utils.loadingUtils;
 import com.yesauto.http.RxHttp;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -24,6 +25,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /**
  * The app's https backends for the news tests: a MockWebServer reached through the JVM's https
@@ -85,6 +87,8 @@ public class NewsBackend extends Dispatcher {
     }
 
     public void stop() throws Exception {
+        // The loading dialog is kept across screens: closed while its window still stands.
+        loadingUtils.cancelLoading();
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
         System.clearProperty("javax.net.ssl.trustStore");
@@ -95,8 +99,18 @@ public class NewsBackend extends Dispatcher {
         server.shutdown();
     }
 
+    /** Read by the server before each CONNECT: TLS starts once the tunnel stands. */
+    @Override
+    public MockResponse peek() {
+        return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
+        if ("CONNECT".equals(request.getMethod())) {
+            // The proxy's answer to the tunnel: TLS then starts on the same connection.
+            return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+        }
         synchronized (requests) {
             requests.add(request);
         }
