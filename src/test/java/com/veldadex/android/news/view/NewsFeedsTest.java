@@ -2,6 +2,8 @@ package com.veldadex.android.news.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,8 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -42,6 +46,8 @@ public class NewsFeedsTest {
                 .answer("koubei/getEvalList", "{\"returncode\":0,\"result\":{\"totalPageCount\":3,\"data\":["
                         + "{\"evaluationId\":7,\"nickName\":\"Ann\",\"title\":\"Quiet and frugal\",\"brandName\":\"Kia\","
                         + "\"subSeriesName\":\"Ceed\",\"pros\":\"Economy\",\"cons\":\"Boot\"}]}}")
+                .answer("query_videolist_by_tagtype_and_autoinfo", "{\"returncode\":0,\"result\":{\"data\":["
+                        + "{\"id\":\"81\",\"title\":\"Ceed boot space\"}]}}")
                 .start();
     }
 
@@ -101,5 +107,25 @@ public class NewsFeedsTest {
         assertEquals(3, pages.size());
         assertEquals("3", query(pages.get(2), "pageindex"));
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void modelFeaturesAreAskedAgainForTheCarChosenInTheFilter() {
+        ModelFeaturesFragment fragment = show(new ModelFeaturesFragment());
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_news_user);
+        // The filter row, then the one feature.
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent filter = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(ReviewFilterActivity.class.getName(), filter.getComponent().getClassName());
+        fragment.onActivityResult(10012, Activity.RESULT_OK, new Intent().putExtra("brandId", 3).putExtra("seriesId", 30));
+
+        List<RecordedRequest> pages = backend.requests("query_videolist_by_tagtype_and_autoinfo");
+        assertEquals("modelFeature", query(pages.get(1), "tagType"));
+        assertEquals("3", query(pages.get(1), "brandId"));
+        assertEquals("30", query(pages.get(1), "seriesId"));
+        assertEquals("1", query(pages.get(1), "pageNumber"));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
