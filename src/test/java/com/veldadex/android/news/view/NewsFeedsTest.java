@@ -116,6 +116,8 @@ public class NewsFeedsTest {
         // The filter row, then the one feature.
         assertEquals(2, list.getAdapter().getItemCount());
 
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent filter = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(ReviewFilterActivity.class.getName(), filter.getComponent().getClassName());
