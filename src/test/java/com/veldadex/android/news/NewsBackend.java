@@ -1,7 +1,13 @@
 package com.veldadex.android.news;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.veldadex.android.Utils.loadingUtils;
 import com.yesauto.http.RxHttp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -39,6 +45,7 @@ public class NewsBackend extends Dispatcher {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, MockResponse> answers = new LinkedHashMap<>();
     private final List<RecordedRequest> requests = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** Answers every request whose path holds pathPart with the given JSON. */
     public NewsBackend answer(String pathPart, String json) {
@@ -78,17 +85,36 @@ public class NewsBackend extends Dispatcher {
         System.setProperty("https.proxyHost", server.getHostName());
         System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
         // RxHttp keeps one client, built with the trust in force then: a new one trusts the test host.
-        Field client = RxHttp.class.getDeclaredField("okHttpClient");
-        client.setAccessible(true);
-        client.set(RxHttp.getInstance(), null);
+        dropHttpClient();
+        // ButterKnife takes one click per main-loop turn, and the loading dialog outlives screens:
+        // what an earlier test left of either is dropped.
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
+        for (String leftover : new String[]{"dialog", "owner"}) {
+            Field field = loadingUtils.class.getDeclaredField(leftover);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         return this;
     }
 
+    /** Opens a screen, to be closed again at stop (screens stay subscribed to app-wide events). */
+    public <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     public void stop() throws Exception {
         // The loading dialog is kept across screens: closed while its window still stands.
         loadingUtils.cancelLoading();
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        dropHttpClient();
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
         System.clearProperty("javax.net.ssl.trustStore");
@@ -100,6 +126,12 @@ public class NewsBackend extends Dispatcher {
     }
 
     /** Read by the server before each CONNECT: TLS starts once the tunnel stands. */
+    private static void dropHttpClient() throws Exception {
+        Field client = RxHttp.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        client.set(RxHttp.getInstance(), null);
+    }
+
     @Override
     public MockResponse peek() {
         return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);

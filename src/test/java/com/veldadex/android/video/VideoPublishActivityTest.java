@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -70,7 +69,7 @@ public class VideoPublishActivityTest {
         assertEquals(VideoPublishActivity.class.getName(), target.activityInfo.name);
 
         link.setClassName(context, target.activityInfo.name);
-        VideoPublishActivity activity = Robolectric.buildActivity(VideoPublishActivity.class, link).setup().get();
+        VideoPublishActivity activity = backend.open(VideoPublishActivity.class, link);
         ((EditText) activity.findViewById(R.id.edit_title)).setText("Coast road at dawn");
         activity.findViewById(R.id.tv_commit).performClick();
 

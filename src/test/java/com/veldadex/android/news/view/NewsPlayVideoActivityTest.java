@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -61,7 +60,7 @@ public class NewsPlayVideoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsPlayVideoActivity.class)
                 .putExtra("id", "61")
                 .putExtra("praiseCount", 2);
-        NewsPlayVideoActivity activity = Robolectric.buildActivity(NewsPlayVideoActivity.class, intent).setup().get();
+        NewsPlayVideoActivity activity = backend.open(NewsPlayVideoActivity.class, intent);
 
         assertEquals("61", backend.requests("query_videoinfo").get(0).getRequestUrl().queryParameter("videoId"));
         assertEquals("Ceed on test", ((TextView) activity.findViewById(R.id.tv_video_title)).getText().toString());

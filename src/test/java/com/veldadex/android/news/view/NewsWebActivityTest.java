@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -51,7 +50,7 @@ public class NewsWebActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsWebActivity.class)
                 .putExtra("id", "88")
                 .putExtra("appId", 1);
-        NewsWebActivity activity = Robolectric.buildActivity(NewsWebActivity.class, intent).setup().get();
+        NewsWebActivity activity = backend.open(NewsWebActivity.class, intent);
         TextView likes = activity.findViewById(R.id.tv_news_like);
         TextView comments = activity.findViewById(R.id.tv_news_comment);
         assertEquals("5", likes.getText().toString());

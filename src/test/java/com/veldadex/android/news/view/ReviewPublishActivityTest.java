@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,7 +54,7 @@ public class ReviewPublishActivityTest {
                 .putExtra("brandId", 3)
                 .putExtra("seriesId", 30)
                 .putExtra("subSeriesId", 300);
-        ReviewPublishActivity activity = Robolectric.buildActivity(ReviewPublishActivity.class, intent).setup().get();
+        ReviewPublishActivity activity = backend.open(ReviewPublishActivity.class, intent);
         ((EditText) activity.findViewById(R.id.title_content_view)).setText(title);
         ((EditText) activity.findViewById(R.id.pros_content_view)).setText(pros);
         ((EditText) activity.findViewById(R.id.cons_content_view)).setText(cons);
@@ -66,7 +65,7 @@ public class ReviewPublishActivityTest {
     @Test
     public void pickedCarOpensTheReviewForIt() throws Exception {
         backend.start();
-        ChooseCarActivity activity = Robolectric.buildActivity(ChooseCarActivity.class).setup().get();
+        ChooseCarActivity activity = backend.open(ChooseCarActivity.class, null);
         activity.findViewById(R.id.iv_choose_car).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SelectModelActivity.class.getName(), pick.intent.getComponent().getClassName());

@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -96,7 +95,7 @@ public class SmallVideoActivityTest {
                 .putExtra("smallVideoData", "{\"data\":[" + video(1, "one") + "," + video(2, "two") + "]}")
                 .putExtra("pageIndex", "1")
                 .putExtra("index", "1");
-        SmallVideoActivity activity = Robolectric.buildActivity(SmallVideoActivity.class, intent).setup().get();
+        SmallVideoActivity activity = backend.open(SmallVideoActivity.class, intent);
         ShadowLooper.idleMainLooper();
         ViewPager pager = activity.findViewById(R.id.small_video_pager);
 

@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -47,7 +46,7 @@ public class ContentTagActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentTagActivity.class)
                 .putExtra("tag_id", "5")
                 .putExtra("tag_name", "SUV");
-        ContentTagActivity activity = Robolectric.buildActivity(ContentTagActivity.class, intent).setup().get();
+        ContentTagActivity activity = backend.open(ContentTagActivity.class, intent);
 
         RecordedRequest request = backend.requests("article_").get(0);
         assertEquals("5", request.getRequestUrl().queryParameter("tagid"));
