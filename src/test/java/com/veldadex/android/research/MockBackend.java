@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.veldadex.android.Utils.loadingUtils;
 import com.veldadex.android.constant.UrlContact;
+import com.yesauto.http.RxHttp;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -99,6 +100,7 @@ public class MockBackend extends Dispatcher {
             field.setAccessible(true);
             field.set(null, null);
         }
+        newRxHttpClient();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         return this;
@@ -129,6 +131,18 @@ public class MockBackend extends Dispatcher {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
         server.shutdown();
+        newRxHttpClient();
+    }
+
+    /** RxHttp keeps one client, which trusts what the JVM trusted when it was made; a new one is made on next use. */
+    private static void newRxHttpClient() {
+        try {
+            Field client = RxHttp.class.getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            client.set(RxHttp.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static synchronized void makeCertificate() throws Exception {
