@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -15,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.veldadex.android.Consts;
 import com.veldadex.android.R;
 import com.veldadex.android.research.MockBackend;
+import com.veldadex.android.research.adapter.ResearchAdapter;
 import com.veldadex.android.research.adapter.ResearchSubsystemAdapter;
+import com.veldadex.android.saved.view.SaveCardActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +40,12 @@ public class ResearchScreensTest {
                         + "{\"id\":11,\"seriesId\":7,\"name\":\"1.0 SE\",\"seriesName\":\"Fiesta\",\"seriesYearName\":\"2020\",\"levelName\":\"hatchback\"},"
                         + "{\"id\":12,\"seriesId\":7,\"name\":\"1.5 ST\",\"seriesName\":\"Fiesta\",\"seriesYearName\":\"2021\",\"levelName\":\"hatchback\"},"
                         + "{\"id\":13,\"seriesId\":7,\"name\":\"1.0 Active\",\"seriesName\":\"Fiesta\",\"seriesYearName\":\"2020\",\"levelName\":\"suv\"}]}")
+                .answer("car/basic/getHotBrands", "{\"returncode\":0,\"result\":[{\"id\":\"1\",\"name\":\"Audi\"}]}")
+                .answer("car/basic/getHotSeries", "{\"returncode\":0,\"result\":[{\"id\":\"7\",\"name\":\"Fiesta\"},{\"id\":\"8\",\"name\":\"Golf\"}]}")
+                .answer("car/basic/getBrands", "{\"returncode\":0,\"result\":["
+                        + "{\"id\":\"2\",\"name\":\"BMW\",\"firstLetter\":\"B\"},{\"id\":\"1\",\"name\":\"Audi\",\"firstLetter\":\"A\",\"introduce\":\"Four rings\"},"
+                        + "{\"id\":\"3\",\"name\":\"Alfa Romeo\",\"firstLetter\":\"A\"},{\"id\":\"4\",\"name\":\"Unknown\"}]}")
+                .answer("car/basic/getSeries", "{\"returncode\":0,\"result\":[{\"id\":7,\"name\":\"Fiesta\"},{\"id\":9,\"name\":\"Puma\"}]}")
                 .answer("koubei/getEvaluationByUserId", "{\"returncode\":0,\"result\":["
                         + "{\"evaluationId\":5,\"seriesId\":7,\"subSeriesId\":12,\"title\":\"My ST\",\"createdTime\":1600000000000}]}")
                 .start();
@@ -44,6 +55,31 @@ public class ResearchScreensTest {
     public void tearDown() throws Exception {
         backend.stop();
         Consts.USER_TOKEN = "";
+    }
+
+    @Test
+    public void researchTabListsHotBrandsAndAllBrandsByLetterAndOpensABrand() {
+        SaveCardActivity host = backend.open(SaveCardActivity.class, null);
+        ResearchFragment fragment = new ResearchFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, fragment).commitNow();
+
+        assertEquals(1, ((RecyclerView) fragment.getView().findViewById(R.id.rv_research_top_brand)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) fragment.getView().findViewById(R.id.rv_research_top_models)).getAdapter().getItemCount());
+        ListView brands = fragment.getView().findViewById(R.id.lv_research);
+        ResearchAdapter adapter = (ResearchAdapter) ((HeaderViewListAdapter) brands.getAdapter()).getWrappedAdapter();
+        // Letter rows head each group; a brand without a first letter is left out.
+        assertEquals(5, adapter.getCount());
+        assertTrue(adapter.getItem(0).isHead());
+        assertEquals("Audi", adapter.getItem(1).getName());
+        assertEquals("Alfa Romeo", adapter.getItem(2).getName());
+        assertEquals("B", adapter.getItem(3).getFirstLetter());
+
+        fragment.onSectionItemClick(brands, null, 1, 0);
+        Intent toBrand = shadowOf(host).getNextStartedActivity();
+        assertEquals("1", toBrand.getStringExtra("id"));
+        ResearchBrandHomeActivity brand = backend.open(ResearchBrandHomeActivity.class, toBrand);
+        assertEquals("1", backend.requests("car/basic/getSeries").get(0).getRequestUrl().queryParameter("brandId"));
+        assertEquals("Four rings", ((TextView) brand.findViewById(R.id.tv_brand_home_content)).getText().toString());
     }
 
     @Test
