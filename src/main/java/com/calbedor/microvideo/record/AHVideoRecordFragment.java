@@ -27,6 +27,7 @@ import com.calbedor.microvideo.choose.AHVideoChooseActivity;
 import com.calbedor.microvideo.common.view.AHCustomDialog;
 import com.calbedor.microvideo.constant.CommConstants;
 import com.calbedor.microvideo.common.view.AHCustomToast;
+import com.calbedor.microvideo.editor.activity.AHVideoEditorActivity;
 import com.calbedor.microvideo.editor.activity.AHVideoPreProcessActivity;
 import com.calbedor.microvideo.entity.InvokeParams;
 import com.calbedor.microvideo.entity.Music;
@@ -38,6 +39,7 @@ import com.calbedor.microvideo.support.CustomBaseFragment;
 import com.calbedor.microvideo.utils.InvokeParamUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -50,6 +52,7 @@ public class AHVideoRecordFragment extends CustomBaseFragment implements LvRecor
 
     private static final String TAG = "AHVideoRecordFragment";
     static final int REQUEST_CODE_MUSIC = 100;
+    static final int REQUEST_CODE_PRE_PROCESS = 304;
     static final int COUNTDOWN_SECONDS = 3;
     /** The record speeds in the order of the speed bar: 0.3x, 0.5x, 1x, 2x, 3x. */
     private static final int[] SPEED_IDS = {R.id.record_speed_slowest, R.id.record_speed_slow,
@@ -59,6 +62,7 @@ public class AHVideoRecordFragment extends CustomBaseFragment implements LvRecor
     private LvRecordPresenterImpl mPresenter;
     private final RecordConfig mRecordConfig = new RecordConfig();
     private InvokeParams mInvokeParams;
+    private HashMap mInvokeBusinessSelfParams;
 
     private RecordButton mRecordButton;
     private RadioGroup mSpeedGroup;
@@ -92,6 +96,7 @@ public class AHVideoRecordFragment extends CustomBaseFragment implements LvRecor
         if (activity != null && activity.getIntent() != null && activity.getIntent().getData() != null) {
             Map<String, String> params = UriUtils.getQueryParametersMap(activity.getIntent().getData());
             mInvokeParams = InvokeParamUtil.parseInvokeParams(params);
+            mInvokeBusinessSelfParams = InvokeParamUtil.parseBusinessSelfParams(params);
         }
     }
 
@@ -369,7 +374,10 @@ public class AHVideoRecordFragment extends CustomBaseFragment implements LvRecor
         updatePartsUi();
     }
 
-    /** Hands the parts to pre-processing; parts shorter than the button's minimum are refused. */
+    /**
+     * Hands the parts to pre-processing, which joins them; its result opens the editor. Parts
+     * shorter than the button's minimum are refused.
+     */
     void goNext() {
         ArrayList<PartInfo> parts = getParts();
         if (parts.isEmpty()) {
@@ -383,6 +391,18 @@ public class AHVideoRecordFragment extends CustomBaseFragment implements LvRecor
         intent.putExtra("type", 3);
         intent.putParcelableArrayListExtra("record_video_list", parts);
         intent.putExtra("video_record_with_music", mMusic != null);
+        startActivityForResult(intent, REQUEST_CODE_PRE_PROCESS);
+    }
+
+    private void startEditor(String videoPath) {
+        Intent intent = new Intent(getActivity(), AHVideoEditorActivity.class);
+        intent.putExtra("type", 3);
+        intent.putExtra("key_video_editor_path", videoPath);
+        intent.putExtra("target_request_parameter", mInvokeParams);
+        intent.putExtra("target_page_self_parameter", mInvokeBusinessSelfParams);
+        if (mMusic != null) {
+            intent.putExtra("video_edit_init_bgm", mMusic);
+        }
         startActivity(intent);
     }
 
@@ -416,7 +436,12 @@ public class AHVideoRecordFragment extends CustomBaseFragment implements LvRecor
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_MUSIC && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == REQUEST_CODE_PRE_PROCESS && resultCode == Activity.RESULT_OK && data != null) {
+            String path = data.getStringExtra("key_video_editor_path");
+            if (!TextUtils.isEmpty(path)) {
+                startEditor(path);
+            }
+        } else if (requestCode == REQUEST_CODE_MUSIC && resultCode == Activity.RESULT_OK && data != null) {
             Music music = (Music) data.getSerializableExtra("bgm_result_info");
             if (music != null && !TextUtils.isEmpty(music.getLocalUrl())) {
                 setMusic(music);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import com.calbedor.common.littlevideo.entity.PartInfo;
 import com.calbedor.common.littlevideo.record.LvPartsManager;
 import com.calbedor.common.littlevideo.record.LvRecordCommon;
 import com.calbedor.commontools.java.UriUtils;
+import com.calbedor.microvideo.editor.activity.AHVideoEditorActivity;
 import com.calbedor.microvideo.editor.activity.AHVideoPreProcessActivity;
 import com.calbedor.microvideo.LvConfig;
 import com.calbedor.microvideo.R;
@@ -107,6 +109,13 @@ public class AHVideoRecordActivityTest {
         ArrayList<PartInfo> handed = next.getParcelableArrayListExtra("record_video_list");
         assertEquals(2, handed.size());
         assertEquals(4000, handed.get(0).getDuration() + handed.get(1).getDuration());
+
+        // the joined video goes on to the editor
+        activity.receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("key_video_editor_path", "/sdcard/joined.mp4"));
+        Intent editor = activity.getNextStartedActivity();
+        assertEquals(AHVideoEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("/sdcard/joined.mp4", editor.getStringExtra("key_video_editor_path"));
+        assertEquals(3, editor.getIntExtra("type", 0));
     }
 
     @Test
