@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertTrue;
@@ -26,10 +27,24 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program's start under Robolectric: the real App, then the launcher activity (or the one named by
  * -Dstart.activity, with -Dstart.extras=key=value,...), its screen saved as a PNG (-Dstart.png).
+ * -Dstart.deploy=0 puts the app on its test deploy first, as the debug screen does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Start.DeployApp.class)
 public class Start {
+
+    public static class DeployApp extends App {
+        @Override
+        public void onCreate() {
+            String deploy = System.getProperty("start.deploy");
+            if (deploy != null) {
+                getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE).edit()
+                        .putLong("flutter.deployType", Long.parseLong(deploy)).commit();
+            }
+            super.onCreate();
+        }
+    }
 
     @Test
     public void start() throws Exception {

@@ -8,7 +8,7 @@ public class UrlContact {
      * Every base URL below is computed once during class initialization from the value DEBUG has
      * at that moment. Assigning DEBUG later does not change them.
      */
-    public static boolean DEBUG;
+    public static boolean DEBUG = App.getContext() != null && App.getDeployType() != UrlContact.DEPLOY_RELEASE_TYPE;
     /**
      * Deploy type 1 is the same value as DEPLOY_PRE_RELEASE_TYPE.
      */
