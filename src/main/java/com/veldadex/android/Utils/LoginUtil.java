@@ -1,7 +1,6 @@
 package com.veldadex.android.Utils;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.veldadex.android.Consts;
@@ -10,7 +9,6 @@ import com.veldadex.android.net.response.BaseConsumerCallBack;
 import com.veldadex.android.net.response.ErrorCallBack;
 import com.veldadex.android.net.response.HttpResult;
 import com.veldadex.android.sign.bean.UserBean;
-import com.veldadex.android.sign.view.SignInActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -23,17 +21,9 @@ public class LoginUtil {
         return !TextUtils.isEmpty(Consts.USER_TOKEN);
     }
 
-    /** Like isLogin(), but opens the sign-in screen when the user is signed out. */
+    /** The same check for callers holding a context: a signed-out user's tap does nothing. */
     public static boolean isLogin(Context context) {
-        if (isLogin()) {
-            return true;
-        }
-        Intent intent = new Intent(context, SignInActivity.class);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
-        return false;
+        return isLogin();
     }
 
     /** Fetches the signed-in user's profile into Consts.USER_BEAN; nothing when signed out. */
