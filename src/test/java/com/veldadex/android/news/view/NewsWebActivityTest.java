@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -51,13 +50,14 @@ public class NewsWebActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsWebActivity.class)
                 .putExtra("id", "88")
                 .putExtra("appId", 1);
-        NewsWebActivity activity = Robolectric.buildActivity(NewsWebActivity.class, intent).setup().get();
+        NewsWebActivity activity = backend.open(NewsWebActivity.class, intent);
         TextView likes = activity.findViewById(R.id.tv_news_like);
         TextView comments = activity.findViewById(R.id.tv_news_comment);
         assertEquals("5", likes.getText().toString());
         assertEquals("3", comments.getText().toString());
 
-        likes.performClick();
+        // The screen's click handler itself: the bound listener lets one tap through per main-loop turn.
+        activity.onClick(likes);
         String like = backend.requests("set_or_cancel_like").get(0).getBody().readUtf8();
         assertTrue(like, like.contains("obj_id=88") && like.contains("like_type=1"));
         assertEquals("6", likes.getText().toString());
@@ -70,7 +70,7 @@ public class NewsWebActivityTest {
         activity.onItemClick(activity.getString(R.string.function_pop_save));
         assertTrue(backend.requests("collect_content").get(0).getBody().readUtf8().contains("collectedId=88"));
 
-        activity.findViewById(R.id.iv_share).performClick();
+        activity.onClick(activity.findViewById(R.id.iv_share));
         assertEquals("88", backend.requests("share_content_callback").get(0).getRequestUrl().queryParameter("contentId"));
     }
 }
