@@ -30,14 +30,6 @@ public class TimelineTimeSpanTest {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(300 + 2 * handle, 10);
         params.leftMargin = 100;
         span.setLayoutParams(params);
-        final long[] trimOut = {-1};
-        span.addOnChangeListener(new TimelineTimeSpan.OnTrimOutChangeListener() {
-            @Override
-            public void onChange(long timelinePosition, boolean isDragEnd) {
-                trimOut[0] = timelinePosition;
-            }
-        });
-
         // the right handle 50 px further: the video ends half a second later
         span.moveHandle(false, 50);
         assertEquals(4_500_000L, span.getOutPoint());
