@@ -1,0 +1,123 @@
+package com.veldadex.android;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+
+import com.calbedor.microvideo.record.AHVideoRecordActivity;
+import com.veldadex.android.common.browser.CommBrowserActivity;
+import com.veldadex.android.home.view.HomePageFragment;
+import com.veldadex.android.news.view.NewsFragment;
+import com.veldadex.android.research.view.ResearchFragment;
+import com.veldadex.android.saved.view.SavedNewsFragment;
+import com.veldadex.android.search.view.SearchCarFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+
+    @After
+    public void signOut() {
+        Consts.USER_TOKEN = "";
+        HomePageFragment.targetUrl = null;
+    }
+
+    private MainActivity start() {
+        MainActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private void tap(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Class<?> shownFragment(MainActivity activity) {
+        Class<?> shown = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isAdded() && !fragment.isHidden()) {
+                assertNull("one tab at a time", shown);
+                shown = fragment.getClass();
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void launchesToTheHomeTabAndEachTabOpensItsFragment() {
+        MainActivity activity = start();
+        assertEquals(HomePageFragment.class, shownFragment(activity));
+        assertTrue(activity.homeAnimView.isChecked());
+
+        tap(activity, R.id.main_news);
+        assertEquals(SearchCarFragment.class, shownFragment(activity));
+        tap(activity, R.id.main_garage);
+        assertEquals(SavedNewsFragment.class, shownFragment(activity));
+        tap(activity, R.id.main_research);
+        assertEquals(NewsFragment.class, shownFragment(activity));
+        tap(activity, R.id.main_saved);
+        assertEquals(ResearchFragment.class, shownFragment(activity));
+        assertTrue(activity.searchAnimView.isChecked());
+        assertFalse(activity.homeAnimView.isChecked());
+        tap(activity, R.id.main_home);
+        assertEquals(HomePageFragment.class, shownFragment(activity));
+    }
+
+    @Test
+    public void recordOpensTheVideoSdkForASignedInUserOnly() {
+        MainActivity activity = start();
+        tap(activity, R.id.video_shot_layout);
+        assertNull("a guest's tap does nothing", shadowOf(activity).getNextStartedActivity());
+
+        Consts.USER_TOKEN = "token";
+        tap(activity, R.id.video_shot_layout);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("ahoverseamicrovideo", intent.getData().getScheme());
+        assertEquals("microvideo", intent.getData().getHost());
+        assertEquals("carsite://video_publish", intent.getData().getQueryParameter("targetpage"));
+        assertEquals(AHVideoRecordActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+    }
+
+    @Test
+    public void backAsksBeforeItExits() {
+        MainActivity activity = start();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.exit_press_again), ShadowToast.getTextOfLatestToast());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void floatingBallOpensItsTargetInTheBrowserWhenOneIsSet() {
+        MainActivity activity = start();
+        HomePageFragment.targetUrl = "";
+        tap(activity, R.id.float_ween_ball);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        HomePageFragment.targetUrl = "http://offers.test/spring";
+        tap(activity, R.id.float_ween_ball);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommBrowserActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getExtras().toString().contains("http://offers.test/spring"));
+    }
+}
