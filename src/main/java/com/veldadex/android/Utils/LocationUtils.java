@@ -122,14 +122,13 @@ public class LocationUtils {
     }
 
     /**
-     * One fix for a screen: hands the last known fix to the listener, or null when there is none
-     * (asking for the location permission when that is what is missing), and stops listening.
+     * One fix for a screen: asks for the location permission when it is missing; otherwise hands
+     * the last known fix (null when there is none) to the listener and stops listening.
      */
     public static void getLocation(Activity activity, SimpleLocationListener locationListener) {
         if (!hasPermission(activity)) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION_PERMISSION);
-            locationListener.getLastKnownLocation(null);
             return;
         }
         final boolean[] delivered = {false};
