@@ -1,0 +1,103 @@
+package com.veldadex.android.home.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veldadex.android.App;
+import com.veldadex.android.MainActivity;
+import com.veldadex.android.R;
+import com.veldadex.android.Utils.AppSharePreferenceMgr;
+import com.veldadex.android.Utils.Language;
+import com.veldadex.android.home.HomeBackend;
+import com.veldadex.android.research.MockBackend;
+import com.veldadex.android.search.view.SearchCarInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class HomePageFragmentTest {
+    private static final String DEAL = "{\"id\":\"%s\",\"makename\":\"Audi\",\"modelname\":\"A3\",\"price\":\"25000\",\"dealerid\":\"4\"}";
+    private MockBackend backend;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = HomeBackend.start(new MockBackend()
+                .answer("banners-api/focus/get_focus", "{\"returncode\":0,\"result\":{"
+                        + "\"2\":[{\"title\":\"Spring offers\",\"source_url\":\"\",\"target_url\":\"https://m.carsite.example/a/1\"}],"
+                        + "\"51\":[{\"title\":\"Electric\",\"sub_title\":\"Charge up\",\"add_on\":\"{}\"},{\"title\":\"Family\"},{\"title\":\"City\"}]}}")
+                .answer("openapi/stock/getHotVehicleStockList", "{\"returncode\":0,\"result\":["
+                        + String.format(DEAL, "71") + "," + String.format(DEAL, "72") + "]}")
+                .answer("postCode=10115", "{\"returncode\":0,\"result\":["
+                        + "{\"city\":\"Berlin\",\"latitude\":\"52.53\",\"longitude\":\"13.38\"}]}")
+                .answer("openapi/stateCity/queryCityByPostCode", "{\"returncode\":0,\"result\":[]}")
+                .answer("openapi/googleMap/getLocationByAddress", "{\"returncode\":0,\"result\":{}}")
+                .answer("openapi/stock/list", "{\"returncode\":0,\"result\":{\"rowcount\":\"1234\",\"list\":[]}}"));
+        AppSharePreferenceMgr.put(App.getContext(), "sp_current_country_code", Language.LANGUAGE_DE.getLanguage());
+        // The home tab runs inside the main screen: its banner timer is handed to MainActivity.
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private void type(String postcode) {
+        ((EditText) activity.findViewById(R.id.et_postcode)).setText(postcode);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void postcodeFindsItsCityAndTheCountFollowsAndDealsOpen() {
+        assertEquals("Spring offers", ((TextView) activity.findViewById(R.id.banner_title)).getText().toString());
+        assertEquals("Electric", ((TextView) activity.findViewById(R.id.operate_car_1_title)).getText().toString());
+
+        type("10115");
+        RecyclerView cities = activity.findViewById(R.id.postcode_selector_recycler_view);
+        assertEquals(View.VISIBLE, cities.getVisibility());
+        assertEquals(1, cities.getAdapter().getItemCount());
+        assertTrue(backend.requests("openapi/stock/list").get(0).getPath().contains("postcode=10115"));
+        assertEquals("Show 1.234 cars", ((TextView) activity.findViewById(R.id.tv_search_cars)).getText().toString());
+
+        cities.measure(0, 0);
+        cities.layout(0, 0, 1000, 1000);
+        cities.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.postcode_item_layout).performClick();
+        assertEquals("10115,Berlin", ((EditText) activity.findViewById(R.id.et_postcode)).getText().toString());
+
+        RecyclerView deals = activity.findViewById(R.id.top_deals);
+        assertEquals(2, deals.getAdapter().getItemCount());
+        deals.measure(0, 0);
+        deals.layout(0, 0, 1000, 3000);
+        deals.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchCarInfoActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void postcodeWithoutCityShowsNoCities() {
+        type("99999");
+        assertEquals(1, backend.requests("openapi/googleMap/getLocationByAddress").size());
+        RecyclerView cities = activity.findViewById(R.id.postcode_selector_recycler_view);
+        assertTrue(cities.getVisibility() != View.VISIBLE);
+    }
+}
