@@ -1,0 +1,71 @@
+package com.veldadex.android.search.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veldadex.android.R;
+import com.veldadex.android.home.HomeBackend;
+import com.veldadex.android.home.bean.SearchDealerBean;
+import com.veldadex.android.research.MockBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class SearchCarActivityTest {
+    private static final String CAR = "{\"id\":\"%s\",\"makename\":\"Ford\",\"modelname\":\"Focus\",\"price\":\"18000\",\"dealerid\":\"3\"}";
+    private MockBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = HomeBackend.start(new MockBackend()
+                .answer("openapi/stock/list", "{\"returncode\":0,\"result\":{\"rowcount\":\"2\",\"list\":["
+                        + String.format(CAR, "81") + "," + String.format(CAR, "82") + "]}}"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    @Test
+    public void aPickedSortReloadsTheStockListSorted() {
+        SearchDealerBean search = new SearchDealerBean("1", "", "", "5000", "20000", "", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCarActivity.class).putExtra("SearchDealerBean", search);
+        SearchCarActivity activity = backend.open(SearchCarActivity.class, intent);
+
+        // Opened from a search, the list first shows the result the search's live count fetched.
+        assertEquals(0, backend.requests("openapi/stock/list").size());
+
+        activity.findViewById(R.id.ll_sort_car).performClick();
+        ShadowActivity.IntentForResult sortRequest = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SearchSortOptionActivity.class.getName(), sortRequest.intent.getComponent().getClassName());
+
+        SearchSortOptionActivity sort = Robolectric.buildActivity(SearchSortOptionActivity.class, sortRequest.intent).setup().get();
+        sort.onItemSelected(1, "");
+        Intent picked = shadowOf(sort).getResultIntent();
+        assertEquals("price_asc", picked.getStringExtra("sortKey"));
+
+        shadowOf(activity).receiveResult(sortRequest.intent, Activity.RESULT_OK, picked);
+        String sorted = backend.requests("openapi/stock/list").get(backend.requests("openapi/stock/list").size() - 1).getPath();
+        assertTrue(sorted, sorted.contains("sortKey=price_asc") && sorted.contains("pageIndex=1"));
+        assertEquals("Price: lowest first", ((TextView) activity.findViewById(R.id.tv_sort_car)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.ry_search);
+        assertTrue(list.getAdapter().getItemCount() >= 2);
+    }
+}
