@@ -1,6 +1,7 @@
 package com.veldadex.android.news.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldadex.android.R;
 import com.veldadex.android.news.NewsBackend;
+import com.veldadex.android.smallvideo.view.SmallVideoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +47,9 @@ public class NewsFeedsTest {
                 .answer("koubei/getEvalList", "{\"returncode\":0,\"result\":{\"totalPageCount\":3,\"data\":["
                         + "{\"evaluationId\":7,\"nickName\":\"Ann\",\"title\":\"Quiet and frugal\",\"brandName\":\"Kia\","
                         + "\"subSeriesName\":\"Ceed\",\"pros\":\"Economy\",\"cons\":\"Boot\"}]}}")
+                .answer("query_short_videolist_with_page", "{\"returncode\":0,\"result\":{\"data\":["
+                        + "{\"id\":91,\"title\":\"Snow chains\"},"
+                        + "{\"id\":92,\"title\":\"Night drive\",\"video_car_relation_list\":[],\"content_tags_relation_list\":[]}]}}")
                 .answer("query_videolist_by_tagtype_and_autoinfo", "{\"returncode\":0,\"result\":{\"data\":["
                         + "{\"id\":\"81\",\"title\":\"Ceed boot space\"}]}}")
                 .start();
@@ -128,5 +133,21 @@ public class NewsFeedsTest {
         assertEquals("30", query(pages.get(1), "seriesId"));
         assertEquals("1", query(pages.get(1), "pageNumber"));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void userStoryOpensTheShortVideosAtThatStory() {
+        UserStoriesFragment fragment = show(new UserStoriesFragment());
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_news_user);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_bg).performClick();
+        Intent story = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(SmallVideoActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals("1", story.getStringExtra("pageIndex"));
+        assertEquals("1", story.getStringExtra("index"));
+        assertTrue(story.getStringExtra("smallVideoData").contains("Night drive"));
     }
 }
