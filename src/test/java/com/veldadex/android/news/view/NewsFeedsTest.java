@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -45,8 +46,9 @@ public class NewsFeedsTest {
         backend = new NewsBackend()
                 .answer("query_designated_consumption_content_info", NEWS_PAGE)
                 .answer("koubei/getEvalList", "{\"returncode\":0,\"result\":{\"totalPageCount\":3,\"data\":["
-                        + "{\"evaluationId\":7,\"nickName\":\"Ann\",\"title\":\"Quiet and frugal\",\"brandName\":\"Kia\","
-                        + "\"subSeriesName\":\"Ceed\",\"pros\":\"Economy\",\"cons\":\"Boot\"}]}}")
+                        + "{\"evaluationId\":7,\"nickName\":\"Ann\",\"userHeadImg\":\"h.png\",\"title\":\"Quiet and frugal\",\"brandName\":\"Kia\","
+                        + "\"subSeriesName\":\"Ceed\",\"pros\":\"Economy\",\"cons\":\"Boot\",\"photos\":[{\"photoUrl\":\"a\"},"
+                        + "{\"photoUrl\":\"b\"},{\"photoUrl\":\"c\"},{\"photoUrl\":\"d\"},{\"photoUrl\":\"e\"}]}]}}")
                 .answer("query_short_videolist_with_page", "{\"returncode\":0,\"result\":{\"data\":["
                         + "{\"id\":91,\"title\":\"Snow chains\"},"
                         + "{\"id\":92,\"title\":\"Night drive\",\"video_car_relation_list\":[],\"content_tags_relation_list\":[]}]}}")
@@ -84,6 +86,10 @@ public class NewsFeedsTest {
         NewsForYouFragment fragment = show(NewsForYouFragment.newCmsTagFragment(1));
         RecyclerView list = fragment.getView().findViewById(R.id.rv_news_for_you);
         assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_news_pictures_title);
+        assertEquals("Winter tyres", title.getText().toString());
 
         dragUp(fragment.getView().findViewById(R.id.srl_news_for_you));
 
@@ -100,6 +106,11 @@ public class NewsFeedsTest {
         NewsUserReviewFragment fragment = show(new NewsUserReviewFragment());
         RecyclerView list = fragment.getView().findViewById(R.id.rv_news_view);
         assertEquals(1, list.getAdapter().getItemCount());
+        // A review with five photos shows four, the last marked "+1".
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView more = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pic_more);
+        assertEquals("+1", more.getText().toString());
 
         View refresh = fragment.getView().findViewById(R.id.srl_news_text);
         dragUp(refresh);
