@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.veldadex.android.Utils.loadingUtils;
+import com.veldadex.android.constant.UrlContact;
 import com.yesauto.http.RxHttp;
 
 import org.robolectric.Robolectric;
@@ -34,9 +35,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 
 /**
- * The app's https backends for the news tests: a MockWebServer reached through the JVM's https
- * proxy setting (CONNECT, then TLS with a test certificate for the app's host names, which the
- * JVM is told to trust), answering by path. Rx work runs on the calling thread, so a request has
+ * The app's backends for the news tests: a MockWebServer reached through the JVM's proxy setting
+ * (for the https hosts: CONNECT, then TLS with a test certificate for the app's host names, which
+ * the JVM is told to trust), answering by path. Rx work runs on the calling thread, so a request has
  * been answered when the call that made it returns.
  */
 public class NewsBackend extends Dispatcher {
@@ -46,6 +47,8 @@ public class NewsBackend extends Dispatcher {
     private final Map<String, MockResponse> answers = new LinkedHashMap<>();
     private final List<RecordedRequest> requests = new ArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** The app's hosts are https ones unless the deploy type made UrlContact.DEBUG hold. */
+    private final boolean tunnels = UrlContact.BASE_URL.startsWith("https");
 
     /** Answers every request whose path holds pathPart with the given JSON. */
     public NewsBackend answer(String pathPart, String json) {
@@ -58,32 +61,14 @@ public class NewsBackend extends Dispatcher {
     }
 
     public NewsBackend start() throws Exception {
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = NewsBackend.class.getResourceAsStream("news-tls.p12")) {
-            keys.load(in, PASSWORD);
+        if (tunnels) {
+            trustTestCertificate();
         }
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keys, PASSWORD);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keyManagers.getKeyManagers(), null, null);
-
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(null, null);
-        trust.setCertificateEntry("news", keys.getCertificate("news"));
-        File trustFile = File.createTempFile("news-trust", ".p12");
-        trustFile.deleteOnExit();
-        try (OutputStream out = new FileOutputStream(trustFile)) {
-            trust.store(out, PASSWORD);
-        }
-        System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-
-        server.useHttps(tls.getSocketFactory(), true);
         server.setDispatcher(this);
         server.start();
-        System.setProperty("https.proxyHost", server.getHostName());
-        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+        String scheme = tunnels ? "https" : "http";
+        System.setProperty(scheme + ".proxyHost", server.getHostName());
+        System.setProperty(scheme + ".proxyPort", String.valueOf(server.getPort()));
         // RxHttp keeps one client, built with the trust in force then: a new one trusts the test host.
         dropHttpClient();
         // ButterKnife takes one click per main-loop turn, and the loading dialog outlives screens:
@@ -115,8 +100,9 @@ public class NewsBackend extends Dispatcher {
             screen.pause().stop().destroy();
         }
         dropHttpClient();
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
+        for (String property : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
+            System.clearProperty(property);
+        }
         System.clearProperty("javax.net.ssl.trustStore");
         System.clearProperty("javax.net.ssl.trustStorePassword");
         System.clearProperty("javax.net.ssl.trustStoreType");
@@ -126,6 +112,31 @@ public class NewsBackend extends Dispatcher {
     }
 
     /** Read by the server before each CONNECT: TLS starts once the tunnel stands. */
+    private void trustTestCertificate() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = NewsBackend.class.getResourceAsStream("news-tls.p12")) {
+            keys.load(in, PASSWORD);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("news", keys.getCertificate("news"));
+        File trustFile = File.createTempFile("news-trust", ".p12");
+        trustFile.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(trustFile)) {
+            trust.store(out, PASSWORD);
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+
+        server.useHttps(tls.getSocketFactory(), true);
+    }
+
     private static void dropHttpClient() throws Exception {
         Field client = RxHttp.class.getDeclaredField("okHttpClient");
         client.setAccessible(true);
@@ -134,7 +145,7 @@ public class NewsBackend extends Dispatcher {
 
     @Override
     public MockResponse peek() {
-        return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+        return tunnels ? new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END) : super.peek();
     }
 
     @Override

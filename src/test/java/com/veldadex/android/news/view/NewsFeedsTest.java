@@ -45,7 +45,7 @@ public class NewsFeedsTest {
     public void setUp() throws Exception {
         backend = new NewsBackend()
                 .answer("query_designated_consumption_content_info", NEWS_PAGE)
-                .answer("koubei/getEvalList", "{\"returncode\":0,\"result\":{\"totalPageCount\":3,\"data\":["
+                .answer("getEvalList", "{\"returncode\":0,\"result\":{\"totalPageCount\":3,\"data\":["
                         + "{\"evaluationId\":7,\"nickName\":\"Ann\",\"userHeadImg\":\"h.png\",\"title\":\"Quiet and frugal\",\"brandName\":\"Kia\","
                         + "\"subSeriesName\":\"Ceed\",\"pros\":\"Economy\",\"cons\":\"Boot\",\"photos\":[{\"photoUrl\":\"a\"},"
                         + "{\"photoUrl\":\"b\"},{\"photoUrl\":\"c\"},{\"photoUrl\":\"d\"},{\"photoUrl\":\"e\"}]}]}}")
@@ -118,7 +118,7 @@ public class NewsFeedsTest {
         dragUp(refresh);
 
         // Three pages in all: the third says there is no more, so no fourth is asked for.
-        List<RecordedRequest> pages = backend.requests("koubei/getEvalList");
+        List<RecordedRequest> pages = backend.requests("getEvalList");
         assertEquals(3, pages.size());
         assertEquals("3", query(pages.get(2), "pageindex"));
         assertEquals(3, list.getAdapter().getItemCount());
