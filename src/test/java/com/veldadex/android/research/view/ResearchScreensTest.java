@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import com.veldadex.android.research.MockBackend;
 import com.veldadex.android.research.adapter.ResearchAdapter;
 import com.veldadex.android.research.adapter.ResearchSubsystemAdapter;
 import com.veldadex.android.saved.view.SaveCardActivity;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +50,12 @@ public class ResearchScreensTest {
                         + "{\"id\":\"2\",\"name\":\"BMW\",\"firstLetter\":\"B\"},{\"id\":\"1\",\"name\":\"Audi\",\"firstLetter\":\"A\",\"introduce\":\"Four rings\"},"
                         + "{\"id\":\"3\",\"name\":\"Alfa Romeo\",\"firstLetter\":\"A\"},{\"id\":\"4\",\"name\":\"Unknown\"}]}")
                 .answer("car/basic/getSeries", "{\"returncode\":0,\"result\":[{\"id\":7,\"name\":\"Fiesta\"},{\"id\":9,\"name\":\"Puma\"}]}")
+                .answer("car/spec/getSpecPhotoFilter", "{\"returncode\":0,\"result\":{\"category\":["
+                        + "{\"code\":\"ext\",\"name\":\"Exterior\"},{\"code\":\"int\",\"name\":\"Interior\"}]}}")
+                .answer("car/spec/getSpecPhotos", "{\"returncode\":0,\"result\":["
+                        + "{\"url\":\"http://img/images/a.jpg\",\"categoryCode\":\"int\"},{\"url\":\"http://img/images/b.jpg\",\"categoryCode\":\"ext\"},"
+                        + "{\"url\":\"http://img/images/c.jpg\",\"categoryCode\":\"ext\"}]}")
+                .answer("v1/getsubseriesbyid", "{\"returncode\":0,\"result\":{\"show_url\":\"http://vr/12\"}}")
                 .answer("koubei/getEvaluationByUserId", "{\"returncode\":0,\"result\":["
                         + "{\"evaluationId\":5,\"seriesId\":7,\"subSeriesId\":12,\"title\":\"My ST\",\"createdTime\":1600000000000}]}")
                 .start();
@@ -105,6 +115,27 @@ public class ResearchScreensTest {
         assertEquals(CarSystemSummaryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7", next.getStringExtra("id"));
         assertEquals("12", next.getStringExtra("idSub"));
+    }
+
+    @Test
+    public void photosAreGroupedByCategoryAndOpenInTheViewerAndTheVrViewOpens() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SummaryResActivity.class)
+                .putExtra("seriesSubId", "12").putExtra("seriesId", "7").putExtra("name", "Fiesta");
+        SummaryResActivity activity = backend.open(SummaryResActivity.class, intent);
+
+        ExpandableListAdapter photos = ((ExpandableListView) activity.findViewById(R.id.elv_summary_photos)).getExpandableListAdapter();
+        assertEquals(3, photos.getGroupCount());
+        assertEquals(activity.getString(R.string.research_res_all) + "(3)", photos.getGroup(0));
+        assertEquals("Exterior(2)", photos.getGroup(1));
+        activity.onItemClick(1, 1);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TouchImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(Arrays.asList("http://img/images/b.jpg", "http://img/images/c.jpg"), viewer.getSerializableExtra("images"));
+        assertEquals(1, viewer.getIntExtra("position", -1));
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_summary_vr).getVisibility());
+        backend.click(activity.findViewById(R.id.iv_summary_vr));
+        assertEquals("http://vr/12", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
