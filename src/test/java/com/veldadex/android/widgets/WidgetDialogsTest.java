@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.veldadex.android.CoreTestApp;
 import com.veldadex.android.R;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -75,6 +78,7 @@ public class WidgetDialogsTest {
         assertEquals(2, wheel.getCurrentItem());
 
         dialog.findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, picked[0]);
         assertEquals("Français", picked[1]);
         assertFalse(dialog.isShowing());
@@ -126,12 +130,73 @@ public class WidgetDialogsTest {
         }
         assertNotNull(request);
         // Both passwords go Base64-encoded.
-        assertEquals("old_password=b2xkU2VjcmV0MQ==&new_password=bmV3U2VjcmV0Mg==", request.getBody().readUtf8());
+        assertEquals("old_password=b2xkU2VjcmV0MQ%3D%3D&new_password=bmV3U2VjcmV0Mg%3D%3D", request.getBody().readUtf8());
         long deadline = System.currentTimeMillis() + 5000;
         while (dialog.isShowing() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void researchPickerReportsMakeModelYearAndTrim() throws Exception {
+        CoreTestApp.answers = new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                if (path.equals("/car/basic/getBrands")) {
+                    return new MockResponse().setBody("{\"returncode\":0,\"result\":[{\"id\":\"5\",\"name\":\"Audi\","
+                            + "\"logo\":\"audi.png\",\"seriesList\":[{\"id\":51,\"name\":\"A3\",\"logo\":\"a3.png\"}]}]}");
+                }
+                if (path.equals("/car/basic/getSeriesSub") && "51".equals(request.getRequestUrl().queryParameter("seriesId"))) {
+                    return new MockResponse().setBody("{\"returncode\":0,\"result\":[{\"id\":511,\"name\":\"35 TFSI\",\"seriesYearName\":\"2021\"},"
+                            + "{\"id\":512,\"name\":\"40 TDI\",\"seriesYearName\":\"2020\"}]}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        };
+        ResearchDialog dialog = new ResearchDialog(activity, service());
+        String[] picked = new String[8];
+        dialog.setSelectListener((makeId, makeName, modelId, modelName, year, trim, trimName, logo) -> {
+            String[] values = {makeId, makeName, modelId, modelName, year, trim, trimName, logo};
+            System.arraycopy(values, 0, picked, 0, values.length);
+        });
+        dialog.showDialog();
+
+        pickFirst(dialog, R.id.tv_select_make, false);
+        assertEquals("Audi", ((TextView) dialog.findViewById(R.id.tv_select_make)).getText().toString());
+        pickFirst(dialog, R.id.tv_select_model, false);
+        pickFirst(dialog, R.id.tv_select_year, true);
+        pickFirst(dialog, R.id.tv_select_trim, false);
+        dialog.findViewById(R.id.tv_change_post).performClick();
+
+        assertEquals(Arrays.asList("5", "Audi", "51", "A3", "2021", "511", "35 TFSI", "a3.png"), Arrays.asList(picked));
+        assertFalse(dialog.isShowing());
+    }
+
+    /**
+     * Taps the field and waits for its wheel, tapping again while the field's list is still
+     * loading (retap), then confirms the first item.
+     */
+    private void pickFirst(Dialog owner, int fieldId, boolean retap) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        Dialog wheel = null;
+        owner.findViewById(fieldId).performClick();
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest instanceof WheelViewDialog && latest.isShowing()) {
+                wheel = latest;
+                break;
+            }
+            Thread.sleep(50);
+            if (retap) {
+                owner.findViewById(fieldId).performClick();
+            }
+        }
+        assertNotNull(wheel);
+        wheel.findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

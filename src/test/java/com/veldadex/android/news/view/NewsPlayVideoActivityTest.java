@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -61,7 +60,7 @@ public class NewsPlayVideoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsPlayVideoActivity.class)
                 .putExtra("id", "61")
                 .putExtra("praiseCount", 2);
-        NewsPlayVideoActivity activity = Robolectric.buildActivity(NewsPlayVideoActivity.class, intent).setup().get();
+        NewsPlayVideoActivity activity = backend.open(NewsPlayVideoActivity.class, intent);
 
         assertEquals("61", backend.requests("query_videoinfo").get(0).getRequestUrl().queryParameter("videoId"));
         assertEquals("Ceed on test", ((TextView) activity.findViewById(R.id.tv_video_title)).getText().toString());
@@ -72,12 +71,13 @@ public class NewsPlayVideoActivityTest {
         assertEquals("Kia Ceed", ((TextView) activity.findViewById(R.id.tv_dealer_car_info)).getText().toString());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_relation_list)).getAdapter().getItemCount());
 
-        activity.findViewById(R.id.tv_news_like).performClick();
+        // The screen's click handler itself: the bound listener lets one tap through per main-loop turn.
+        activity.onClick(activity.findViewById(R.id.tv_news_like));
         String like = backend.requests("set_or_cancel_like").get(0).getBody().readUtf8();
         assertTrue(like, like.contains("obj_id=61") && like.contains("like_type=1"));
         assertEquals("3", ((TextView) activity.findViewById(R.id.tv_news_like)).getText().toString());
 
-        activity.findViewById(R.id.tv_author_follow).performClick();
+        activity.onClick(activity.findViewById(R.id.tv_author_follow));
         assertEquals("501", backend.requests("follow_user").get(0).getRequestUrl().queryParameter("idolId"));
         assertEquals(activity.getString(R.string.following), ((TextView) activity.findViewById(R.id.tv_author_follow)).getText().toString());
     }
