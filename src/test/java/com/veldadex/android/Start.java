@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program's start under Robolectric: the real App, then the launcher activity (or the one named by
  * -Dstart.activity, with -Dstart.extras=key=value,...), its screen saved as a PNG (-Dstart.png).
- * -Dstart.deploy=0 puts the app on its test deploy first, as the debug screen does.
+ * -Dstart.deploy=0 puts the app on its test deploy first, as the debug screen does; -Dstart.click=name taps the
+ * view with that id (a bottom tab, say) before the picture is taken.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +60,11 @@ public class Start {
         }
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        String click = System.getProperty("start.click");
+        if (click != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName())).performClick();
+        }
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
