@@ -40,6 +40,13 @@ public class Start {
         public void onCreate() {
             String deploy = System.getProperty("start.deploy");
             if (deploy != null) {
+                // The test deploy names fixed addresses: its requests always go to the local backend.
+                for (String scheme : new String[]{"http", "https"}) {
+                    if (System.getProperty(scheme + ".proxyHost") == null) {
+                        System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                        System.setProperty(scheme + ".proxyPort", "8765");
+                    }
+                }
                 getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE).edit()
                         .putLong("flutter.deployType", Long.parseLong(deploy)).commit();
             }

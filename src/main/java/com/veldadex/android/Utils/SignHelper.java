@@ -17,14 +17,14 @@ import java.util.Locale;
 /**
  * Checks that the installed app is signed with the publisher's key: the SHA-256 of its signing
  * certificate must be one of those listed in R.array.app_signature_sha256. A build whose list is
- * empty records no release key and is not checked.
+ * empty records no release key, so no signature can match it.
  */
 public class SignHelper {
     public static boolean checkSignature() {
         Context context = App.getContext();
         List<String> allowed = Arrays.asList(context.getResources().getStringArray(R.array.app_signature_sha256));
         if (allowed.isEmpty()) {
-            return true;
+            return false;
         }
         try {
             @SuppressWarnings("deprecation")
