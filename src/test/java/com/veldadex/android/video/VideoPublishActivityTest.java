@@ -1,6 +1,7 @@
 package com.veldadex.android.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import org.robolectric.RuntimeEnvironment;
 
 import com.veldadex.android.Consts;
+import com.veldadex.android.MainActivity;
 import com.veldadex.android.R;
 import com.veldadex.android.news.NewsBackend;
 
@@ -43,6 +45,10 @@ public class VideoPublishActivityTest {
         Consts.USER_TOKEN = "token-1";
         backend = new NewsBackend()
                 .answer("query_hash_tag_list", "{\"returncode\":0,\"result\":[{\"hash_tag_id\":4,\"tag_name\":\"Roadtrip\"}]}")
+                .answer("upload/upload_image", "{\"returncode\":0,\"result\":[{\"url\":\"https://img.carsite.example/c.png\"}]}")
+                .answer("upload/upload_video", "{\"returncode\":0,\"result\":[{\"vid\":\"v9\",\"video_path\":\"/v/9.mp4\",\"video_name\":\"9.mp4\"}]}")
+                .answer("save_upload_video", "{\"returncode\":0}")
+                .answer("video_edit_save", "{\"returncode\":0}")
                 .start();
         EventBus.getDefault().register(this);
     }
@@ -55,8 +61,13 @@ public class VideoPublishActivityTest {
     }
 
     @Test
-    public void editedVideoFromTheSdkIsPostedWithItsTitle() throws Exception {
+    public void editedVideoFromTheSdkIsPublishedFromTheNewsTab() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        backend.open(MainActivity.class, null).goNews();
+        File clip = new File(context.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write("clip".getBytes());
+        }
         File cover = new File(context.getCacheDir(), "cover.png");
         try (FileOutputStream out = new FileOutputStream(cover)) {
             Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -64,7 +75,7 @@ public class VideoPublishActivityTest {
         // The link the video SDK opens once the user has edited a video (its target page).
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("carsite://video_publish").buildUpon()
                 .appendQueryParameter("imagepath", cover.getPath())
-                .appendQueryParameter("videopath", "/sdcard/clip.mp4").build());
+                .appendQueryParameter("videopath", clip.getPath()).build());
         ResolveInfo target = context.getPackageManager().resolveActivity(link, 0);
         assertEquals(VideoPublishActivity.class.getName(), target.activityInfo.name);
 
@@ -73,7 +84,13 @@ public class VideoPublishActivityTest {
         ((EditText) activity.findViewById(R.id.edit_title)).setText("Coast road at dawn");
         activity.findViewById(R.id.tv_commit).performClick();
 
-        assertEquals("/sdcard/clip.mp4", posted.getStringExtra("videopath"));
+        assertEquals(clip.getPath(), posted.getStringExtra("videopath"));
         assertEquals("Coast road at dawn", posted.getStringExtra("title"));
+        // The news tab uploads the cover, then the video, registers it and publishes it.
+        assertTrue(backend.requests("upload/upload_image").get(0).getBody().readUtf8().contains("video_cover.jpg"));
+        assertTrue(backend.requests("upload/upload_video").get(0).getBody().readUtf8().contains("clip.mp4"));
+        assertTrue(backend.requests("save_upload_video").get(0).getBody().readUtf8().contains("videoSourceId=v9"));
+        String publish = backend.requests("video_edit_save").get(0).getBody().readUtf8();
+        assertTrue(publish, publish.contains("vid=v9") && publish.contains("title=Coast%20road%20at%20dawn"));
     }
 }
