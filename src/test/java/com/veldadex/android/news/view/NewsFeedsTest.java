@@ -1,12 +1,14 @@
 package com.veldadex.android.news.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldadex.android.R;
 import com.veldadex.android.news.NewsBackend;
+import com.veldadex.android.smallvideo.view.SmallVideoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +45,13 @@ public class NewsFeedsTest {
     public void setUp() throws Exception {
         backend = new NewsBackend()
                 .answer("query_designated_consumption_content_info", NEWS_PAGE)
-                .answer("koubei/getEvalList", "{\"returncode\":0,\"result\":{\"totalPageCount\":3,\"data\":["
-                        + "{\"evaluationId\":7,\"nickName\":\"Ann\",\"title\":\"Quiet and frugal\",\"brandName\":\"Kia\","
-                        + "\"subSeriesName\":\"Ceed\",\"pros\":\"Economy\",\"cons\":\"Boot\"}]}}")
+                .answer("getEvalList", "{\"returncode\":0,\"result\":{\"totalPageCount\":3,\"data\":["
+                        + "{\"evaluationId\":7,\"nickName\":\"Ann\",\"userHeadImg\":\"h.png\",\"title\":\"Quiet and frugal\",\"brandName\":\"Kia\","
+                        + "\"subSeriesName\":\"Ceed\",\"pros\":\"Economy\",\"cons\":\"Boot\",\"photos\":[{\"photoUrl\":\"a\"},"
+                        + "{\"photoUrl\":\"b\"},{\"photoUrl\":\"c\"},{\"photoUrl\":\"d\"},{\"photoUrl\":\"e\"}]}]}}")
+                .answer("query_short_videolist_with_page", "{\"returncode\":0,\"result\":{\"data\":["
+                        + "{\"id\":91,\"title\":\"Snow chains\"},"
+                        + "{\"id\":92,\"title\":\"Night drive\",\"video_car_relation_list\":[],\"content_tags_relation_list\":[]}]}}")
                 .answer("query_videolist_by_tagtype_and_autoinfo", "{\"returncode\":0,\"result\":{\"data\":["
                         + "{\"id\":\"81\",\"title\":\"Ceed boot space\"}]}}")
                 .start();
@@ -79,6 +86,10 @@ public class NewsFeedsTest {
         NewsForYouFragment fragment = show(NewsForYouFragment.newCmsTagFragment(1));
         RecyclerView list = fragment.getView().findViewById(R.id.rv_news_for_you);
         assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_news_pictures_title);
+        assertEquals("Winter tyres", title.getText().toString());
 
         dragUp(fragment.getView().findViewById(R.id.srl_news_for_you));
 
@@ -95,6 +106,11 @@ public class NewsFeedsTest {
         NewsUserReviewFragment fragment = show(new NewsUserReviewFragment());
         RecyclerView list = fragment.getView().findViewById(R.id.rv_news_view);
         assertEquals(1, list.getAdapter().getItemCount());
+        // A review with five photos shows four, the last marked "+1".
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView more = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pic_more);
+        assertEquals("+1", more.getText().toString());
 
         View refresh = fragment.getView().findViewById(R.id.srl_news_text);
         dragUp(refresh);
@@ -102,7 +118,7 @@ public class NewsFeedsTest {
         dragUp(refresh);
 
         // Three pages in all: the third says there is no more, so no fourth is asked for.
-        List<RecordedRequest> pages = backend.requests("koubei/getEvalList");
+        List<RecordedRequest> pages = backend.requests("getEvalList");
         assertEquals(3, pages.size());
         assertEquals("3", query(pages.get(2), "pageindex"));
         assertEquals(3, list.getAdapter().getItemCount());
@@ -128,5 +144,21 @@ public class NewsFeedsTest {
         assertEquals("30", query(pages.get(1), "seriesId"));
         assertEquals("1", query(pages.get(1), "pageNumber"));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void userStoryOpensTheShortVideosAtThatStory() {
+        UserStoriesFragment fragment = show(new UserStoriesFragment());
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_news_user);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_bg).performClick();
+        Intent story = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(SmallVideoActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals("1", story.getStringExtra("pageIndex"));
+        assertEquals("1", story.getStringExtra("index"));
+        assertTrue(story.getStringExtra("smallVideoData").contains("Night drive"));
     }
 }
