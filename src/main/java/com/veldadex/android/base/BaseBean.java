@@ -1,5 +1,7 @@
 package com.veldadex.android.base;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
@@ -8,6 +10,8 @@ import java.util.ArrayList;
 public class BaseBean<T> {
     private int returncode;
     private String message;
+    // The picked makes and models are stored by JsonUtil as {data:[...]}; replies carry result.
+    @SerializedName(value = "result", alternate = "data")
     private ArrayList<T> result;
 
     public int getReturncode() {
