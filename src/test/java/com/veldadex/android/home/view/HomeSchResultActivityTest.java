@@ -3,6 +3,7 @@ package com.veldadex.android.home.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -25,6 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +46,14 @@ public class HomeSchResultActivityTest {
                 .answer("askbob-", "{\"returncode\":0,\"result\":{\"sort_list\":[{\"jsonObject\":{\"data\":{"
                         + "\"sentiment\":{\"positive\":0.739,\"negative\":0.2,\"middle\":0.061},"
                         + "\"lables\":{\"positive\":[{\"name\":\"Comfort\"},{\"name\":\"Economy\"}],\"negative\":[{\"name\":\"Boot\"}]},\"list\":[]}}}]}}")
+                .answer("openapi/stock/list/params", "{\"returncode\":0,\"result\":{\"params\":["
+                        + "{\"paramname\":\"make\",\"options\":[{\"key\":\"3\",\"value\":\"Audi\"},{\"key\":\"15\",\"value\":\"BMW\"}]}]}}")
                 .answer("openapi/stock/list", "{\"returncode\":0,\"result\":{\"rowcount\":\"2\",\"list\":["
                         + String.format(CAR, "91") + "," + String.format(CAR, "92") + "]}}")
                 .answer("content/auto100/get_ah100_detail", "{\"returncode\":0,\"result\":{\"score\":4.5,"
-                        + "\"auto_detail_plate\":[{\"category_code\":\"Comfort\",\"score\":4.0},{\"category_code\":\"Running costs\",\"score\":3.5}]}}"));
+                        + "\"auto_detail_plate\":[{\"category_code\":\"Comfort\",\"score\":4.0},{\"category_code\":\"Running costs\",\"score\":3.5}]}}")
+                .answer("getVehicleStockPriceChangeListByMonth", "{\"returncode\":0,\"result\":{\"rrp\":30000,\"pricelist\":["
+                        + "{\"date\":\"2020-01\",\"price\":29000},{\"date\":\"2020-02\",\"price\":28000},{\"date\":\"2020-03\",\"price\":28500}]}}"));
     }
 
     @After
@@ -60,12 +70,42 @@ public class HomeSchResultActivityTest {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
-    @Test
-    public void seriesResultsShowSentimentCarsAndReviewScores() {
+    private static HomeSchResultActivity open(MockBackend backend) {
         SearchDealerBean cars = new SearchDealerBean("2", "", "", "", "", "", "");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeSchResultActivity.class)
                 .putExtra("id", "7").putExtra("name", "Golf").putExtra("SearchDealerBean", cars);
-        HomeSchResultActivity activity = backend.open(HomeSchResultActivity.class, intent);
+        return backend.open(HomeSchResultActivity.class, intent);
+    }
+
+    private static String text(Fragment tab, int id) {
+        return ((TextView) tab.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void priceTrendShowsTheSeriesPricesAndAMakeIsPickedFromTheWheel() {
+        HomeSchResultActivity activity = open(backend);
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeResPicFragment prices = tab(activity, HomeResPicFragment.class);
+        assertTrue(backend.requests("getVehicleStockPriceChangeListByMonth").get(0).getPath().contains("id=7"));
+        assertEquals("£30,000", text(prices, R.id.tv_original));
+        assertEquals("£28,000", text(prices, R.id.tv_low));
+        assertEquals("£29,000", text(prices, R.id.tv_high));
+        assertEquals("£28,500", text(prices, R.id.tv_current));
+
+        prices.getView().findViewById(R.id.tv_select_make).performClick();
+        // Bound clicks take one tap per main-loop turn.
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        wheel.findViewById(R.id.tv_ok).performClick();
+        assertEquals("Audi", text(prices, R.id.tv_select_make));
+        List<RecordedRequest> params = backend.requests("openapi/stock/list/params");
+        assertEquals("3", params.get(params.size() - 1).getRequestUrl().queryParameter("makeId"));
+    }
+
+    @Test
+    public void seriesResultsShowSentimentCarsAndReviewScores() {
+        HomeSchResultActivity activity = open(backend);
         assertEquals("Golf", ((TextView) activity.findViewById(R.id.tv_search_title)).getText().toString());
 
         HomeResNewFragment news = tab(activity, HomeResNewFragment.class);
