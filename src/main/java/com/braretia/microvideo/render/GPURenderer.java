@@ -281,26 +281,7 @@ public class GPURenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFra
                 mTexCoordBuffer = GLCoorUtil.createTexCoordBuffer();
             }
         }
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        GLES20.glViewport(0, 0, mSurfaceWidth, mSurfaceHeight);
-        GLES20.glClearColor(0f, 0f, 0f, 1f);
-        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        GLES20.glUseProgram(mScreenProgram);
-        int position = GLES20.glGetAttribLocation(mScreenProgram, "position");
-        int texCoord = GLES20.glGetAttribLocation(mScreenProgram, "inputTextureCoordinate");
-        mVertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(position, 3, GLES20.GL_FLOAT, false, 0, mVertexBuffer);
-        GLES20.glEnableVertexAttribArray(position);
-        mTexCoordBuffer.position(0);
-        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 0, mTexCoordBuffer);
-        GLES20.glEnableVertexAttribArray(texCoord);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, frame);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(mScreenProgram, "sTexture"), 0);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(position);
-        GLES20.glDisableVertexAttribArray(texCoord);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLprogramUtil.drawToScreen(mScreenProgram, mVertexBuffer, mTexCoordBuffer, frame, mSurfaceWidth, mSurfaceHeight);
     }
 
     private void record(int frame) {

@@ -3,6 +3,8 @@ package com.braretia.microvideo.utils;
 import android.opengl.GLES20;
 import android.util.Log;
 
+import java.nio.FloatBuffer;
+
 /**
  * Compiles and links GLES 2 shader programs.
  */
@@ -67,5 +69,32 @@ public class GLprogramUtil {
         while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
             Log.e(TAG, op + ": glError 0x" + Integer.toHexString(error));
         }
+    }
+
+    /**
+     * Draws a 2D texture over the whole window surface (framebuffer 0) with a program whose
+     * attributes are position and inputTextureCoordinate and whose sampler is sTexture.
+     */
+    public static void drawToScreen(int program, FloatBuffer vertices, FloatBuffer texCoords, int texture, int width, int height) {
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLES20.glViewport(0, 0, width, height);
+        GLES20.glClearColor(0f, 0f, 0f, 1f);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        GLES20.glUseProgram(program);
+        int position = GLES20.glGetAttribLocation(program, "position");
+        int texCoord = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
+        vertices.position(0);
+        GLES20.glVertexAttribPointer(position, 3, GLES20.GL_FLOAT, false, 0, vertices);
+        GLES20.glEnableVertexAttribArray(position);
+        texCoords.position(0);
+        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 0, texCoords);
+        GLES20.glEnableVertexAttribArray(texCoord);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "sTexture"), 0);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLES20.glDisableVertexAttribArray(position);
+        GLES20.glDisableVertexAttribArray(texCoord);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 }
