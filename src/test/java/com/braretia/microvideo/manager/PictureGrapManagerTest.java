@@ -1,0 +1,64 @@
+package com.braretia.microvideo.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaFormat;
+import android.os.Looper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class PictureGrapManagerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void grabsThumbnailsOfRequestedSize() throws Exception {
+        File video = folder.newFile("clip.mp4");
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 360);
+        format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[1024]);
+        File dir = new File(folder.getRoot(), "frames");
+        final boolean[] finished = {false, true};
+
+        PictureGrapManager manager = new PictureGrapManager();
+        manager.setPictureGrapCallback(new PictureGrapManager.PictureGrapCallback() {
+            @Override
+            public void onPictureGrapFinish(boolean isUserCancel) {
+                finished[0] = true;
+                finished[1] = isUserCancel;
+            }
+
+            @Override
+            public void onPictureGrapError() {
+            }
+        });
+        assertTrue(manager.grabImageFromVideo(false, video.getPath(), dir.getPath() + "/", 0, 2_000_000L, 120, 90, 3));
+        for (int i = 0; i < 200 && !finished[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(finished[0]);
+        assertFalse(finished[1]);
+
+        assertEquals(3, dir.list().length);
+        for (int i = 0; i < 3; i++) {
+            Bitmap picture = BitmapFactory.decodeFile(new File(dir, "pi_" + i + ".jpg").getPath());
+            assertEquals(120, picture.getWidth());
+            assertEquals(90, picture.getHeight());
+        }
+    }
+}
