@@ -99,4 +99,16 @@ public class AHVideoViewTest {
         assertEquals(3, mBundles.get(mBundles.size() - 1).getInt("idleBy"));
         assertEquals(null, mController.getMediaPlayer());
     }
+
+    @Test
+    public void unopenableSourceEndsInError() {
+        mController.setVideoPath(new File(mPath).getParent() + "/missing.mp4");
+        mController.start();
+        idleFor(1000);
+
+        assertEquals(-1, (int) mStates.get(mStates.size() - 2));
+        assertEquals(0, lastState());
+        assertEquals(3, mBundles.get(mBundles.size() - 1).getInt("idleBy"));
+        assertEquals(null, mController.getMediaPlayer());
+    }
 }

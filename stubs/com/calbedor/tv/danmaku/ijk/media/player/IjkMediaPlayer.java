@@ -19,7 +19,9 @@ import java.util.Map;
 /**
  * A player over android.media.MediaPlayer with the ijk player's calls. Options are kept but the
  * platform player has no use for them. Like the native player it reports audio rendering start
- * (10002) once playback begins, which MediaPlayer does not.
+ * (10002) once playback begins, which MediaPlayer does not. A source that can't be opened is
+ * reported after prepareAsync through the OnErrorListener, as the native player does, where
+ * MediaPlayer throws at once.
  */
 public class IjkMediaPlayer implements IMediaPlayer {
     public static final int IJK_LOG_DEBUG = 3;
@@ -54,6 +56,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private final Map<String, Object> mOptions = new HashMap<>();
     private final MediaInfo mMediaInfo = new MediaInfo();
     private OnInfoListener mOnInfoListener;
+    private OnErrorListener mOnErrorListener;
+    private boolean mSourceFailed;
     private boolean mRenderingStartSent;
     private float mSpeed = 1.0f;
 
@@ -84,15 +88,23 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setDataSource(String path) throws IOException {
-        mPlayer.setDataSource(path);
+        try {
+            mPlayer.setDataSource(path);
+        } catch (IOException | RuntimeException e) {
+            mSourceFailed = true;
+        }
     }
 
     public void setDataSource(Context context, Uri uri) throws IOException {
-        mPlayer.setDataSource(context, uri);
+        setDataSource(context, uri, null);
     }
 
     public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
-        mPlayer.setDataSource(context, uri, headers);
+        try {
+            mPlayer.setDataSource(context, uri, headers);
+        } catch (IOException | RuntimeException e) {
+            mSourceFailed = true;
+        }
     }
 
     public void setDisplay(SurfaceHolder holder) {
@@ -105,7 +117,18 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void prepareAsync() {
         mRenderingStartSent = false;
-        mPlayer.prepareAsync();
+        if (!mSourceFailed) {
+            mPlayer.prepareAsync();
+            return;
+        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mOnErrorListener != null) {
+                    mOnErrorListener.onError(IjkMediaPlayer.this, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                }
+            }
+        });
     }
 
     public void start() {
@@ -141,6 +164,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void reset() {
         mRenderingStartSent = false;
+        mSourceFailed = false;
         mPlayer.reset();
     }
 
@@ -278,6 +302,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOnErrorListener(final OnErrorListener listener) {
+        mOnErrorListener = listener;
         mPlayer.setOnErrorListener(listener == null ? null : new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
