@@ -8,6 +8,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -73,7 +74,7 @@ public class ShadowFFmpegAudioDecoder {
         if (mFlag == 1) {
             // Not closed: the descriptor belongs to the caller.
             channel = new FileInputStream(mFd).getChannel();
-        } else if (new java.io.File(mPath).isFile()) {
+        } else if (new File(mPath).isFile()) {
             channel = new RandomAccessFile(mPath, "r").getChannel();
         } else {
             return new byte[0];

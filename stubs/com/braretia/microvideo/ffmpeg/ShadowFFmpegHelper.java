@@ -8,6 +8,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileDescriptor;
@@ -89,7 +90,7 @@ public class ShadowFFmpegHelper {
 
     static boolean writePicture(String path, int width, int height) {
         BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D graphics = image.createGraphics();
+        Graphics2D graphics = image.createGraphics();
         graphics.setColor(Color.GRAY);
         graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
         graphics.dispose();
