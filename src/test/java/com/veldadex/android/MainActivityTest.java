@@ -6,9 +6,13 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
+import com.calbedor.microvideo.bgm.OverSeaBGMListActivity;
+import com.calbedor.microvideo.constant.CommConstants;
+import com.calbedor.microvideo.entity.Music;
 import com.calbedor.microvideo.record.AHVideoRecordActivity;
 import com.veldadex.android.common.browser.CommBrowserActivity;
 import com.veldadex.android.home.view.HomePageFragment;
+import com.veldadex.android.news.NewsBackend;
 import com.veldadex.android.news.view.NewsFragment;
 import com.veldadex.android.research.view.ResearchFragment;
 import com.veldadex.android.saved.view.SavedNewsFragment;
@@ -20,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,6 +102,32 @@ public class MainActivityTest {
         assertEquals("carsite://video_publish", intent.getData().getQueryParameter("targetpage"));
         assertEquals(AHVideoRecordActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+    }
+
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void theVideoSdkCollectsMusicOverHttpsThroughTheAppsClient() throws Exception {
+        NewsBackend backend = new NewsBackend().answer("/video/music/collect/set", "{\"returncode\":0,\"message\":\"ok\"}").start();
+        try {
+            MainActivity activity = start();
+            Consts.USER_TOKEN = "token";
+            tap(activity, R.id.video_shot_layout);
+            Intent intent = new Intent(activity, OverSeaBGMListActivity.class)
+                    .putExtra(CommConstants.CHOOSE_BGM_FROM, CommConstants.CHOOSE_BGM_FROM_RECORD_PAGE);
+            OverSeaBGMListActivity musicList = backend.open(OverSeaBGMListActivity.class, intent);
+            Music music = new Music();
+            music.setMusicid("m3");
+            music.setSource(1);
+            musicList.onMusicCollect(0, music);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            RecordedRequest collect = backend.requests("/video/music/collect/set").get(0);
+            assertEquals("comm.app.example", collect.getHeader("Host"));
+            assertEquals("m3", collect.getRequestUrl().queryParameter("musicid"));
+            assertEquals(1, music.getCollect());
+        } finally {
+            backend.stop();
+        }
     }
 
     @Test

@@ -47,6 +47,12 @@ public class Start {
                         System.setProperty(scheme + ".proxyPort", "8765");
                     }
                 }
+                // The local backend ends the https tunnels with the certificate kept beside it.
+                if (System.getProperty("javax.net.ssl.trustStore") == null) {
+                    System.setProperty("javax.net.ssl.trustStore", "stubs/server/devserver.p12");
+                    System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+                    System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+                }
                 getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE).edit()
                         .putLong("flutter.deployType", Long.parseLong(deploy)).commit();
             }
