@@ -420,7 +420,7 @@ public class CarSystemSummaryActivity extends BaseActivity implements SuperWebVi
                 umsParamsEntity.setPvareaid("6839396");
                 umsParamsEntity.setIsNew("no");
                 UmsHelper.onEvent(mContext,"research_series_intro_get_a_quote_click", UmsParamUtil.getParams(umsParamsEntity));
-                SearchDealerBean searchDealerBean = new SearchDealerBean("2", mBrandId, id, seriesName, mBrandName, "", "", "","");
+                SearchDealerBean searchDealerBean = new SearchDealerBean("2", mBrandId, id, mBrandName, seriesName, "", "", "","");
                 intent.setClass(mContext, SearchCarActivity.class);
                 intent.putExtra("SearchDealerBean", searchDealerBean);
                 startActivity(intent);

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.veldadex.android.Consts;
 import com.veldadex.android.R;
+import com.veldadex.android.home.bean.SearchDealerBean;
 import com.veldadex.android.research.MockBackend;
 import com.veldadex.android.research.adapter.ResearchAdapter;
 import com.veldadex.android.research.adapter.ResearchSubsystemAdapter;
@@ -49,6 +50,7 @@ public class ResearchScreensTest {
                 .answer("car/basic/getBrands", "{\"returncode\":0,\"result\":["
                         + "{\"id\":\"2\",\"name\":\"BMW\",\"firstLetter\":\"B\"},{\"id\":\"1\",\"name\":\"Audi\",\"firstLetter\":\"A\",\"introduce\":\"Four rings\"},"
                         + "{\"id\":\"3\",\"name\":\"Alfa Romeo\",\"firstLetter\":\"A\"},{\"id\":\"4\",\"name\":\"Unknown\"}]}")
+                .answer("car/basic/getSeriesByIds", "{\"returncode\":0,\"result\":[{\"id\":7,\"name\":\"Fiesta\",\"brandName\":\"Ford\"}]}")
                 .answer("car/basic/getSeries", "{\"returncode\":0,\"result\":[{\"id\":7,\"name\":\"Fiesta\"},{\"id\":9,\"name\":\"Puma\"}]}")
                 .answer("car/spec/getSpecPhotoFilter", "{\"returncode\":0,\"result\":{\"category\":["
                         + "{\"code\":\"ext\",\"name\":\"Exterior\"},{\"code\":\"int\",\"name\":\"Interior\"}]}}")
@@ -151,6 +153,11 @@ public class ResearchScreensTest {
             }
             String url = shadowOf((WebView) activity.findViewById(R.id.wv_system_web)).getLastLoadedUrl();
             assertTrue(url, url.startsWith(Consts.WEB_BASE_URL + pages[type]));
+            if (type == 0) {
+                backend.click(activity.findViewById(R.id.btn_car_financial));
+                SearchDealerBean quote = (SearchDealerBean) shadowOf(activity).getNextStartedActivity().getSerializableExtra("SearchDealerBean");
+                assertEquals("Ford Fiesta", quote.getMakeName() + " " + quote.getModelName());
+            }
         }
     }
 
