@@ -130,8 +130,7 @@ public class DealerListAdapter extends RecyclerView.Adapter<DealerListAdapter.De
             @Override
             public void onClick(View view) {
                 if (onItemClickListener != null) {
-                    // Always passes an empty string, not the dealer id.
-                    onItemClickListener.contactClick("");
+                    onItemClickListener.contactClick("" + bean.getDealerId());
                 }
             }
         });

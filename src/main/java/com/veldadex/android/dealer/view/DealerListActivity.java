@@ -139,6 +139,7 @@ public class DealerListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void contactClick(String dealerId) {
                 Intent intent = new Intent(mContext, ContactDealerActivity.class);
+                intent.putExtra("vehicle_dealer_id", dealerId);
                 startActivity(intent);
             }
 

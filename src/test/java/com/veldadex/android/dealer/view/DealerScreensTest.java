@@ -78,6 +78,24 @@ public class DealerScreensTest {
     }
 
     @Test
+    public void contactDealerFromTheListSendsTheRowsDealer() {
+        Intent toList = new Intent(RuntimeEnvironment.getApplication(), DealerListActivity.class).putExtra("dealer_postcode", "SW1A 1AA");
+        DealerListActivity list = backend.open(DealerListActivity.class, toList);
+        RecyclerView dealers = list.findViewById(R.id.wrecycleView);
+        dealers.measure(0, 0);
+        dealers.layout(0, 0, 1000, 4000);
+        backend.click(dealers.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_contact_dealer));
+
+        ContactDealerActivity contact = backend.open(ContactDealerActivity.class, shadowOf(list).getNextStartedActivity());
+        ((EditText) contact.findViewById(R.id.et_name)).setText("Ann");
+        ((EditText) contact.findViewById(R.id.et_email)).setText("ann@example.com");
+        ((EditText) contact.findViewById(R.id.et_postcode)).setText("SW1A 1AA");
+        backend.click(contact.findViewById(R.id.tv_send));
+        String body = backend.requests("openapi/lead/savecommonlead").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"dealerId\":\"32\""));
+    }
+
+    @Test
     public void contactFormRefusesAMalformedEmailAndSendsAValidOne() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactDealerActivity.class)
                 .putExtra("contact_type", "email").putExtra("vehicle_dealer_id", "31");
