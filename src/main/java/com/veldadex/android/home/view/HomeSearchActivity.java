@@ -422,15 +422,15 @@ public class HomeSearchActivity extends BaseActivity implements HomeSearchAdapte
 
     /**
      * Picks the web page from landId and intent. 991 with intent 4 or 3 goes to the detail page
-     * with type article or video. Any other 991 goes to zonghe keyed by landKey. All remaining ids
+     * with type video or article. Any other 991 goes to zonghe keyed by landKey. All remaining ids
      * go to zonghe with t, landid and content.
      */
     private void openSearchDetail(int workType, int landId, int intent, String key, String landKey, int queryType) {
         String webUrl = "";
-        if (landId == 3 || landId == 106 || landId == 205 || (landId == 991 && intent == 4)) { // 文章详情
-            webUrl = Consts.WEB_BASE_URL + "search/articledetail?key=" + key + "&type=article&query_type=" + queryType;
-        } else if (landId == 2 || landId == 104 || landId == 203 || (landId == 991 && intent == 3)) { // 视频详情
+        if (landId == 3 || landId == 106 || landId == 205 || (landId == 991 && intent == 4)) { // 视频详情
             webUrl = Consts.WEB_BASE_URL + "search/articledetail?key=" + key + "&type=video&query_type=" + queryType;
+        } else if (landId == 2 || landId == 104 || landId == 203 || (landId == 991 && intent == 3)) { // 文章详情
+            webUrl = Consts.WEB_BASE_URL + "search/articledetail?key=" + key + "&type=article&query_type=" + queryType;
         } else if (landId == 991) {
             webUrl = Consts.WEB_BASE_URL + "search/zonghe?&intent=" + intent + "&key=" + landKey + "&content=" + getIntentName(intent) + "&query_type=" + queryType;
         } else { // 综合结果页

@@ -36,7 +36,7 @@ public class HomeSearchActivityTest {
         backend = HomeBackend.start(new MockBackend()
                 .answer("oversea_search_data/hot_search_", "{\"returncode\":0,\"result\":{\"list\":[{\"name\":\"Golf\"},{\"name\":\"Polo\"}]}}")
                 .answer("suggest_abroad/", "{\"returncode\":0,\"result\":{\"intent\":2,\"landkey\":\"golf\",\"suggest_keys\":["
-                        + "{\"key\":\"golf gti\",\"wordid\":\"9\",\"wordtype\":1,\"landids\":[1,101]}]}}"));
+                        + "{\"key\":\"golf gti\",\"wordid\":\"9\",\"wordtype\":1,\"landids\":[1,101,3]}]}}"));
         activity = backend.open(HomeSearchActivity.class, null);
         list = activity.findViewById(R.id.recycleView);
     }
@@ -59,12 +59,14 @@ public class HomeSearchActivityTest {
         EditText input = activity.findViewById(R.id.et_input);
         input.setText("golf");
         assertTrue(backend.requests("suggest_abroad/").get(0).getPath().contains("prefix=golf"));
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
 
         row(1).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").contains("search/zonghe?t=1&landid=101&intent=2&key=golf gti"));
+        row(2).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").contains("search/articledetail?key=golf gti&type=video"));
     }
 
     @Test
