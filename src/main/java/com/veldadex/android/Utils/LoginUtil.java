@@ -1,6 +1,7 @@
 package com.veldadex.android.Utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.veldadex.android.Consts;
@@ -9,6 +10,7 @@ import com.veldadex.android.net.response.BaseConsumerCallBack;
 import com.veldadex.android.net.response.ErrorCallBack;
 import com.veldadex.android.net.response.HttpResult;
 import com.veldadex.android.sign.bean.UserBean;
+import com.veldadex.android.sign.view.SignInActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -21,8 +23,11 @@ public class LoginUtil {
         return !TextUtils.isEmpty(Consts.USER_TOKEN);
     }
 
-    /** The same check for callers holding a context: a signed-out user's tap does nothing. */
+    /** The same check on a tap: a signed-out user is sent to SignInActivity. */
     public static boolean isLogin(Context context) {
+        if (!isLogin()) {
+            context.startActivity(new Intent(context, SignInActivity.class));
+        }
         return isLogin();
     }
 

@@ -218,11 +218,11 @@ public class MoreFragment extends BaseFragment {
 
     // 获取本地收藏数据
     private void getLocalSaveData() {
-        // localSaveLike is a comma-separated list of ids. Blank entries are skipped. The trim is
+        // localSaveLike_<language> is a comma-separated list of ids. Blank entries are skipped. The trim is
         // used only for that emptiness check, so the pattern is matched against the untrimmed
         // entry. Because of "*", a lone sign also matches. Example: "12, 34,abc,,-5,-" keeps "12",
         // "-5" and "-". It drops " 34" (leading space), "abc" and the empty entry.
-        String localSaveLike = CommSharedUtil.getInstance(mContext).getString("localSaveLike");
+        String localSaveLike = CommSharedUtil.getInstance(mContext).getString("localSaveLike_" + LanguageUtil.getLanguageType());
         if (!TextUtils.isEmpty(localSaveLike)) {
             String[] likeIds = localSaveLike.split(",");
             Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");

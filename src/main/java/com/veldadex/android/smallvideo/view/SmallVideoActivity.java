@@ -23,7 +23,6 @@ import com.veldadex.android.net.response.BaseConsumerCallBack;
 import com.veldadex.android.net.response.ErrorCallBack;
 import com.veldadex.android.net.response.HttpResult;
 import com.veldadex.android.news.view.videoview.MyStandardVideoController;
-import com.veldadex.android.sign.view.SignInActivity;
 import com.veldadex.android.smallvideo.adapter.SmallVideoAdapter;
 import com.veldadex.android.smallvideo.adapter.SmallVideoHolder;
 import com.veldadex.android.smallvideo.bean.SmallVideoBean;
@@ -270,7 +269,6 @@ public class SmallVideoActivity extends BaseActivity {
      */
     private void like(SmallVideoHolder holder, SmallVideoBean.Data video) {
         if (!LoginUtil.isLogin(this)) {
-            startActivity(new Intent(this, SignInActivity.class));
             return;
         }
         boolean liked = mLikedIds.contains(video.getId());
