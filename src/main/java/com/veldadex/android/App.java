@@ -9,6 +9,7 @@ import com.veldadex.android.Utils.AppApplicationMgr;
 import com.veldadex.android.Utils.AppSharePreferenceMgr;
 import com.veldadex.android.Utils.FlutterSharePreference;
 import com.veldadex.android.Utils.Language;
+import com.veldadex.android.common.utils.RemoteConfigHelper;
 import com.veldadex.android.constant.UrlContact;
 import com.veldadex.android.datebase.DBManager;
 import com.veldadex.android.language.MultiLanguageUtil;
@@ -17,7 +18,8 @@ import com.yesauto.http.model.HttpParams;
 
 /**
  * The application: keeps the process-wide context and, at launch, sets up the HTTP client's
- * common parameters, the analytics client, the local database and the chosen language.
+ * common parameters, the analytics client, the local database and the chosen language, and fetches
+ * the remote config flags that the screens read.
  */
 public class App extends Application {
     private static App instance;
@@ -54,6 +56,10 @@ public class App extends Application {
         AppSharePreferenceMgr.put(this, Consts.SP_QUESTION_CLOSE_RESTART, false);
         Consts.USER_TOKEN = (String) AppSharePreferenceMgr.get(this, "user_token", "");
         sFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        RemoteConfigHelper.fetchRemoteConfigValues(task -> sFirebaseRemoteConfig.activate().addOnCompleteListener(activated -> {
+            AppSharePreferenceMgr.put(this, "videoSwitch", sFirebaseRemoteConfig.getBoolean("videoSwitch"));
+            AppSharePreferenceMgr.put(this, "carShowSwitch", sFirebaseRemoteConfig.getBoolean("carShowSwitch"));
+        }));
         MultiLanguageUtil.changeAppLanguage(this);
         initHttp();
         initUms();

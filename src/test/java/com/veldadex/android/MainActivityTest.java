@@ -3,8 +3,10 @@ package com.veldadex.android;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.calbedor.microvideo.record.AHVideoRecordActivity;
 import com.veldadex.android.common.browser.CommBrowserActivity;
@@ -13,6 +15,7 @@ import com.veldadex.android.news.view.NewsFragment;
 import com.veldadex.android.research.view.ResearchFragment;
 import com.veldadex.android.saved.view.SavedNewsFragment;
 import com.veldadex.android.search.view.SearchCarFragment;
+import com.veldadex.android.sign.view.SignInActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,10 +85,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void recordOpensTheVideoSdkForASignedInUserOnly() {
+    public void recordShowsOnTheUserStoriesPageAndOpensTheVideoSdkForASignedInUser() {
         MainActivity activity = start();
+        tap(activity, R.id.main_research);
+        ((ViewPager) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof NewsFragment)
+                .findFirst().get().getView().findViewById(R.id.view_pager)).setCurrentItem(4);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.video_shot_layout).getVisibility());
         tap(activity, R.id.video_shot_layout);
-        assertNull("a guest's tap does nothing", shadowOf(activity).getNextStartedActivity());
+        assertEquals(SignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         Consts.USER_TOKEN = "token";
         tap(activity, R.id.video_shot_layout);
@@ -95,6 +102,13 @@ public class MainActivityTest {
         assertEquals("carsite://video_publish", intent.getData().getQueryParameter("targetpage"));
         assertEquals(AHVideoRecordActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+    }
+
+    @Test
+    public void startsAgainAfterThePersonalCentreEntryWasTapped() {
+        tap(start(), R.id.intercom_entry);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(HomePageFragment.class, shownFragment(again));
     }
 
     @Test

@@ -48,16 +48,12 @@ public class DateUtils {
     }
 
     /**
-     * True on the first call of a calendar day for this key (and the first call ever); the day is
-     * remembered under the key.
+     * True unless the millisecond time that the caller stored under the key falls on today's
+     * calendar day (so also when none is stored).
      */
     public static boolean isNextDay(Context context, String key) {
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-        String last = (String) AppSharePreferenceMgr.get(context, key, "");
-        if (today.equals(last)) {
-            return false;
-        }
-        AppSharePreferenceMgr.put(context, key, today);
-        return true;
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        long last = (long) AppSharePreferenceMgr.get(context, key, 0L);
+        return !day.format(new Date()).equals(day.format(new Date(last)));
     }
 }
