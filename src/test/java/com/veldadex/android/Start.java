@@ -5,14 +5,26 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+
+import com.android.providers.media.MediaProvider;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The program's start under Robolectric: the real App, then the launcher activity (or the one named by
  * -Dstart.activity, with -Dstart.extras=key=value,...), its screen saved as a PNG (-Dstart.png).
  * -Dstart.deploy=0 puts the app on its test deploy first, as the debug screen does; -Dstart.click=name taps the
- * view with that id (a bottom tab, say) before the picture is taken.
+ * view with that id (a bottom tab, say) before the picture is taken. Before the app starts, {@link #host} gives it
+ * what a device has: storage, cameras, and the media store of the folder that -Dstart.media names.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,8 +77,143 @@ public class Start {
         }
     }
 
+    /** The host's extractor: a device's selects an audio and a video track together; here the last one selected is read. */
+    @Implements(MediaExtractor.class)
+    public static class HostMediaExtractor extends ShadowMediaExtractor {
+        private int selected = -1;
+
+        @Implementation
+        protected void selectTrack(int index) {
+            unselectTrack(selected);
+            super.selectTrack(index);
+            selected = index;
+        }
+
+        @Implementation
+        protected void unselectTrack(int index) {
+            if (index == selected && index != -1) {
+                super.unselectTrack(index);
+                selected = -1;
+            }
+        }
+    }
+
+    /**
+     * The host's part of a device: mounted storage with the disk's real free space, a back and a front camera, a pass-through AAC and AVC
+     * encoder and decoder, and the media provider with the videos and pictures of {@code media} (may be null), each
+     * video registered with the extractor, metadata retriever and player from its MP4 boxes.
+     */
+    public static MediaProvider host(File media) throws IOException {
+        File root = new File("/");
+        ShadowStatFs.registerStats(root, (int) (root.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (root.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (root.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        for (String mime : new String[]{MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_AUDIO_AAC}) {
+            ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20,
+                    (ByteBuffer in, ByteBuffer out) -> out.put(in));
+            ShadowMediaCodec.addEncoder(mime, passThrough);
+            ShadowMediaCodec.addDecoder(mime, passThrough);
+        }
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            String path = MediaProvider.pathOf(fd);
+            return path != null ? path : fd + "" + offset;
+        });
+        File[] files = media == null ? null : media.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            List<MediaFormat> tracks = mp4Tracks(file);
+            DataSource source = DataSource.toDataSource(file.getPath());
+            long durationUs = 0;
+            for (MediaFormat track : tracks) {
+                ShadowMediaExtractor.addTrack(source, track, new byte[0]);
+                String kind = track.getString(MediaFormat.KEY_MIME).startsWith("video/") ? "VIDEO" : "AUDIO";
+                durationUs = Math.max(durationUs, track.containsKey(MediaFormat.KEY_DURATION) ? track.getLong(MediaFormat.KEY_DURATION) : 0);
+                ShadowMediaMetadataRetriever.addMetadata(source, kind.equals("VIDEO")
+                        ? MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO : MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+                if (kind.equals("VIDEO")) {
+                    ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + track.getInteger(MediaFormat.KEY_WIDTH));
+                    ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + track.getInteger(MediaFormat.KEY_HEIGHT));
+                    ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+                }
+            }
+            if (!tracks.isEmpty()) {
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationUs / 1000);
+                ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) (durationUs / 1000), 0));
+            }
+        }
+        MediaProvider provider = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        if (media != null) {
+            provider.addFolder(media);
+        }
+        return provider;
+    }
+
+    /** The tracks that an MP4/MOV file's boxes declare (mime, duration, picture size); none for other files. */
+    private static List<MediaFormat> mp4Tracks(File file) throws IOException {
+        List<MediaFormat> tracks = new ArrayList<>();
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            readBoxes(in, 0, in.length(), tracks);
+        }
+        tracks.removeIf(track -> !track.containsKey(MediaFormat.KEY_MIME));
+        return tracks;
+    }
+
+    private static void readBoxes(RandomAccessFile in, long from, long to, List<MediaFormat> tracks) throws IOException {
+        for (long at = from; at + 8 <= to; ) {
+            in.seek(at);
+            long size = in.readInt() & 0xffffffffL;
+            byte[] type = new byte[4];
+            in.readFully(type);
+            String name = new String(type, "ISO-8859-1");
+            long body = at + 8;
+            if (size == 1) {
+                size = in.readLong();
+                body += 8;
+            } else if (size == 0) {
+                size = to - at;
+            }
+            if (size < body - at || !name.matches("[\\w -]{4}")) {
+                return;
+            }
+            MediaFormat track = tracks.isEmpty() ? null : tracks.get(tracks.size() - 1);
+            int version = in.read();
+            if (name.equals("trak")) {
+                tracks.add(new MediaFormat());
+            }
+            if (name.matches("moov|trak|mdia|minf|stbl")) {
+                readBoxes(in, body, at + size, tracks);
+            } else if (name.equals("mdhd") && track != null) {
+                in.skipBytes(3 + (version == 1 ? 16 : 8));
+                long timescale = in.readInt();
+                long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                track.setLong(MediaFormat.KEY_DURATION, duration * 1000000 / Math.max(1, timescale));
+            } else if (name.equals("tkhd") && track != null) {
+                in.skipBytes(3 + (version == 1 ? 84 : 72));
+                track.setInteger(MediaFormat.KEY_WIDTH, in.readInt() >> 16);
+                track.setInteger(MediaFormat.KEY_HEIGHT, in.readInt() >> 16);
+            } else if (name.equals("stsd") && track != null) {
+                in.skipBytes(3 + 4 + 4);
+                in.readFully(type);
+                String codec = new String(type, "ISO-8859-1");
+                track.setString(MediaFormat.KEY_MIME, codec.matches("avc.") ? MediaFormat.MIMETYPE_VIDEO_AVC
+                        : codec.matches("hvc1|hev1") ? MediaFormat.MIMETYPE_VIDEO_HEVC
+                        : codec.equals("mp4v") ? MediaFormat.MIMETYPE_VIDEO_MPEG4
+                        : codec.equals("mp4a") ? MediaFormat.MIMETYPE_AUDIO_AAC
+                        : codec.equals("ac-4") ? MediaFormat.MIMETYPE_AUDIO_AC4 : "application/octet-stream");
+            }
+            at += size;
+        }
+    }
+
     @Test
     public void start() throws Exception {
+        host(System.getProperty("start.media") == null ? null : new File(System.getProperty("start.media")));
         String name = System.getProperty("start.activity", MainActivity.class.getName());
         Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
         String extras = System.getProperty("start.extras", "");
