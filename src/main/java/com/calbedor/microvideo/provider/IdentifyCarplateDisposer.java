@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.calbedor.microvideo.support.LogReporter;
+
 public class IdentifyCarplateDisposer extends AbsDisposer {
 	
 	private Context mContext;
@@ -59,7 +61,17 @@ public class IdentifyCarplateDisposer extends AbsDisposer {
 		detectCarPlate(srcBmp, width, height, callback);
 	}
 	
+	/**
+	 * Plain stand-in for the plate detector, which is not in the code: a picture that decodes is searched and no
+	 * plate is found in it (success with no result); one that doesn't is reported as unreadable input.
+	 */
 	private void detectCarPlate(Bitmap bmp, int bmpWidth, int bmpHeight, DetectCallback callback) {
+		if (bmp == null) {
+			callback.onDetectComplete(new DisposerResult(CUSTOM_IDENTIFY_RESULT_CODE_PARSE_INPUT_PARAMS_FAIL, LV_IDENTIFY_CARPLATE_BY_PIC_FAIL_NOT_PARSE_INPUT_MSG).format());
+			LogReporter.reportLogToNewSystem(145547, LV_IDENTIFY_CARPLATE_BY_PIC_FAIL_MSG, generateLogReportInfo(bmpWidth, bmpHeight, 0L, CUSTOM_IDENTIFY_RESULT_CODE_PARSE_INPUT_PARAMS_FAIL));
+			return;
+		}
+		callback.onDetectComplete(new DisposerResult(CUSTOM_IDENTIFY_RESULT_CODE_SUCCESS, LV_IDENTIFY_CARPLATE_BY_PIC_SUCESS_MSG).format());
 	}
 	
 	public static String generateLogReportInfo(int srcWidth, int srcHeight, long detectDuration, int errorCode) {

@@ -7,11 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.calbedor.microvideo.LvConfig;
+import com.calbedor.microvideo.constant.CommConstants;
 import com.calbedor.microvideo.receiver.StartUpReceiver;
 import com.calbedor.microvideo.support.AHVideoEditScene;
 import com.calbedor.microvideo.support.LittleVideoRecordActivityStackMgr;
@@ -26,6 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -104,5 +115,31 @@ public class MicrovideoProvidersTest {
         RuntimeEnvironment.getApplication().sendBroadcast(generate);
         ShadowLooper.idleMainLooper();
         assertTrue(StartUpReceiver.canLeftSlide);
+    }
+
+    @Test
+    public void carPlateRequestOnAPictureIsAnswered() throws Exception {
+        File picture = File.createTempFile("car", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final List<Intent> replies = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                replies.add(intent);
+            }
+        }, new IntentFilter(CommConstants.ACTION_IMAGE_IDENTIFY_CARPLATE));
+        Bundle extras = new Bundle();
+        extras.putString(CommConstants.PARAMS_IMAGE_IDENTIFY_CARPLATE_PATH, picture.getPath());
+        extras.putString(CommConstants.PARAMS_IMAGE_IDENTIFY_CARPLATE_TAG, "front");
+        resolver.call(Uri.parse("content://com.calbedor.plugin.microvideo.pagecontroll"), "identify_carplate_pic", null, extras);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, replies.size());
+        assertEquals("front", replies.get(0).getStringExtra(CommConstants.PARAMS_IMAGE_IDENTIFY_CARPLATE_TAG));
+        // the picture was read; the stand-in detector finds no plate in it
+        assertEquals(IdentifyCarplateDisposer.CUSTOM_IDENTIFY_RESULT_CODE_SUCCESS,
+                returnCode(replies.get(0).getStringExtra(CommConstants.RESPONSE_IMAGE_IDENTIFY_CARPLATE)));
     }
 }
