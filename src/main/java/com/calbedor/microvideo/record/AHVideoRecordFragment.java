@@ -204,7 +204,7 @@ public class AHVideoRecordFragment extends CustomBaseFragment implements LvRecor
         mLvRecord = new LvRecord(getContext(), true);
         mLvRecord.setVideoRecordListener(this);
         mLvRecord.initCapture(mRecordConfig, (GLSurfaceView) root.findViewById(R.id.record_live_window),
-                (TextureView) root.findViewById(R.id.record_dualcapture_play_view));
+                mRecordConfig.isDualCapture ? (TextureView) root.findViewById(R.id.record_dualcapture_play_view) : null);
         mLvRecord.setRecordSpeed(mRecordSpeed);
     }
 
@@ -427,6 +427,8 @@ public class AHVideoRecordFragment extends CustomBaseFragment implements LvRecor
         } else if (evtID == LvRecordCommon.EVT_RECORDING_ERROR) {
             mRecordButton.onPauseRecord();
             setToolsVisible(true);
+        } else if (evtID == LvRecordCommon.EVT_ID_CONNECT_LIVE_WINDOW_SUCESS) {
+            mLvRecord.startCameraSimplePreview();
         } else if (evtID == LvRecordCommon.EVT_PERMISSIONS_DENIED_USE && getActivity() != null) {
             AHCustomToast.makeTextShow(getActivity(), Toast.LENGTH_SHORT,
                     getString(R.string.lv_record_grant_permission_fail, ""));

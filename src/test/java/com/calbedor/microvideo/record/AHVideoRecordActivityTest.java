@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.view.View;
 
@@ -22,6 +24,7 @@ import com.calbedor.microvideo.editor.activity.AHVideoEditorActivity;
 import com.calbedor.microvideo.editor.activity.AHVideoPreProcessActivity;
 import com.calbedor.microvideo.LvConfig;
 import com.calbedor.microvideo.R;
+import com.veldadex.android.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,5 +160,19 @@ public class AHVideoRecordActivityTest {
         root.findViewById(R.id.record_speed_fast).performClick();
         assertEquals(3, fragment.getRecordSpeed());
         assertTrue(root.findViewById(R.id.record_button).isShown());
+    }
+
+    @Test
+    public void recordPageOpensTheCameraButGetsNoCaps() throws Exception {
+        Start.host(null);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
+        AHVideoRecordFragment fragment = openRecordPage();
+        // the live window is connected and the front camera previews: the recorder is past its state checks
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        // but the capture caps come only from the preview's GL thread, which the host can't run
+        assertFalse(fragment.getLvRecord().isCameraReady());
+        assertEquals(LvRecordCommon.START_RECORD_CAMERA_NOT_READY, fragment.getLvRecord().startRecord());
+        assertEquals(0, fragment.getLvRecord().getPartsManager().getPartsList().size());
     }
 }
