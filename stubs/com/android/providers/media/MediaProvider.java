@@ -47,7 +47,7 @@ public class MediaProvider extends ContentProvider {
             ContentValues row = new ContentValues();
             if (ext.matches("mp4|3gp|mov|mkv|webm")) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(file.getPath());
+                retriever.setDataSource(file.getAbsolutePath());
                 row.put("media_type", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
                 row.put("mime_type", "video/" + (ext.equals("mov") ? "quicktime" : ext.equals("mkv") ? "x-matroska" : ext));
                 row.put("duration", retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));

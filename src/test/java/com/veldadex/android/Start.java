@@ -128,7 +128,7 @@ public class Start {
         File[] files = media == null ? null : media.listFiles();
         for (File file : files == null ? new File[0] : files) {
             List<MediaFormat> tracks = mp4Tracks(file);
-            DataSource source = DataSource.toDataSource(file.getPath());
+            DataSource source = DataSource.toDataSource(file.getAbsolutePath());
             long durationUs = 0;
             for (MediaFormat track : tracks) {
                 ShadowMediaExtractor.addTrack(source, track, new byte[0]);

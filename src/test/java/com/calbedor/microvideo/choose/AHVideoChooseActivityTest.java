@@ -19,6 +19,7 @@ import com.calbedor.microvideo.record.AHVideoRecordActivity;
 import com.calbedor.microvideo.record.AHVideoRecordActivityTest;
 import com.veldadex.android.Start;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -42,6 +43,11 @@ import java.nio.ByteBuffer;
 public class AHVideoChooseActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tapIsNotDoubledByTheNextTest() throws InterruptedException {
+        Thread.sleep(500); // DoubleClickUtil keeps the wall time of the last tap for the whole process
+    }
 
     private static byte[] box(String type, byte[]... children) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
