@@ -17,6 +17,7 @@ import com.calbedor.microvideo.LvConfig;
 import com.calbedor.microvideo.R;
 import com.calbedor.microvideo.record.AHVideoRecordActivity;
 import com.calbedor.microvideo.record.AHVideoRecordActivityTest;
+import com.calbedor.microvideo.utils.DoubleClickUtil;
 import com.veldadex.android.Start;
 
 import org.junit.Rule;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -59,7 +61,7 @@ public class AHVideoChooseActivityTest {
     }
 
     /** The boxes of an MP4 with one AVC track of that size and length (no samples). */
-    static void writeClip(File file, int width, int height, int durationMs) throws IOException {
+    public static void writeClip(File file, int width, int height, int durationMs) throws IOException {
         byte[] tkhd = ByteBuffer.allocate(84).putInt(76, width << 16).putInt(80, height << 16).array();
         byte[] mdhd = ByteBuffer.allocate(24).putInt(12, 1000).putInt(16, durationMs).array();
         byte[] stsd = ByteBuffer.allocate(16).putInt(4, 1).putInt(8, 8).put(12, (byte) 'a').put(13, (byte) 'v')
@@ -70,13 +72,14 @@ public class AHVideoChooseActivityTest {
         }
     }
 
-    @Test
-    public void tappingAVideoSelectsIt() throws Exception {
-        writeClip(folder.newFile("clip.mp4"), 1280, 720, 4000);
-        Start.host(folder.getRoot());
-        // the user allows the storage permissions the chooser asks for
+    /** The chooser as the record page's "local" button opens it on a device with the files of {@code media}. */
+    public static AHVideoChooseActivity openChooser(File media) throws Exception {
+        Start.host(media);
+        // the user's first tap is no double tap of an earlier test's last one
+        ReflectionHelpers.setStaticField(DoubleClickUtil.class, "mLastClickTime", 0L);
+        // the user allows the storage permissions the SDK's pages ask for
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_MEDIA_LOCATION);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
         LvConfig.getInstance().init(RuntimeEnvironment.getApplication());
         AHVideoRecordActivity record = Robolectric.buildActivity(AHVideoRecordActivity.class,
                 AHVideoRecordActivityTest.appDeepLink()).setup().get();
@@ -90,14 +93,28 @@ public class AHVideoChooseActivityTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        return activity;
+    }
+
+    /** The "all" grid of the chooser, laid out on a phone's screen. */
+    public static RecyclerView grid(AHVideoChooseActivity activity) {
         View screen = activity.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
         RecyclerView grid = ((ViewGroup) pager.getChildAt(0)).findViewById(R.id.pager_listview);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
+        return grid;
+    }
+
+    @Test
+    public void tappingAVideoSelectsIt() throws Exception {
+        writeClip(folder.newFile("clip.mp4"), 1280, 720, 4000);
+        AHVideoChooseActivity activity = openChooser(folder.getRoot());
+        RecyclerView grid = grid(activity);
         assertEquals(1, grid.getAdapter().getItemCount());
         grid.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
