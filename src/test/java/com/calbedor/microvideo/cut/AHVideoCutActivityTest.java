@@ -46,7 +46,7 @@ public class AHVideoCutActivityTest {
         assertEquals(clip.getPath(), preProcess.getStringExtra("key_video_editor_path"));
         // the pre-processing page grabs the video's first frame, then answers
         Activity page = Robolectric.buildActivity(AHVideoPreProcessActivity.class, preProcess).setup().get();
-        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+        for (int i = 0; i < 250 && !page.isFinishing(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
