@@ -5,13 +5,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaMuxer;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.View;
 
 import com.android.providers.media.MediaProvider;
@@ -26,6 +30,8 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +48,11 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaMuxer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +116,68 @@ public class Start {
     }
 
     /**
+     * The host's codec: a device's encoder takes its frames through an input surface, and once told that its input has
+     * ended, ends its output with an end-of-stream buffer after what it has produced.
+     */
+    @Implements(MediaCodec.class)
+    public static class HostMediaCodec extends ShadowMediaCodec {
+        @Implementation
+        protected Surface createInputSurface() {
+            return new Surface(new SurfaceTexture(0));
+        }
+
+        @Implementation
+        protected void signalEndOfInputStream() {
+            native_queueInputBuffer(native_dequeueInputBuffer(-1), 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        }
+    }
+
+    /** The host's muxer: what it has written, the device's extractor, metadata retriever and player read back from its file. */
+    @Implements(MediaMuxer.class)
+    public static class HostMediaMuxer extends ShadowMediaMuxer {
+        private static final Map<Long, String> paths = new ConcurrentHashMap<>();
+        private static final Map<Long, List<MediaFormat>> tracks = new ConcurrentHashMap<>();
+
+        @Implementation
+        protected void __constructor__(String path, int format) throws IOException {
+            super.__constructor__(path, format);
+            long muxer = ReflectionHelpers.getField(ReflectionHelpers.getField(this, "realMuxer"), "mNativeObject");
+            paths.put(muxer, new File(path).getAbsolutePath());
+            tracks.put(muxer, new ArrayList<>());
+        }
+
+        @Implementation
+        protected static int nativeAddTrack(long muxer, String[] keys, Object[] values) {
+            MediaFormat track = new MediaFormat();
+            for (int i = 0; i < keys.length; i++) {
+                if (values[i] instanceof Integer) {
+                    track.setInteger(keys[i], (Integer) values[i]);
+                } else if (values[i] instanceof Long) {
+                    track.setLong(keys[i], (Long) values[i]);
+                } else if (values[i] instanceof String) {
+                    track.setString(keys[i], (String) values[i]);
+                }
+            }
+            track.setLong(MediaFormat.KEY_DURATION, 0);
+            tracks.get(muxer).add(track);
+            return ShadowMediaMuxer.nativeAddTrack(muxer, keys, values);
+        }
+
+        @Implementation
+        protected static void nativeWriteSampleData(long muxer, int track, ByteBuffer data, int offset, int size, long timeUs, int flags) {
+            MediaFormat format = tracks.get(muxer).get(track);
+            format.setLong(MediaFormat.KEY_DURATION, Math.max(format.getLong(MediaFormat.KEY_DURATION), timeUs));
+            ShadowMediaMuxer.nativeWriteSampleData(muxer, track, data, offset, size, timeUs, flags);
+        }
+
+        @Implementation
+        protected static void nativeStop(long muxer) {
+            ShadowMediaMuxer.nativeStop(muxer);
+            register(paths.remove(muxer), tracks.remove(muxer));
+        }
+    }
+
+    /**
      * The host's part of a device: mounted storage with the disk's real free space, a back and a front camera, a pass-through AAC and AVC
      * encoder and decoder, and the media provider with the videos and pictures of {@code media} (may be null), each
      * video registered with the extractor, metadata retriever and player from its MP4 boxes.
@@ -140,31 +210,35 @@ public class Start {
         });
         File[] files = media == null ? null : media.listFiles();
         for (File file : files == null ? new File[0] : files) {
-            List<MediaFormat> tracks = mp4Tracks(file);
-            DataSource source = DataSource.toDataSource(file.getAbsolutePath());
-            long durationUs = 0;
-            for (MediaFormat track : tracks) {
-                ShadowMediaExtractor.addTrack(source, track, new byte[0]);
-                String kind = track.getString(MediaFormat.KEY_MIME).startsWith("video/") ? "VIDEO" : "AUDIO";
-                durationUs = Math.max(durationUs, track.containsKey(MediaFormat.KEY_DURATION) ? track.getLong(MediaFormat.KEY_DURATION) : 0);
-                ShadowMediaMetadataRetriever.addMetadata(source, kind.equals("VIDEO")
-                        ? MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO : MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
-                if (kind.equals("VIDEO")) {
-                    ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + track.getInteger(MediaFormat.KEY_WIDTH));
-                    ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + track.getInteger(MediaFormat.KEY_HEIGHT));
-                    ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-                }
-            }
-            if (!tracks.isEmpty()) {
-                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationUs / 1000);
-                ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) (durationUs / 1000), 0));
-            }
+            register(file.getAbsolutePath(), mp4Tracks(file));
         }
         MediaProvider provider = Robolectric.setupContentProvider(MediaProvider.class, "media");
         if (media != null) {
             provider.addFolder(media);
         }
         return provider;
+    }
+
+    /** Registers a video's tracks with the extractor, metadata retriever and player, as a device reads them from the file. */
+    private static void register(String path, List<MediaFormat> tracks) {
+        DataSource source = DataSource.toDataSource(path);
+        long durationUs = 0;
+        for (MediaFormat track : tracks) {
+            ShadowMediaExtractor.addTrack(source, track, new byte[0]);
+            String kind = track.getString(MediaFormat.KEY_MIME).startsWith("video/") ? "VIDEO" : "AUDIO";
+            durationUs = Math.max(durationUs, track.containsKey(MediaFormat.KEY_DURATION) ? track.getLong(MediaFormat.KEY_DURATION) : 0);
+            ShadowMediaMetadataRetriever.addMetadata(source, kind.equals("VIDEO")
+                    ? MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO : MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+            if (kind.equals("VIDEO")) {
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + track.getInteger(MediaFormat.KEY_WIDTH));
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + track.getInteger(MediaFormat.KEY_HEIGHT));
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+            }
+        }
+        if (!tracks.isEmpty()) {
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationUs / 1000);
+            ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) (durationUs / 1000), 0));
+        }
     }
 
     /** The tracks that an MP4/MOV file's boxes declare (mime, duration, picture size); none for other files. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.calbedor.microvideo.R;
 import com.calbedor.microvideo.choose.AHVideoChooseActivity;
 import com.calbedor.microvideo.choose.AHVideoChooseActivityTest;
+import com.calbedor.microvideo.editor.activity.AHVideoEditorActivity;
 import com.calbedor.microvideo.editor.activity.AHVideoPreProcessActivity;
 
 import org.junit.Rule;
@@ -23,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -32,9 +34,12 @@ public class AHVideoCutActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** One chosen video is pre-processed and opens in the cut page (its compile is a host limit, see the README). */
+    /**
+     * One chosen video is pre-processed, opens in the cut page, is cut into the editor and generated there; the hand-back
+     * then wants the cover picture that the host's renderer never draws (see the README).
+     */
     @Test
-    public void chosenVideoIsPreProcessedAndOpensInTheCutPage() throws Exception {
+    public void chosenVideoIsPreProcessedCutAndGeneratedInTheEditor() throws Exception {
         File clip = folder.newFile("clip.mp4");
         AHVideoChooseActivityTest.writeClip(clip, 1280, 720, 5000);
         AHVideoChooseActivity chooser = AHVideoChooseActivityTest.openChooser(folder.getRoot());
@@ -60,5 +65,26 @@ public class AHVideoCutActivityTest {
         AHVideoCutActivity cutPage = Robolectric.buildActivity(AHVideoCutActivity.class, cut).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("5s selected", ((TextView) cutPage.findViewById(R.id.tv_select_time)).getText().toString());
+
+        cutPage.findViewById(R.id.editor_top_bar_next).performClick();
+        Intent editor = null;
+        for (int i = 0; i < 250 && editor == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            editor = Shadows.shadowOf(cutPage).getNextStartedActivity();
+        }
+        assertEquals(AHVideoEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertTrue(editor.getStringExtra("key_video_editor_path").endsWith("clip5000_cut.mp4"));
+        AHVideoEditorActivity editPage = Robolectric.buildActivity(AHVideoEditorActivity.class, editor).setup().get();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(500); // the next tap is no double tap
+        ShadowToast.reset();
+        editPage.findViewById(R.id.editor_top_bar_next).performClick();
+        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals("Edit cover image missing", toast.getText().toString());
     }
 }
