@@ -11,15 +11,25 @@ import android.content.Intent;
 import android.media.MediaFormat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbedor.microvideo.LvConfig;
 import com.calbedor.microvideo.R;
+import com.calbedor.microvideo.choose.AHVideoChooseActivityTest;
 import com.calbedor.microvideo.common.view.ListMenuDialog;
 import com.calbedor.microvideo.constant.CommConstants;
+import com.calbedor.microvideo.editor.editorwrapper.LvEditorWrapper;
+import com.calbedor.microvideo.editor.sticker.view.LvDecorateRectView;
 import com.calbedor.microvideo.utils.InvokeParamUtil;
+import com.veldadex.android.Start;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,14 +46,22 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AHVideoEditorActivityTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final MockWebServer server = new MockWebServer();
     private final String stickerUrl = CommConstants.LV_STICKER_DATA_LOAD_URL;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        server.shutdown();
         CommConstants.LV_STICKER_DATA_LOAD_URL = stickerUrl;
     }
 
@@ -80,5 +98,81 @@ public class AHVideoEditorActivityTest {
         // "leave now"
         ((ViewGroup) menu.findViewById(R.id.dialog_2)).getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * The edit page as the cut page opens it (its effects and generate are host limits, see the README): a sticker from
+     * the list and a caption are placed, and music from the list becomes the background music.
+     */
+    @Test
+    public void editPagePlacesAStickerAndACaptionAndUsesMusicFromTheList() throws Exception {
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[64])));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[2048])));
+        server.start();
+        File clip = folder.newFile("clip.mp4");
+        AHVideoChooseActivityTest.writeClip(clip, 720, 1280, 5000);
+        Start.host(folder.getRoot());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CommConstants.LV_STICKER_DATA_LOAD_URL = "https://stickers.test/list";
+        LvConfig.getInstance().init(RuntimeEnvironment.getApplication()).setNetRequestClient((method, url, params, listener) -> {
+            listener.onSuccess(url.equals(CommConstants.LV_STICKER_DATA_LOAD_URL)
+                    ? "{\"returncode\":0,\"result\":{\"hot\":{\"name\":\"hot\",\"list\":[{\"id\":902,\"downurl\":\"" + server.url("/902.png") + "\"}]}}}"
+                    : "{\"returncode\":0,\"result\":{\"total\":1,\"data\":[{\"musicid\":\"m0\",\"musicname\":\"Song\",\"status\":1,"
+                    + "\"smallimg\":\"\",\"downurl\":\"" + server.url("/m0.mp3") + "\"}]}}");
+            return null;
+        });
+        Map<String, String> params = new HashMap<>();
+        params.put("targetpage", "carsite://video_publish");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AHVideoEditorActivity.class);
+        intent.putExtra("type", 5);
+        intent.putExtra("key_video_editor_path", clip.getPath());
+        intent.putExtra("target_request_parameter", InvokeParamUtil.parseInvokeParams(params));
+        AHVideoEditorActivity activity = Robolectric.buildActivity(AHVideoEditorActivity.class, intent).setup().get();
+        LvDecorateRectView decorations = activity.findViewById(R.id.sticker_rectview);
+
+        activity.findViewById(R.id.editor_bottom_bar_sticker).performClick();
+        ((RecyclerView) shown(activity, R.id.sticker_choose_list)).getChildAt(0).performClick();
+        for (int i = 0; i < 250 && decorations.getValidStickerProxyCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("/902.png", server.takeRequest().getPath());
+        shown(activity, R.id.tv_text).performClick();
+        ((RecyclerView) shown(activity, R.id.recyclerview_text_bg)).getChildAt(0).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.user_input)).setText("Test drive");
+        input.findViewById(R.id.ok).performClick();
+        assertEquals(1, decorations.getValidStickerProxyCount());
+        assertEquals(1, decorations.getValidTextCaptionProxyCount());
+        shown(activity, R.id.editor_top_bar_ok).performClick();
+
+        activity.findViewById(R.id.editor_bottom_volume).performClick();
+        ((RecyclerView) shown(activity, R.id.recycler_recommend_music)).getChildAt(1).performClick();
+        String bgm = null;
+        for (int i = 0; i < 250 && bgm == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            bgm = LvEditorWrapper.getInstance().getEditor().getBGM();
+        }
+        assertEquals(2048, new File(bgm).length());
+    }
+
+    /** The view with that id on the tool page shown now, laid out on a phone's screen (a list once it has items). */
+    private static View shown(AHVideoEditorActivity activity, int id) throws InterruptedException {
+        View screen = activity.getWindow().getDecorView();
+        for (int i = 0; i < 250; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+                View view = page.isHidden() || page.getView() == null ? null : page.getView().findViewById(id);
+                if (view != null && !(view instanceof RecyclerView && ((RecyclerView) view).getChildCount() == 0)) {
+                    return view;
+                }
+            }
+        }
+        return null;
     }
 }
