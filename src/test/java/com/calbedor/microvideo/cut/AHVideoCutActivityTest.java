@@ -14,6 +14,7 @@ import com.calbedor.microvideo.choose.AHVideoChooseActivityTest;
 import com.calbedor.microvideo.editor.activity.AHVideoEditorActivity;
 import com.calbedor.microvideo.editor.activity.AHVideoPreProcessActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,6 +34,11 @@ import java.io.File;
 public class AHVideoCutActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tapIsNotDoubledByTheNextTest() throws InterruptedException {
+        Thread.sleep(500); // DoubleClickUtil keeps the wall time of the last tap for the whole process
+    }
 
     /**
      * One chosen video is pre-processed, opens in the cut page, is cut into the editor and generated there; the hand-back

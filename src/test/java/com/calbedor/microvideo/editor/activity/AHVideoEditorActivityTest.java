@@ -23,10 +23,12 @@ import com.calbedor.microvideo.common.view.ListMenuDialog;
 import com.calbedor.microvideo.constant.CommConstants;
 import com.calbedor.microvideo.editor.editorwrapper.LvEditorWrapper;
 import com.calbedor.microvideo.editor.sticker.view.LvDecorateRectView;
+import com.calbedor.microvideo.utils.DoubleClickUtil;
 import com.calbedor.microvideo.utils.InvokeParamUtil;
 import com.veldadex.android.Start;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +66,11 @@ public class AHVideoEditorActivityTest {
     public void tearDown() throws Exception {
         server.shutdown();
         CommConstants.LV_STICKER_DATA_LOAD_URL = stickerUrl;
+    }
+
+    @Before
+    public void tapIsNoDoubleTapOfAnotherTest() {
+        ReflectionHelpers.setStaticField(DoubleClickUtil.class, "mLastClickTime", 0L); // the guard is static, on the wall clock
     }
 
     /** The edit page as the record page opens it, with the app's invoke parameters. */
@@ -146,6 +154,7 @@ public class AHVideoEditorActivityTest {
         assertEquals(1, decorations.getValidTextCaptionProxyCount());
         shown(activity, R.id.editor_top_bar_ok).performClick();
 
+        Thread.sleep(500); // the next tap is no double tap
         activity.findViewById(R.id.editor_bottom_volume).performClick();
         ((RecyclerView) shown(activity, R.id.recycler_recommend_music)).getChildAt(1).performClick();
         String bgm = null;
