@@ -72,6 +72,7 @@ public class AHVideoCutActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("5s selected", ((TextView) cutPage.findViewById(R.id.tv_select_time)).getText().toString());
 
+        Thread.sleep(500); // the next tap is no double tap
         cutPage.findViewById(R.id.editor_top_bar_next).performClick();
         Intent editor = null;
         for (int i = 0; i < 250 && editor == null; i++) {
