@@ -92,6 +92,6 @@ public class AHVideoCutActivityTest {
             ShadowLooper.idleMainLooper();
         }
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-        assertEquals("Edit cover image missing", toast.getText().toString());
+        assertEquals("The cover picture is missing", toast.getText().toString());
     }
 }
