@@ -46,7 +46,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -221,11 +220,6 @@ public class HomeSearchActivity extends BaseActivity implements HomeSearchAdapte
             // A stored but empty list shows neither history nor hot search. Only a missing string
             // falls back to initHotSearch.
             if (dataList != null && dataList.size() > 0) {
-                // 去重复
-                HashSet h = new HashSet(dataList);
-                dataList.clear();
-                dataList.addAll(h);
-
                 Collections.reverse(dataList);
                 // The "recent" header is added after the reversal so it stays the first row.
                 dataList.add(0, new SearchBean(-1, -1, "", this.getString(R.string.home_search_recent), -1, "", "", false, 2));

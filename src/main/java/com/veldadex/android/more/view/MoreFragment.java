@@ -171,7 +171,7 @@ public class MoreFragment extends BaseFragment {
         viewLineLogout.setVisibility(!TextUtils.isEmpty(Consts.USER_TOKEN) ? View.VISIBLE : View.GONE);
         tvTest.setVisibility(UrlContact.DEBUG ? View.VISIBLE : View.GONE);
         String language = getResources().getConfiguration().locale.getLanguage();
-        // Only turned visible here; nothing hides the imprint row again. Any locale language code
+        // The imprint row starts hidden (layout) and is shown only here. Any locale language code
         // containing "de" passes the check.
         if (!TextUtils.isEmpty(language) && language.contains("de")) {
             tvImprint.setVisibility(View.VISIBLE);
