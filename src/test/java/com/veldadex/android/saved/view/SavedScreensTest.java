@@ -1,12 +1,15 @@
 package com.veldadex.android.saved.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,6 +17,15 @@ import com.veldadex.android.Consts;
 import com.veldadex.android.R;
 import com.veldadex.android.garage.view.GarageActivity;
 import com.veldadex.android.research.MockBackend;
+import com.veldadex.android.sign.view.SignInActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +76,80 @@ public class SavedScreensTest {
 
         RecordedRequest delete = backend.requests("car/optionPart/delUserOrder").get(0);
         assertEquals("orderIds=41%2C42", delete.getBody().readUtf8());
+    }
+
+    @Test
+    public void localBackendsAccountListsItsConfigurationsAndDeletesOne() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/DevServer.java", String.valueOf(port))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        try {
+            // The server compiles itself first: wait until it takes connections.
+            for (long end = System.currentTimeMillis() + 120_000; ; Thread.sleep(250)) {
+                assertTrue("the local backend did not start", server.isAlive() && System.currentTimeMillis() < end);
+                try (Socket probe = new Socket("127.0.0.1", port)) {
+                    break;
+                } catch (IOException notYet) {
+                    // not listening yet
+                }
+            }
+            // The app's requests now go to the local backend, as a run with it has them (README).
+            for (String scheme : new String[]{"http", "https"}) {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+            }
+            System.setProperty("javax.net.ssl.trustStore", new File("stubs/server/devserver.p12").getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+
+            SignInActivity signIn = backend.open(SignInActivity.class, null);
+            ((EditText) signIn.findViewById(R.id.et_email)).setText("driver@devserver.test");
+            ((EditText) signIn.findViewById(R.id.et_pwd)).setText("garage123");
+            backend.click(signIn.findViewById(R.id.tv_sign_in));
+
+            SaveCardActivity activity = backend.open(SaveCardActivity.class, null);
+            ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+            assertEquals(Arrays.asList("Arden Corsa 1.2 Turbo SRi", "Bexley X5 xDrive50e M Sport", "Fenwick Roadster 2.0 Sport Tech"),
+                    configurations(activity));
+            backend.click(activity.findViewById(R.id.personal_center_icon));
+            // Row 0 is the header; row 2 is the second configuration.
+            backend.click(configList(activity).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_item));
+            backend.click(activity.findViewById(R.id.iv_delete));
+            List<String> rest = Arrays.asList("Arden Corsa 1.2 Turbo SRi", "Fenwick Roadster 2.0 Sport Tech");
+            assertEquals(rest, configurations(activity));
+
+            SaveCardActivity reopened = backend.open(SaveCardActivity.class, null);
+            ((ViewPager) reopened.findViewById(R.id.view_pager)).setCurrentItem(1);
+            assertEquals(rest, configurations(reopened));
+        } finally {
+            server.destroy();
+        }
+    }
+
+    private static RecyclerView configList(SaveCardActivity activity) {
+        Fragment saved = activity.getSupportFragmentManager().getFragments().get(0);
+        for (Fragment page : saved.getChildFragmentManager().getFragments()) {
+            if (page instanceof SavedConfigFragment) {
+                RecyclerView list = page.getView().findViewById(R.id.recycleView);
+                list.measure(0, 0);
+                list.layout(0, 0, 1000, 4000);
+                return list;
+            }
+        }
+        throw new AssertionError("no saved-configurations page");
+    }
+
+    /** The names in the saved-configurations list, below its header. */
+    private static List<String> configurations(SaveCardActivity activity) {
+        RecyclerView list = configList(activity);
+        List<String> names = new ArrayList<>();
+        for (int row = 1; row < list.getAdapter().getItemCount(); row++) {
+            names.add(((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
     }
 
     @Test
