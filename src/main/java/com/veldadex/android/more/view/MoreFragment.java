@@ -36,6 +36,7 @@ import com.veldadex.android.constant.UrlContact;
 import com.veldadex.android.dealer.view.FindDealerActivity;
 import com.veldadex.android.garage.model.LoginSuccessBean;
 import com.veldadex.android.home.TestSearchActivity;
+import com.veldadex.android.home.bean.SearchDealerBean;
 import com.veldadex.android.language.CommSharedUtil;
 import com.veldadex.android.language.LanguageUtil;
 import com.veldadex.android.more.view.article.MyArticleActivity;
@@ -469,7 +470,7 @@ public class MoreFragment extends BaseFragment {
                 break;
             case R.id.tv_more_hot_deals://Hot deals
                 // An empty SearchDealerBean extra is passed with no dealer filter.
-                intent.putExtra("SearchDealerBean", "");
+                intent.putExtra("SearchDealerBean", new SearchDealerBean());
                 intent.setClass(mContext, SearchCarActivity.class);
                 startActivity(intent);
                 break;

@@ -146,8 +146,9 @@ public class SearchCarFragment extends BaseFragment implements View.OnClickListe
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_car, container, false);
         initView(view);
-        // isRefreshData is reset only when the fragment is hosted outside MainActivity.
-        if (!(getActivity() instanceof MainActivity)) {
+        // isRefreshData is reset only when the fragment is hosted outside MainActivity and given no
+        // SearchDealerBean: the list then shows the search its opener has just run.
+        if (!(getActivity() instanceof MainActivity) && mDealerBean == null) {
             SearchCarHelper.isRefreshData = false;
         }
         normalShowData();

@@ -19,6 +19,7 @@ import com.veldadex.android.more.view.article.MyArticleActivity;
 import com.veldadex.android.language.CommSharedUtil;
 import com.veldadex.android.language.LanguageUtil;
 import com.veldadex.android.research.MockBackend;
+import com.veldadex.android.search.view.SearchCarActivity;
 import com.veldadex.android.sign.view.SignInActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,6 +40,7 @@ public class MoreScreensTest {
         backend = new MockBackend()
                 .answer("user/userinfo/get_userinfo_by_usertoken", "{\"returncode\":0,\"result\":{\"user_id\":3,\"user_nickname\":\"Ann\",\"user_email\":\"ann@example.com\"}}")
                 .answer("openapi/userstockcollection/saveList", "{\"returncode\":0}")
+                .answer("openapi/stock/list", "{\"returncode\":0,\"result\":{\"rowcount\":\"1\",\"list\":[{\"id\":\"81\",\"makename\":\"Ford\"}]}}")
                 .answer("user/favorite/query_collections_more", "{\"returncode\":0,\"result\":{\"data\":[{\"id\":1,\"title\":\"A\"}]}}")
                 .start();
     }
@@ -66,10 +68,13 @@ public class MoreScreensTest {
     }
 
     @Test
-    public void aGuestsHeaderTapOpensSignIn() {
+    public void aGuestsHeaderTapOpensSignInAndHotDealsOpenTheCarList() {
         PersonalCenterActivity activity = backend.open(PersonalCenterActivity.class, null);
         backend.click(activity.findViewById(R.id.tv_user_icon));
         assertEquals(SignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        backend.click(activity.findViewById(R.id.tv_more_hot_deals));
+        SearchCarActivity hotDeals = backend.open(SearchCarActivity.class, shadowOf(activity).getNextStartedActivity());
+        assertEquals(2, ((RecyclerView) hotDeals.findViewById(R.id.ry_search)).getAdapter().getItemCount());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.veldadex.android.research.MockBackend;
 import com.veldadex.android.research.adapter.ResearchAdapter;
 import com.veldadex.android.research.adapter.ResearchSubsystemAdapter;
 import com.veldadex.android.saved.view.SaveCardActivity;
+import com.veldadex.android.search.view.SearchCarActivity;
 
 import java.util.Arrays;
 
@@ -57,6 +58,8 @@ public class ResearchScreensTest {
                 .answer("car/spec/getSpecPhotos", "{\"returncode\":0,\"result\":["
                         + "{\"url\":\"http://img/images/a.jpg\",\"categoryCode\":\"int\"},{\"url\":\"http://img/images/b.jpg\",\"categoryCode\":\"ext\"},"
                         + "{\"url\":\"http://img/images/c.jpg\",\"categoryCode\":\"ext\"}]}")
+                .answer("car/basic/getSpecs", "{\"returncode\":0,\"result\":[{\"brandId\":\"3\"}]}")
+                .answer("openapi/stock/list", "{\"returncode\":0,\"result\":{\"rowcount\":\"1\",\"list\":[{\"id\":\"81\",\"makename\":\"Ford\",\"modelname\":\"Fiesta\"}]}}")
                 .answer("v1/getsubseriesbyid", "{\"returncode\":0,\"result\":{\"show_url\":\"http://vr/12\"}}")
                 .answer("koubei/getEvaluationByUserId", "{\"returncode\":0,\"result\":["
                         + "{\"evaluationId\":5,\"seriesId\":7,\"subSeriesId\":12,\"title\":\"My ST\",\"createdTime\":1600000000000}]}")
@@ -155,8 +158,13 @@ public class ResearchScreensTest {
             assertTrue(url, url.startsWith(Consts.WEB_BASE_URL + pages[type]));
             if (type == 0) {
                 backend.click(activity.findViewById(R.id.btn_car_financial));
-                SearchDealerBean quote = (SearchDealerBean) shadowOf(activity).getNextStartedActivity().getSerializableExtra("SearchDealerBean");
+                Intent toList = shadowOf(activity).getNextStartedActivity();
+                SearchDealerBean quote = (SearchDealerBean) toList.getSerializableExtra("SearchDealerBean");
                 assertEquals("Ford Fiesta", quote.getMakeName() + " " + quote.getModelName());
+                // The list searches the series' make and model, and shows the backend's answer.
+                RecyclerView cars = backend.open(SearchCarActivity.class, toList).findViewById(R.id.ry_search);
+                assertEquals("3:7", backend.requests("openapi/stock/list").get(0).getRequestUrl().queryParameter("makeInfoList"));
+                assertEquals(2, cars.getAdapter().getItemCount());
             }
         }
     }

@@ -49,8 +49,8 @@ public class SearchCarActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCarActivity.class).putExtra("SearchDealerBean", search);
         SearchCarActivity activity = backend.open(SearchCarActivity.class, intent);
 
-        // Opened from a search, the list first shows the result the search's live count fetched.
-        assertEquals(0, backend.requests("openapi/stock/list").size());
+        // Opened with its own search, the list searches with it.
+        assertEquals(1, backend.requests("openapi/stock/list").size());
 
         activity.findViewById(R.id.ll_sort_car).performClick();
         ShadowActivity.IntentForResult sortRequest = shadowOf(activity).getNextStartedActivityForResult();
