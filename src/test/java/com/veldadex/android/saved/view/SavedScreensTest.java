@@ -2,8 +2,10 @@ package com.veldadex.android.saved.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -155,8 +157,10 @@ public class SavedScreensTest {
     @Test
     public void savedCarsListSortsAndDeletesTheChosenCars() {
         SaveCardActivity activity = backend.open(SaveCardActivity.class, null);
-        SavedCarFragment fragment = new SavedCarFragment();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, fragment).commitNow();
+        SavedFragment saved = new SavedFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, saved).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        SavedCarFragment fragment = (SavedCarFragment) saved.getChildFragmentManager().getFragments().get(0);
 
         RecordedRequest first = backend.requests("openapi/userstockcollection/getListByUser").get(0);
         assertEquals("isNew=2&status=&sortType=0&order=&pageIndex=1&pageSize=10", first.getBody().readUtf8());
@@ -176,12 +180,16 @@ public class SavedScreensTest {
         RecordedRequest sorted = backend.requests("openapi/userstockcollection/getListByUser").get(1);
         assertEquals("isNew=2&status=&sortType=2&order=1&pageIndex=1&pageSize=10", sorted.getBody().readUtf8());
 
-        fragment.setDel(true);
+        // The title bar's delete icon opens the delete bar and puts the list in delete mode.
+        View deleteIcon = saved.getView().findViewById(R.id.iv_right);
+        assertTrue(deleteIcon.isShown());
+        backend.click(deleteIcon);
+        assertEquals(View.VISIBLE, saved.getView().findViewById(R.id.ll_delete).getVisibility());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
         // Row 0 is the header; row 2 is the second car.
         backend.click(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_item));
-        fragment.delPosition();
+        backend.click(saved.getView().findViewById(R.id.iv_delete));
         assertEquals("ids=72", backend.requests("openapi/userstockcollection/update").get(0).getBody().readUtf8());
         // Once deleted, the list is loaded again from the first page.
         assertEquals(3, backend.requests("openapi/userstockcollection/getListByUser").size());
