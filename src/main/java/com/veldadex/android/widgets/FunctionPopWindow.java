@@ -145,6 +145,11 @@ public class FunctionPopWindow extends PopupWindow {
     }
 
     public void showSaveShareAndRepItem() {
+        showSaveAndShareItem();
+        FunctionBean bean = new FunctionBean();
+        bean.setName(mContext.getResources().getString(R.string.function_pop_report));
+        list.add(bean);
+        mAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,6 +76,13 @@ public class DealerScreensTest {
         DealerDetailsActivity details = backend.open(DealerDetailsActivity.class, toDetails);
         assertEquals("North Motors", ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("0", backend.requests("openapi/stock/getstocks?dealerId=31").get(0).getRequestUrl().queryParameter("isNew"));
+
+        // The title bar's menu offers save, share and report; a tap hands the item on to share.
+        backend.click(details.findViewById(R.id.iv_right));
+        ListView menu = shadowOf(details.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_function);
+        assertEquals(3, menu.getAdapter().getCount());
+        shadowOf(menu).performItemClick(1);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(details).getNextStartedActivity().getAction());
     }
 
     @Test
