@@ -473,6 +473,8 @@ public class MainActivity extends BaseActivity {
      * requests go through RxHttp.
      */
     private void record() {
+        // The SDK sends the signed-in user with its music, sticker and prop requests.
+        LvConfig.getInstance().setUserId(Consts.USER_ID).setAuth(Consts.USER_TOKEN);
         // Route the video SDK's network requests through the app's HTTP client: 1 = GET, 2 = POST
         LvConfig.getInstance().init(this).setNetRequestClient((requestType, url, params, listener) -> {
             // An empty URL fails at once with code 120 and is reported, but only when a listener

@@ -12,6 +12,7 @@ import com.calbedor.microvideo.bgm.OverSeaBGMListActivity;
 import com.calbedor.microvideo.constant.CommConstants;
 import com.calbedor.microvideo.entity.Music;
 import com.calbedor.microvideo.record.AHVideoRecordActivity;
+import com.calbedor.microvideo.utils.encryption.PlatformEncryption;
 import com.veldadex.android.common.browser.CommBrowserActivity;
 import com.veldadex.android.home.view.HomePageFragment;
 import com.veldadex.android.news.NewsBackend;
@@ -46,6 +47,7 @@ public class MainActivityTest {
     @After
     public void signOut() {
         Consts.USER_TOKEN = "";
+        Consts.USER_ID = "";
         HomePageFragment.targetUrl = null;
     }
 
@@ -118,6 +120,7 @@ public class MainActivityTest {
         try {
             MainActivity activity = start();
             Consts.USER_TOKEN = "token";
+            Consts.USER_ID = "12";
             tap(activity, R.id.video_shot_layout);
             Intent intent = new Intent(activity, OverSeaBGMListActivity.class)
                     .putExtra(CommConstants.CHOOSE_BGM_FROM, CommConstants.CHOOSE_BGM_FROM_RECORD_PAGE);
@@ -131,6 +134,9 @@ public class MainActivityTest {
             RecordedRequest collect = backend.requests("/video/music/collect/set").get(0);
             assertEquals("comm.app.example", collect.getHeader("Host"));
             assertEquals("m3", collect.getRequestUrl().queryParameter("musicid"));
+            // The signed-in user, its id as the SDK encodes it.
+            assertEquals(PlatformEncryption.encode("12"), collect.getRequestUrl().queryParameter("userid"));
+            assertEquals("token", collect.getRequestUrl().queryParameter("auth"));
             assertEquals(1, music.getCollect());
         } finally {
             backend.stop();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.calbedor.microvideo.LvConfig;
 import com.calbedor.microvideo.R;
 import com.calbedor.microvideo.bgm.adapter.BGMListAdapter;
 import com.calbedor.microvideo.bgm.netrequest.OverSeaBGMListRequest;
@@ -157,6 +158,9 @@ public class OverSeaBGMListActivity extends CustomBaseFragmentActivity implement
         map.put("musicType", 0 + "");
         map.put("pageNumber", pageIndex + "");
         map.put("pageSize", 20 + "");
+        // Asked as the user, so the list marks the musics that user collected.
+        map.put("userid", LvConfig.getInstance().getUserId());
+        map.put("auth", LvConfig.getInstance().getAuth());
         OverSeaBGMListRequest loadMusicListRequest = new OverSeaBGMListRequest();
         loadMusicListRequest.request(map, new INetRequestCallback<OverSeaBGMListResponse>() {
             @Override

@@ -31,7 +31,7 @@ public class LoginUtil {
         return isLogin();
     }
 
-    /** Fetches the signed-in user's profile into Consts.USER_BEAN; nothing when signed out. */
+    /** Fetches the signed-in user's profile into Consts.USER_BEAN and USER_ID; nothing when signed out. */
     public static void getUserInfo(NodeosApi service, Context context) {
         if (!isLogin() || service == null) {
             return;
@@ -48,6 +48,8 @@ public class LoginUtil {
                             return;
                         }
                         Consts.USER_BEAN = user;
+                        Consts.USER_ID = String.valueOf(user.getUser_id());
+                        AppSharePreferenceMgr.put(app, "user_id", Consts.USER_ID);
                         Consts.USER_NICKNANME = user.getUser_nickname();
                         AppSharePreferenceMgr.put(app, "user_nickname", user.getUser_nickname() == null ? "" : user.getUser_nickname());
                     }

@@ -17,6 +17,7 @@ import com.calbedor.microvideo.entity.Music;
 import com.calbedor.microvideo.network.INetRequestClient;
 import com.calbedor.microvideo.network.INetRequestListener;
 import com.calbedor.microvideo.network.INetRequestTask;
+import com.calbedor.microvideo.utils.encryption.PlatformEncryption;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class OverSeaBGMListActivityTest {
 
     /** The app's client as the SDK sees it: pages of 20 out of 25 musics, and collect answers. */
     private void installClient() {
-        LvConfig.getInstance().init(RuntimeEnvironment.getApplication()).setNetRequestClient(new INetRequestClient() {
+        LvConfig.getInstance().init(RuntimeEnvironment.getApplication()).setUserId("7").setNetRequestClient(new INetRequestClient() {
             @Override
             public INetRequestTask request(int method, String url, HashMap<String, String> params, INetRequestListener listener) {
                 urls.add(url);
@@ -90,6 +91,8 @@ public class OverSeaBGMListActivityTest {
         AHRefreshableListView list = activity.findViewById(R.id.listview_bgm);
         assertEquals("1", listRequests.get(0).get("pageNumber"));
         assertEquals("20", listRequests.get(0).get("pageSize"));
+        // The list asks as the user, so it marks that user's collected musics.
+        assertEquals(PlatformEncryption.encode("7"), listRequests.get(0).get("userid"));
         assertEquals(20, musicCount(list));
 
         list.startLoadMore();

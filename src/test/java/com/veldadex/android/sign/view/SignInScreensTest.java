@@ -32,7 +32,7 @@ public class SignInScreensTest {
                 .answer("user/user/send_verification_email_code", "{\"returncode\":0,\"message\":\"sent\"}")
                 .answer("user/user/register", "{\"returncode\":0,\"result\":\"token-8\"}")
                 .answer("user/user/subscribe_edm", "{\"returncode\":0}")
-                .answer("user/userinfo/get_userinfo_by_usertoken", "{\"returncode\":0,\"result\":{\"user_nickname\":\"Ann\"}}")
+                .answer("user/userinfo/get_userinfo_by_usertoken", "{\"returncode\":0,\"result\":{\"user_id\":5,\"user_nickname\":\"Ann\"}}")
                 .start();
     }
 
@@ -40,6 +40,7 @@ public class SignInScreensTest {
     public void tearDown() throws Exception {
         backend.stop();
         Consts.USER_TOKEN = "";
+        Consts.USER_ID = "";
     }
 
     @Test
@@ -57,6 +58,7 @@ public class SignInScreensTest {
         backend.click(activity.findViewById(R.id.tv_sign_in));
         assertEquals(1, backend.requests("user/user/login").size());
         assertEquals("token-9", Consts.USER_TOKEN);
+        assertEquals("5", Consts.USER_ID);
         assertTrue(activity.isFinishing());
     }
 
