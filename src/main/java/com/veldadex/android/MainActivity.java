@@ -242,6 +242,7 @@ public class MainActivity extends BaseActivity {
 
 
         FloatOperateHolder.checkData(this);
+        getPermission();
 
         // These four tasks run once, two seconds after creation, in this order.
         AppInit.postDelayed(() -> {
@@ -643,7 +644,7 @@ public class MainActivity extends BaseActivity {
                 Consts.LATITUDE = location.getLatitude();
                 Consts.LONGITUDE = location.getLongitude();
                 if (Consts.LATITUDE > 0 && Consts.LONGITUDE > 0) {
-                    String currentCountryCode = (String) AppSharePreferenceMgr.get(mContext, "sp_current_country_code", "");
+                    String currentCountryCode = (String) AppSharePreferenceMgr.get(mContext, "sp_current_country_code", Language.LANGUAGE_GB.getLanguage());
                     Address address = LocationUtils.getAddress(mContext, Consts.LATITUDE, Consts.LONGITUDE);
                     if (address != null && !isFinishing()) {
                         Language language = TextUtils.equals(address.getCountryCode(), Language.LANGUAGE_DE.getLanguage()) ?

@@ -1,6 +1,13 @@
 package com.veldadex.android;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +21,7 @@ import com.calbedor.microvideo.entity.Music;
 import com.calbedor.microvideo.record.AHVideoRecordActivity;
 import com.veldadex.android.common.browser.CommBrowserActivity;
 import com.veldadex.android.home.view.HomePageFragment;
+import com.veldadex.android.language.LanguageUtil;
 import com.veldadex.android.news.NewsBackend;
 import com.veldadex.android.news.view.NewsFragment;
 import com.veldadex.android.research.view.ResearchFragment;
@@ -26,9 +34,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -52,6 +69,8 @@ public class MainActivityTest {
     private MainActivity start() {
         MainActivity activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // Drops the location permission request made at start, so the tests see only what they open.
+        shadowOf(activity).clearNextStartedActivities();
         return activity;
     }
 
@@ -135,6 +154,38 @@ public class MainActivityTest {
         } finally {
             backend.stop();
         }
+    }
+
+    /** The app makes a new Geocoder for each look-up, so the answer is given for every instance. */
+    @Implements(Geocoder.class)
+    public static class GermanGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.GERMANY);
+            address.setCountryCode("DE");
+            address.setCountryName("Germany");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = GermanGeocoder.class)
+    public void aLocationInGermanyOffersToSwitchTheAppFromTheUk() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location berlin = new Location(LocationManager.NETWORK_PROVIDER);
+        berlin.setLatitude(52.52);
+        berlin.setLongitude(13.40);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, berlin);
+
+        start();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("You seem to be in Germany. Switch the app from UK to Germany?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("DE", LanguageUtil.getLanguageType());
     }
 
     @Test
