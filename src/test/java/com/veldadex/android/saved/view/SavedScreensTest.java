@@ -15,8 +15,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.veldadex.android.Consts;
 import com.veldadex.android.R;
+import com.veldadex.android.common.utils.SearchCarHelper;
+import com.veldadex.android.dialog.selectModel.SelectModeNewDialog;
 import com.veldadex.android.garage.view.GarageActivity;
 import com.veldadex.android.research.MockBackend;
+import com.veldadex.android.search.view.AdvancedFilterActivity;
 import com.veldadex.android.sign.view.SignInActivity;
 
 import java.io.File;
@@ -124,7 +127,18 @@ public class SavedScreensTest {
             SaveCardActivity reopened = backend.open(SaveCardActivity.class, null);
             ((ViewPager) reopened.findViewById(R.id.view_pager)).setCurrentItem(1);
             assertEquals(rest, configurations(reopened));
+
+            // The same backend counts a filter of two makes, in the form the app sends them, as their union.
+            SearchCarHelper.initSearchParams(reopened);
+            AdvancedFilterActivity filter = backend.open(AdvancedFilterActivity.class, null);
+            backend.click(filter.findViewById(R.id.tv_make_and_model));
+            SelectModeNewDialog picker = (SelectModeNewDialog) ShadowDialog.getLatestDialog();
+            picker.setSearchMap("{data:[{\"makeName\":\"Arden\",\"makeId\":1,\"model\":[{\"modelName\":\"All\",\"modelId\":0}]},"
+                    + "{\"makeName\":\"Bexley\",\"makeId\":2,\"model\":[{\"modelName\":\"Bexley 3\",\"modelId\":201}]}]}");
+            backend.click(picker.findViewById(R.id.select_button_view));
+            assertEquals("Show 8 cars", ((TextView) filter.findViewById(R.id.tv_search_result)).getText().toString());
         } finally {
+            SearchCarHelper.resetSearchParams(); // the pick stays in the app's statics, where later tests would find it
             server.destroy();
         }
     }
