@@ -84,7 +84,7 @@ public class SavedScreensTest {
     }
 
     @Test
-    public void localBackendsAccountListsItsConfigurationsAndDeletesOne() throws Exception {
+    public void localBackendKeepsAnAccountsConfigurationsAndCountsATwoMakeFilter() throws Exception {
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
