@@ -78,6 +78,7 @@ import com.yesauto.http.RxHttp;
 import com.yesauto.http.callback.SimpleCallBack;
 import com.yesauto.http.exception.ApiException;
 import com.yesauto.http.model.ApiResult;
+import com.yesauto.http.model.HttpParams;
 import com.yxp.permission.util.lib.PermissionUtil;
 import com.yxp.permission.util.lib.callback.PermissionResultCallBack;
 
@@ -675,6 +676,7 @@ public class MainActivity extends BaseActivity {
                                         AppSharePreferenceMgr.put(mContext, "sp_current_country_code", getCountryCode);
                                         AppSharePreferenceMgr.put(mContext, "sp_current_country_cancel", address.getCountryCode());
                                         FlutterSharePreference.put("flutter.region", getCountryCode);
+                                        RxHttp.getInstance().addCommonParams(new HttpParams("region", getCountryCode));
                                         EventBus.getDefault().post(new LocationUpdateEvent());
                                     })
                                     .setNegativeButton(R.string.main_country_code_dialog_no, (dialog, which) -> {

@@ -29,6 +29,7 @@ import com.veldadex.android.research.view.ResearchFragment;
 import com.veldadex.android.saved.view.SavedNewsFragment;
 import com.veldadex.android.search.view.SearchCarFragment;
 import com.veldadex.android.sign.view.SignInActivity;
+import com.yesauto.http.RxHttp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -102,10 +103,17 @@ public class MainActivityTest {
         assertEquals(SearchCarFragment.class, shownFragment(activity));
         tap(activity, R.id.main_garage);
         assertEquals(SavedNewsFragment.class, shownFragment(activity));
+        View saved = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SavedNewsFragment)
+                .findFirst().get().getView();
+        // The personal-centre icon shows; the edit toggle waits for the configured-cars page.
+        assertEquals(View.VISIBLE, saved.findViewById(R.id.iv_right).getVisibility());
+        assertEquals(View.GONE, saved.findViewById(R.id.personal_center_layout).getVisibility());
         tap(activity, R.id.main_research);
         assertEquals(NewsFragment.class, shownFragment(activity));
         tap(activity, R.id.main_saved);
         assertEquals(ResearchFragment.class, shownFragment(activity));
+        assertEquals(View.VISIBLE, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ResearchFragment)
+                .findFirst().get().getView().findViewById(R.id.iv_right).getVisibility());
         assertTrue(activity.searchAnimView.isChecked());
         assertFalse(activity.homeAnimView.isChecked());
         tap(activity, R.id.main_home);
@@ -192,6 +200,8 @@ public class MainActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("DE", LanguageUtil.getLanguageType());
+        // The home reload after Yes asks RxHttp's requests with the new region.
+        assertEquals("DE", RxHttp.getInstance().getCommonParams().getUrlParamsMap().get("region"));
     }
 
     @Test
