@@ -135,7 +135,7 @@ public class InvokeParamUtil {
         invokeParams.setMusicDownloadUrl(invokeParamMap.get("musicdownloadurl"));
         invokeParams.setLastPageBackgroundUrl(invokeParamMap.get("lastPageBackgroundUrl"));
 
-        invokeParams.setDisableCollectFuc(!TextUtils.isEmpty("1"));
+        invokeParams.setDisableCollectFuc("1".equals(invokeParamMap.get("uninstall_collect")));
 
         String pipCaptureModeStr = invokeParamMap.get("lv_capture_mode");
         if (TextUtils.isEmpty(pipCaptureModeStr) || !TextUtils.isDigitsOnly(pipCaptureModeStr)) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.calbedor.common.littlevideo.entity.PartInfo;
 import com.calbedor.common.littlevideo.record.LvPartsManager;
 import com.calbedor.common.littlevideo.record.LvRecordCommon;
+import com.calbedor.microvideo.utils.InvokeParamUtil;
 import com.calbedor.commontools.java.UriUtils;
 import com.calbedor.microvideo.editor.activity.AHVideoEditorActivity;
 import com.calbedor.microvideo.editor.activity.AHVideoPreProcessActivity;
@@ -91,6 +92,8 @@ public class AHVideoRecordActivityTest {
         AHVideoRecordFragment fragment = openRecordPage();
         View root = fragment.getView();
         ShadowActivity activity = Shadows.shadowOf(fragment.getActivity());
+        // the app asks for the music collection (uninstall_collect=0), so the music list shows its hearts
+        assertFalse(InvokeParamUtil.mInvokeParams.isDisableCollectFuc());
 
         // a first short part: next only tells that the video is too short
         recordPart(fragment, 1000);
