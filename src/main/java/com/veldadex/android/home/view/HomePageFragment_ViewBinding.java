@@ -76,6 +76,8 @@ public class HomePageFragment_ViewBinding implements Unbinder {
 
     private View view7f0a07e6;
 
+    private View view7f0a0768;
+
     private View view7f0a0494;
 
     private View view7f0a0498;
@@ -295,6 +297,14 @@ public class HomePageFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
+        view = Utils.findRequiredView(source, R.id.tv_new_car_more, "method 'onViewClicked'");
+        view7f0a0768 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
         target.reviewsVp = Utils.findRequiredViewAsType(source, R.id.reviews_vp, "field 'reviewsVp'", ViewPager.class);
         target.reviewsRg = Utils.findRequiredViewAsType(source, R.id.reviews_rg, "field 'reviewsRg'", RadioGroup.class);
         target.operateLayout = Utils.findRequiredViewAsType(source, R.id.operate_car_layout, "field 'operateLayout'", LinearLayout.class);
@@ -497,6 +507,8 @@ public class HomePageFragment_ViewBinding implements Unbinder {
         view7f0a07b1 = null;
         view7f0a07e6.setOnClickListener(null);
         view7f0a07e6 = null;
+        view7f0a0768.setOnClickListener(null);
+        view7f0a0768 = null;
         view7f0a0494.setOnClickListener(null);
         view7f0a0494 = null;
         view7f0a0498.setOnClickListener(null);
