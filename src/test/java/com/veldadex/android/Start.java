@@ -78,7 +78,7 @@ public class Start {
                 for (String scheme : new String[]{"http", "https"}) {
                     if (System.getProperty(scheme + ".proxyHost") == null) {
                         System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-                        System.setProperty(scheme + ".proxyPort", "8765");
+                        System.setProperty(scheme + ".proxyPort", System.getProperty(scheme + ".proxyPort", "8765"));
                     }
                 }
                 // The local backend ends the https tunnels with the certificate kept beside it.
