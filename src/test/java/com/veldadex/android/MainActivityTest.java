@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -21,6 +22,7 @@ import com.calbedor.microvideo.entity.Music;
 import com.calbedor.microvideo.record.AHVideoRecordActivity;
 import com.calbedor.microvideo.utils.encryption.PlatformEncryption;
 import com.veldadex.android.common.browser.CommBrowserActivity;
+import com.veldadex.android.garage.view.GarageFragment;
 import com.veldadex.android.home.view.HomePageFragment;
 import com.veldadex.android.language.LanguageUtil;
 import com.veldadex.android.news.NewsBackend;
@@ -118,6 +120,25 @@ public class MainActivityTest {
         assertFalse(activity.homeAnimView.isChecked());
         tap(activity, R.id.main_home);
         assertEquals(HomePageFragment.class, shownFragment(activity));
+    }
+
+    @Test
+    public void theSavedTabsSavedCarsListHasRoomForItsHeaderRow() {
+        MainActivity activity = start();
+        tap(activity, R.id.main_garage);
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        Fragment saved = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SavedNewsFragment)
+                .findFirst().get();
+        View list = saved.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof GarageFragment)
+                .findFirst().get().getView().findViewById(R.id.ry_search);
+        assertTrue(list.getHeight() > 0);
+        // A guest's list: the "Saved" header row, then the empty state.
+        TextView header = list.findViewById(R.id.garage_sub_title_tv);
+        assertEquals(activity.getString(R.string.saved), header.getText().toString());
+        assertTrue(header.getHeight() > 0);
     }
 
     @Test
