@@ -121,6 +121,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void moreUnderTheDealsOnTheHomeTabOpensTheResearchTab() {
+        MainActivity activity = start();
+        tap(activity, R.id.tv_new_car_more);
+        assertEquals(ResearchFragment.class, shownFragment(activity));
+    }
+
+    @Test
     public void recordShowsOnTheUserStoriesPageAndOpensTheVideoSdkForASignedInUser() {
         MainActivity activity = start();
         tap(activity, R.id.main_research);
