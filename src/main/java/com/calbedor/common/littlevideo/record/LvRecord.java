@@ -1605,7 +1605,7 @@ public class LvRecord implements LvRecordAction, AhStreamingContext.CaptureDevic
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(propName)) {
             mGestureDetectMananger.removeGestureProp();
         } else {
-            mGestureDetectMananger.setGestureProp(mContext.getApplicationContext(), url, propName);
+            mGestureDetectMananger.setGestureProp(mContext.getApplicationContext(), propName, url);
         }
     }
 
