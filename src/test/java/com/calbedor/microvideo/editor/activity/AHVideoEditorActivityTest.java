@@ -12,6 +12,7 @@ import android.media.MediaFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -152,7 +153,10 @@ public class AHVideoEditorActivityTest {
         input.findViewById(R.id.ok).performClick();
         assertEquals(1, decorations.getValidStickerProxyCount());
         assertEquals(1, decorations.getValidTextCaptionProxyCount());
-        shown(activity, R.id.editor_top_bar_ok).performClick();
+        View ok = shown(activity, R.id.editor_top_bar_ok); // lays the caption out
+        TextView caption = (TextView) decorations.getTextCaptionProxyList().get(0).getDecorateView();
+        assertTrue(caption.getHeight() - caption.getPaddingTop() - caption.getPaddingBottom() >= caption.getLineHeight());
+        ok.performClick();
 
         Thread.sleep(500); // the next tap is no double tap
         activity.findViewById(R.id.editor_bottom_volume).performClick();
