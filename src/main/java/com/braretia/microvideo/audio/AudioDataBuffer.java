@@ -46,7 +46,7 @@ public class AudioDataBuffer {
 
     private static AudioDataBuffer sBuffer;
 
-    public static AudioDataBuffer instance() {
+    public static synchronized AudioDataBuffer instance() {
         if (null == sBuffer) {
             sBuffer = new AudioDataBuffer();
         }
@@ -57,7 +57,7 @@ public class AudioDataBuffer {
      * The first instance call fixes the capacity. After that, instance(maxSize) returns the
      * existing buffer and ignores maxSize.
      */
-    public static AudioDataBuffer instance(int maxSize) {
+    public static synchronized AudioDataBuffer instance(int maxSize) {
         if (null == sBuffer) {
             sBuffer = new AudioDataBuffer(maxSize);
         }
@@ -97,6 +97,7 @@ public class AudioDataBuffer {
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
             mPushLock.unlock();
         }
