@@ -375,6 +375,11 @@ public class AudioDecoder implements IAudioDecoderInterface {
             mMediaCodec.release();
             mMediaCodec = null;
             mStopLock.unlock();
+        } else if (mMediaCodec != null) {
+            mStopLock.lock();
+            mMediaCodec.release();
+            mMediaCodec = null;
+            mStopLock.unlock();
         }
         // The extractor is released even when the codec never started. A new init is needed before
         // decoding again.
@@ -449,6 +454,7 @@ public class AudioDecoder implements IAudioDecoderInterface {
             isMediaCodecStarted  = true;
         }
         mStartLock.unlock();
+        mAudioClipEndTimeUs = mAudioClipEndTimeUs == 0 ? mAudioTimeUs : mAudioClipEndTimeUs;
         inputFinish = false;
         mOutputFinish = false;
     }
@@ -481,6 +487,8 @@ public class AudioDecoder implements IAudioDecoderInterface {
     @Override
     public void inputData() {
 
+        mStopLock.lock();
+        try {
         if(mMediaCodec == null || mAudioExtractor == null) return;
         if(inputFinish) return;
         // Zero timeout: when no input buffer is free, nothing is read and the same sample is tried
@@ -540,12 +548,17 @@ public class AudioDecoder implements IAudioDecoderInterface {
 
                 }
             }
+        } finally {
+            mStopLock.unlock();
+        }
     }
 
 
     @Override
     public void outputData() {
         System.currentTimeMillis();
+        mStopLock.lock();
+        try {
         if(mMediaCodec == null || mAudioExtractor == null) return;
         // Zero timeout: the call never blocks, so the caller has to keep polling.
         int outputBufferIndex = mMediaCodec.dequeueOutputBuffer(bufferInfo, 0);
@@ -643,6 +656,9 @@ public class AudioDecoder implements IAudioDecoderInterface {
                 MicroVideoLog.d(TAG, "[inputFinish && mOutputFinish] palyer.AudioDecoder.outputData onAudioDecodeFinished, audioDecodeCount:%d, isDecodeStarted:%b", audioDecodeCount,isDecodeStarted);
                 mAudioDecodeListener.onAudioDecodeFinished(false);
             }
+        }
+        } finally {
+            mStopLock.unlock();
         }
 
     }
