@@ -293,9 +293,18 @@ public class AudioEncodeBuffer {
             // to the music length. Shorter audio causes the music to be trimmed to the audio
             // length. Each surplus waits in its back buffer for the next poll.
             int reSampleLength = reSampleByteArray.length;
-            if (audiobufferInfo.size > reSampleByteArray.length) {
+            // Held-back audio goes ahead of the new audio block.
+            if (originByteArray != null && mAudioBackBuffer != null) {
+                byte[] joined = new byte[mAudioBackBuffer.length + originByteArray.length];
+                System.arraycopy(mAudioBackBuffer, 0, joined, 0, mAudioBackBuffer.length);
+                System.arraycopy(originByteArray, 0, joined, mAudioBackBuffer.length, originByteArray.length);
+                originByteArray = joined;
+                mAudioBackBuffer = null;
+            }
+            int audioLength = originByteArray == null ? audiobufferInfo.size : originByteArray.length;
+            if (audioLength > reSampleByteArray.length) {
                 originByteArray = cutAudioBuffer(originByteArray, reSampleByteArray.length);
-            } else if (audiobufferInfo.size < reSampleByteArray.length) {
+            } else if (audioLength < reSampleByteArray.length) {
                 if (originByteArray == null) {
                     reSampleByteArray = cutMusicBuffer(reSampleByteArray, 0);
 
@@ -571,7 +580,7 @@ public class AudioEncodeBuffer {
                     mMusicBackBuffer = new byte[temp.length];
                     System.arraycopy(temp, 0, mMusicBackBuffer, 0, mMusicBackBuffer.length);
                 } else {
-                    mMusicBackBuffer = null;
+                    mMusicBackBuffer = originByteArray;
                 }
             }
             return dstMusicData;
@@ -634,7 +643,7 @@ public class AudioEncodeBuffer {
             // channel: 4096 bytes at depth 2 with 2 channels gives 1024. dstSize scales the byte
             // length by the rate ratio and adds a margin: 4096 bytes from 44100 to 48000 Hz gives
             // 4458 + 4 = 4462.
-            int bytesCount = reSampleByteArray.length / mAudioBitDepth;
+            int bytesCount = reSampleByteArray.length / mStandardBitDepth;
             int bufferSize = bytesCount / mStandardChannel;
             int dstSize = (int) (reSampleByteArray.length * (mStandardSamplerate * 1.0f / mAudioSamplerate) + 4);
             int dstBufferSize = dstSize / mStandardChannel / mStandardBitDepth;
@@ -807,7 +816,7 @@ public class AudioEncodeBuffer {
         //Soxr 声音转换处理
         byte[] dstData = reSampleByteArray;
         if (mMusicSamplerate != mStandardSamplerate) {
-            int bytesCount = reSampleByteArray.length / mMusicBitDepth;
+            int bytesCount = reSampleByteArray.length / mStandardBitDepth;
             int bufferSize = bytesCount / mStandardChannel;
             // Same sizing as the audio path with a 12-byte margin. The copy length is clamped to
             // dstSize, so it never reads past dstDataBuffer.
