@@ -167,7 +167,9 @@ public class AudioEncodeThread extends Thread {
                             int audioRemaining = mByteBuffer.remaining();
                             byte[] speedAudioData = new byte[audioRemaining];
                             mByteBuffer.get(speedAudioData);
-                            speedAudioData = MonoToStereo(speedAudioData);
+                            if (mAudioConfig.channelCount == 1) {
+                                speedAudioData = MonoToStereo(speedAudioData);
+                            }
                             int len = speedAudioData.length;
 
                             // Stereo doubling doubles the length, so the result is split into
@@ -188,7 +190,7 @@ public class AudioEncodeThread extends Thread {
                     } else {
                         // Mono reads are duplicated to two channels before encoding.
                         if (mAudioConfig.channelCount == 1) {
-                            byte[] audioData = MonoToStereo(mRecordBuffer);
+                            byte[] audioData = MonoToStereo(Arrays.copyOf(mRecordBuffer, bytesReceived));
                             encodeAudioData(audioData, 0, audioData.length);
                         } else {
                             encodeAudioData(mRecordBuffer, 0, bytesReceived);
