@@ -38,7 +38,9 @@ public class AudioEncoder {
      */
     public void init() {
         mMediaCodec = AudioUtil.getAudioMediaCodec(mAudioConfig);
-        mMediaCodec.start();
+        if (mMediaCodec != null) {
+            mMediaCodec.start();
+        }
     }
 
     /**
@@ -151,6 +153,7 @@ public class AudioEncoder {
                         mEncodeListener.onAudioData(outputBuffer, mBufferInfo);
                         mAudioPreviewTimeUs = mBufferInfo.presentationTimeUs;
                     }
+                    mMediaCodec.releaseOutputBuffer(index, false);
                 }
             }
             MicroVideoLog.d(TAG, "quit end ofstream");
