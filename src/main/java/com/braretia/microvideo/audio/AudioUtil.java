@@ -107,11 +107,23 @@ public class AudioUtil {
         format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, 2);
 
         //根据sampleRate和profile索引形成的AAC配置数据
-        byte[] data = new byte[]{(byte) 0x12, (byte) 0x10};
+        byte[] data = buildAacConfig(audioConfig.aacProfile, frequency, 2);
 
-        // The csd-0 bytes are fixed and are not computed from audioConfig.
+        // The csd-0 bytes are computed from audioConfig's profile and sample rate, with two channels.
         format.setByteBuffer("csd-0", ByteBuffer.wrap(data));
 
         return format;
+    }
+
+    private static byte[] buildAacConfig(int profile, int frequency, int channelCount) {
+        int[] rates = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
+        for (int i = 0; i < rates.length; i++) {
+            if (rates[i] == frequency) {
+                int v = (profile << 11) | (i << 7) | (channelCount << 3);
+                return new byte[]{(byte) (v >> 8), (byte) v};
+            }
+        }
+        long v = ((long) profile << 35) | (15L << 31) | ((long) frequency << 7) | ((long) channelCount << 3);
+        return new byte[]{(byte) (v >> 32), (byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v};
     }
 }
