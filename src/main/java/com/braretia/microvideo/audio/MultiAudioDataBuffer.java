@@ -32,14 +32,14 @@ public class MultiAudioDataBuffer {
         nDataCount = 0;
     }
 
-    public static MultiAudioDataBuffer instance() {
-        // The lazy singleton is not synchronized, and instance(maxSize) ignores maxSize once an
+    public static synchronized MultiAudioDataBuffer instance() {
+        // The lazy singleton is synchronized, and instance(maxSize) ignores maxSize once an
         // instance exists.
         if (sBuffer == null) sBuffer = new MultiAudioDataBuffer();
         return sBuffer;
     }
 
-    public static MultiAudioDataBuffer instance(int maxSize) {
+    public static synchronized MultiAudioDataBuffer instance(int maxSize) {
         if (sBuffer == null) sBuffer = new MultiAudioDataBuffer(maxSize);
         return sBuffer;
     }
@@ -53,8 +53,9 @@ public class MultiAudioDataBuffer {
         mPushLock.lock();
         try {
             // The wait is checked once, so a wake from notifyAllMedia or notifyFullMedia lets the
-            // add go ahead while full, and the size can then exceed mMaxSize. On interrupt the
-            // data is dropped.
+            // add go ahead while full (the player's stop and seek free a blocked pusher this way),
+            // and the size can then exceed mMaxSize. On interrupt the data is dropped and the
+            // interrupt status is restored.
             if (mMaxSize == mAudioBuffers.size()) {
                 mFullCondition.await();
             }
@@ -63,6 +64,7 @@ public class MultiAudioDataBuffer {
             mEmptyCondition.signalAll();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
             mPushLock.unlock();
         }
