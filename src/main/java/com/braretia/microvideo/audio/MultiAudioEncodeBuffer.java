@@ -208,13 +208,10 @@ public class MultiAudioEncodeBuffer {
             byte[] musicDat = new byte[musicBufferInfo.size];
             musicBuffer.get(musicDat);
 
-            // When the byte sizes match, music is mixed as it is, without bit depth or channel
-            // conversion. Otherwise it is converted and re-chunked to the recorded frame length.
-            if (musicBufferInfo.size != audioBufferInfo.size) {
-                musicDat = getMusicSampleBuffer(musicBuffer, musicBufferInfo);
+            // Music is converted and re-chunked to the recorded frame length.
+            musicDat = getMusicSampleBuffer(musicBuffer, musicBufferInfo);
 
-                musicDat = getMusicMixBuffer(dat.length, musicDat);
-            }
+            musicDat = getMusicMixBuffer(dat.length, musicDat);
 
             byte[] dstDat = AudioMixUtil.mixAudio(dat, musicDat, mAudioRatio, mMusicRatio, isBigEndian);
             ByteBuffer result = ByteBuffer.wrap(dstDat);
@@ -256,16 +253,8 @@ public class MultiAudioEncodeBuffer {
             byte[] musicDat = getMusicSampleBuffer(musicBuffer, musicBufferInfo);
 
             byte[] dat = null;
-            // Chunks that are already 4096 bytes skip re-chunking and use the raw bytes.
-            if(NUM != musicBufferInfo.size) {
-                dat = getMusicMixBuffer(NUM, musicDat);
-            } else {
-                musicBuffer.position(musicBufferInfo.offset);
-                musicBuffer.limit(musicBufferInfo.offset + musicBufferInfo.size);
-
-                dat = new byte[musicBufferInfo.size];
-                musicBuffer.get(dat);
-            }
+            // Every chunk is converted and re-chunked to 4096 bytes.
+            dat = getMusicMixBuffer(NUM, musicDat);
 
             ByteBuffer result = ByteBuffer.wrap(dat);
             result.position(0);
@@ -314,7 +303,7 @@ public class MultiAudioEncodeBuffer {
         //采样率不一致时不做转换
         if (mMusicSamplerate != mAudioSamplerate)
         {
-            return null;
+            return dat;
         }
 
         return dat;
@@ -338,10 +327,12 @@ public class MultiAudioEncodeBuffer {
 
                 if (mixInfo == null || mixdata == null) {
                     try {
-                        // An interrupt is swallowed and the loop keeps waiting.
+                        // An interrupt ends the wait and the rest of buf stays silent.
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 } else {
                     mMusicPreviewTimeUs = mixInfo.presentationTimeUs;
@@ -377,7 +368,7 @@ public class MultiAudioEncodeBuffer {
         if (dstSize > srcSize) {//不足部分继续从音乐队列获取
 
             // With no leftovers, all of musicBuffer is used and the rest is pulled from the queue.
-            // When leftovers exist, musicBuffer is not copied in this branch.
+            // When leftovers exist, they come first, then musicBuffer, and any surplus is kept.
             if (mMusicBackBuffer == null) {
                 System.arraycopy(musicBuffer, offset, mSKAmixBuffer, 0, srcSize);
                 offset = srcSize;
@@ -385,17 +376,30 @@ public class MultiAudioEncodeBuffer {
                 if (mMusicBackBuffer.length < mSKAmixBuffer.length) {
                     System.arraycopy(mMusicBackBuffer, 0, mSKAmixBuffer, 0, mMusicBackBuffer.length);
                     offset = mMusicBackBuffer.length;
+                    mMusicBackBuffer = null;
+
+                    mixSize = Math.min(srcSize, dstSize - offset);
+                    System.arraycopy(musicBuffer, 0, mSKAmixBuffer, offset, mixSize);
+                    offset += mixSize;
+                    backSize = srcSize - mixSize;
+                    if (backSize > 0) {
+                        mMusicBackBuffer = new byte[backSize];
+                        System.arraycopy(musicBuffer, mixSize, mMusicBackBuffer, 0, backSize);
+                    }
                 } else {
                     System.arraycopy(mMusicBackBuffer, 0, mSKAmixBuffer, 0, mSKAmixBuffer.length);
                     offset = mSKAmixBuffer.length;
                     backSize = mMusicBackBuffer.length - mSKAmixBuffer.length;
                     if (backSize > 0) {
-                        byte[] tempBuffer = new byte[backSize];
+                        byte[] tempBuffer = new byte[backSize + srcSize];
                         System.arraycopy(mMusicBackBuffer, offset, tempBuffer, 0, backSize);
+                        System.arraycopy(musicBuffer, 0, tempBuffer, backSize, srcSize);
                         mMusicBackBuffer = null;
                         mMusicBackBuffer = tempBuffer;
                     } else {
                         mMusicBackBuffer = null;
+                        mMusicBackBuffer = new byte[srcSize];
+                        System.arraycopy(musicBuffer, 0, mMusicBackBuffer, 0, srcSize);
                     }
                 }
             } else
