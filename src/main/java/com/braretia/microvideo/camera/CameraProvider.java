@@ -251,7 +251,7 @@ public class CameraProvider {
         mCameraDatas = null;
         mTexture = null;
         isTouchMode = false;
-        isOpenBackFirst = false;
+        isOpenBackFirst = true;
         mConfiguration = CameraConfig.createDefault();
     }
 
@@ -272,7 +272,9 @@ public class CameraProvider {
             Camera.Parameters params = mCameraDevice.getParameters();
             if (params != null && params.getMaxNumFocusAreas() > 0) {
                 List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
-                focusAreas.add(new Camera.Area(new Rect(x, y, x + FOCUS_WIDTH, y + FOCUS_HEIGHT), 1000));
+                int left = Math.min(x, 1000 - FOCUS_WIDTH);
+                int top = Math.min(y, 1000 - FOCUS_HEIGHT);
+                focusAreas.add(new Camera.Area(new Rect(left, top, left + FOCUS_WIDTH, top + FOCUS_HEIGHT), 1000));
                 params.setFocusAreas(focusAreas);
                 mCameraDevice.setParameters(params);
             } else {
@@ -366,7 +368,7 @@ public class CameraProvider {
             return 0;
         }
 
-        return (float) zoom / (float) max;
+        return max == 0 ? 0 : (float) zoom / (float) max;
     }
 
     /**
