@@ -359,13 +359,13 @@ public class AhStreamingContext implements onCaptureDeviceListener,
             });
         }
 
-        // mHandler is shared by every player, picture and EGL relay in this class, so clearing it
-        // with a null token on resume affects more than the multi player's own posts. Position
+        // mHandler is shared by every player, picture and EGL relay in this class, so on resume
+        // only the multi player's own queued position report is removed from it. Position
         // reports are then unpaused.
         @Override
         public void onPlayResume() {
             MicroVideoLog.w(TAG, " testMultisegmentTime onPlayResume mHandler.removeCallbacksAndMessages ");
-            mHandler.removeCallbacksAndMessages(null);
+            mHandler.removeCallbacks(mMultiPlaybackPositionRunnable);
             mMultiPlaybackPositionRunnable.setPlaybackState(false);
         }
     };
@@ -1058,7 +1058,7 @@ public class AhStreamingContext implements onCaptureDeviceListener,
                     return true;
                 }
                 mPlayerManager.setVideoPaths(mVideoClipList, videoIndex);
-                mPlayerManager.setAudioPaths(mAudioClipList, 0);
+                mPlayerManager.setAudioPaths(mAudioClipList, videoIndex);
                 mPlayerManager.setMusicPaths(mMusicClipList, clipIndex);
                 int nresult = mPlayerManager.init(mPlayerSurface);
                 if (nresult == 0) {
@@ -2694,7 +2694,7 @@ public class AhStreamingContext implements onCaptureDeviceListener,
             @Override
             public void run() {
                 if (mMultiPlaybackCallback != null) {
-                    mMultiPlaybackCallback.onPlaybackStopped(mPlayTimeline);
+                    mMultiPlaybackCallback.onPlaybackStopped(mMultiPlayTimeline);
                 }
             }
         });
@@ -2772,7 +2772,7 @@ public class AhStreamingContext implements onCaptureDeviceListener,
                 clip.rotationAngle = videoClip.getRotationAngle();
                 if(transtionType > -1) {
                     clip.transitions.headTransitionType = transtionType;
-                    clip.transitions.headTransitionStartAnimationTimeUs = clip.trimin;
+                    clip.transitions.headTransitionStartAnimationTimeUs = trimin;
                     // Head transitions last 500,000 us and tail transitions 1,000,000 us,
                     // regardless of each clip's own transition duration.
                     clip.transitions.headTransitionDurationUs = 500000;
