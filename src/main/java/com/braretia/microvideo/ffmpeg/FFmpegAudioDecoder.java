@@ -256,8 +256,8 @@ public class FFmpegAudioDecoder implements IAudioDecoderInterface {
     @Override
     public void stop() {
         synchronized (this) {
-            // Does nothing unless start() or seekTo() ran. release() goes through here, so a
-            // decoder that was only initialised keeps its native handle.
+            // Does nothing unless start() or seekTo() ran. A decoder that was only initialised
+            // keeps its native handle until multiStop() or release().
             if (!isDecodeStarted || mAudioDecoder == 0)
                 return;
 
@@ -297,7 +297,7 @@ public class FFmpegAudioDecoder implements IAudioDecoderInterface {
 
     @Override
     public void release() {
-        stop();
+        multiStop();
     }
 
     @Override
@@ -404,10 +404,10 @@ public class FFmpegAudioDecoder implements IAudioDecoderInterface {
                 if (bufferInfo.presentationTimeUs - mAudioClipStartTimeUs > 46438 && isStart && editMode) {
                     // Leading silence for edit mode, sent only for the first forwarded frame and
                     // only when it lands more than 46438 µs (2 × 23219) after the clip start. The
-                    // count comes from the absolute pts: for pts 100000, cnt = 100000/23219 + 1 =
-                    // 5, giving empty buffers at 23219, 46438, 69657, 92876 and 116095 µs.
-                    int cnt = (int)(bufferInfo.presentationTimeUs / 23219 + 1);
-                    long pts = 0;
+                    // count covers the gap from the clip start: for a gap of 100000, cnt =
+                    // 100000/23219 = 4, giving empty buffers at start + 0, 23219, 46438 and 69657 µs.
+                    int cnt = (int)((bufferInfo.presentationTimeUs - mAudioClipStartTimeUs) / 23219);
+                    long pts = mAudioClipStartTimeUs - 23219;
                     for (int i = 0; i < cnt; i++) {
                         pts += 23219;
                         ByteBuffer buffer = MediaUtil.getEmptyByteBuffer();
