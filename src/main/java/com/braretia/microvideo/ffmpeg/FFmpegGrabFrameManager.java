@@ -24,8 +24,8 @@ public class FFmpegGrabFrameManager {
     }
 
     public int init(String srcPath, String dstPath, long start, long end, int picCount) {
-        // mDescriptor is left as it was, so start() takes the descriptor branch if an earlier call
-        // stored one.
+        // Any descriptor stored by an earlier call is dropped, so start() reads from srcPath.
+        this.mDescriptor = null;
         this.srcPath = srcPath;
         this.dstPath = dstPath;
         this.startTime = start;
