@@ -10,6 +10,7 @@ import com.braretia.microvideo.utils.MicroVideoLog;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.IOException;
 
 /**
  * Runs native frame extraction on AsyncTasks and keeps one frame task and one key-frame task, so
@@ -95,6 +96,7 @@ public class FFmpegHelper {
         protected void onPostExecute(Integer integer) {
             // Native code returns 0 for success, and every other value goes to onFail. After
             // cancel, AsyncTask calls onCancelled instead of this method.
+            closeDescriptor();
             if (integer == 0) {
                 mListener.onSuccess();
             } else {
@@ -105,9 +107,21 @@ public class FFmpegHelper {
         @Override
         protected void onCancelled() {
             MicroVideoLog.d("GetSomeFramesTask", "GetSomeFramesTask onCancelled");
+            closeDescriptor();
             // The listener is dropped after onCancel so the finished task no longer holds it.
             mListener.onCancel();
             mListener = null;
+        }
+
+        private void closeDescriptor() {
+            if (mDescriptor != null) {
+                try {
+                    mDescriptor.close();
+                } catch (IOException e) {
+                    MicroVideoLog.e("GetSomeFramesTask", "close descriptor failed: " + e);
+                }
+                mDescriptor = null;
+            }
         }
 
         /**
@@ -215,10 +229,10 @@ public class FFmpegHelper {
 
     public void getSomeFramesCancel() {
         // This cancels only a task that has not finished and is not already cancelled. It calls
-        // cancel(true) directly, not cancelTask.
+        // cancelTask, which signals the native side before cancel(true).
         if (mGetSomeFramesTask != null && mGetSomeFramesTask.getStatus() != AsyncTask.Status.FINISHED && !mGetSomeFramesTask.isCancelled()) {
             MicroVideoLog.e("FFmpegHelper", "Mix cancel");
-            mGetSomeFramesTask.cancel(true);
+            mGetSomeFramesTask.cancelTask();
         }
     }
 
