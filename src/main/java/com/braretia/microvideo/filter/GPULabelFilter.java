@@ -170,7 +170,7 @@ public class GPULabelFilter extends GPUImageFilter {
         }
         float rx = videoWidth / previewWidth;
         float ry = videoHeight / previewHeight;
-        float ratio = mode == FillMode.Fill ? Math.max(rx, ry) : Math.min(rx, ry);
+        float ratio = mode == FillMode.Fill ? Math.min(rx, ry) : Math.max(rx, ry);
         float decorate = Math.max(decorateWidth / bitmapWidth, decorateHeight / bitmapHeight);
         return decorate * ratio;
     }
