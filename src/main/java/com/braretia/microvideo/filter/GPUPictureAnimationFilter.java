@@ -168,11 +168,13 @@ public class GPUPictureAnimationFilter extends GPUImageFilter
   @Override
   public void release()
   {
-    // Calling release before initFX does nothing, not even the parent release.
+    // Calling release before initFX runs the parent release and drops the uncreated helpers.
+    super.release();
     if (!isInited) {
+      pictureAnimation = null;
+      transformer = null;
       return;
     }
-    super.release();
 
     if (pictureAnimation != null) {
       pictureAnimation.Free();
