@@ -219,10 +219,13 @@ public class AudioDecoderManager {
             // The seek, flush and start run under mWaitLock so they cannot overlap a seek recorded
             // by waitSeekTo() or resume(long).
             mWaitLock.lock();
-            mAudioDecoder.seekTo(audioStartTime);
-            mAudioDecoder.flushBuffers();
-            mAudioDecoder.start();
-            mWaitLock.unlock();
+            try {
+                mAudioDecoder.seekTo(audioStartTime);
+                mAudioDecoder.flushBuffers();
+                mAudioDecoder.start();
+            } finally {
+                mWaitLock.unlock();
+            }
         }
         mStart = true;
         mHandlerThread = new HandlerThread("AudioDecoderManager");
@@ -323,7 +326,6 @@ public class AudioDecoderManager {
         mWaitLock.lock();
         mSeekTimeUs = timeUs;
         mSeek = true;
-        mStart = true;
         if (mPause) {
             mWaitCondition.signal();
         }
@@ -390,12 +392,13 @@ public class AudioDecoderManager {
                         }
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
-                        // Code 100 with this instance's hashCode identifies the failure. Clearing
-                        // mStart then ends the loop.
-                        if (onAudioErroCallBack != null) {
-                            onAudioErroCallBack.onAudioError(100, hashCode(), e);
+                        // Code 100 with this instance's hashCode identifies the failure. The loop
+                        // then ends.
+                        AudioErrorManager.onAudioErroCallBack errorCallBack = onAudioErroCallBack;
+                        if (errorCallBack != null) {
+                            errorCallBack.onAudioError(100, AudioDecoderManager.this.hashCode(), e);
                         }
-                        mStart = false;
+                        break;
                     } finally {
                         mReleaseLock.unlock();
                     }
