@@ -131,9 +131,14 @@ public class AudioEncodeManager {
             mCloseSonic = true;
         }
 
-        if (mAudioEncoder != null) {
-            mAudioEncoder.stop();
-            mAudioEncoder = null;
+        mAudioEncodeListenerLock.lock();
+        try {
+            if (mAudioEncoder != null) {
+                mAudioEncoder.stop();
+                mAudioEncoder = null;
+            }
+        } finally {
+            mAudioEncodeListenerLock.unlock();
         }
 
         mFistPts = 0;
@@ -214,7 +219,7 @@ public class AudioEncodeManager {
                     if (mAudioEncoder != null) {
                         if (mSpeed != 1.0f) {
                             // 变速：先转为单声道交给Sonic处理，再转回双声道编码
-                            byte[] mono = StereoToMono(mRecordBuffer, bufferInfo.size);
+                            byte[] mono = mAudioConfig.channelCount == 1 ? mRecordBuffer : StereoToMono(mRecordBuffer, bufferInfo.size);
                             if(null != mSonic){
                                 mSonic.writeBytesToStream(mono, mono.length);
                                 // mRecordBuffer is reused for output because its input has already
@@ -334,9 +339,12 @@ public class AudioEncodeManager {
         // Timestamps grow only by encoded duration, so they rise steadily whatever
         // presentationTimeUs the input packets carry.
         long presentationTimeUs = mTimeUsPerFrame + mFistPts;
-        if (mAudioEncoder != null) {
-            mAudioEncodeListenerLock.lock();
-            mAudioEncoder.provideEncoding(data, offset, length, presentationTimeUs, 12000L);
+        mAudioEncodeListenerLock.lock();
+        try {
+            if (mAudioEncoder != null) {
+                mAudioEncoder.provideEncoding(data, offset, length, presentationTimeUs, 12000L);
+            }
+        } finally {
             mAudioEncodeListenerLock.unlock();
         }
         mTimeUsPerFrame += estimatedTimeUs;
