@@ -37,12 +37,15 @@ public class AudioManager implements IAudioInterface {
     @Override
     public void start(long startTime) {
         MicroVideoLog.d(TAG,"Audio Recording Start");
-        // A failed startRecording is only printed; the encode thread is still created and started.
+        // A failed startRecording is printed and the recorder released; no encode thread is started.
         mAudioRecord = AudioUtil.getAudioRecord(mAudioConfig);
         try {
             mAudioRecord.startRecording();//开始录制
         }catch (Exception e){
             e.printStackTrace();
+            mAudioRecord.release();
+            mAudioRecord = null;
+            return;
         }
         mEncodeThread = new AudioEncodeThread(mAudioRecord ,mAudioConfig);
         mEncodeThread.setAudioEncodeListener(mEncodeListener);
@@ -73,11 +76,11 @@ public class AudioManager implements IAudioInterface {
         if( mAudioRecord != null){
            try{
                 mAudioRecord.stop();
-                mAudioRecord.release();//释放资源
-                mAudioRecord = null;
            }catch (Exception e){
                e.printStackTrace();
            }
+           mAudioRecord.release();//释放资源
+           mAudioRecord = null;
 
         }
     }
