@@ -436,7 +436,7 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
 
     /**
      * Volumes are on a 0–100 scale; 50 gives a ratio of 0.5. Source audio plays only with a
-     * positive ratio and no mute. Music can be switched off here but never on: if it is not
+     * positive ratio, no mute and an audio config from init. Music can be switched off here but never on: if it is not
      * already playing, its ratio is forced to 0. When both ratios are 0, the producer is told the
      * output has no audio.
      */
@@ -444,7 +444,7 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
         float audioratio = audioVolume / 100;
 
         float musicratio = musicVolume / 100;
-        if (audioratio > 0 && !mAudioMute) {
+        if (audioratio > 0 && !mAudioMute && mAudioConfig != null) {
             isPlayAudio = true;
 
         } else
@@ -512,9 +512,11 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
                 if (mDecodeSurface != null) {
                     Surface s = mDecodeSurface.getSurface();
                     s.release();
+                    mDecodeSurface = null;
                 }
                 if (mRenderTexture != null) {
                     mRenderTexture.release();
+                    mRenderTexture = null;
                 }
                 if (mRenderSurface != null) {
                     mRenderSurface.release();
@@ -526,6 +528,9 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
         } else {
 
             mVideoFilePath = path;
+            mVideoFileContentUri = null;
+            mVideoClipList.clear();
+            mPlayVideoIndex = 0;
             MediaClip clip = new MediaClip();
             clip.trimout = 0;
             clip.trimin = 0;
@@ -561,9 +566,11 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
                 if (mDecodeSurface != null) {
                     Surface s = mDecodeSurface.getSurface();
                     s.release();
+                    mDecodeSurface = null;
                 }
                 if (mRenderTexture != null) {
                     mRenderTexture.release();
+                    mRenderTexture = null;
                 }
                 if (mRenderSurface != null) {
                     mRenderSurface.release();
@@ -977,6 +984,7 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
      */
     public synchronized void startRecord() {
         MicroVideoLog.d(TAG, "testwaitseek start mVideoClipStartTimeUs = " + mVideoClipStartTimeUs);
+        isUserCanceled = false;
         Message msg = mPlayHandler.obtainMessage();
         msg.what = MESSAGE_START;
         mPlayHandler.sendMessage(msg);
@@ -1087,10 +1095,16 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
                 if (isPlayAudio) {
                     config = new AudioConfig.Builder().setChannelCount(2).
                             setMaxBitrate(mAudioConfig.maxBps).build();
+                    if (mAudioClipEndTimeUs <= 0) {
+                        mAudioClipEndTimeUs = mAudioDurationUs;
+                    }
                     endus = mAudioClipEndTimeUs - mAudioClipStartTimeUs;
                 } else if (isPlayMusic) {
                     config = new AudioConfig.Builder().setChannelCount(2).
                             setMaxBitrate(mMusicConfig.maxBps).build();
+                    if (mVideoClipEndTimeUs <= 0) {
+                        mVideoClipEndTimeUs = mVideoDurationUs;
+                    }
                     endus = mVideoClipEndTimeUs - mVideoClipStartTimeUs;
                 }
                 mAudioEncodeManager = new AudioEncodeManager(config);
@@ -1275,8 +1289,8 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
 
     /**
      * Pending play-thread messages are cleared first, so no queued start or continue runs once
-     * teardown begins. Resources are freed only if the state is PREPARE after stopAsync. Starting
-     * from INIT, this returns without freeing anything.
+     * teardown begins. Resources are freed if the state is PREPARE after stopAsync or a decoder is
+     * still held. Starting from INIT with no decoder, this returns without freeing anything.
      */
     private synchronized void internalRelease() {
         MicroVideoLog.w(TAG, "internalRelease, removeCallbacksAndMessages...，mState = " + mState);
@@ -1286,13 +1300,14 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
 
         stopAsync();
 
-        if (mState != State.PREPARE) {
+        if (mState != State.PREPARE && mAudioDecodeManager == null && mMusicDecodeManager == null
+                && mVideoDecodeManager == null) {
             return;
         }
         // The lock is held across the teardown so onVideoDecodeData cannot draw while the surfaces
         // are being released.
         mUpdateLock.lock();
-        if (isPlayAudio) {
+        if (isPlayAudio || mAudioDecodeManager != null) {
             if (mAudioDecodeManager != null) {
                 mAudioDecodeManager.release();
                 mAudioDecodeManager = null;
@@ -1302,7 +1317,7 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
 
         }
 
-        if (isPlayMusic) {
+        if (isPlayMusic || mMusicDecodeManager != null) {
             if (mMusicDecodeManager != null) {
                 mMusicDecodeManager.release();
                 mMusicDecodeManager = null;
@@ -1310,7 +1325,7 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
             mMusicChannels = -1;
             mMusicFrequency = -1;
         }
-        if (isPlayVideo) {
+        if (isPlayVideo || mVideoDecodeManager != null) {
             if (mVideoDecodeManager != null) {
                 mVideoDecodeManager.release();
                 mVideoDecodeManager = null;
@@ -1334,6 +1349,10 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
             }
         }
 
+        if (mViewSurface != null) {
+            mViewSurface.getSurface().release();
+            mViewSurface = null;
+        }
         mUpdateLock.unlock();
         mState = State.INIT;
 
@@ -1736,7 +1755,13 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
                     if (!isReplay) {
                         stopAsync();
                     }
-                    init();
+                    int ret = init();
+                    if (ret != 1 && ret != 10) {
+                        if (mOnErrorListener != null) {
+                            mOnErrorListener.onError(ret);
+                        }
+                        break;
+                    }
                     if (!isReplay) {
                         startAsync();
                     } else {
