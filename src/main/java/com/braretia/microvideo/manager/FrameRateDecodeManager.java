@@ -82,7 +82,7 @@ public class FrameRateDecodeManager {
 
     /**
      * Samples 1-4 only record their time. Samples 5-9 add up five frame intervals. Sample 10
-     * returns 5000000 / total; for example, 40000 us spacing gives a total of 200000 and a result
+     * returns 5000000 / total, or 25 if that is not positive; for example, 40000 us spacing gives a total of 200000 and a result
      * of 25. Returns 0 while more samples are needed, and 25 when the stream ends first.
      */
     public int outputDataToFrameRate(long userId) {
@@ -96,7 +96,9 @@ public class FrameRateDecodeManager {
         mFrameRateIndex ++;
         MicroVideoLog.d(TAG, "lxf testframerate outputData  pts= " + pts + " timeUs= " + (pts - mFirstPtsUs) + " mFrameRateIndex=" + mFrameRateIndex);
         if (mFrameRateIndex > 9) {
-            frameRate = (int) (5000000 / mFrameAllTime);
+            if (mFrameAllTime > 0 && 5000000 / mFrameAllTime > 0) {
+                frameRate = (int) (5000000 / mFrameAllTime);
+            }
             return frameRate;
         } else if (mFrameRateIndex > 4) {
             mFrameAllTime += (pts - mFirstPtsUs);
