@@ -108,9 +108,9 @@ public class MVMainManager implements onMP4ProducerListener
 				
 				// 检查GLSurfaceView的mGLThread字段，取不到则不请求渲染
 				try {
-					// The field is looked up on the superclass of the view's class. If the lookup
+					// The field is looked up on GLSurfaceView itself. If the lookup
 					// throws, this frame is dropped without a render request.
-					Field field = mGLView.getClass().getSuperclass().
+					Field field = GLSurfaceView.class.
 					getDeclaredField("mGLThread");
 					
 					field.setAccessible(true);
@@ -281,6 +281,7 @@ public class MVMainManager implements onMP4ProducerListener
     		if (null == mMusicManager) {
     			mMusicManager = new AudioMusicManager();
     		}
+    		initPlayer(audioFiles);
    		
     		if (mStreamManager == null) {
     			mStreamManager = new StreamManager(mMusicManager, mVideoManager);
