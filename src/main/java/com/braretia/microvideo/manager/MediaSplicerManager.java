@@ -57,6 +57,7 @@ public class MediaSplicerManager implements MediaClipExtractor.VideoClipExtracto
 	private boolean mCopyVideo = true;
 	private boolean mCopyAudio = true;
 	private volatile boolean mMuxing = false;
+	private volatile boolean mWriteFailed = false;
 	private long mStartTimeUs = 0;
 	private volatile long mStartTime;
 	private int mVideoTrack = -1;
@@ -194,6 +195,7 @@ public class MediaSplicerManager implements MediaClipExtractor.VideoClipExtracto
 
 		mVideoPts = mAudioPts = 0;
 		mStartTime = mAudioStartTime = mVideoStartTime = 0;
+		mWriteFailed = false;
 		mPendingVideoBuffers.clear();
 		mPendingVideoBufferInfos.clear();
 		mPendingAudioBuffers.clear();
@@ -242,7 +244,8 @@ public class MediaSplicerManager implements MediaClipExtractor.VideoClipExtracto
 
 	@Override
 	public void onVideoData(ByteBuffer data, MediaCodec.BufferInfo info) {
-		if (info.size == 0) {
+		// A size of -1 is the extractor's end-of-stream read, not a sample.
+		if (info.size <= 0) {
 			return;
 		}
 
@@ -318,7 +321,7 @@ public class MediaSplicerManager implements MediaClipExtractor.VideoClipExtracto
 
 		// The value passed on is the last written timestamp in microseconds, and it is posted to
 		// the main looper.
-		final boolean interrupted = cancel;
+		final boolean interrupted = cancel || mWriteFailed;
 		final long durationMs = Math.max(mAudioPts, mVideoPts);
 
 		if (mListener != null) {
@@ -363,6 +366,10 @@ public class MediaSplicerManager implements MediaClipExtractor.VideoClipExtracto
 		if (mMp4Muxer != null) {
 			try {
 				mMp4Muxer.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				mMp4Muxer.release();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -422,6 +429,7 @@ public class MediaSplicerManager implements MediaClipExtractor.VideoClipExtracto
 		} catch (Exception e) {
 			MicroVideoLog.e(TAG, "muxVideo failed");
 			e.printStackTrace();
+			mWriteFailed = true;
 		}
 		if (mListener != null) {
 			// Percent of all input; for example, 7,500,000 us of 15,000,000 us gives 50.
