@@ -240,10 +240,13 @@ public class MultiAudioDecoderManager {
             // Holding mWaitLock blocks waitSeekTo and resume(long) from changing the seek target
             // while the decoder is positioned and started.
             mWaitLock.lock();
-            mAudioDecoder.seekTo(startTime);
-            mAudioDecoder.flushBuffers();
-            mAudioDecoder.start();
-            mWaitLock.unlock();
+            try {
+                mAudioDecoder.seekTo(startTime);
+                mAudioDecoder.flushBuffers();
+                mAudioDecoder.start();
+            } finally {
+                mWaitLock.unlock();
+            }
         }
         mStart = true;
         mHandlerThread = new HandlerThread("AudioDecoderManager");
@@ -371,7 +374,6 @@ public class MultiAudioDecoderManager {
         mWaitLock.lock();
         mSeekTimeUs = seetTime;
         mSeek = true;
-        mStart = true;
         // Signals only when paused. A running loop picks up mSeek on its next pass without a
         // wakeup.
         if (mPause){
@@ -403,6 +405,11 @@ public class MultiAudioDecoderManager {
     }
 
     private void internalRelease() {
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            mHandlerThread = null;
+        }
+        mDecoderHandler = null;
         mReleaseLock.lock();
         try {
             if (mAudioDecoder != null) {
@@ -498,8 +505,9 @@ public class MultiAudioDecoderManager {
                         }
                     } catch (IllegalStateException e){
                         e.printStackTrace();
-                        if(onAudioErroCallBack != null){
-                            onAudioErroCallBack.onAudioError(100, hashCode(),e);
+                        AudioErrorManager.onAudioErroCallBack errorCallBack = onAudioErroCallBack;
+                        if(errorCallBack != null){
+                            errorCallBack.onAudioError(100, MultiAudioDecoderManager.this.hashCode(),e);
                         }
                         // Any IllegalStateException during decoding ends the loop after reporting
                         // error code 100.
