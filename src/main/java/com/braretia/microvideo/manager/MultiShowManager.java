@@ -176,6 +176,10 @@ public class MultiShowManager implements onVideoTextureListener,
 		if (enable) {
 			mMultiShowFilter = new GPUHepaiFilter();
 		} else {
+			if (null != mMultiShowFilter) {
+				removeFilter(mMultiShowFilter);
+				mMultiShowFilter.release();
+			}
 			mMultiShowFilter = null;
 		}
 	}
@@ -257,6 +261,7 @@ public class MultiShowManager implements onVideoTextureListener,
 
 		if (mPlayerManager != null) {
 			mPlayerManager.release();
+			mPlayerManager = null;
 		}
 
 		if (mMultiShowFilter != null) {
@@ -756,6 +761,13 @@ public class MultiShowManager implements onVideoTextureListener,
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		Log.d(TAG, "testmultishow onSurfaceTextureDestroyed");
+		if (null != mPlayerManager) {
+			mPlayerManager.release();
+			mPlayerManager = null;
+		}
+		if (null != mSurface) {
+			mSurface.release();
+		}
 		mSurface = null;
 		isPlayering = false;
 		// Returning true lets the TextureView release the SurfaceTexture itself once this returns.
