@@ -35,7 +35,7 @@ public class MultiVideoAsyncDecoderManager {
      * seekTo and seekBeforeStart skip a repeat request for the same time, and resume() uses it as
      * the start point.
      */
-    private long mSeekTimeUs = -1;
+    private volatile long mSeekTimeUs = -1;
 
     public MultiVideoAsyncDecoderManager(){
         mVideoDecoder = new MultiVideoAsyncDecoder();
