@@ -25,7 +25,10 @@ public class MusicEncodeManager {
 
     private AudioEncoder mAudioEncoder;
 
+    private AudioConfig mAudioConfig;
+
     public MusicEncodeManager(AudioConfig audioConfig) {
+        mAudioConfig = audioConfig;
         mRecordBufferSize = AudioUtil.getRecordBufferSize(audioConfig);
         mAudioEncoder = new AudioEncoder(audioConfig);
         mAudioEncoder.init();
@@ -71,6 +74,13 @@ public class MusicEncodeManager {
         isStop = true;
         if (mHandlerThread != null) {
             mHandlerThread.quit();
+            if (Thread.currentThread() != mHandlerThread) {
+                try {
+                    mHandlerThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
         mHandlerThread = null;
         mEncoderHandler = null;
@@ -101,6 +111,12 @@ public class MusicEncodeManager {
 
     public void start() {
         // Each call creates a new thread. The loop it posts runs until isStop is set.
+        isStop = false;
+        if (mAudioEncoder == null) {
+            mAudioEncoder = new AudioEncoder(mAudioConfig);
+            mAudioEncoder.init();
+            mAudioEncoder.setOnAudioEncodeListener(mAudioEncodeListener);
+        }
         mHandlerThread = new HandlerThread("MusicEncoderThread");
         mHandlerThread.start();
         mEncoderHandler = new Handler(mHandlerThread.getLooper());
