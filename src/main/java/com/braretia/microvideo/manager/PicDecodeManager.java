@@ -121,11 +121,12 @@ public class PicDecodeManager {
 			return;
 
 		mStart = false;
+		pauseNotify();
 		mHandlerThread.quit();
 		mHandlerThread = null;
 		mDecoderHandler = null;
 
-		if(!mCurrentBitmap.isRecycled()){
+		if(mCurrentBitmap != null && !mCurrentBitmap.isRecycled()){
 			mCurrentBitmap.recycle();
 			mCurrentBitmap = null;
 		}
@@ -151,9 +152,11 @@ public class PicDecodeManager {
 					break;
 				}
 
-				// A recycled bitmap cannot be handed out, so it is decoded again from mPicPath.
-				if(mCurrentBitmap.isRecycled()){
-					mCurrentBitmap = BitmapFactory.decodeFile(mPicPath);
+				// A missing or recycled bitmap cannot be handed out, so it is decoded again from mPicPath.
+				Bitmap bitmap = mCurrentBitmap;
+				if(bitmap == null || bitmap.isRecycled()){
+					bitmap = BitmapFactory.decodeFile(mPicPath);
+					mCurrentBitmap = bitmap;
 				}
 				if(nFrameIndex < nFrameCount){
 					// 回调数据
@@ -161,7 +164,7 @@ public class PicDecodeManager {
 						// Each frame's timestamp is its index times the interval, e.g. frame 15 at
 						// 30 fps is 499995 us. The index only advances once a listener has taken
 						// the frame.
-						mPicDecodeListener.onPicDecodeData(mCurrentBitmap, nFrameIndex*mFrameIntervalTimeUs);
+						mPicDecodeListener.onPicDecodeData(bitmap, nFrameIndex*mFrameIntervalTimeUs);
 						nFrameIndex++;
 					}
 				}else{
@@ -195,7 +198,7 @@ public class PicDecodeManager {
 	 */
 	private void handleWait(){
 		mWaitLock.lock();
-		if (mPause) {
+		if (mPause && mStart) {
 			// 暂停当前线程
 			try {
 				mWaitCondition.await();
