@@ -34,6 +34,9 @@ public class PicMultiPlayerManager {
 	// 是否暂停音视频
 	private volatile boolean mPause;
 	private Bitmap mCurrentBitmap = null;
+	// 当前图片已上传的纹理
+	private AHVideoFXUtil.Texture mBitmapTexture = null;
+	private Bitmap mTextureBitmap = null;
 	// 解码显示的帧率
 	private int mFrameRate = 30;
 
@@ -138,11 +141,12 @@ public class PicMultiPlayerManager {
 			return;
 
 		mStart = false;
+		pauseNotify();
 		mHandlerThread.quit();
 		mHandlerThread = null;
 		mDecoderHandler = null;
 
-		if(!mCurrentBitmap.isRecycled()){
+		if(mCurrentBitmap != null && !mCurrentBitmap.isRecycled()){
 			mCurrentBitmap.recycle();
 			mCurrentBitmap = null;
 		}
@@ -168,13 +172,19 @@ public class PicMultiPlayerManager {
 					break;
 				}
 
-				if(mCurrentBitmap.isRecycled()){
-					mCurrentBitmap = BitmapFactory.decodeFile(mPicPath);
+				Bitmap bitmap = mCurrentBitmap;
+				if(bitmap == null || bitmap.isRecycled()){
+					bitmap = BitmapFactory.decodeFile(mPicPath);
+					mCurrentBitmap = bitmap;
 				}
 				if(nFrameIndex < nFrameCount){
 					// 回调数据
 					runAll(mRunOnDraw);
-					AHVideoFXUtil.Texture fboTexture = AHVideoFXUtil.bitmap2Texture(mCurrentBitmap);
+					if(mBitmapTexture == null || mTextureBitmap != bitmap){
+						mBitmapTexture = AHVideoFXUtil.bitmap2Texture(bitmap);
+						mTextureBitmap = bitmap;
+					}
+					AHVideoFXUtil.Texture fboTexture = mBitmapTexture;
 					int effectedTextureId = fboTexture.id;
 					int effectedTextureWidth = fboTexture.width;
 					int effectedTextureHeight = fboTexture.height;
@@ -202,6 +212,12 @@ public class PicMultiPlayerManager {
 					}
 					break;
 				}
+			}
+			// 释放本线程上传的纹理
+			if(mBitmapTexture != null){
+				mBitmapTexture.release();
+				mBitmapTexture = null;
+				mTextureBitmap = null;
 			}
 		}
 	};
