@@ -25,8 +25,8 @@ public class PicVideoDecodeManager {
     private static final int MESSAGE_RELEASE = 20;
 
     /**
-     * This value is passed to onGetPicFinish, and only cancelPic sets it. It is volatile so that a
-     * cancel from another thread is seen.
+     * This value is passed to onGetPicFinish, and only cancelPic sets it; each run clears it. It is
+     * volatile so that a cancel from another thread is seen.
      */
     private volatile boolean isUserCancel = false;
     
@@ -36,7 +36,10 @@ public class PicVideoDecodeManager {
      * The getPicInternal loop checks this on every pass, and release and cancelTask set it to stop
      * extraction.
      */
-    private boolean mInterrupted;
+    private volatile boolean mInterrupted;
+
+    // True while getPicInternal uses the picture decoder.
+    private volatile boolean mPicRunning;
 
     private VideoDecoderToFrame mVideoDecoderGetInfo;
 
@@ -156,12 +159,15 @@ public class PicVideoDecodeManager {
     }
 
     /**
-     * Frees only the info decoder, since the picture decoder is released at the end of
-     * getPicInternal. Setting mInterrupted stops a running extraction loop at its next pass.
+     * Frees both decoders; while getPicInternal runs, it releases the picture decoder itself at
+     * its end. Setting mInterrupted stops a running extraction loop at its next pass.
      */
     public synchronized void release() {
         isInitialized = false;
         mInterrupted = true;
+        if (!mPicRunning) {
+            releaseInternal();
+        }
         if (mVideoDecoderGetInfo != null) {
             mVideoDecoderGetInfo.setVideoDecodeToFrameListener(null);
             mVideoDecoderGetInfo.release();
@@ -243,8 +249,11 @@ public class PicVideoDecodeManager {
         int count = data.getInt("count");
         // Cleared here, so an earlier cancelTask call does not stop this run.
         mInterrupted = false;
+        isUserCancel = false;
+        mPicRunning = true;
         if (mVideoDecoderToPic != null) {
             if(mVideoDecoderToPic.isReleased()){
+                mPicRunning = false;
                 return;
             }
 
@@ -278,10 +287,13 @@ public class PicVideoDecodeManager {
         }
 
         // The picture decoder is released however the loop ended.
-        if (mVideoDecoderToPic != null) {
-            mVideoDecoderToPic.setVideoDecodeToFrameListener(null);
-            mVideoDecoderToPic.release();
-            mVideoDecoderToPic = null;
+        synchronized (this) {
+            mPicRunning = false;
+            if (mVideoDecoderToPic != null) {
+                mVideoDecoderToPic.setVideoDecodeToFrameListener(null);
+                mVideoDecoderToPic.release();
+                mVideoDecoderToPic = null;
+            }
         }
 
         // An interrupted run reports nothing to the listener.
