@@ -54,6 +54,7 @@ public class PictureGrapManager {
             mPictureManager.release();
             mPictureManager = null;
         }
+        cancelGrabImageFromSoftEncoder();
         mContext = null;
     }
 
@@ -145,6 +146,7 @@ public class PictureGrapManager {
         });
 
         //初始化抽帧管理类
+        mCancelGrap = false;
         if (mPictureManager.init(0, true) == 10) {
             boolean ret = mPictureManager.getPic(startTimeUs, endTimeUs);
             MicroVideoLog.d(TAG, " testpic internalTimeUs = " + (System.nanoTime()-internalTimeUs)/1000);
@@ -188,6 +190,7 @@ public class PictureGrapManager {
            });
 
            //初始化抽帧管理类
+           mCancelGrap = false;
            if (mPictureManager.init(1, true) == 10) {
                boolean ret = mPictureManager.getPic(startTimeUs, endTimeUs);
                MicroVideoLog.d(TAG, " testpic internalTimeUs = " + (System.nanoTime()-internalTimeUs)/1000);
@@ -234,6 +237,7 @@ public class PictureGrapManager {
         });
 
         //初始化抽帧管理
+        mCancelGrap = false;
         if (mPictureManager.init(0) == 10) {
             boolean ret = mPictureManager.getPic(startTimeUs, endTimeUs, 0);
             MicroVideoLog.d(TAG, " testpic internalTimeUs = "
@@ -279,6 +283,7 @@ public class PictureGrapManager {
                });
 
                //初始化抽帧管理
+               mCancelGrap = false;
                if (mPictureManager.init(1) == 10) {
                    boolean ret = mPictureManager.getPic(startTimeUs, endTimeUs, 0);
                    MicroVideoLog.d(TAG, " testpic internalTimeUs = "
@@ -316,7 +321,7 @@ public class PictureGrapManager {
         float picCountPerSecond = 1.0f;
         // Spreads picCount pictures over the duration: 13 pictures over 12 gives 12 / 12 = 1.0 per
         // second. With a picCount of 1 or less, the rate stays at 1.0.
-        float computedPerSecond = ((picCount - 1) * 1.0f / duration);
+        float computedPerSecond = ((picCount - 1) * 1.0f / (duration > 0 ? duration : info.getDuration() / 1000f / 1000f));
 		if (picCount > 1) {
 			picCountPerSecond = computedPerSecond;
 		}
@@ -347,7 +352,7 @@ public class PictureGrapManager {
         }
         long duration = info.getDuration() / 1000 / 1000;
         float picCountPerSecond = 1.0f;
-        float computedPerSecond = ((picCount - 1) * 1.0f / duration);
+        float computedPerSecond = ((picCount - 1) * 1.0f / (duration > 0 ? duration : info.getDuration() / 1000f / 1000f));
 		if (picCount > 1) {
 			picCountPerSecond = computedPerSecond;
 		}
@@ -362,6 +367,7 @@ public class PictureGrapManager {
 			final int picHeight, float picCountPerSecond, int picCount) {
 	    // Baseline for the elapsed times that mGetSomeFramesListener logs.
 	    mLastPicTime = System.currentTimeMillis();
+	    cancelGrabImageFromSoftEncoder();
 	    mFFmpegHelper = new FFmpegHelper();
 	    // startTimeUs is divided by 1000 before it is passed on, so 2,500,000 becomes 2500.
 	    mFFmpegHelper.getSomeFramesMedia(videoPath, outputPicDir, "pi", picCountPerSecond, startTimeUs/1000, picWidth, picHeight, picCount, mGetSomeFramesListener);
@@ -370,6 +376,7 @@ public class PictureGrapManager {
     public synchronized void grabImageFromVideo(Uri videoFd, String outputPicDir, long startTimeUs, long endTimeUs, final int picWidth,
             final int picHeight, float picCountPerSecond, int picCount) {
         mLastPicTime = System.currentTimeMillis();
+        cancelGrabImageFromSoftEncoder();
         mFFmpegHelper = new FFmpegHelper();
         mFFmpegHelper.getSomeFramesMedia(videoFd, outputPicDir, "pi", picCountPerSecond, startTimeUs/1000, picWidth, picHeight, picCount, mGetSomeFramesListener);
     }
