@@ -226,7 +226,7 @@ public class PictureManager implements OnVideoDecoderListener, onVideoDecodeToFr
         }
         long total_duratuion = endTime - beginTime;
         // Same frame-count cap as the three-argument getPic.
-        int count = (int) total_duratuion / frameInterval;
+        int count = (int) (total_duratuion / frameInterval);
         if (count < mPicCount) {
             mPicCount = count > 0 ? count : mPicCount;
         }
@@ -251,6 +251,9 @@ public class PictureManager implements OnVideoDecoderListener, onVideoDecodeToFr
         }
         // Restarts file names at pi_0.jpg for each run.
         mPicIndex = 0;
+        if (count > 0) {
+            mPicCount = count;
+        }
 
         if (mPicWidth == 0) {
             mPicWidth = mRenderWidth;
@@ -291,7 +294,7 @@ public class PictureManager implements OnVideoDecoderListener, onVideoDecodeToFr
         // When the window holds fewer frames than requested, the picture count drops to the frame
         // count. A 200,000 µs window at 25 fps holds 5 frames, so a request for 10 becomes 5. A
         // count of zero frames keeps the requested count.
-        int total_count = (int) total_duratuion / frameInterval;
+        int total_count = (int) (total_duratuion / frameInterval);
         if (total_count < mPicCount) {
             mPicCount = total_count > 0 ? total_count : mPicCount;
         }
@@ -496,8 +499,8 @@ public class PictureManager implements OnVideoDecoderListener, onVideoDecodeToFr
 
     public void release() {
 
-        // The render texture is released only when a video track was found.
-        if (hasVideoTrack && mRenderTexture != null) {
+        // The render texture is released whenever it was created.
+        if (mRenderTexture != null) {
             mRenderTexture.release();
         }
         // Both managers are nulled, so after release either init returns -1 as long as a source is
