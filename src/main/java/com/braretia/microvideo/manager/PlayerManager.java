@@ -483,6 +483,8 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
             mUpdateLock.unlock();
         } else {
             this.mVideoFilePath = path;
+            this.mVideoFileContentUri = null;
+            mVideoClipList.clear();
 
             MediaClip clip = new MediaClip();
             clip.trimout = 0;
@@ -526,6 +528,8 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
             mUpdateLock.unlock();
         } else {
             this.mVideoFileContentUri = uri;
+            this.mVideoFilePath = "";
+            mVideoClipList.clear();
 
             MediaClip clip = new MediaClip();
             clip.trimout = 0;
@@ -1122,6 +1126,7 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
         isMediaFinished.set(false);
         mMusicReferenceTime = mMediaReferenceTime = System.nanoTime();
         mVideoReferencePts = getTimeOnSpeed(startPtsUS);
+        mMusicReferencePts = startPtsUS - mVideoClipStartTimeUs;
         mAudioReferencePts = getTimeOnSpeed(startPtsUS);
         mMediaTimeInternalUs = getTimeOnSpeed(startPtsUS);
         mAudioPtsUs = getTimeOnSpeed(startPtsUS);
@@ -1143,12 +1148,15 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
                 mOnErrorListener.onError(mErrorState);
             return;
         }
-        if (mState != State.PREPARE) {
+        if (mState != State.PREPARE || (isPlayVideo && mDecodeSurface == null)) {
             if (mOnErrorListener != null)
                 mOnErrorListener.onError(4);
             return;
         }
         isStartDecode = true;
+        if (null == mSonic && isPlayAudio) {
+            mSonic = new Sonic(mAudioFrequency, mAudioChannels);
+        }
 
     	if (null != mSonic) {
 			mSonic.setSpeed(mStep);
@@ -1411,7 +1419,7 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
             }
         }
 
-        // Sonic is rebuilt only by init.
+        // Sonic is rebuilt by init or by the next start.
         mSonic = null;
 
         stopMusicAsync();
@@ -1479,7 +1487,7 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
                 mMusicDecodeManager.stop();
             }
             if (mMusicTrack != null) {
-                if (mMusicTrack.getState() == AudioTrack.PLAYSTATE_PLAYING) {
+                if (mMusicTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                     mMusicTrack.pause();
                 }
                 mMusicTrack.flush();
@@ -1555,6 +1563,7 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
             }
             if (mDecodeSurface != null) {
                 mDecodeSurface.getSurface().release();
+                mDecodeSurface = null;
             }
             
             if (mRenderTexture != null) {
@@ -1566,6 +1575,7 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
 
         if (mHandlerThread != null) {
             mHandlerThread.quit();
+            mHandlerThread = null;
         }
         mDecoderHandler = null;
 
@@ -1593,6 +1603,9 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
             mAudioTrackMinBuffer = (audioChannels * audioFrequency * 100 * 2) / 1000;
         }
 
+        if (mAudioTrack != null) {
+            mAudioTrack.release();
+        }
         mAudioTrack = new AhAudioTrackWrapper(AudioManager.STREAM_MUSIC, audioFrequency, channelConfig, AudioFormat.ENCODING_PCM_16BIT, mAudioTrackMinBuffer,
                 AudioTrack.MODE_STREAM);
         // Receives speed-changed output in pcmChangeSpeed; sized at 8 times the minimum.
@@ -1621,6 +1634,9 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
             mMusicTrackMinBuffer = (audioChannels * audioFrequency * 100 * 2) / 1000;
         }
         mMusicTrackMinBuffer *= 2;
+        if (mMusicTrack != null) {
+            mMusicTrack.release();
+        }
         mMusicTrack = new AhAudioTrackWrapper(AudioManager.STREAM_MUSIC, audioFrequency, channelConfig, AudioFormat.ENCODING_PCM_16BIT, mMusicTrackMinBuffer * 2,
                 AudioTrack.MODE_STREAM);
         mMusicMaxVolume = AudioTrack.getMaxVolume();
@@ -2155,7 +2171,7 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
                 MicroVideoLog.d(TAG, "musicDuration(%d), videoDuration(%d)", diffMusicTime, diffVideoTime);
                 /* 背景音乐片段比视频短时，继续播放音乐 */
                 if (diffMusicTime < diffVideoTime-200000) {
-                    continueMusicPlay(mMusicClipStartTimeUs);
+                    continueMusicPlay(mVideoClipStartTimeUs);
                 }
             } else if (mPlayerMode == PLAYMODE_LOOP) {
                 mPlayMusicIndex = 0;

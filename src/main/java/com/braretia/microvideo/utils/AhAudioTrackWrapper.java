@@ -136,6 +136,18 @@ public class AhAudioTrackWrapper {
 
 	}
 
+	/**
+	 * 获取播放状态
+	 */
+	public int getPlayState() {
+		try {
+			return mAudioTrack != null ? mAudioTrack.getPlayState() : AudioTrack.PLAYSTATE_STOPPED;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return AudioTrack.PLAYSTATE_STOPPED;
+		}
+	}
+
 	public void setVolume(float gain) {
 		try {
 			if (mAudioTrack != null && mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
