@@ -289,6 +289,7 @@ public class StreamManager implements onAudioEncodeListener, onVideoEncodeListen
     }
 
     private void releaseAsync() {
+        stopAsync();
         // Pending start and stop messages are dropped, and the handler is cleared, so later start,
         // stop and release calls do nothing.
         if(mStreamHandler != null) {
@@ -296,7 +297,10 @@ public class StreamManager implements onAudioEncodeListener, onVideoEncodeListen
             mStreamHandler = null;
         }
         if(mMainHandler != null) {
+            boolean stopPending = mMainHandler.hasMessages(CALLBACK_STOP);
             mMainHandler.removeCallbacksAndMessages(null);
+            if(stopPending)
+                mMainHandler.obtainMessage(CALLBACK_STOP).sendToTarget();
             mMainHandler = null;
         }
         if(mStreamThread != null) {
