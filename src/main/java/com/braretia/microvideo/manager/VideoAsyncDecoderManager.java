@@ -40,7 +40,7 @@ public class VideoAsyncDecoderManager {
     private MyDecoderListener mDecoderListener;
     private MySeekListener mSeekListener;
 
-    private long mSeekTimeUs = -1; //seekTo调用时，seekTimeUs不相等才调用
+    private volatile long mSeekTimeUs = -1; //seekTo调用时，seekTimeUs不相等才调用
 
     public VideoAsyncDecoderManager() {
         mDecoderListener = new MyDecoderListener();
