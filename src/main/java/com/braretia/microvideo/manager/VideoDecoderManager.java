@@ -286,7 +286,7 @@ public class VideoDecoderManager {
         mWaitLock.lock();
         mSeekTimeUs = timeUs;
         mWaitLock.unlock();
-        mDecodeThread = new DecodeThread();
+        mDecodeThread = new DecodeThread(timeUs);
         mDecodeThread.start();
         MicroVideoLog.d(TAG, "testplayer seekToTime() mSeekTimeUs = " + mSeekTimeUs);
     }
@@ -372,7 +372,11 @@ public class VideoDecoderManager {
                         mSeek = false;
                     }
                 } else {
-                    mSeekTimeUs = -1;
+                    mWaitLock.lock();
+                    if (!mSeek) {
+                        mSeekTimeUs = -1;
+                    }
+                    mWaitLock.unlock();
                     if (mVideoDecoder != null) {
                         try {
 
@@ -447,13 +451,19 @@ public class VideoDecoderManager {
 
             int index = 0;
             while (!isPicStop) {
-                if (mVideoDecoder == null) {
-                    continue;
+                int ret;
+                mReleaseLock.lock();
+                try {
+                    if (mVideoDecoder == null) {
+                        continue;
+                    }
+                    long decoderTime = mStartTimeUs + index * mInternalUs;
+                    mVideoDecoder.selectInputData();
+                    //获取到指定时间的帧
+                    ret = mVideoDecoder.outputData(decoderTime, mCount);
+                } finally {
+                    mReleaseLock.unlock();
                 }
-                long decoderTime = mStartTimeUs + index * mInternalUs;
-                mVideoDecoder.selectInputData();
-                //获取到指定时间的帧
-                int ret = mVideoDecoder.outputData(decoderTime, mCount);
                 if (ret == 1) {
                     index++;
                 } else if (ret == 2) {
@@ -473,11 +483,17 @@ public class VideoDecoderManager {
     private DecodeThread mDecodeThread;
 
     private class DecodeThread extends Thread {
+        private final long mTargetUs;
+
+        DecodeThread(long targetUs) {
+            mTargetUs = targetUs;
+        }
+
         @Override
         public void run() {
             mReleaseLock.lock();
             if (mVideoDecoder != null) {
-                mVideoDecoder.seekTo(mSeekTimeUs);
+                mVideoDecoder.seekTo(mTargetUs);
                 mVideoDecoder.flushBuffers();   // flush关键帧
             }
 
@@ -489,7 +505,7 @@ public class VideoDecoderManager {
                     }
 
                     mVideoDecoder.selectInputData();
-                    complete = mVideoDecoder.outputData(mSeekTimeUs);
+                    complete = mVideoDecoder.outputData(mTargetUs);
 
                     if (complete) {
                         break;
@@ -510,6 +526,7 @@ public class VideoDecoderManager {
         mPicThread = new PicThread(startTime, internalUs, count);
         // Cleared before the thread starts so the new loop runs.
         isPicStop = false;
+        isUserCancel = false;
         mPicThread.start();
     }
 
