@@ -137,9 +137,11 @@ public class GetPicFrameManager {
             mUpdateLock.lock();
             if (mDecodeSurface != null) {
                 mDecodeSurface.getSurface().release();
+                mDecodeSurface = null;
             }
             if (mRenderTexture != null) {
                 mRenderTexture.release();
+                mRenderTexture = null;
             }
             if (null != mRenderSurface) {
                 mRenderSurface.release();
@@ -360,6 +362,10 @@ public class GetPicFrameManager {
 
         // Held while drawing so setPicPath and internalRelease cannot free the surface mid-frame.
         mUpdateLock.lock();
+        if (mRenderSurface == null || mRenderTexture == null) {
+            mUpdateLock.unlock();
+            return;
+        }
         mRenderSurface.makeCurrent();
 
         try {
@@ -465,6 +471,7 @@ public class GetPicFrameManager {
         // Each start creates a new decode thread.
         mHandlerThread = new HandlerThread("PicDecoderVideo");
         mHandlerThread.start();
+        mFrameIndex = 0;
         mStart = true;
         mDecoderHandler = new Handler(mHandlerThread.getLooper());
         mDecoderHandler.post(decoderRunnable);
@@ -477,7 +484,7 @@ public class GetPicFrameManager {
      * PLAY or PAUSE and returns to PREPARE, keeping the GL objects so the run can be started
      * again.
      */
-    private void stopAsync() {
+    private synchronized void stopAsync() {
         Log.d("kpw", "stopAsync->");
         MicroVideoLog
                 .w(TAG, "stopAsync, mState:%s ", mState);
@@ -501,6 +508,9 @@ public class GetPicFrameManager {
             }
             // Clearing mStart ends the decode loop after its current frame.
             mStart = false;
+            if (mHandlerThread != null) {
+                mHandlerThread.quit();
+            }
             mState = State.PREPARE;
         } else{
             MicroVideoLog
