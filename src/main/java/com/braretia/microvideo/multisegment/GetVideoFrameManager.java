@@ -6,6 +6,7 @@ import android.media.Image;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.Log;
 
 import com.braretia.microvideo.manager.NV21ToBitmap;
@@ -54,7 +55,7 @@ public class GetVideoFrameManager {
 
     private Context mContext = null;
 
-    private boolean                          mInterrupted;
+    private volatile boolean                 mInterrupted;
 
     public void setMediaClip(MultiMediaClip clip) {
         mClip = clip;
@@ -95,6 +96,9 @@ public class GetVideoFrameManager {
         }
         for (int i = 0; i < FILE_COUNT; i++) {
             mPicIndex[i] = 0;
+            isFinish[i] = false;
+            mWidth[i] = 0;
+            mHeight[i] = 0;
             //只需关注视频解析
             if(mClip.fileType != 2){
                 initManager(i);
@@ -170,6 +174,8 @@ public class GetVideoFrameManager {
 
         @Override
         public void run() {
+            // This is the only message for this thread; let its looper end once it returns.
+            Looper.myLooper().quit();
 
             long inTime = mClip.trimin;
             if (mVideoDecoderToPic[nIndex] != null) {
@@ -215,9 +221,10 @@ public class GetVideoFrameManager {
             // onPictureGrapFinish.
             mLock.lock();
             isFinish[nIndex] = true;
+            boolean allFinished = isFinish[0] && isFinish[1];
             mLock.unlock();
 
-            if(mPictureGrapCallback != null && isFinish[0] && isFinish[1]){
+            if(mPictureGrapCallback != null && allFinished){
                 mPictureGrapCallback.onPictureGrapFinish(isUserCancel);
             }
         }
