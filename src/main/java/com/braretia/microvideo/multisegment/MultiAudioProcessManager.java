@@ -140,8 +140,8 @@ public class MultiAudioProcessManager implements onAudioDecodeListener, onMusicD
         }
         if (mAudioEncHandlerThread == null) {
             mAudioEncHandlerThread = new HandlerThread("audioEnc");
+            mAudioEncHandlerThread.start();
         }
-        mAudioEncHandlerThread.start();
         if (mAudioEncHandler == null) {
             mAudioEncHandler = new Handler(mAudioEncHandlerThread.getLooper());
         }
@@ -150,8 +150,8 @@ public class MultiAudioProcessManager implements onAudioDecodeListener, onMusicD
 
         mAudioEncHandler.post(encodeAudioRunnable);
 
-        mStart[0] = true;
-        mStart[1] = true;
+        mStart[0] = mAudioDecoder[0] != null;
+        mStart[1] = mAudioDecoder[1] != null;
         for (i = 0; i < MEDIA_COUNT; i++) {
             if (mAudioDecoder[i] != null) {
                 long trimOut = mClip.trimout;
@@ -184,8 +184,12 @@ public class MultiAudioProcessManager implements onAudioDecodeListener, onMusicD
         mStart[1] = false;
         // isAudioEncodeRun is cleared first, so the encode loop leaves on its next check. The
         // encoder is then stopped under the lock, so it cannot be nulled during an encode call.
-        mAudioEncHandler.removeCallbacks(null);
-        mAudioEncHandlerThread.quit();
+        if (mAudioEncHandlerThread != null) {
+            mAudioEncHandler.removeCallbacks(null);
+            mAudioEncHandlerThread.quit();
+            mAudioEncHandlerThread = null;
+            mAudioEncHandler = null;
+        }
         mAudioEncodeLock.lock();
         if (mAudioEncoder != null) {
             mAudioEncoder.stop( );
@@ -555,6 +559,7 @@ public class MultiAudioProcessManager implements onAudioDecodeListener, onMusicD
                     catch (IllegalStateException e) {
                         e.printStackTrace();
                         // break skips the unlock below, so the lock is released here first.
+                        mStart[fileIndex] = false;
                         mReleaseLock[fileIndex].unlock();
                         break;
                     }
@@ -563,12 +568,12 @@ public class MultiAudioProcessManager implements onAudioDecodeListener, onMusicD
             }
             // stop() may already have released and nulled this slot. Otherwise the decoder is
             // released here after it finishes on its own.
+            mReleaseLock[fileIndex].lock();
             if (mAudioDecoder[fileIndex] != null) {
-                mReleaseLock[fileIndex].lock();
                 mAudioDecoder[fileIndex].stop();
                 mAudioDecoder[fileIndex] = null;
-                mReleaseLock[fileIndex].unlock();
             }
+            mReleaseLock[fileIndex].unlock();
         }
     }
 
