@@ -48,6 +48,7 @@ public class MultiComposeManager implements onEditorRecordListener {
      */
     private Condition mCodition;
     private ReentrantLock mLock;
+    private boolean mClipDone;
     /**
      * Guards isStop and isCombineStart between stopCompose and ComposeThread, so splicing has
      * either started (and stopCompose stops it) or never starts.
@@ -137,14 +138,16 @@ public class MultiComposeManager implements onEditorRecordListener {
         mCombineLock.unlock();
         if(fileType == 2){
             //图片片段
-            if(null != mPicManager){
-                mPicManager.stopRecord();
+            PicToVideoEditorManager picManager = mPicManager;
+            if(null != picManager){
+                picManager.stopRecord();
             }
         }
         else{
             //视频片段
-            if(null != mVideoManager){
-                mVideoManager.stopRecord();
+            VideoEditor videoManager = mVideoManager;
+            if(null != videoManager){
+                videoManager.stopRecord();
             }
 
         }
@@ -207,6 +210,7 @@ public class MultiComposeManager implements onEditorRecordListener {
                 clip.previousMultiMediaClip = preClip;
                 //记录后一个可用文件
                 clip.nextMultiMediaClip = nextClip;
+                mClipDone = false;
 
 
                 if (clip.fileType == 2) {
@@ -265,16 +269,21 @@ public class MultiComposeManager implements onEditorRecordListener {
                 // logged, and the clip's output is still added below.
                 mLock.lock();
                 try {
-                    mCodition.await();
+                    while (!mClipDone) {
+                        mCodition.await();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 mLock.unlock();
                 fileList.add(clip.outputFilePath);
             }
+            if(isStop){
+                return;
+            }
             MicroVideoLog.d(TAG,"butel start splicer");
-            // Runs after the last clip even if stopCompose was called meanwhile; only combine
-            // below is skipped then.
+            // Skipped when stopCompose was called before the last clip finished; if stop comes
+            // later, only combine below is skipped.
             mSplicerManager = new MediaSplicerManager(false);
              //设置合成信息
             mSplicerManager.setInputPaths(fileList);
@@ -365,6 +374,7 @@ public class MultiComposeManager implements onEditorRecordListener {
             mVideoManager = null;
         }
         mLock.lock();
+        mClipDone = true;
         mCodition.signalAll();
         mLock.unlock();
     }
