@@ -110,7 +110,7 @@ public class MultisegmentPlayer {
     private GPURotateFilter gpuRotateFilter;
     private TextureFrame mLaseFrame;
 
-    private long mLastFilterIndex;
+    private long mLastFilterIndex = -1;
 
     /**
      * Clip index whose tail transition filter is active. -1 forces a rebuild.
@@ -187,7 +187,8 @@ public class MultisegmentPlayer {
                             }
                             // The peeked frame matches the one last drawn (same pts and texture),
                             // so the loop waits 2 ms instead of redrawing it.
-                            if (null != mLaseFrame && data != null && mLaseFrame.pts == data.pts && mLaseFrame.textureId == data.textureId) {
+                            TextureFrame lastFrame = mLaseFrame;
+                            if (null != lastFrame && data != null && lastFrame.pts == data.pts && lastFrame.textureId == data.textureId) {
                                 try {
                                     Thread.sleep(2);
                                 } catch (Exception e) {
@@ -201,11 +202,12 @@ public class MultisegmentPlayer {
                             // uses a different texture, because repeated frames share a texture
                             // id.
                             data = mVideoTextureQueue.pollData();
-                            if (null != mLaseFrame && null != data && mLaseFrame.pts == data.pts && mLaseFrame.textureId == data.textureId) {
+                            TextureFrame lastFrame = mLaseFrame;
+                            if (null != lastFrame && null != data && lastFrame.pts == data.pts && lastFrame.textureId == data.textureId) {
                                 if (mVideoTextureQueue.size() > 0) {
                                     TextureFrame nextFrame = mVideoTextureQueue.peekData();
                                     if (null != nextFrame && nextFrame.textureId != data.textureId) {
-                                        mLaseFrame.isDelFrame = true;
+                                        lastFrame.isDelFrame = true;
                                     }
                                 }
                                 continue;
@@ -351,24 +353,25 @@ public class MultisegmentPlayer {
                         /**
                          * 如果分段有转场，同时是转场的分段，判断下是否完全消费完
                          */
-                        if (hasTransition && mLaseFrame != null && null != mVideoTextureQueue && transFliterDurationUs - mLaseFrame.pts > 10000) {
+                        TextureFrame lastFrame = mLaseFrame;
+                        if (hasTransition && lastFrame != null && null != mVideoTextureQueue && transFliterDurationUs - lastFrame.pts > 10000) {
                             TextureFrame data = new TextureFrame();
-                            data.textureId = mLaseFrame.textureId;
-                            data.picPts = mLaseFrame.picPts;
-                            data.width = mLaseFrame.width;
-                            data.height = mLaseFrame.height;
-                            data.type = mLaseFrame.type;
-                            data.clipIndex = mLaseFrame.clipIndex;
-                            if (transFliterDurationUs - mLaseFrame.pts > 33333) {
-                                data.pts = mLaseFrame.pts + 33333;
+                            data.textureId = lastFrame.textureId;
+                            data.picPts = lastFrame.picPts;
+                            data.width = lastFrame.width;
+                            data.height = lastFrame.height;
+                            data.type = lastFrame.type;
+                            data.clipIndex = lastFrame.clipIndex;
+                            if (transFliterDurationUs - lastFrame.pts > 33333) {
+                                data.pts = lastFrame.pts + 33333;
                                 data.isDelFrame = false;
-                                mLaseFrame.isDelFrame = false;
+                                lastFrame.isDelFrame = false;
                             } else {
                                 // The remaining gap is 10001 to 33333 µs, so the clone lands
                                 // exactly on the transition end. The last frame is flagged so its
                                 // texture can be deleted after this final clone is drawn.
                                 data.pts = transFliterDurationUs;
-                                mLaseFrame.isDelFrame = true;
+                                lastFrame.isDelFrame = true;
                             }
                             mVideoTextureQueue.pushData(data);
                             continue;
@@ -576,7 +579,7 @@ public class MultisegmentPlayer {
     private int mChannelCount = 0;
     private volatile long mStartTimeUs = 0;
     /**
-     * Anchor from System.nanoTime() in ns. -1 until the first start.
+     * Anchor from System.nanoTime() in ns. -1 until the first start and again after stop.
      */
     private volatile long mMediaReferenceTime = -1;
     private volatile long mVideoPtsUs;
@@ -700,8 +703,13 @@ public class MultisegmentPlayer {
             return;
         }
         mRenderSurface = surface;
+        if (null == gpuImageFilterHashMaps) {
+            gpuImageFilterHashMaps = new HashMap<>();
+        }
 
-        initAudioTrack(mAudioSampleRate, mAudioChannels);
+        if (null == mAudioTrack) {
+            initAudioTrack(mAudioSampleRate, mAudioChannels);
+        }
         if (null == mDecodeSurface) {
 
             mDecodeSurface = new DecodeSurface();
@@ -851,6 +859,9 @@ public class MultisegmentPlayer {
                 info.bitmap.recycle();
             } else {
                 MicroVideoLog.e(TAG, "get head bitmap failed");
+                if (null != mTransitionRenderSurface) {
+                    mTransitionRenderSurface.releaseEGLContext();
+                }
                 return;
             }
 
@@ -883,6 +894,9 @@ public class MultisegmentPlayer {
                 info.bitmap.recycle();
             } else {
                 MicroVideoLog.e(TAG, "get tail bitmap failed");
+                if (null != mTransitionRenderSurface) {
+                    mTransitionRenderSurface.releaseEGLContext();
+                }
                 return;
             }
         }
@@ -1019,8 +1033,8 @@ public class MultisegmentPlayer {
         isPlayStart = true;
         isReleaseRenderSurface = false;
         isSeekVideoPlay = false;
-        // The clock is seeded only while mMediaReferenceTime is -1, which is only before the first
-        // start. Later starts keep the anchor left by pause, seek or resume.
+        // The clock is seeded only while mMediaReferenceTime is -1, which is before the first
+        // start and after each stop. A start after a seek keeps the anchor the seek left.
         if (-1 == mMediaReferenceTime) {
             mMediaReferenceTime = System.nanoTime();
             mMediaSyncState = MEDIA_SYNC_START;
@@ -1169,6 +1183,7 @@ public class MultisegmentPlayer {
             pauseAudioNotify();
         }
 
+        HandlerThread audioThread = mAudioHandlerThread;
         if (null != mAudioHandlerThread) {
             mAudioHandlerThread.quit();
             mAudioHandlerThread = null;
@@ -1180,6 +1195,8 @@ public class MultisegmentPlayer {
         if (null != mAudioTrack) {
             mAudioTrack.stop();
         }
+        notifyMediaPlay();
+        joinPlayThread(audioThread);
 
         notifyVideo();
         if (null != mVideoTextureQueue) {
@@ -1191,15 +1208,25 @@ public class MultisegmentPlayer {
 
         // quit() does not interrupt the running runnable. The thread ends once the loop observes
         // isPlayStart == false.
+        HandlerThread videoThread = mVideoHandlerThread;
         if (null != mVideoHandlerThread) {
             mVideoHandlerThread.quit();
             mVideoHandlerThread = null;
             MicroVideoLog.w(TAG, "--yedr- wait mVideoHandlerThread quit ok...");
         }
+        notifyMediaPlay();
+        joinPlayThread(videoThread);
         if (null != mVideoHandler) {
             mVideoHandler = null;
         }
 
+        if (null == mVideoTextureQueue) {
+            mVideoTextureQueue = new MultiVideoTextureQueue(5);
+        }
+        if (null == mAudioBufferQueue) {
+            mAudioBufferQueue = new MultiAudioDataBuffer(5);
+        }
+        mMediaReferenceTime = -1;
         // Returning to PREPARE lets start() run again without init().
         mState = PlayerState.PREPARE;
     }
@@ -1385,19 +1412,21 @@ public class MultisegmentPlayer {
      */
     private boolean processVideoSyn(long pts) {
         if (isPlayAudio) {
-            if (mMediaSyncState == MEDIA_SYNC_START) {
-                mMediaSyncState = MEDIA_SYNC_WAIT;
-                mVideoReferencePts = mMediaTimeInternalUs;
-                MicroVideoLog.e(TAG, "testMultipicSyn processVideoSyn MEDIA_SYNC_START start start pts = " + pts);
-                playSyncWait(5000);
-                MicroVideoLog.e(TAG, "testMultipicSyn processVideoSyn end end pts = " + pts);
-            } else if (mMediaSyncState == MEDIA_SYNC_WAIT) {
-                mMediaSyncState = MEDIA_SYNC_PLAYING;
-                mMediaReferenceTime = System.nanoTime();
-                mVideoReferencePts = mMediaTimeInternalUs;
-                notifyMediaPlay();
-                MicroVideoLog.e(TAG, "testMultipicSyn processVideoSyn MEDIA_SYNC_WAIT pts=%d, mVideoReferencePts=%d ",
-                        pts, mVideoReferencePts);
+            synchronized (mMediaSyncLock) {
+                if (mMediaSyncState == MEDIA_SYNC_START) {
+                    mMediaSyncState = MEDIA_SYNC_WAIT;
+                    mVideoReferencePts = mMediaTimeInternalUs;
+                    MicroVideoLog.e(TAG, "testMultipicSyn processVideoSyn MEDIA_SYNC_START start start pts = " + pts);
+                    playSyncWait(5000);
+                    MicroVideoLog.e(TAG, "testMultipicSyn processVideoSyn end end pts = " + pts);
+                } else if (mMediaSyncState == MEDIA_SYNC_WAIT) {
+                    mMediaSyncState = MEDIA_SYNC_PLAYING;
+                    mMediaReferenceTime = System.nanoTime();
+                    mVideoReferencePts = mMediaTimeInternalUs;
+                    notifyMediaPlay();
+                    MicroVideoLog.e(TAG, "testMultipicSyn processVideoSyn MEDIA_SYNC_WAIT pts=%d, mVideoReferencePts=%d ",
+                            pts, mVideoReferencePts);
+                }
             }
         } else {
             // Without audio there is no partner to wait for, so the clock is anchored immediately.
@@ -1459,18 +1488,20 @@ public class MultisegmentPlayer {
      */
     private boolean processAudioSyn(long pts) {
         if (isPlayVideo) {
-            if (mMediaSyncState == MEDIA_SYNC_START) {
-                mMediaSyncState = MEDIA_SYNC_WAIT;
-                mAudioReferencePts = mMediaTimeInternalUs;
-                MicroVideoLog.i(TAG, "testMultipicSyn processAudioSyn MEDIA_SYNC_START start start pts = " + pts);
-                playSyncWait(5000);
-                MicroVideoLog.i(TAG, "testMultipicSyn processAudioSyn end end pts = " + pts);
-            } else if (mMediaSyncState == MEDIA_SYNC_WAIT) {
-                mMediaSyncState = MEDIA_SYNC_PLAYING;
-                mMediaReferenceTime = System.nanoTime();
-                mAudioReferencePts = mMediaTimeInternalUs;
-                notifyMediaPlay();
-                MicroVideoLog.w(TAG, "testMultipicSyn processAudioSyn MEDIA_SYNC_WAIT pts = " + pts);
+            synchronized (mMediaSyncLock) {
+                if (mMediaSyncState == MEDIA_SYNC_START) {
+                    mMediaSyncState = MEDIA_SYNC_WAIT;
+                    mAudioReferencePts = mMediaTimeInternalUs;
+                    MicroVideoLog.i(TAG, "testMultipicSyn processAudioSyn MEDIA_SYNC_START start start pts = " + pts);
+                    playSyncWait(5000);
+                    MicroVideoLog.i(TAG, "testMultipicSyn processAudioSyn end end pts = " + pts);
+                } else if (mMediaSyncState == MEDIA_SYNC_WAIT) {
+                    mMediaSyncState = MEDIA_SYNC_PLAYING;
+                    mMediaReferenceTime = System.nanoTime();
+                    mAudioReferencePts = mMediaTimeInternalUs;
+                    notifyMediaPlay();
+                    MicroVideoLog.w(TAG, "testMultipicSyn processAudioSyn MEDIA_SYNC_WAIT pts = " + pts);
+                }
             }
         } else {
             if (mMediaSyncState == MEDIA_SYNC_START) {
@@ -1619,11 +1650,17 @@ public class MultisegmentPlayer {
         } else if (headType > -1 && currentTime >= headStart && currentTime < headEnd) {
             // The head filter is created once per head window and registered with the head
             // picture's size.
-            if (mTransitionFilter == null) {
+            if (mTransitionFilter == null || mIndexInClipList != -1) {
+                if (mTransitionFilter != null) {
+                    mRenderTexture.removeFilter(mTransitionFilter);
+                    mTransitionFilter.release();
+                    mTransitionFilter = null;
+                }
                 mTransitionFilter = getMixGPUImageFilter(headType, headStart, headDuration);
                 mRenderTexture.addTransitionFilter(mTransitionFilter, clip.transitions.headTextureWidth,
                         clip.transitions.headTextureHeight);
                 mTransitionFilter.setOutputSize(mRenderWidth, mRenderHeight);
+                mIndexInClipList = -1;
             }
             isHead = true;
             hasTransition = true;
@@ -1717,6 +1754,16 @@ public class MultisegmentPlayer {
         }
     }
 
+    private void joinPlayThread(HandlerThread thread) {
+        if (null != thread && Thread.currentThread() != thread) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public void setMediaClipList(LinkedList<MultiMediaClip> clipList) {
         mMediaClipList = clipList;
     }
@@ -1747,8 +1794,10 @@ public class MultisegmentPlayer {
     public void prefetchFilter(MultiMediaClip clip, int index, int preparedWidth, int preparedHeight) {
         // Prefetch key is filepath + index, the same key addMultiPlayerFilter looks up. An
         // existing entry is left as is.
+        mUpdateLock.lock();
         boolean contains = gpuImageFilterHashMaps.containsKey(clip.filepath + index);
         GPUPictureAnimationFilter gpuPictureAnimationFilter = contains ? (GPUPictureAnimationFilter) gpuImageFilterHashMaps.get(clip.filepath + index) : null;
+        mUpdateLock.unlock();
         if (null == gpuPictureAnimationFilter) {//如果没有预加载不要进行下面的操作
             long currentTimeMillis = System.currentTimeMillis();
             gpuPictureAnimationFilter = new GPUPictureAnimationFilter();
@@ -1767,7 +1816,9 @@ public class MultisegmentPlayer {
                 mRenderSurface.releaseEGLContext();
                 mUpdateLock.unlock();
             }
+            mUpdateLock.lock();
             gpuImageFilterHashMaps.put(clip.filepath + index, gpuPictureAnimationFilter);
+            mUpdateLock.unlock();
         }
     }
 
