@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.braretia.microvideo.filter.GPUImageFilter;
 import com.braretia.microvideo.multisegment.listener.onPicDecodeListener;
@@ -83,11 +84,12 @@ public class PicDecodeToPlayManager {
 						mPicDecodeListener.onPicDecodeFinished(false);
 					}
 					mUpdateLock.unlock();
+					Looper.myLooper().quit();
 					mStart = false;
 					break;
 				}
 				// stop() recycles the bitmap, so it is reloaded from the clip path before drawing.
-				if (mCurrentBitmap != null && mCurrentBitmap.isRecycled() && mMultiMediaClip != null) {
+				if ((mCurrentBitmap == null || mCurrentBitmap.isRecycled()) && mMultiMediaClip != null) {
 					mCurrentBitmap = BitmapUtils.scaleBitmapSizeForPlay(mMultiMediaClip.filepath);
 				}
 				MicroVideoLog.d(TAG, "testmultipic decoderRunnable mPicEndTimeUs = " + mPicEndTimeUs + " mFrameIntervalTimeUs = " + mFrameIntervalTimeUs + " nFrameIndex = " + nFrameIndex + " nFrameCount = " + nFrameCount);
@@ -122,6 +124,7 @@ public class PicDecodeToPlayManager {
 				}
 
 				isSeek = false;
+				int seekFrameIndex = -1;
 
 				boolean result = false;
 
@@ -130,7 +133,8 @@ public class PicDecodeToPlayManager {
 					if (mMultiPicSeekListener != null) {
 						// A seek reports the frame's start time, but normal playback reports its
 						// end time, (index + 1) × interval.
-						result = mMultiPicSeekListener.onPicSeek(mTextureId, nFrameIndex * mFrameIntervalTimeUs);
+						seekFrameIndex = nFrameIndex;
+						result = mMultiPicSeekListener.onPicSeek(mTextureId, seekFrameIndex * mFrameIntervalTimeUs);
 						isSeek = true;
 					}
 				} else {
@@ -168,7 +172,7 @@ public class PicDecodeToPlayManager {
 				// mSeek is cleared only after the seek listener got the frame. Without a seek
 				// listener it stays set, so handleWait never blocks and the same frame is drawn
 				// again on every pass.
-				if (isSeek) {
+				if (isSeek && nFrameIndex == seekFrameIndex) {
 					mSeek = false;
 				}
 				mWaitLock.unlock();
@@ -191,6 +195,7 @@ public class PicDecodeToPlayManager {
 		// For example, a 3,000,000 µs trim gives 3,000,000 / 33333 = 90 frames.
 		nFrameCount = (int) (mPicEndTimeUs / mFrameIntervalTimeUs);
 		if (mMultiMediaClip.videoRes != null) {
+			useRenderSize = true;
 			setRenderSize(mMultiMediaClip.videoRes.imageWidth, mMultiMediaClip.videoRes.imageHeight);//取分辨率宽高
 		}
 	}
