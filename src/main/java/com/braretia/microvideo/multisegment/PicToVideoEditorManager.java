@@ -293,6 +293,7 @@ public class PicToVideoEditorManager implements onVideoEncodeListener, onMP4Prod
         mUpdateLock.lock();
         if (mDecodeSurface != null){
             mDecodeSurface.getSurface().release();
+            mDecodeSurface = null;
         }
         if (mRenderSurface != null){
             mRenderSurface.release();
@@ -480,7 +481,7 @@ public class PicToVideoEditorManager implements onVideoEncodeListener, onMP4Prod
 
         mUpdateLock.lock();
         if (!makeCurrent()){
-            mUpdateLock.unlock();
+            mUpdateLock.lock();
         }
         if (mRenderTexture == null) {
             mRenderTexture = new PlayerRenderTexture(mDecodeSurface);
@@ -630,6 +631,7 @@ public class PicToVideoEditorManager implements onVideoEncodeListener, onMP4Prod
             mHandlerThread = new HandlerThread("PicDecoderVideo");
             mHandlerThread.start();
             // mStart must be true before the runnable is posted, or the loop exits at once.
+            nFrameIndex = 0;
             mStart = true;
             mDecoderHandler = new Handler(mHandlerThread.getLooper());
             mDecoderHandler.post(decoderRunnable);
@@ -683,6 +685,10 @@ public class PicToVideoEditorManager implements onVideoEncodeListener, onMP4Prod
 
         // The render loop sees this on its next check and exits.
         mStart = false;
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            mHandlerThread = null;
+        }
         mState = State.PREPARE;
     }
 
@@ -721,8 +727,8 @@ public class PicToVideoEditorManager implements onVideoEncodeListener, onMP4Prod
             return;
         }
 
-        releaseBitmap();
         mUpdateLock.lock();
+        releaseBitmap();
         if (mDecodeSurface != null) {
             mDecodeSurface.release();
             mDecodeSurface = null;
@@ -1168,7 +1174,7 @@ public class PicToVideoEditorManager implements onVideoEncodeListener, onMP4Prod
 
                 mUpdateLock.lock();
                 if (!makeCurrent()){
-                    mUpdateLock.unlock();
+                    mUpdateLock.lock();
                 }
                 if (mMixRenderTexture == null) {
                     mMixRenderTexture = new PlayerRenderTexture(mDecodeSurface);
