@@ -137,9 +137,14 @@ public class MultiAudioEncodeManager {
             mHandlerThread.quit();
             if (null != mSonic)
                 mCloseSonic = true;//mSonic由编码线程置空
-            if (mAudioEncoder != null) {
-                mAudioEncoder.stop();
-                mAudioEncoder = null;
+            mAudioEncodeListenerLock.lock();
+            try {
+                if (mAudioEncoder != null) {
+                    mAudioEncoder.stop();
+                    mAudioEncoder = null;
+                }
+            } finally {
+                mAudioEncodeListenerLock.unlock();
             }
             mFistPts = 0;
         }
@@ -233,7 +238,7 @@ public class MultiAudioEncodeManager {
                     if (mAudioEncoder != null) {
                         //判断当前速度是否变更
                         if (mSpeed != 1) {
-                            byte[] monoBytes = StereoToMono(mRecordBuffer, bufferInfo.size);
+                            byte[] monoBytes = mAudioConfig.channelCount == 1 ? mRecordBuffer : StereoToMono(mRecordBuffer, bufferInfo.size);
                             int bytesReceived = 0;
                             if (null != mSonic) {
                                 mSonic.writeBytesToStream(monoBytes, monoBytes.length);
@@ -341,9 +346,12 @@ public class MultiAudioEncodeManager {
         // Output pts come from accumulated duration plus mFistPts, so they stay contiguous
         // whatever the input pts. The duration advances even when the encoder is null.
         long tempPts = mTimeUsPerFrame + mFistPts;
-        if (mAudioEncoder != null) {
-            mAudioEncodeListenerLock.lock();
-            mAudioEncoder.provideEncoding(data, offset, length, tempPts, 12000);
+        mAudioEncodeListenerLock.lock();
+        try {
+            if (mAudioEncoder != null) {
+                mAudioEncoder.provideEncoding(data, offset, length, tempPts, 12000);
+            }
+        } finally {
             mAudioEncodeListenerLock.unlock();
         }
         mTimeUsPerFrame += presentationTimeUs;
@@ -384,12 +392,12 @@ public class MultiAudioEncodeManager {
      */
     private boolean isAudioDataEnd(long pts) {
         MicroVideoLog.w(TAG, "isAudioDataEnd? audioPts(%d), mAudioEndTimeUs(%d), mTimeUsPerFrame(%d)", pts, mAudioEndTimeUs, mTimeUsPerFrame);
-        return pts >= mAudioEndTimeUs;
+        return pts / (double) mSpeed >= mAudioEndTimeUs;
     }
 
     public MediaFormat getOutputFormat() {
         if (mAudioEncoder != null) {
-            mAudioEncoder.getOutputFormat();
+            return mAudioEncoder.getOutputFormat();
         }
         return null;
     }
