@@ -305,9 +305,9 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
             mAudioEncodeBuffer.setDataState(isPlayAudio, isPlayMusic);
             mAudioEncodeBuffer.setSoundRatio(audioratio, musicratio);
             // With both ratios at 0 the producer is told not to expect audio.
-            if(audioratio == 0 && musicratio == 0){
+            if(mMp4Producer != null && audioratio == 0 && musicratio == 0){
                 mMp4Producer.setNeedVideoAudio(isPlayVideo,false);
-            }else if(mMp4Producer.getAudioFormat() == null && musicratio == 0) {
+            }else if(mMp4Producer != null && mMp4Producer.getAudioFormat() == null && musicratio == 0) {
                 mMp4Producer.setNeedUpdateAudio();
             }
         }
@@ -347,10 +347,14 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
             mUpdateLock.lock();
             if(isPlayVideo)
             {
-                if(mDecodeSurface != null)
+                if(mDecodeSurface != null) {
                     mDecodeSurface.getSurface().release();
-                if(mRenderTexture != null)
+                    mDecodeSurface = null;
+                }
+                if(mRenderTexture != null) {
                     mRenderTexture.release();
+                    mRenderTexture = null;
+                }
                 if(mRenderSurface != null)
                 {
                     mRenderSurface.release();
@@ -395,10 +399,14 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
             mUpdateLock.lock();
             if(isPlayVideo)
             {
-                if(mDecodeSurface != null)
+                if(mDecodeSurface != null) {
                     mDecodeSurface.getSurface().release();
-                if(mRenderTexture != null)
+                    mDecodeSurface = null;
+                }
+                if(mRenderTexture != null) {
                     mRenderTexture.release();
+                    mRenderTexture = null;
+                }
                 if(mRenderSurface != null)
                 {
                     mRenderSurface.release();
@@ -559,6 +567,7 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
             MicroVideoLog.d(TAG, "[111]mFrameRate:%d, mSpeed:%f", mFrameRate, mSpeed);
             // Rates above 35 or at most 25 are forced to 30, so rendering always targets 30 fps
             // unless the decoder's own rate is used.
+            isDiscardFrame = false;
             if (mFrameRate <= 0) {
                 mFrameRate = mVideoDecodeManager.getFrameRate();
             } else if (mFrameRate > 35) {
@@ -567,7 +576,6 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
             } else if (mFrameRate <= 25) {
                 mFrameRate = 30;
             }
-            isDiscardFrame = true;
             if (mFrameRate > 0) {
                 // Interval is whole microseconds, so 30 fps gives 33,333.
                 mFrameIntervalTimeUs = 1000000 / mFrameRate;
@@ -802,8 +810,8 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
                 mAudioDecodeManager.setAudioEndTimeUs(mAudioClipEndTimeUs + 1000000L);
                 mAudioDecodeManager.start(mAudioClipStartTimeUs);
             }
-        } else {
-            //无原声时写入默认音频格式并直接结束音频编码
+        } else if (!isPlayMusic) {
+            //无原声且无音乐时写入默认音频格式并直接结束音频编码
             MicroVideoLog.w(TAG, "isPlayAudio:false, so onAudioEncodeFormat...");
             onAudioEncodeFormat(AudioUtil.getAudioMediaFormat(AudioConfig.createConfig(44100, 2, 16)));
             mAudioEncodeManager = new MultiAudioEncodeManager(AudioConfig.createConfig(44100, 2, 16));
@@ -1047,7 +1055,13 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
                     // replay, both decoders seek back to 0 instead.
                     if(!isReplay)
                         stopAsync();
-                    init();
+                    int ret = init();
+                    if (ret != 1 && ret != 10) {
+                        if (mOnErrorListener != null) {
+                            mOnErrorListener.onError(ret);
+                        }
+                        break;
+                    }
                     if(!isReplay)
                         startAsync();
                     else{
@@ -1080,6 +1094,7 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
                     if (mEditorRecordListener != null) {
                         mEditorRecordListener.onRecordStop(isUserCanceled);
                     }
+                    isUserCanceled = false;
                     break;
                 }
                 case CALLBACK_INITCOMPLETE:
@@ -1663,7 +1678,7 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
             if(!(mMultiMediaClip.hasTransition()))return;
             mUpdateLock.lock();
             if(!makeCurrent()) {
-                mUpdateLock.unlock();
+                return;
             }
             if(mMixRenderTexture==null) {
                 mMixRenderTexture = new PlayerRenderTexture(mDecodeSurface);
@@ -1958,6 +1973,7 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
     }
 
     public void setEditType(int editType) {
+        mEditType = editType;
         if (mRenderTexture != null)
             mRenderTexture.setEditType(editType);
     }
