@@ -825,11 +825,12 @@ public class VideoProcesser implements onAudioDecodeListener, OnVideoDecoderList
                 int audioFrequency = mAudioDecodeManager.getAudioFrequency();
                 mAudioBitDepth = mAudioDecodeManager.getAudioBitDepth();
                 if (audioChannels == 0 || audioFrequency == 0) {
+                    isPlayAudio = false;
                     return 5;
                 }
-                // The initial -1 values force set-up on the first call; the same format keeps the
-                // existing Speex and buffers.
-                if (mAudioFrequency != audioFrequency || audioChannels != mAudioChannels) {
+                // The initial -1 values force set-up on the first call; the same format with a live
+                // Speex keeps the existing Speex and buffers.
+                if (mAudioFrequency != audioFrequency || audioChannels != mAudioChannels || mSpeex == null) {
                     initAudioTrack(audioFrequency, audioChannels);
                 }
                 // Sonic always works on the converted 44100 Hz stereo stream, whatever the input
@@ -858,9 +859,10 @@ public class VideoProcesser implements onAudioDecodeListener, OnVideoDecoderList
                 int audioFrequency = mAudioDecodeManager.getAudioFrequency();
                 mAudioBitDepth = mAudioDecodeManager.getAudioBitDepth();
                 if (audioChannels == 0 || audioFrequency == 0) {
+                    isPlayAudio = false;
                     return 5;
                 }
-                if (mAudioFrequency != audioFrequency || audioChannels != mAudioChannels) {
+                if (mAudioFrequency != audioFrequency || audioChannels != mAudioChannels || mSpeex == null) {
                     initAudioTrack(audioFrequency, audioChannels);
                 }
                 mSonic = new Sonic(FIXED_AUDIO_SAMPLERATE, FIXED_AUDIO_CHANNELS);
@@ -921,8 +923,8 @@ public class VideoProcesser implements onAudioDecodeListener, OnVideoDecoderList
 
     /**
      * Speex and Sonic are released under their locks, so a concurrent onAudioDecodeData sees null
-     * and drops the buffer. initAudio recreates Sonic, but Speex is recreated only when initAudio
-     * sees a different input format.
+     * and drops the buffer. initAudio recreates Sonic, and recreates Speex when it is missing or
+     * the input format differs.
      */
     private void stopAudio() {
         if (mAudioDecodeManager != null) {
@@ -1049,7 +1051,7 @@ public class VideoProcesser implements onAudioDecodeListener, OnVideoDecoderList
             return 0;
         }
         byte[] pcmData = reSampleAudioBuffer(byteBuffer, bufferInfo);
-        if (mSpeed != 1) { //变速
+        if (mSpeed != 1 && null != pcmData) { //变速
             pcmData = pcmChangeSpeed(pcmData);
         }
         if (null != pcmData) {
