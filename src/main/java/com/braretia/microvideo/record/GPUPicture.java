@@ -233,7 +233,8 @@ public class GPUPicture {
 	 */
 	public void setStopRecord(boolean stop){
 		isStopRecord = stop;
-		mHandlerThread.quit();
+		if(stop)
+			mHandlerThread.quit();
 	}
 	
 	/**
