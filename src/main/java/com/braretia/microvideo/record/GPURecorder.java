@@ -207,12 +207,11 @@ public class GPURecorder {
                 mEglSurface.setPresentationTime(pts);
                 mEglSurface.swapBuffers();
             }
-            mLock.unlock();
-
             // Only the first kept frame reports its start time, in microseconds.
-            if(mFrameCount == 0){
+            if(mFrameCount == 0 && mVideoEncoder != null){
                 mVideoEncoder.setFirstFrameTime(pts /1000);
             }
+            mLock.unlock();
 
             previousFrameTime = System.currentTimeMillis();
 
