@@ -274,6 +274,7 @@ public class Mp4Producer implements IProducer {
         }
         if(bi.presentationTimeUs < 0) {
             MicroVideoLog.e(TAG, "[Exception]discard backward Frame!!!!");
+            return;
         }
         muxVideo(buffer, bi);
 
@@ -398,8 +399,8 @@ public class Mp4Producer implements IProducer {
         MicroVideoLog.d(TAG, "testeditorrecord Audio Format Come===" + format.toString());
         this.mAudioFormat = format;
         // Audio copying, switched off by setNeedUpdateAudio, is switched back on once an audio
-        // format arrives.
-        if(needUpdateAudio && this.mAudioFormat != null){
+        // format arrives before the muxer has started.
+        if(needUpdateAudio && this.mAudioFormat != null && !muxing){
           needUpdateAudio = false;
           copyAudio = true;
         }
@@ -436,12 +437,17 @@ public class Mp4Producer implements IProducer {
     }
 
     /**
-     * If the muxer never started, the reference is dropped and onRecordFinished is not called.
+     * If the muxer never started, it is released, queued samples are cleared and
+     * onRecordFinished is not called.
      */
     private synchronized void releaseMuxer(){
         MicroVideoLog.v(TAG, "....releaseMuxer " + muxing);
         if(!muxing) {
+            if(mMp4Muxer != null) {
+                mMp4Muxer.release();
+            }
             mMp4Muxer = null;
+            releaseBuffers();
             return;
         }
 
@@ -454,8 +460,13 @@ public class Mp4Producer implements IProducer {
         if(mMp4Muxer != null && muxing) {
             releaseMp4Muxer();
             if (mProducerListener != null) {
-                mProducerListener.onRecordFinished();
+                if (mMp4Muxer == null) {
+                    mProducerListener.onRecordFinished();
+                } else {
+                    mProducerListener.onRecordWriteError(VIDEO_WRITEMP4_ERROR);
+                }
             }
+            mMp4Muxer = null;
         } else {
             muxing = false;
         }
@@ -472,6 +483,7 @@ public class Mp4Producer implements IProducer {
             mMp4Muxer.release();
         }catch (Exception e){
             e.printStackTrace();
+            return;
         }
         mMp4Muxer = null;
     }
