@@ -56,6 +56,7 @@ public class GPURenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFra
     private VideoConfig mVideoConfig;
     private volatile GPURecorder mRecorder;
     private GPURecordTexture mRecordTexture;
+    private GPURecorder mRecordTextureRecorder;
 
     private volatile boolean mRealTimeGetPic;
     private String mPicDir;
@@ -290,8 +291,9 @@ public class GPURenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFra
             mRecordTexture = null;
             return;
         }
-        if (mRecordTexture == null) {
+        if (mRecordTexture == null || mRecordTextureRecorder != recorder) {
             mRecordTexture = new GPURecordTexture(recorder);
+            mRecordTextureRecorder = recorder;
             if (mVideoConfig != null) {
                 mRecordTexture.setVideoSize(mVideoConfig.width, mVideoConfig.height);
             }
