@@ -152,6 +152,7 @@ public class EasyARPlayerAsVideoFx {
                     this.condition.await();
                 }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 e.printStackTrace();
             } finally {
                 this.lock.unlock();
