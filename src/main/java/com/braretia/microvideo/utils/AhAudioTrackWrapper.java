@@ -92,9 +92,8 @@ public class AhAudioTrackWrapper {
 	 */
 	public void release() {
 		try {
-			// An uninitialized track is never released here, so a track that failed setup stays
-			// unreleased.
-			if (mAudioTrack != null && mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
+			// The track is released whatever its state, including a track that failed setup.
+			if (mAudioTrack != null) {
 				mAudioTrack.release();
 			}
 		} catch (Exception e) {
