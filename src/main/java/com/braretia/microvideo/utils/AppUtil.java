@@ -16,7 +16,11 @@ public class AppUtil {
 		String jsonStr = "";
 		try {
 			InputStream is = context.getAssets().open(path);
-			jsonStr = inputStream2String(is);
+			try {
+				jsonStr = inputStream2String(is);
+			} finally {
+				is.close();
+			}
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
