@@ -233,7 +233,7 @@ public class AudioMixUtil {
 			final byte[] playData = new byte[dataLength];
 			for (int i = 0; i < dataLength; i += 2) {
 				// get value
-				final short iAmp = (short) (int) (getShort(rawData, i) * (double) multiple);
+				final short iAmp = (short) Math.max(-32768, Math.min(32767, (int) (getShort(rawData, i) * (double) multiple)));
 				// set value
 				playData[i] = (byte) (iAmp & 0xff);
 				playData[i + 1] = (byte) (iAmp >> 8 & 0xff);
