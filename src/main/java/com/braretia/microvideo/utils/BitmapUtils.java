@@ -48,9 +48,10 @@ public class BitmapUtils {
 		}
 
 		opt.inJustDecodeBounds = false;
+		FileInputStream fis = null;
 		try {
 			File file = new File(pathName);
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			Bitmap scaleBitmap = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, opt);
 			// A decoded side above 3840 makes the result a centered square crop, not the whole
 			// picture.
@@ -63,6 +64,12 @@ public class BitmapUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception ignored) {
+				}
+			}
 			return null;
 		}
 
@@ -145,9 +152,10 @@ public class BitmapUtils {
 		}
 
 		opt.inJustDecodeBounds = false;
+		FileInputStream fis = null;
 		try {
 			File file = new File(pathName);
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			Bitmap scaleBitmap = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, opt);
 			if (bigImage(scaleBitmap.getWidth(), scaleBitmap.getHeight())) {
 				fis.close();
@@ -158,6 +166,12 @@ public class BitmapUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception ignored) {
+				}
+			}
 			return null;
 		}
 
@@ -268,7 +282,7 @@ public class BitmapUtils {
 		// 创建新的图片
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		if (!bitmap.isRecycled()) {
+		if (resizedBitmap != bitmap && !bitmap.isRecycled()) {
 			// The input bitmap is recycled, so callers must use only the returned one.
 			bitmap.recycle();
 		}
