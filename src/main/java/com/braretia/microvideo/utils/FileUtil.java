@@ -181,11 +181,12 @@ public class FileUtil {
         // Writes only when storageFile does not exist yet. Otherwise the method returns without
         // reading the stream. I/O errors are printed, not thrown.
         File file = new File(storageFile);
+        FileOutputStream fileOutputStream = null;
         try {
             // 如果文件不存在,创建文件
             if (!file.exists()) {
                 //文件输出流用于将数据写入到文件
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
 
                 // 缓冲区不能为空，否则read会一直返回0
                 byte[] buffer = new byte[Math.max(inputStream.available(), 8192)];
@@ -204,6 +205,21 @@ public class FileUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
