@@ -135,9 +135,14 @@ public class MediaClipExtractor {
 
             mVideoExtractor.seekTo(0, 0);
 
-            // Video samples are read into a 500 KB buffer. A larger frame throws and is skipped by
-            // the catch path.
-            ByteBuffer inputBuffer = ByteBuffer.allocate(500 * 1024);
+            // Video samples are read into a buffer of at least 500 KB, grown to the track's max
+            // input size when the format gives one. A larger frame throws and is skipped by the
+            // catch path.
+            int bufferSize = 500 * 1024;
+            if (formatVideo.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
+                bufferSize = Math.max(bufferSize, formatVideo.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+            }
+            ByteBuffer inputBuffer = ByteBuffer.allocate(bufferSize);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 
             while (true) {
@@ -208,6 +213,15 @@ public class MediaClipExtractor {
             e.printStackTrace();
         }
 
+        if (mAudioTrack == -1 && mAudioExtractor != null) {
+            mAudioExtractor.release();
+            mAudioExtractor = null;
+        }
+        if (mVideoTrack == -1 && mVideoExtractor != null) {
+            mVideoExtractor.release();
+            mVideoExtractor = null;
+        }
+
         if (mAudioTrack == -1 && mVideoTrack == -1) {
             MicroVideoLog.d(TAG, "Prepare fail, no track");
             return ERROR_NO_TRACK;
@@ -274,6 +288,7 @@ public class MediaClipExtractor {
         }
 
         finish = false;
+        interrupted = false;
         // Both track flags are reset before either thread starts. Otherwise a fast video thread
         // could see a stale audioFinish of true and report the end too early.
         audioFinish = false;
