@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Reads YUV data out of decoder images and writes captured RGBA frames to files.
@@ -76,8 +77,9 @@ public class PicUtil {
         }
         int paddedWidth = data.rowStride / data.pixelStride;
         Bitmap bitmap = Bitmap.createBitmap(paddedWidth, data.height, Bitmap.Config.ARGB_8888);
-        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(data.buffer, 0,
-                Math.min(data.buffer.length, paddedWidth * data.height * 4)));
+        int needed = paddedWidth * data.height * 4;
+        byte[] pixels = data.buffer.length < needed ? Arrays.copyOf(data.buffer, needed) : data.buffer;
+        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(pixels, 0, needed));
         Bitmap frame = Bitmap.createBitmap(bitmap, 0, 0, data.width, data.height);
         Bitmap scaled = (width > 0 && height > 0 && (width != data.width || height != data.height))
                 ? Bitmap.createScaledBitmap(frame, width, height, true) : frame;
