@@ -58,8 +58,8 @@ public class MultiVideoAsyncDecoder {
     private volatile boolean isSeekBeforeResume;
     private volatile int mSeekMode;
     private float mSpeed = 1.0f;
-    private long mSeekTimeUs = -1;
-    private long mSearchTimeUs = -1;
+    private volatile long mSeekTimeUs = -1;
+    private volatile long mSearchTimeUs = -1;
     private volatile long mCustomEndTimeUs;
     private volatile long mCustomStartTimeUs;
     private AtomicLong mInputTimeUs = new AtomicLong(-1);
@@ -156,7 +156,7 @@ public class MultiVideoAsyncDecoder {
         resetParams();
         initCodec(filePath, surface);
 
-        if (mInitResult == INIT_CODEC_ERROR) {
+        if (mInitResult != 0) {
             return mInitResult;
         }
 
@@ -192,7 +192,7 @@ public class MultiVideoAsyncDecoder {
         resetParams();
         initCodec(uri, surface);
 
-        if (mInitResult == INIT_CODEC_ERROR) {
+        if (mInitResult != 0) {
             return mInitResult;
         }
 
@@ -353,6 +353,7 @@ public class MultiVideoAsyncDecoder {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             } finally {
                 mReleaseLock.unlock();
             }
@@ -612,7 +613,7 @@ public class MultiVideoAsyncDecoder {
     /**
      * Must run on the decode thread: checkVideoDecodeThread only logs when it does not. Pending
      * runnables are cleared, the extractor is moved to the sync sample at or before timeUs, and
-     * the codec is flushed. In callback mode a flushed codec delivers no input buffers until
+     * the codec is flushed if already started. In callback mode a flushed codec delivers no input buffers until
      * start() is called again.
      */
     private void jumpSeekTo(long timeUs) {
@@ -629,16 +630,21 @@ public class MultiVideoAsyncDecoder {
         }
         isJumpSeekStart = true;
         mReleaseLock.lock();
-        if (null != mVideoExtractor) {
-            updateVideoKeyFrameTimesAndSeek(timeUs);
-        }
+        try {
+            if (null != mVideoExtractor) {
+                updateVideoKeyFrameTimesAndSeek(timeUs);
+            }
 
-        if (mMediaCodec != null) {
-            mMediaCodec.flush();
-            mMediaCodec.start();
-            isStart = true;
+            if (mMediaCodec != null) {
+                if (isStart) {
+                    mMediaCodec.flush();
+                }
+                mMediaCodec.start();
+                isStart = true;
+            }
+        } finally {
+            mReleaseLock.unlock();
         }
-        mReleaseLock.unlock();
     }
 
     /**
@@ -813,12 +819,12 @@ public class MultiVideoAsyncDecoder {
     }
 
     /**
-     * Only after a successful init. Codec and extractor are nulled under mReleaseLock, so
+     * Also frees what a failed init left. Codec and extractor are nulled under mReleaseLock, so
      * callbacks that re-check them under the lock skip instead of touching released objects. The
      * key frame list is nulled, so later use of it would fail.
      */
     public void release() {
-        if (!isInitComplete) {
+        if (!isInitComplete && mMediaCodec == null && mVideoExtractor == null && mThread == null) {
             return;
         }
 
@@ -836,9 +842,17 @@ public class MultiVideoAsyncDecoder {
         }
         mReleaseLock.unlock();
 
+        if (mThread != null) {
+            mThread.quit();
+            mThread = null;
+            mDecodeHandler = null;
+        }
+
         resetParams();
 
-        mKeyFrameTimeList.clear();
+        if (mKeyFrameTimeList != null) {
+            mKeyFrameTimeList.clear();
+        }
         mKeyFrameTimeList = null;
 
         mVideoDecoderListener = null;
@@ -915,6 +929,9 @@ public class MultiVideoAsyncDecoder {
 
                     MicroVideoLog.w(TAG, "testreleaseplayer input: isRequestStreamFinish; so send END_OF_STREAM");
                 } catch (MediaCodec.CodecException e) {
+                    if (mReleaseLock.isHeldByCurrentThread()) {
+                        mReleaseLock.unlock();
+                    }
                     e.printStackTrace();
                     MicroVideoLog.i(TAG, "testerrorplayer onInputBufferAvailable 2222222222222222222");
                 }
@@ -1431,8 +1448,8 @@ public class MultiVideoAsyncDecoder {
     }
 
     /**
-     * Counts samples from the sync sample at or before startTimeUs, counting only those at or
-     * after it, until the sample time reaches endTimeUs or the extractor cannot advance. It shares
+     * Counts samples from the sync sample at or before startTimeUs, counting only those from it up
+     * to endTimeUs, until the sample time reaches endTimeUs or the extractor cannot advance. It shares
      * the decoding extractor and leaves it past the counted range. The buffer is 4,096,000 bytes,
      * allocated once.
      */
@@ -1455,7 +1472,7 @@ public class MultiVideoAsyncDecoder {
                     continue;
                 }
                 time = mVideoExtractor.getSampleTime();
-                if (time >= startTimeUs) {
+                if (time >= startTimeUs && time <= endTimeUs) {
                     frameCount++;
                 }
 
