@@ -20,6 +20,8 @@ public class MultiVideoTextureQueue {
     private Condition mEmptyCondition = mPushLock.newCondition();
     private int mMaxSize = 10;
     private volatile int nDataCount = 0;
+    // Counts notifyAllMedia/notifyFullMedia calls; guarded by mPushLock.
+    private int mWakeCount = 0;
 
     public MultiVideoTextureQueue(){
 
@@ -29,7 +31,7 @@ public class MultiVideoTextureQueue {
         this.mMaxSize = nMaxSize;
     }
 
-    public static MultiVideoTextureQueue instance(){
+    public static synchronized MultiVideoTextureQueue instance(){
         if (sBuffer == null){
             sBuffer = new MultiVideoTextureQueue();
         }
@@ -40,7 +42,7 @@ public class MultiVideoTextureQueue {
     /**
      * Once the shared instance exists, nMaxSize is ignored by later calls.
      */
-    public static MultiVideoTextureQueue instance(int nMaxSize){
+    public static synchronized MultiVideoTextureQueue instance(int nMaxSize){
         if (sBuffer == null){
             sBuffer = new MultiVideoTextureQueue(nMaxSize);
         }
@@ -97,9 +99,7 @@ public class MultiVideoTextureQueue {
             try {
                 // await releases the lock while blocked, so consumers can drain the queue
                 // meanwhile.
-                if (mMaxSize == mTexFrames.size()) {
-                    mFullCondition.await();
-                }
+                awaitNotFull();
 
                 mTexFrames.add(frame2);
 
@@ -107,15 +107,14 @@ public class MultiVideoTextureQueue {
                 mEmptyCondition.signalAll();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
 
         // Overwrites the local parameter. The caller's frame object itself is never queued.
         frame = cloneData(nType, nClipIndex, textureId, pts, nPicPts, width, height, true);//nIsDelFrame 1
         try {
-            if (mMaxSize == mTexFrames.size()) {
-                mFullCondition.await();
-            }
+            awaitNotFull();
 
             mTexFrames.add(frame);
 
@@ -123,6 +122,7 @@ public class MultiVideoTextureQueue {
             mEmptyCondition.signalAll();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         finally {
             mPushLock.unlock();
@@ -136,9 +136,7 @@ public class MultiVideoTextureQueue {
 
         mPushLock.lock();
         try {
-            if (mMaxSize == mTexFrames.size()) {
-                mFullCondition.await();
-            }
+            awaitNotFull();
 
             mTexFrames.add(frame);
 
@@ -146,6 +144,7 @@ public class MultiVideoTextureQueue {
             mEmptyCondition.signalAll();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         finally {
             mPushLock.unlock();
@@ -159,9 +158,7 @@ public class MultiVideoTextureQueue {
         mPushLock.lock();
 
         try {
-            if (mMaxSize == mTexFrames.size()) {
-                mFullCondition.await();
-            }
+            awaitNotFull();
 
             mTexFrames.add(frame);
 
@@ -169,9 +166,21 @@ public class MultiVideoTextureQueue {
             mEmptyCondition.signalAll();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         finally {
             mPushLock.unlock();
+        }
+    }
+
+    /**
+     * Waits while the queue is full. A poll wakes the producer only once there is room; a notify
+     * call lets it go on even when full, so stop and seek can release it.
+     */
+    private void awaitNotFull() throws InterruptedException {
+        int wakeCount = mWakeCount;
+        while (mMaxSize == mTexFrames.size() && wakeCount == mWakeCount) {
+            mFullCondition.await();
         }
     }
 
@@ -282,6 +291,7 @@ public class MultiVideoTextureQueue {
      */
     public void notifyAllMedia() {
         mPushLock.lock();
+        mWakeCount++;
         mEmptyCondition.signalAll();
         mFullCondition.signalAll();
         mPushLock.unlock();
@@ -289,6 +299,7 @@ public class MultiVideoTextureQueue {
 
     public void notifyFullMedia() {
         mPushLock.lock();
+        mWakeCount++;
         mFullCondition.signalAll();
         mPushLock.unlock();
     }
