@@ -22,6 +22,7 @@ import com.braretia.microvideo.utils.MicroVideoLog;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
@@ -85,8 +86,8 @@ public class VideoAsyncDecoder {
     private long              mCustomStartTimeUs;
     private long mCustomEndTimeUs;
     /**
-     * This holds the pts of the last key frame queued. It starts at 0 and is written only while
-     * samples are queued.
+     * This holds the pts of the last key frame queued. It starts at 0, is reset to 0 with the other
+     * parameters, and is otherwise written only while samples are queued.
      */
     private volatile long mKeyIFrameTimeUs;
 
@@ -214,7 +215,7 @@ public class VideoAsyncDecoder {
 
 
         initWait();
-        if(mInitResult == INIT_CODEC_ERROR){
+        if(mInitResult != 0){
             return mInitResult;
         }
         hasVideoTrack = true;
@@ -327,7 +328,7 @@ public class VideoAsyncDecoder {
 
 
         initWait();
-        if(mInitResult == INIT_CODEC_ERROR){
+        if(mInitResult != 0){
             return mInitResult;
         }
         hasVideoTrack = true;
@@ -347,8 +348,9 @@ public class VideoAsyncDecoder {
                 MicroVideoLog.d(TAG, "initWait mInitLock.wait out ...");
                 mInitCondition.await();
             }
-            mInitLock.unlock();
         }catch (InterruptedException ignored){
+        }finally {
+            mInitLock.unlock();
         }
     }
 
@@ -386,7 +388,7 @@ public class VideoAsyncDecoder {
         if(mMediaCodec != null && !isDecodeStart){
             isSeekEndOfStream = false;
             isStreamFinished = false;
-            final boolean[] isDecodeHandlerStart = {false};
+            final AtomicBoolean isDecodeHandlerStart = new AtomicBoolean(false);
             // The extractor is positioned before the codec starts, so the first input buffer gets
             // a sample from the sync point before the start time. Failures are swallowed, but the
             // finally block still releases the caller's wait.
@@ -401,13 +403,13 @@ public class VideoAsyncDecoder {
                     }catch (Exception e){
 
                     }finally {
-                        isDecodeHandlerStart[0] = true;
+                        isDecodeHandlerStart.set(true);
                     }
                  }
             });
             // The caller polls every 10 ms until the posted task has run. Only then is decoding
             // marked started.
-            while (!isDecodeHandlerStart[0]){
+            while (!isDecodeHandlerStart.get()){
                 try {
                     Thread.sleep(10);
                 }catch (InterruptedException e){
@@ -629,6 +631,7 @@ public class VideoAsyncDecoder {
     private void resumeInternal(boolean isPlayRequest){
         MicroVideoLog.d(TAG, "resumeInternal(-->isPlayRequest=" + isPlayRequest + " isSeeking()=" + isSeeking() + " isSeekEndOfStream = " + isSeekEndOfStream);
         if(isPlayRequest){
+            mState = State.PLAY;
             if(isSeekMode) {
                 MicroVideoLog.w(TAG, "resumeInternal(-->paly 等候 seek, mSeekTimeUs:%d", mSeekTimeUs);
                 threadNotifyInternal();
@@ -651,7 +654,6 @@ public class VideoAsyncDecoder {
                 MicroVideoLog.d(TAG, "resume play, isStreamFinished(%b)...", isStreamFinished);
                 threadNotifyInternal();
             }
-            mState = State.PLAY;
         } else {
             threadNotifyInternal();
         }
@@ -728,7 +730,7 @@ public class VideoAsyncDecoder {
         }
 
         if(mDecodeHandler != null){
-            mDecodeHandler.removeCallbacks(null);
+            mDecodeHandler.removeCallbacksAndMessages(null);
         }
 
         // With isDecodeStart true, output is not dropped at the entry check, so the end-of-stream
@@ -741,12 +743,17 @@ public class VideoAsyncDecoder {
         // end-of-stream buffer will follow. The release is therefore posted directly.
         if(isStreamFinished || isSeekEndOfStream || -1 == mInputTimeUs.get()){
             MicroVideoLog.w(TAG, "stop(). isStreamFinished || isSeekEndOfStream; so exit now. "+ mInputTimeUs.get()+" "+isStreamFinished+" "+isSeekEndOfStream);
-            mDecodeHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    releaseDecoder();
-                }
-            });
+            // Before init or after a stop there is no decode thread, so the release runs here.
+            if(null == mDecodeHandler){
+                releaseDecoder();
+            }else{
+                mDecodeHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        releaseDecoder();
+                    }
+                });
+            }
         }
 
         traceDecodeThread("stop");
@@ -917,7 +924,7 @@ public class VideoAsyncDecoder {
                 if(byteBuffer != null){
                     mVideoExtractor.readSampleData(byteBuffer, 0);
                     sampleTimeUs = mVideoExtractor.getSampleTime();
-                    if(sampleTimeUs >= startTimeUs) {
+                    if(sampleTimeUs >= startTimeUs && sampleTimeUs <= endTimeUs) {
                         frameCount++;
                     }
                     if(!mVideoExtractor.advance()){
@@ -946,6 +953,11 @@ public class VideoAsyncDecoder {
         mSearchTimeUs = -1;
         mCustomEndTimeUs = 0L;
         mCustomStartTimeUs = 0L;
+        isInitComplete = false;
+        mStreamEndTimeUs = -1;
+        mInputTimeUs.set(-1);
+        mKeyIFrameTimeUs = 0;
+        mKeyIFrameIntervalUs = 0;
     }
 
 
@@ -1267,6 +1279,9 @@ public class VideoAsyncDecoder {
     }
 
     private void traceDecodeThread(String tag){
+        if(mThread == null){
+            return;
+        }
         MicroVideoLog.d(TAG, "[%s]trace-%s, isSleeping(%b), mState(%s), ThreadState(%s)" ,
                 tag, mThread.getName(),isDecoderThreadSleeping(mThread), mState.toString(), mThread.getState());
     }
