@@ -54,7 +54,7 @@ public class VideoDataQueue {
         mPushLock.lock();
 
         try {
-            if (mMaxSize == mTexFrames.size()) {
+            while (mMaxSize <= mTexFrames.size()) {
                 mFullCondition.await();
             }
             mTexFrames.add(frame);
@@ -62,6 +62,7 @@ public class VideoDataQueue {
             mEmptyCondition.signalAll();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
             mPushLock.unlock();
         }
