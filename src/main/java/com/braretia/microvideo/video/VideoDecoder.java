@@ -132,6 +132,11 @@ public class VideoDecoder {
             MicroVideoLog.v(TAG, "mVideoWidth:" + mVideoWidth + " mVideoHeight:" + mVideoHeight);
             mVideoMime = mime;
             try {
+                if (mMediaCodec != null) {
+                    mMediaCodec.release();
+                    mMediaCodec = null;
+                    isMediaCodecStarted = false;
+                }
                 mMediaCodec = MediaCodecWrapper.createDecoderByType(mime);
                 MicroVideoLog.v(TAG, "MediaCodec0 " + (mMediaCodec != null ? mMediaCodec.hashCode() : -1) + " " + mime);
                 mMediaCodec.configure(videoMediaFormat, outSurface, null, 0);
@@ -302,14 +307,16 @@ public class VideoDecoder {
                 //让MediaExtractor实例对象提取下一帧
                 inputFinish = !mVideoExtractor.advance();
                 if (inputFinish) {
-                    inputBufIndex = -1;
-                    // This spins with a zero timeout until the codec frees an input slot, so
-                    // end-of-stream is always queued. The calling thread is held until then.
-                    while (inputBufIndex < 0) {
+                    // An unused slot is reused for end-of-stream. If the codec has no free input
+                    // slot, input stays open and end-of-stream is queued on a later call.
+                    if (sampleSize >= 0) {
                         inputBufIndex = mMediaCodec.dequeueInputBuffer(0);
                     }
-
-                    mMediaCodec.queueInputBuffer(inputBufIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    if (inputBufIndex >= 0) {
+                        mMediaCodec.queueInputBuffer(inputBufIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    } else {
+                        inputFinish = false;
+                    }
                 }
             }
         }
@@ -480,11 +487,14 @@ public class VideoDecoder {
                 }
                 inputFinish = !mVideoExtractor.advance();
                 if (inputFinish) {
-                    inputBufIndex = -1;
-                    while (inputBufIndex < 0) {
+                    if (sampleSize >= 0) {
                         inputBufIndex = mMediaCodec.dequeueInputBuffer(0);
                     }
-                    mMediaCodec.queueInputBuffer(inputBufIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    if (inputBufIndex >= 0) {
+                        mMediaCodec.queueInputBuffer(inputBufIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    } else {
+                        inputFinish = false;
+                    }
                 }
             }
         }
@@ -583,8 +593,9 @@ public class VideoDecoder {
                         // Frames 1 to 4 only record their pts. Frames 5 to 9 each add the gap
                         // since the previous frame, so five gaps are summed. The fps is then
                         // 1,000,000 / (sum / 5), which is 5,000,000 / sum. Example: at 25 fps each
-                        // gap is 40,000 us, the sum is 200,000, and 5,000,000 / 200,000 = 25.
-                        return (int) (5000000L / mFrameAllTime);
+                        // gap is 40,000 us, the sum is 200,000, and 5,000,000 / 200,000 = 25. A sum that gives no
+                        // positive rate gives 25.
+                        return mFrameAllTime > 0 && 5000000L / mFrameAllTime > 0 ? (int) (5000000L / mFrameAllTime) : 25;
                     } else if (mFrameRateIndex > 4) {
                         mFrameAllTime = mFrameAllTime + (presentationTimeUs - mFirstPtsUs);
                         mFirstPtsUs = presentationTimeUs;
