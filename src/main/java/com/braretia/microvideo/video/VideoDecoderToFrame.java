@@ -105,12 +105,13 @@ public class VideoDecoderToFrame {
         if (path.isEmpty()) {
             return VIDEO_DECODER_FILENULL;
         }
-        // Calling again with the same path keeps the current extractor and codec and reports
-        // success.
-        if (path.equals(mVideoPath)) {
+        // Calling again with the same path while a codec exists keeps the current extractor and
+        // codec and reports success.
+        if (path.equals(mVideoPath) && mMediaCodec != null) {
             return VIDEO_DECODER_NOERROR;
         }
         mVideoPath = path;
+        release();
         try {
             mVideoExtractor = MediaUtil.createExtractor(mVideoPath);
         } catch (Exception e) {
@@ -190,12 +191,13 @@ public class VideoDecoderToFrame {
         if (uri == null) {
             return VIDEO_DECODER_FILENULL;
         }
-        // Calling again with the same Uri keeps the current extractor and codec and reports
-        // success.
-        if (uri.equals(mVideoUri)) {
+        // Calling again with the same Uri while a codec exists keeps the current extractor and
+        // codec and reports success.
+        if (uri.equals(mVideoUri) && mMediaCodec != null) {
             return VIDEO_DECODER_NOERROR;
         }
         mVideoUri = uri;
+        release();
         AssetFileDescriptor afd = null;
         try {
             afd = FileUtil.getAssetFileDescriptorByUri(MicroConfig.getInstance().getContext(),
@@ -241,6 +243,7 @@ public class VideoDecoderToFrame {
                     mMediaCodec = null;
                     MicroVideoLog.e(TAG, "unable to set decode color format, color format type " +
                             decodeColorFormat + " not supported");
+                    FileUtil.closeAssetFileDescriptor(afd);
                     return VIDEO_DECODER_FORMATERROR;
                 }
                 // 很多设备设置了解码之后会出现绿屏
@@ -254,6 +257,7 @@ public class VideoDecoderToFrame {
                 if (MicrovideoClientConfig.getInstance().getLogReporter() != null) {
                     MicrovideoClientConfig.getInstance().getLogReporter().onReport(1, e.getLocalizedMessage());
                 }
+                FileUtil.closeAssetFileDescriptor(afd);
                 return VIDEO_DECODER_CODECERROR;
             }
         }
@@ -344,9 +348,7 @@ public class VideoDecoderToFrame {
      */
     public void release() {
         try {
-            // The flag is set before taking the lock. selectInputData can hold the lock while it
-            // spins waiting to queue end of stream, and it only gives the lock up when it sees
-            // this flag.
+            // The flag is set before taking the lock and cleared once the release is done.
             isTryRequestRelease = true;
             mReleaseLock.lock();
             if (mMediaCodec != null) {
@@ -364,6 +366,7 @@ public class VideoDecoderToFrame {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            isTryRequestRelease = false;
             mReleaseLock.unlock();
         }
     }
@@ -390,31 +393,28 @@ public class VideoDecoderToFrame {
             if (inputBufferIndex >= 0) {
                 ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
                 ((Buffer) inputBuffer).clear();
-                // readSampleData returns a negative size when no sample is left. Nothing is queued
-                // for that index then.
+                // readSampleData returns a negative size when no sample is left. End of stream is
+                // queued on that index then.
                 int sampleSize = mVideoExtractor.readSampleData(inputBuffer, 0);
                 long presentationTimeUs = mVideoExtractor.getSampleTime();
                 if (sampleSize >= 0) {
                     mMediaCodec.queueInputBuffer(inputBufferIndex, 0, sampleSize,
                             presentationTimeUs, mVideoExtractor.getSampleFlags());
+                } else {
+                    mMediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0,
+                            MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
                 // advance() returning false means the last sample has been read. End of stream
                 // must then reach the codec as an empty buffer carrying BUFFER_FLAG_END_OF_STREAM.
-                inputFinish = !mVideoExtractor.advance();
-                if (inputFinish) {
-                    // Spins with a zero timeout until an input buffer is free, while holding the
-                    // lock. It exits early only if release() has been requested.
-                    while (true) {
-                        if (isTryRequestRelease) {
-                            mReleaseLock.unlock();
-                            return;
-                        }
-                        inputBufferIndex = mMediaCodec.dequeueInputBuffer(0);
-                        if (inputBufferIndex >= 0) {
-                            mMediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0,
-                                    MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                            break;
-                        }
+                inputFinish = !mVideoExtractor.advance() || sampleSize < 0;
+                if (inputFinish && sampleSize >= 0) {
+                    inputBufferIndex = mMediaCodec.dequeueInputBuffer(0);
+                    if (inputBufferIndex >= 0) {
+                        mMediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0,
+                                MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    } else {
+                        // No free buffer yet; a later call queues end of stream.
+                        inputFinish = false;
                     }
                 }
             }
@@ -546,16 +546,19 @@ public class VideoDecoderToFrame {
                 if (sampleSize >= 0) {
                     mMediaCodec.queueInputBuffer(inputBufferIndex, 0, sampleSize,
                             presentationTimeUs, mVideoExtractor.getSampleFlags());
+                } else {
+                    mMediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0,
+                            MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
-                inputFinish = !mVideoExtractor.advance();
-                if (inputFinish) {
-                    while (true) {
-                        inputBufferIndex = mMediaCodec.dequeueInputBuffer(0);
-                        if (inputBufferIndex >= 0) {
-                            mMediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0,
-                                    MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                            break;
-                        }
+                inputFinish = !mVideoExtractor.advance() || sampleSize < 0;
+                if (inputFinish && sampleSize >= 0) {
+                    inputBufferIndex = mMediaCodec.dequeueInputBuffer(0);
+                    if (inputBufferIndex >= 0) {
+                        mMediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0,
+                                MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    } else {
+                        // No free buffer yet; a later call queues end of stream.
+                        inputFinish = false;
                     }
                 }
             }
@@ -587,9 +590,9 @@ public class VideoDecoderToFrame {
                     mFrameRateIndex++;
                     // Frames 1 to 4 only move the baseline pts, frames 5 to 9 add up five
                     // intervals, and frame 10 returns the rate. For example, at 40000 us per frame
-                    // the sum is 200000, and 5000000 / 200000 = 25.
+                    // the sum is 200000, and 5000000 / 200000 = 25. A sum that gives no positive rate gives 25.
                     if (mFrameRateIndex > 9) {
-                        int rate = (int) (5000000 / mFrameAllTime);
+                        int rate = mFrameAllTime > 0 && 5000000 / mFrameAllTime > 0 ? (int) (5000000 / mFrameAllTime) : 25;
                         mReleaseLock.unlock();
                         return rate;
                     } else if (mFrameRateIndex > 4) {
