@@ -85,7 +85,7 @@ public class VideoDecoderToImage {
         if (file_path.equals(mVideoPath)) {
             return VIDEO_DECODER_NOERROR;
         }
-        mVideoPath = file_path;
+        release();
         /**
          extractor
          **/
@@ -159,6 +159,7 @@ public class VideoDecoderToImage {
         }
         // The rendered-frame count used by outputData starts over for each new file.
         mOutputCount = 0;
+        mVideoPath = file_path;
         return VIDEO_DECODER_NOERROR;
     }
 
@@ -216,6 +217,15 @@ public class VideoDecoderToImage {
             mVideoExtractor.release();
             mVideoExtractor = null;
         }
+        if (mImageReader != null) {
+            mImageReader.close();
+            mImageReader = null;
+        }
+        if (imageReaderHandlerThread != null) {
+            imageReaderHandlerThread.quitSafely();
+            imageReaderHandlerThread = null;
+        }
+        mVideoPath = "-1";
     }
 
     private boolean isColorFormatSupported(int colorFormat, MediaCodecInfo.CodecCapabilities caps) {
@@ -236,21 +246,25 @@ public class VideoDecoderToImage {
                 inputBuffer.clear();
                 int sampleSize = mVideoExtractor.readSampleData(inputBuffer, 0);
                 long presentationTimeUS = mVideoExtractor.getSampleTime();
-                // A negative size means there is no sample, so nothing is queued.
+                // A negative size means there is no sample, so end of stream is queued instead.
                 if (sampleSize >= 0) {
                     mMediaCodec.queueInputBuffer(inputBufferIndex, 0, sampleSize, presentationTimeUS, mVideoExtractor.getSampleFlags());
+                } else {
+                    mMediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0,
+                            MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
                 // When advance returns false, the last sample has just been queued. End of stream
-                // then goes in a separate empty buffer, polled with a zero timeout until one is
-                // free.
-                inputFinish = !mVideoExtractor.advance();
-                if (inputFinish) {
+                // then goes in a separate empty buffer if one is free; otherwise a later call
+                // queues it.
+                inputFinish = !mVideoExtractor.advance() || sampleSize < 0;
+                if (inputFinish && sampleSize >= 0) {
                     int index = mMediaCodec.dequeueInputBuffer(0);
-                    while (index < 0) {
-                        index = mMediaCodec.dequeueInputBuffer(0);
+                    if (index >= 0) {
+                        mMediaCodec.queueInputBuffer(index, 0, 0, 0,
+                                MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    } else {
+                        inputFinish = false;
                     }
-                    mMediaCodec.queueInputBuffer(index, 0, 0, 0,
-                            MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
             }
         }
