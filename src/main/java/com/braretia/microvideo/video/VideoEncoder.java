@@ -209,6 +209,22 @@ public class VideoEncoder {
             mEglSurface = null;
         }
         mRecordLock.unlock();
+
+        if (imageReaderHandlerThread != null) {
+            imageReaderHandlerThread.quit();
+            // A callback blocked on the full frame queue returns once interrupted.
+            imageReaderHandlerThread.interrupt();
+            try {
+                imageReaderHandlerThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            imageReaderHandlerThread = null;
+        }
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
+        }
     }
 
     public void setVideoEncodeListener(onVideoEncodeListener encodeListener) {
@@ -244,19 +260,29 @@ public class VideoEncoder {
             int outBufferIndex;
             ByteBuffer outBuffer;
             Log.d(TAG, "testredmi provideEncodingInputBuffer imageReaderInfos.size()->" + imageReaderInfos.size());
-            if (imageReaderInfos.size() > 0) {
+            if (imageReaderInfos.size() > 0 || canStop) {
                 int inputBufferIndex = 0;
                 try {
                     // Timeout 0 returns at once. A negative index means no input buffer is free;
                     // the frame then stays queued while output is still drained below.
-                    inputBufferIndex = mMediaCodec.dequeueInputBuffer(0);
+                    inputBufferIndex = isSetStopped ? -1 : mMediaCodec.dequeueInputBuffer(0);
                 } catch (IllegalStateException e) {
                     Log.e(TAG, "testredmi dequeueInputBuffer failed = ", e);
                     mRecordLock.unlock();
                     continue;
                 }
                 Log.d(TAG, "testredmi inputBufferIndex->" + inputBufferIndex);
-                if (inputBufferIndex >= 0) {
+                if (inputBufferIndex >= 0 && imageReaderInfos.size() == 0) {
+                    // Only reached after stopInputStream: the end of stream makes the codec
+                    // output the frames it still holds.
+                    try {
+                        mMediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    } catch (IllegalStateException e) {
+                        mRecordLock.unlock();
+                        throw e;
+                    }
+                    isSetStopped = true;
+                } else if (inputBufferIndex >= 0) {
                     ImageReaderInfo imageReaderInfo = imageReaderInfos.pollData();
                     ByteBuffer inputBuffer = null;
                     try {
@@ -275,15 +301,25 @@ public class VideoEncoder {
 
                     // Image timestamps are in nanoseconds and queueInputBuffer takes microseconds,
                     // so the division turns 33,366,000 ns into 33,366 us.
-                    mMediaCodec.queueInputBuffer(inputBufferIndex,
-                            0,
-                            imageReaderInfo.data.length,
-                            imageReaderInfo.imageTimestamp/1000, //微秒，提交给编码器，进行编码
-                            0);
+                    try {
+                        mMediaCodec.queueInputBuffer(inputBufferIndex,
+                                0,
+                                imageReaderInfo.data.length,
+                                imageReaderInfo.imageTimestamp/1000, //微秒，提交给编码器，进行编码
+                                0);
+                    } catch (IllegalStateException e) {
+                        mRecordLock.unlock();
+                        throw e;
+                    }
                 }
 
                 // 开始取编码后的数据
-                outBufferIndex = mMediaCodec.dequeueOutputBuffer(mBufferInfo, 12000);
+                try {
+                    outBufferIndex = mMediaCodec.dequeueOutputBuffer(mBufferInfo, 12000);
+                } catch (IllegalStateException e) {
+                    mRecordLock.unlock();
+                    throw e;
+                }
 
                 Log.d(TAG, "testredmi outBufferIndex->" + outBufferIndex + " videonEncoderCount = " + videonEncoderCount);
                 if (outBufferIndex >= 0) {
