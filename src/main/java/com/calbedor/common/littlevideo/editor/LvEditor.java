@@ -523,7 +523,7 @@ public class LvEditor {
         // The filter is built and attached only once. Later calls only update the strength and the
         // stored path, so the first model file stays in use.
         if (mBeautySenseTimeFilter == null) {
-            mBeautySenseTimeFilter = new GPUSenseTimeFilter(mContext, arfaceModelFilePath);
+            mBeautySenseTimeFilter = new GPUSenseTimeFilter(LittleVideo.getInstance().getContext(), arfaceModelFilePath);
             // Layer 4 is shared through the layer manager, and -1 means it is absent. A layer is
             // created only then, so mBeautyLayer stays null when the layer already existed.
             int index = LvVideoFilterLayerManager.getInstance().getFilterLayerIndex(4);
@@ -598,6 +598,10 @@ public class LvEditor {
      * @param gpuVideoFXFilter 如果为null，表示不加滤镜
      */
     public void setEffectFilter(GPUVideoFXFilter gpuVideoFXFilter) {
+        if (mGpuVideoFXFilter != null && mGpuVideoFXFilter != gpuVideoFXFilter) {
+            AhStreamingContext.getInstance().removePlayerFilter(mGpuVideoFXFilter);
+            mGpuVideoFXFilter.release();
+        }
         mGpuVideoFXFilter = gpuVideoFXFilter;
         if (mGpuVideoFXFilter == null) {
             return;
@@ -619,6 +623,10 @@ public class LvEditor {
      * @param gPULabelFilter
      */
     public void setDecorateFilter(GPULabelFilter gPULabelFilter) {
+        if (mDecorateFilter != null && mDecorateFilter != gPULabelFilter) {
+            AhStreamingContext.getInstance().removePlayerFilter(mDecorateFilter);
+            mDecorateFilter.release();
+        }
         this.mDecorateFilter = gPULabelFilter;
         if (mDecorateFilter == null) {
             return;
