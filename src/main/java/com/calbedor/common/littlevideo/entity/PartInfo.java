@@ -37,6 +37,7 @@ public class PartInfo implements Parcelable {
         index = in.readInt();
         mRotateAngle = in.readInt();
         propsId = in.readInt();
+        openBrandMosaic = in.readByte() != 0;
         mRedEnvelopeInfo = in.readParcelable(RedEnvelopeInfo.class.getClassLoader());
     }
 
@@ -117,6 +118,7 @@ public class PartInfo implements Parcelable {
         dest.writeInt(index);
         dest.writeInt(mRotateAngle);
         dest.writeInt(propsId);
+        dest.writeByte((byte) (openBrandMosaic ? 1 : 0));
         dest.writeParcelable(mRedEnvelopeInfo, flags);
     }
 
