@@ -64,6 +64,9 @@ public class AHCarIdentifyManager {
                 @Override
                 public void onFail(int i) {
                     LvLog.d(TAG, "AHCarIdentifyManager onIdentifyError: " + i);
+                    if (mCarIdentifyCallback != null) {
+                        mCarIdentifyCallback.onCarIdentifyFail(i);
+                    }
                 }
             });
             // Dual capture uses the multi-show chain. removeCarIdentifyFilter must pick the same
