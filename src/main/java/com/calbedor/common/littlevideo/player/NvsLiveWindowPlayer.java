@@ -639,6 +639,11 @@ public class NvsLiveWindowPlayer extends TextureView {
         @Override
         public void onPlaybackStopped(AhTimeline ahTimeline) {
             LvLog.v(TAG, "[ylq]onPlaybackStopped");
+            for (PlaybackListener listener : mPlaybackListeners) {
+                if (listener != null) {
+                    listener.onPlaybackStopped(ahTimeline);
+                }
+            }
         }
 
         @Override
