@@ -100,7 +100,7 @@ public class MusicMediaPlayer {
                 @Override
                 public boolean onError(IMediaPlayer mp, int what, int extra) {
                     notifyError();
-                    return false;
+                    return true;
                 }
             });
             mMediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
@@ -192,7 +192,7 @@ public class MusicMediaPlayer {
     }
 
     private void abandonAudioFocus() {
-        if (mPlayParams.isWatchAudioChange) {
+        if (mPlayParams != null && mPlayParams.isWatchAudioChange) {
             mAudioManager.abandonAudioFocus(mAudioFocusChangeListener);
         }
     }
@@ -238,13 +238,14 @@ public class MusicMediaPlayer {
         abandonAudioFocus();
         mPlayParams = null;
         if (mMediaPlayer != null) {
+            final IjkMediaPlayer player = mMediaPlayer;
+            mMediaPlayer = null;
             //移到新线程执行
             getReleaseHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        mMediaPlayer.release();
-                        mMediaPlayer = null;
+                        player.release();
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -336,6 +337,9 @@ public class MusicMediaPlayer {
     }
 
     private void notifyPrepared() {
+        if (mPlayParams == null) {
+            return;
+        }
         setCurrentState(2);
         if (mPlayParams.isAutoPlayWhenPrepared) {
             start();
