@@ -64,6 +64,10 @@ public class MusicPlayController {
         if (mPlayParams == null || TextUtils.isEmpty(mPlayParams.url)) {
             return;
         }
+        if (mMusicMediaPlayer != null) {
+            mMusicMediaPlayer.release();
+            cancelProgressTimer();
+        }
         mMusicMediaPlayer = new MusicMediaPlayer(context);
         mMusicMediaPlayer.setOnPlayStateChangedListener(new MusicMediaPlayer.OnPlayStateChangedListener() {
             @Override
