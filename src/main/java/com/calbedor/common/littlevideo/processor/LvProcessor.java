@@ -228,6 +228,11 @@ public class LvProcessor {
     public void compileVideoForRecord(AhTimeline timeline, String destVideoPath, boolean isMutiGenerate, LvEditor.LvVideoProcessListener listener) {
         // A new calculator and the timeline are stored before compiling so getCompileInfo reports
         // this job's duration and cost time.
+        if (timeline == null) {
+            onPreProcessComplete(listener, "",
+                    LvGenerateResult.createFailedResult("compileVideoForRecord, timeline is null!"), null);
+            return;
+        }
         mTimeCalculator = new TimeCalculator();
         this.mAhTimeline = timeline;
         // isRecord is true here, so a successful compile is reported with code 302 instead of 303.
@@ -523,7 +528,7 @@ public class LvProcessor {
             return;
         }
 
-        // Busy is set before init starts, and the catch below only logs.
+        // Busy is set before init starts, and the catch below clears it and reports the failure.
         setBusy(true);
         mTimeCalculator = new TimeCalculator();
         mAhTimeline = timeline;
@@ -552,6 +557,8 @@ public class LvProcessor {
         } catch (Exception e) {
             LvLog.e(TAG, "compileVideoForCut , error");
             e.printStackTrace();
+            setBusy(false);
+            listener.onProcessComplete(LvGenerateResult.createFailedResult("compileVideoForCut, " + e.getMessage()));
         }
     }
 
@@ -730,6 +737,9 @@ public class LvProcessor {
         LvLog.e("getVideoEditResolution   ",videoResolution.imageWidth + "     " + videoResolution.imageHeight);
 
         AhTimeline timeline = newTimeline(videoResolution);
+        if (timeline == null) {
+            return null;
+        }
         AhVideoTrack videoTrack = timeline.appendVideoTrack();
         // With no track or no input the timeline is still returned, so callers may receive a
         // timeline without clips.
@@ -755,6 +765,10 @@ public class LvProcessor {
             videoClip = videoTrack.appendClip(inputVideo.getVideoPath(),
                     clipType, clipType, inputVideo.getTrimIn() * 1000L,
                     inputVideo.getTrimOut() * 1000L);
+        }
+        if (videoClip == null) {
+            LvLog.e(TAG, "failed to append video clip");
+            return timeline;
         }
         if (inputVideo.isImageClip()) {
             int animType = TimelineUtils.parseImageMotionAnimType(inputVideo);
