@@ -80,11 +80,11 @@ public class LvRecord implements LvRecordAction, AhStreamingContext.CaptureDevic
         @Override
         public void startRecordingOver(boolean ok) { //ok == false ，是录制启动失败；
             if (ok) {
+                LvLog.d(TAG, "startRecordingOver 录制视频回调当前状态--->%s", ok);
+                final PartInfo info = new PartInfo();
+                info.setRecordSpeed(mRecordSpeed);
+                info.setPath(filePath);
                 if (null != mVideoRecordListener) {
-                    LvLog.d(TAG, "startRecordingOver 录制视频回调当前状态--->%s", ok);
-                    final PartInfo info = new PartInfo();
-                    info.setRecordSpeed(mRecordSpeed);
-                    info.setPath(filePath);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -92,10 +92,10 @@ public class LvRecord implements LvRecordAction, AhStreamingContext.CaptureDevic
                                     new Bundle());
                         }
                     });
-                    changeRecordState(RECORD_STATE_ING);
-                    mNvsRecordTimer.startTimer(info);
-                    LittleVideo.getInstance().getReporter().onReport(306, "录制正常");
                 }
+                changeRecordState(RECORD_STATE_ING);
+                mNvsRecordTimer.startTimer(info);
+                LittleVideo.getInstance().getReporter().onReport(306, "录制正常");
             } else {
                 // A failure is reported with recording_error_type 0. startRecord uses type 1 when
                 // ifCanRecord fails, so the listener can tell the two apart.
@@ -915,6 +915,9 @@ public class LvRecord implements LvRecordAction, AhStreamingContext.CaptureDevic
     public void setMusicPlayStateObserver(MusicPlayStateObserver mMusicPlayStateObserver) {
         // A null observer is ignored and the previous one stays.
         if (mMusicPlayStateObserver != null) {
+            if (this.mMusicPlayStateObserver != null) {
+                mMusicPlayManager.unregisterPlayStateObserver(this.mMusicPlayStateObserver);
+            }
             this.mMusicPlayStateObserver = mMusicPlayStateObserver;
             mMusicPlayManager.registerPlayStateObserver(mMusicPlayStateObserver);
         }
