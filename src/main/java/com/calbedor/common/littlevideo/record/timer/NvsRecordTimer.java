@@ -101,8 +101,9 @@ public class NvsRecordTimer {
         this.durationTime = getDestDuration(tickMs);
 
         long currentDuration = this.lastRecordDuration + this.durationTime;
-        // No flag is set, so every tick at or past totalTime reports completion again.
-        if (currentDuration >= totalTime) {
+        // Completion is reported once per part; the flag is reset in startTimer.
+        if (currentDuration >= totalTime && !isRecordComplete) {
+            isRecordComplete = true;
             LvLog.w(TAG, "currentDuration(%d) arrive totalTime(%d); so onRecordComplete()...", currentDuration, totalTime);
             mListener.onRecordProgress(currentDuration);
             mListener.onRecordComplete();
