@@ -126,6 +126,10 @@ public class LvCarPropsVideoFxRenderer {
 
         // CH: 检查顶点着色器和片段着色器是否加载成功
         if (vertexShader == 0 || fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
+            GLES20.glDeleteProgram(m_program);
+            m_program = 0;
             return false;
         }
 
@@ -158,7 +162,7 @@ public class LvCarPropsVideoFxRenderer {
         // linked program.
         GLES20.glDeleteShader(fragmentShader);
 
-        return true;
+        return m_program != 0;
     }
 
     // CH: 加载OpenGL着色器
