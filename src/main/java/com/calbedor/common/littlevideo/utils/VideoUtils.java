@@ -55,9 +55,9 @@ public class VideoUtils {
     }
 
     public static long getDurationMs(String filePath) {
-        // getDuration already divides the file info duration by 1000, so this divides it a second
-        // time; e.g. an info duration of 5,000,000 gives 5,000 there and 5 here.
-        return getDuration(filePath) / 1000;
+        // getDuration already divides the file info duration by 1000, so its result is returned
+        // as is; e.g. an info duration of 5,000,000 gives 5,000.
+        return getDuration(filePath);
     }
 
     public static long getDuration(String filePath) {
@@ -184,7 +184,9 @@ public class VideoUtils {
             e.printStackTrace();
         }
         metadata.setPixelBitCount(pixelBitCount);
-        videoFileInfo.release();
+        if (isNeedRealease) {
+            videoFileInfo.release();
+        }
         LvLog.v("VideoUtils", "getMetaData, , result:%s", metadata);
         return metadata;
     }
@@ -334,9 +336,10 @@ public class VideoUtils {
         // Returns 0 when the file info or its frame rate cannot be read.
         if (fileInfo != null) {
             AhRational videoFrameRate = fileInfo.getVideoStreamFrameRate(0);
-            if (videoFrameRate != null) {
-                avFrameRate = videoFrameRate.num;
+            if (videoFrameRate != null && videoFrameRate.den != 0) {
+                avFrameRate = Math.round((float) videoFrameRate.num / (float) videoFrameRate.den);
             }
+            fileInfo.release();
         }
         return avFrameRate;
     }
@@ -408,8 +411,8 @@ public class VideoUtils {
         values.put(MediaStore.Video.VideoColumns.TITLE, videoFile.getName());
         values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, videoFile.getName());
         values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, value);
-        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, System.currentTimeMillis());
-        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000L);
+        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, System.currentTimeMillis() / 1000L);
         values.put(MediaStore.Video.VideoColumns.DATA, videoFile.getAbsolutePath());
         values.put(MediaStore.Video.VideoColumns.SIZE, videoFile.length());
         values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
@@ -466,6 +469,9 @@ public class VideoUtils {
                 }
             }
         }
+        if (videoExtractor != null) {
+            videoExtractor.release();
+        }
         int[] dimension = {width, height};
         return dimension;
     }
@@ -509,6 +515,9 @@ public class VideoUtils {
                     height = srcVideoMediaFormat.getInteger(MediaFormat.KEY_HEIGHT);
                 }
             }
+        }
+        if (videoExtractor != null) {
+            videoExtractor.release();
         }
         int[] dimension = {width, height};
         return dimension;
