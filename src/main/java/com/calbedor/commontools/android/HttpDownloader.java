@@ -44,7 +44,7 @@ public class HttpDownloader {
     public static final int ERROR_CODE_NETWORKTYPE_CHANGE_WIFI2MOBILE = 0xc;
     public static final int ERROR_CODE_NETWORKTYPE_CHANGE_MOBILE2OTHER = 0xd;
 
-    private boolean mStop;
+    private volatile boolean mStop;
 
     private String mFileUrl;
     private String mFilePath;
@@ -189,15 +189,16 @@ public class HttpDownloader {
 
             @Override
             public void onFailed(String fromPath, int errCode) {
-                // Only -1 gets the network check. -1 is the value download reports when the
-                // attempt fails without one of its caught exceptions setting a code.
-                if (-1 != errCode) {
+                // Only -1 and ERROR_CODE_IOException get the network check. -1 is the value
+                // download reports when the attempt fails without one of its caught exceptions
+                // setting a code.
+                if (-1 != errCode && ERROR_CODE_IOException != errCode) {
                     if (httpDownloaderListener != null) {
                         httpDownloaderListener.onFailed(fromPath, errCode);
                     }
                     return;
                 }
-                // 错误码为-1时，对网络进行可用性判断来辅助性处理网络变化
+                // 错误码为-1或IO异常时，对网络进行可用性判断来辅助性处理网络变化
                 sleep(5000);
 
                 LogUtils.v("HttpDownloader, " + "sleep 5s; " + "CurrentNet-->" + NetUtils.getNetworkType(context)
@@ -206,7 +207,7 @@ public class HttpDownloader {
                 // when this attempt began. A change from WIFI to mobile is reported as a failure.
                 // A change away from this attempt's mobile type is retried. Otherwise, if no
                 // network is available, the code becomes NETWORK_NOT_AVAILABLE, and if one is
-                // available it stays -1.
+                // available it keeps its value.
                 if ("NETWORK_TYPE_WIFI".equals(netType) && NetUtils.isMobileNet(context)) {
                     errCode = ERROR_CODE_NETWORKTYPE_CHANGE_WIFI2MOBILE;
                     LogUtils.i("HttpDownloader, smartDownloadInternal() WIFI2MOBILE");
@@ -352,6 +353,12 @@ public class HttpDownloader {
                 // connect to the url
                 conn.connect();
                 input = conn.getInputStream();
+                if (lastLength > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    // The server sent the whole file, so writing starts again from the beginning.
+                    lastLength = 0;
+                    outputStream.seek(0);
+                    outputStream.setLength(0);
+                }
 
                 byte data[] = new byte[WRITE_BUFFER_LENGTH];
                 int count;
@@ -359,8 +366,9 @@ public class HttpDownloader {
                 int errCacheFreq = 0;
                 // This is the total size, taken as the remaining length reported by the server
                 // plus the resumed part. For example, 40960 resumed plus 59040 reported gives
-                // 100000.
-                long fileSize = conn.getContentLength() + lastLength;
+                // 100000. It is -1 when the server reports no length.
+                long contentLength = getContentLength(conn);
+                long fileSize = contentLength < 0 ? -1 : contentLength + lastLength;
                 long startTime = System.currentTimeMillis();
                 long downLoadFileSize = 0;
                 while ((count = input.read(data)) != -1) {
@@ -371,14 +379,16 @@ public class HttpDownloader {
                     // The byte count is saved every 10th read and once more when the total reaches
                     // fileSize. A read can return fewer than 4096 bytes, so 10 reads cover at most
                     // 40960 bytes.
-                    if (0 == errCacheFreq % CACHE_FREQ || downLoadFileSize + lastLength >= fileSize) {
+                    if (0 == errCacheFreq % CACHE_FREQ || (fileSize >= 0 && downLoadFileSize + lastLength >= fileSize)) {
                         // 每10次下载写入一次文件，防止过多的替换
                         writeConfig(outputFilePath, downLoadFileSize + lastLength);
                     }
 
                     // 业务层回调
-                    downloaderListenerWrapper.updateProgress(outputFilePath, fileSize, downLoadFileSize, lastLength,
-                            startTime);
+                    if (fileSize > 0) {
+                        downloaderListenerWrapper.updateProgress(outputFilePath, fileSize, downLoadFileSize, lastLength,
+                                startTime);
+                    }
                     // Stop is checked only after the buffer and config are written, so a stopped
                     // transfer leaves a temp file that can be resumed.
                     if (mStop) {
@@ -542,6 +552,18 @@ public class HttpDownloader {
             LogUtils.v("HttpDownloader, " + "getTempDownloadFile, Exists-->" + tmpFile);
         }
         return localFile;
+    }
+
+    private long getContentLength(HttpURLConnection conn) {
+        String value = conn.getHeaderField("Content-Length");
+        if (value == null) {
+            return -1;
+        }
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
