@@ -30,10 +30,11 @@ public class ResourceUtils {
 			return null;
 		}
 		StringBuilder s = new StringBuilder("");
+		BufferedReader br = null;
 		try {
 			InputStreamReader in = new InputStreamReader(context.getResources()
 					.getAssets().open(fileName));
-			BufferedReader br = new BufferedReader(in);
+			br = new BufferedReader(in);
 
 			String line;
 			// Lines are joined with no separator, so a file "a\nb" yields "ab".
@@ -47,6 +48,8 @@ public class ResourceUtils {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(br);
 		}
 		return null;
 	}
@@ -64,9 +67,10 @@ public class ResourceUtils {
 			return null;
 		}
 		StringBuilder buffer = new StringBuilder();
+		BufferedReader br = null;
 		try {
 			InputStreamReader in = new InputStreamReader(context.getResources().openRawResource(id));//R.raw.*
-			BufferedReader br = new BufferedReader(in);
+			br = new BufferedReader(in);
 
 			String line;
 			while ((line = br.readLine()) != null) {
@@ -77,8 +81,21 @@ public class ResourceUtils {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(br);
 		}
 		return null;
+	}
+
+	private static void closeQuietly(BufferedReader br) {
+		if (br == null) {
+			return;
+		}
+		try {
+			br.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -96,17 +113,17 @@ public class ResourceUtils {
 		}
 
 		List<String> result = new ArrayList<String>();
+		BufferedReader br = null;
 		try {
 			InputStreamReader in = new InputStreamReader(context.getResources()
 					.getAssets().open(fileName));
-			BufferedReader br = new BufferedReader(in);
+			br = new BufferedReader(in);
 			String line;
 			while ((line = br.readLine()) != null) {
 				// Each line becomes one element without its terminator. An empty file gives an
 				// empty list, not null.
 				result.add(line);
 			}
-			br.close();
 		} catch (IOException e) {
 			// Any failure discards the lines already read and returns null.
 			e.printStackTrace();
@@ -114,6 +131,8 @@ public class ResourceUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(br);
 		}
 		return result;
 	}
@@ -132,22 +151,24 @@ public class ResourceUtils {
 		}
 
 		List<String> result = new ArrayList<String>();
+		BufferedReader br = null;
 		try {
 			InputStreamReader in = new InputStreamReader(context.getResources().openRawResource(id));
-			BufferedReader br = new BufferedReader(in);
+			br = new BufferedReader(in);
 			String line;
 			while ((line = br.readLine()) != null) {
 				// Same rules as the assets variant: one element per line, an empty list for an
 				// empty resource, and null on any failure.
 				result.add(line);
 			}
-			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(br);
 		}
 		return result;
 	}
