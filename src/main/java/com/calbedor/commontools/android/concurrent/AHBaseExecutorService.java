@@ -89,6 +89,7 @@ public abstract class AHBaseExecutorService implements ExecutorService {
      */
     private void checkOvertime() {
         List<CustomRunnable> overtimeList = Collections.synchronizedList(new ArrayList<>());
+        synchronized (mCustomRunnableList) {
         for (CustomRunnable customRunnable : mCustomRunnableList) {
             if (customRunnable==null || customRunnable.mCustomThreadInfo==null){
                 continue;
@@ -98,6 +99,7 @@ public abstract class AHBaseExecutorService implements ExecutorService {
                     overtimeList.add(customRunnable);
                 }
             }
+        }
         }
         if (mDelegatedExecutorService instanceof ThreadPoolExecutor && overtimeList.size() > 0) {
             ((ThreadPoolExecutor) mDelegatedExecutorService).setCorePoolSize(Math.min(mMaxCorePoolSize, mCorePoolSize + overtimeList.size()));
@@ -115,12 +117,14 @@ public abstract class AHBaseExecutorService implements ExecutorService {
      */
     private void checkBlocked() {
         int blockedThreadCount = 0;
+        synchronized (mThreadMap) {
         for (Map.Entry<Thread, Integer> threadIntegerEntry : mThreadMap.entrySet()) {
             if (threadIntegerEntry.getValue() != null) {
                 if (threadIntegerEntry.getKey() != null && threadIntegerEntry.getKey().getState() == Thread.State.BLOCKED) {
                     blockedThreadCount++;
                 }
             }
+        }
         }
         if (blockedThreadCount > mCorePoolSize / 2) {
             mCorePoolSize = Math.min(mCorePoolSize * 2, mMaxCorePoolSize);
