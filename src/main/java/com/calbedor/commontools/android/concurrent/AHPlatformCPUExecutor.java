@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class AHPlatformCPUExecutor extends AHBaseExecutorService {
-    private static AHPlatformCPUExecutor mInstance;
+    private static volatile AHPlatformCPUExecutor mInstance;
 
     /**
      * The core is at least 4: max(CPU, 3) + 1. On 8 CPUs that gives core 9 and an inherited max of
