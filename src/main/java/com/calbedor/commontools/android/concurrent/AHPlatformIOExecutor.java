@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * 用于文件读取以及网络访问的线程池
  */
 public final class AHPlatformIOExecutor extends AHBaseExecutorService {
-    private static AHPlatformIOExecutor mInstance;
+    private static volatile AHPlatformIOExecutor mInstance;
 
     private AHPlatformIOExecutor() {
         mCorePoolSize = Math.max(AHExecutorUtil.CPU_COUNT, 3) + 1;//cpu数-8核的话，corePoolSize=9,maxPoolSize=16
