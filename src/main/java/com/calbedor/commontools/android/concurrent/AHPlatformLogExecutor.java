@@ -31,7 +31,7 @@ public final class AHPlatformLogExecutor extends AHBaseExecutorService {
                 new MyThreadFactory("LogExecutor", mThreadMap, Thread.MAX_PRIORITY - 3), new MyDiscardOldestPolicy());
     }
 
-    private static AHPlatformLogExecutor mInstance;
+    private static volatile AHPlatformLogExecutor mInstance;
 
     public static AHPlatformLogExecutor getInstance() {
         if (mInstance == null) {
