@@ -28,13 +28,16 @@ public class CustomRunnable implements Runnable{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        runnable.run();
         try {
-            if (mCustomRunnableLife!=null){
-                mCustomRunnableLife.runAfter();
+            runnable.run();
+        } finally {
+            try {
+                if (mCustomRunnableLife!=null){
+                    mCustomRunnableLife.runAfter();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
