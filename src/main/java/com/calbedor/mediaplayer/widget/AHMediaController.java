@@ -904,7 +904,9 @@ public class AHMediaController
         LogUtil.e(TAG, "[controller] -> createMediaPlayerAndStartPlay, mediaInfo:" + mMediaInfo);
         if (mMediaInfo != null) {
             setVideoInfo(mMediaInfo);
-            start();
+            if (mMediaPlayer != null) {
+                start();
+            }
         }
     }
 
@@ -1002,6 +1004,7 @@ public class AHMediaController
 
         if (mMediaPlayer == null) {
             LogUtil.e(TAG, "mediaplayer is null -> release");
+            abandonAudioFocus();
             return;
         }
         LogUtil.d("GKTEST23", "ahmediacontroller release");
