@@ -317,12 +317,16 @@ public abstract class AbsMediaPlayer implements IMediaPlayer, IMediaPlayState, I
             case 3:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_VIDEO_RENDERING_START: ~~~~~ ");
                 mIsVideoRenderingStart = true;
-                changeToPlayingState();
+                if (getTargetState() == 3) {
+                    changeToPlayingState();
+                }
                 break;
             case 10002:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_AUDIO_RENDERING_START: ~~~~~ ");
                 mIsAudioRenderingStart = true;
-                changeToPlayingState();
+                if (getTargetState() == 3) {
+                    changeToPlayingState();
+                }
                 break;
             case 10001:
                 LogUtil.i(TAG, " ~~~~~ MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra + " ~~~~~ ");
