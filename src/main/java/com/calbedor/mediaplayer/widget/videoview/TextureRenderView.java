@@ -24,6 +24,8 @@ public class TextureRenderView extends TextureView implements IRenderView {
     private int mVideoRotation;
     private int mAspectRatio = AR_ASPECT_FIT_PARENT;
     private SurfaceTexture mSurfaceTexture;
+    private Surface mSurface;
+    private SurfaceTexture mSurfaceOwner;
     private int mSurfaceWidth;
     private int mSurfaceHeight;
 
@@ -58,6 +60,11 @@ public class TextureRenderView extends TextureView implements IRenderView {
                 for (IRenderCallback callback : mCallbacks) {
                     callback.onSurfaceDestroyed(holder);
                 }
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                    mSurfaceOwner = null;
+                }
                 mSurfaceTexture = null;
                 return true;
             }
@@ -91,7 +98,7 @@ public class TextureRenderView extends TextureView implements IRenderView {
                 if (texture == null) {
                     mp.setDisplay(null);
                 } else {
-                    mp.setSurface(new Surface(texture));
+                    mp.setSurface(obtainSurface(texture));
                 }
             }
 
@@ -100,6 +107,17 @@ public class TextureRenderView extends TextureView implements IRenderView {
                 return TextureRenderView.this;
             }
         };
+    }
+
+    private Surface obtainSurface(SurfaceTexture texture) {
+        if (mSurface == null || mSurfaceOwner != texture) {
+            if (mSurface != null) {
+                mSurface.release();
+            }
+            mSurface = new Surface(texture);
+            mSurfaceOwner = texture;
+        }
+        return mSurface;
     }
 
     @Override
