@@ -149,7 +149,7 @@ public class BGMCollectListFragment extends CustomBaseFragment implements Scroll
         reqLibraryInfo.request(params, new INetRequestCallback<CollectListResponse>() {
             @Override
             public void onSuccess(CollectListResponse response) {
-                ArrayList<Music> musics = response.getResult().getMusics();
+                ArrayList<Music> musics = response.getResult() != null ? response.getResult().getMusics() : null;
                 if (musics != null && musics.size() > 0) {//请求到数据 有数据
                     mAHErrorLayout.setVisibility(View.GONE);
                     mCollectListView.setVisibility(View.VISIBLE);
@@ -213,6 +213,9 @@ public class BGMCollectListFragment extends CustomBaseFragment implements Scroll
             public void onFailed(int errcode, String errmsg) {
                 // A failed pull-to-refresh keeps the current list and shows a 2000 ms tip. A
                 // failed first load replaces the list with error type 1.
+                if (!isAdded()) {
+                    return;
+                }
                 if (pageIndex == PAGE_INDEX_INIT) {//刷新失败
                     if (mCollectListView.isDataRefreshing()) {//首页pulltorefresh下拉刷新,展示tip提示
                         mCollectListView.onRefreshComplete();
@@ -282,14 +285,15 @@ public class BGMCollectListFragment extends CustomBaseFragment implements Scroll
                 // This callback can arrive after the host activity has gone. The toast is then
                 // skipped, and it is posted to the UI thread because the callback thread is not
                 // assumed.
-                if (getActivity() == null || getActivity().isFinishing()) {
+                final Activity activity = getActivity();
+                if (activity == null || activity.isFinishing()) {
                     return;
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AHCustomToast.makeTextShow(getActivity(), 0, getActivity().getResources().getString(R.string.bgm_list_music_download_error_tip));
+                        AHCustomToast.makeTextShow(activity, 0, activity.getResources().getString(R.string.bgm_list_music_download_error_tip));
                     }
                 });
             }
