@@ -169,10 +169,11 @@ public class BGMFeedListFragment extends CustomBaseFragment implements Scrollabl
                     return;
                 }
 
+                MusicFeedResult previousResult = mMusicFeedResult;
                 mMusicFeedResult = response.getResult();
-                if ((mMusicFeedResult.getMusicTypelist() != null && mMusicFeedResult.getMusicTypelist().size() > 0)
+                if (mMusicFeedResult != null && ((mMusicFeedResult.getMusicTypelist() != null && mMusicFeedResult.getMusicTypelist().size() > 0)
                         || (mMusicFeedResult.getRecomlist() != null && mMusicFeedResult.getRecomlist().size() > 0)
-                        || (mMusicFeedResult.getTypelist() != null && mMusicFeedResult.getTypelist().size() > 0)) {
+                        || (mMusicFeedResult.getTypelist() != null && mMusicFeedResult.getTypelist().size() > 0))) {
                     mAHErrorLayout.setVisibility(View.GONE);
                     mCollectListView.setVisibility(View.VISIBLE);
                     // Only the first page replaces the list. Any other page appends to what is
@@ -188,7 +189,9 @@ public class BGMFeedListFragment extends CustomBaseFragment implements Scrollabl
                     //设置推荐数据和分类数据
                     addHeaderView(mMusicFeedResult.getRecomlist(), mMusicFeedResult.getTypelist());
 
-                    mMusicTypes.addAll(mMusicFeedResult.getMusicTypelist());
+                    if (mMusicFeedResult.getMusicTypelist() != null) {
+                        mMusicTypes.addAll(mMusicFeedResult.getMusicTypelist());
+                    }
                     mMusicListAdapter.notifyDataSetChanged();
 
                     if (pageIndex > 1) {
@@ -202,7 +205,8 @@ public class BGMFeedListFragment extends CustomBaseFragment implements Scrollabl
                 } else {
                     // If the first page comes back empty, the error layout with type 3 is shown
                     // only when nothing is listed yet. Otherwise the old rows stay visible and the
-                    // refresh is closed.
+                    // refresh is closed. The result of the rows on screen stays stored.
+                    mMusicFeedResult = previousResult;
                     if (pageIndex == PAGE_INDEX_INIT) {
                         if (mMusicTypes.size() == 0) {
                             mAHErrorLayout.setVisibility(View.VISIBLE);
@@ -235,6 +239,9 @@ public class BGMFeedListFragment extends CustomBaseFragment implements Scrollabl
             public void onFailed(int errCode, String errorMsg) {
                 // A failed pull-to-refresh keeps the current rows and shows a tip for 2000 ms. A
                 // failed first load swaps in the error layout, whose retry action reloads page 1.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (pageIndex == PAGE_INDEX_INIT) {
                     if (mCollectListView.isDataRefreshing()) {
                         mCollectListView.onRefreshComplete();
@@ -363,9 +370,8 @@ public class BGMFeedListFragment extends CustomBaseFragment implements Scrollabl
     public void onMore(MusicType musicType) {
         if (musicType != null) {
             PVManager.forBgmListSimpleClick(getActivity(), "9999", String.valueOf(musicType.getTypeid()));
+            goMusicListPage(musicType.getTypeid(), musicType.getName());
         }
-
-        goMusicListPage(musicType.getTypeid(), musicType.getName());
     }
 
 
@@ -432,7 +438,7 @@ public class BGMFeedListFragment extends CustomBaseFragment implements Scrollabl
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AHCustomToast.makeTextShow(getActivity(), 0, getActivity().getResources().getString(R.string.bgm_list_music_download_error_tip));
+                                    AHCustomToast.makeTextShow(activity, 0, activity.getResources().getString(R.string.bgm_list_music_download_error_tip));
                                 }
                             });
 
@@ -522,15 +528,19 @@ public class BGMFeedListFragment extends CustomBaseFragment implements Scrollabl
         if (mMusicFeedResult != null) {
             updateCollectState(isJustCollected, musicId, mMusicFeedResult.getRecomlist());
 
-            for (MusicType musicType : mMusicFeedResult.getMusicTypelist()) {
-                if (musicType != null) {
-                    updateCollectState(isJustCollected, musicId, musicType.getMusics());
+            if (mMusicFeedResult.getMusicTypelist() != null) {
+                for (MusicType musicType : mMusicFeedResult.getMusicTypelist()) {
+                    if (musicType != null) {
+                        updateCollectState(isJustCollected, musicId, musicType.getMusics());
+                    }
                 }
             }
         }
 
         mMusicListAdapter.notifyDataSetChanged();
-        mFixedView.notifyDataSetChanged();
+        if (mFixedView != null) {
+            mFixedView.notifyDataSetChanged();
+        }
     }
 
     /**
