@@ -292,11 +292,13 @@ public class BGMPlaySingletonManager {
             @Override
             public void onSuccess(MusicTrackLinkResponse response) {
 
-                // Playback starts only if the response's music id is contained in the current id
-                // and its type equals the current type.
+                // Playback starts only if this request's music is still the current one, the
+                // response's music id is contained in the current id and its type equals the
+                // current type.
                 if(response != null && response.getResult() != null
                         && !TextUtils.isEmpty(response.getResult().getMusicid())
                         && !TextUtils.isEmpty(mCurrentMusicid)
+                        && mCurrentMusicid.equals(music.getMusicid())
                         && mCurrentMusicid.contains(response.getResult().getMusicid())
                         && response.getMusicTypeid() == mTypeid) {
                     LvLog.d(TAG, "requestMusicTrackLink onSuccess: " + music.getMusicName());
