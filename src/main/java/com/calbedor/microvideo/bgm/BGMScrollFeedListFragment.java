@@ -186,6 +186,7 @@ public class BGMScrollFeedListFragment extends CustomBaseFragment implements Vie
                         mPull2RefreshClassicFrameLayout.refreshComplete();
                     }
                 } else {
+                    MusicFeedResult previousResult = mMusicFeedResult;
                     mMusicFeedResult = musicFeedResponse.getResult();
                     // The feed counts as non-empty if any one of the three lists has items.
                     // Sections whose list is null or empty are still passed through to the view.
@@ -212,6 +213,7 @@ public class BGMScrollFeedListFragment extends CustomBaseFragment implements Vie
                             mAHErrorLayout.setErrorType(3);
                             mPull2RefreshClassicFrameLayout.setVisibility(View.GONE);
                         } else {
+                            mMusicFeedResult = previousResult;
                             mPull2RefreshClassicFrameLayout.refreshComplete();
                         }
                     }
@@ -226,6 +228,9 @@ public class BGMScrollFeedListFragment extends CustomBaseFragment implements Vie
             public void onFailed(int i, String s) {
                 // On a first load, failure replaces the content with the error layout. On a
                 // refresh, the old list stays and a two-second tip is shown over it instead.
+                if (!isAdded()) {
+                    return;
+                }
                 if (!mPull2RefreshClassicFrameLayout.isRefreshing()) {
                     mAHErrorLayout.setVisibility(View.VISIBLE);
                     mAHErrorLayout.setErrorType(1);
@@ -330,8 +335,8 @@ public class BGMScrollFeedListFragment extends CustomBaseFragment implements Vie
         if (musicType != null) {
             // "9999" is sent where the other clicks send a list position.
             PVManager.forBgmListSimpleClick(getActivity(), "9999", String.valueOf(musicType.getTypeid()));
+            goMusicListPage(musicType.getTypeid(), musicType.getName());
         }
-        goMusicListPage(musicType.getTypeid(), musicType.getName());
     }
 
     @Override
@@ -372,11 +377,12 @@ public class BGMScrollFeedListFragment extends CustomBaseFragment implements Vie
 
             @Override
             public void onFailed(String musicId, int status) {
-                if (getActivity() != null && !getActivity().isFinishing()) {
-                    getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity != null && !activity.isFinishing()) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AHCustomToast.makeTextShow(getActivity(), 0, getActivity().getResources().getString(R.string.bgm_list_music_download_error_tip));
+                            AHCustomToast.makeTextShow(activity, 0, activity.getResources().getString(R.string.bgm_list_music_download_error_tip));
                         }
                     });
                 }
