@@ -320,6 +320,8 @@ public class BGMSearchFragment extends CustomBaseFragment implements View.OnClic
         if (!hidden) {
             mSearchEdit.setText("");
             mAHRefreshableListView.setVisibility(View.INVISIBLE);
+            mHotSearchContainer.setVisibility(View.VISIBLE);
+            mAHErrorLayout.setVisibility(View.GONE);
             showSoftInput();
         } else {
             stopMusic();
@@ -452,6 +454,9 @@ public class BGMSearchFragment extends CustomBaseFragment implements View.OnClic
             public void onFailed(int errorCode, String error) {
                 // A failed pull-to-refresh keeps the old list and shows a 2000 ms tip. A failed
                 // initial load replaces the list with the error layout.
+                if (!isAdded()) {
+                    return;
+                }
                 if (pageIndex == PAGE_INDEX_INIT) {
                     if (mAHRefreshableListView.isDataRefreshing()) {
                         mAHRefreshableListView.onRefreshComplete();
@@ -597,13 +602,14 @@ public class BGMSearchFragment extends CustomBaseFragment implements View.OnClic
             public void onFailed(String url, int error) {
                 // The failure callback may arrive after the activity is gone; the toast is skipped
                 // then.
-                if (getActivity() == null || getActivity().isFinishing()) {
+                final Activity activity = getActivity();
+                if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AHCustomToast.makeTextShow(getActivity(), Toast.LENGTH_SHORT, getActivity().getResources().
+                        AHCustomToast.makeTextShow(activity, Toast.LENGTH_SHORT, activity.getResources().
                                 getString(R.string.bgm_list_music_download_error_tip));
                     }
                 });
