@@ -68,9 +68,10 @@ public class BGMTypeAdapter extends BaseAdapter {
     }
 
     private void loadImage(ImageView iv, String iconUrl) {
-        // An empty or null URL leaves the image view untouched, so it keeps whatever image it
-        // already had.
+        // An empty or null URL cancels any pending load for the image view and clears its image.
         if (TextUtils.isEmpty(iconUrl)){
+            Glide.with(mContext).clear(iv);
+            iv.setImageDrawable(null);
             return;
         }
         RequestOptions options = new RequestOptions();
