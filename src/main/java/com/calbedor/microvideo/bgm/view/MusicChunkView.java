@@ -119,7 +119,7 @@ public class MusicChunkView extends LinearLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(mViewList.get(position));
+			container.removeView((View) object);
 		}
 
 		@Override
