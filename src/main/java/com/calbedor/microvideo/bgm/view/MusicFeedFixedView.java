@@ -111,7 +111,7 @@ public class MusicFeedFixedView extends LinearLayout {
 		mHotChunkView.setMusicType(hotType);
 		mHotChunkView.setOnMusicChunkHandleListener(new MusicChunkView.OnMusicChunkHandleListener() {
 
-			// The hot chunk drops "more" and play callbacks; only use, collect and uncollect reach
+			// The hot chunk drops "more" callbacks; only use, play, collect and uncollect reach
 			// the outer listener.
 			@Override
 			public void onMoreClick(MusicType musicType) {
@@ -126,6 +126,9 @@ public class MusicFeedFixedView extends LinearLayout {
 
 			@Override
 			public void onPlayMusic(int typeid,Music music) {
+				if (mOnFixedFeedHandleListener != null) {
+					mOnFixedFeedHandleListener.onPlayMusic(typeid, music);
+				}
 			}
 
 			@Override
@@ -166,6 +169,9 @@ public class MusicFeedFixedView extends LinearLayout {
 
 			@Override
 			public void onPlayMusic(int typeid,Music music) {
+				if (mOnFixedFeedHandleListener != null) {
+					mOnFixedFeedHandleListener.onPlayMusic(typeid, music);
+				}
 			}
 
 			@Override
