@@ -79,6 +79,7 @@ public class MusicMainInfoLayout extends LinearLayout {
         // 最小宽度
         mTagIcon.setMinimumWidth(ScreenUtils.dpToPxInt(getContext(), 20));
         // 最大宽度
+        mTagIcon.setAdjustViewBounds(true);
         mTagIcon.setMaxWidth(ScreenUtils.dpToPxInt(getContext(), 29));
 
         addView(mMusicNameTv);
@@ -108,14 +109,15 @@ public class MusicMainInfoLayout extends LinearLayout {
                 + musicNameLayoutParams.bottomMargin;
 
         // 标签图标占据的宽度
-        mTagIconHoldWidth = mTagIcon.getMeasuredWidth() + mTagIconMarginLeft + tagIconLayoutParams.rightMargin;
+        mTagIconHoldWidth = mTagIcon.getVisibility() == GONE ? 0
+                : mTagIcon.getMeasuredWidth() + mTagIconMarginLeft + tagIconLayoutParams.rightMargin;
 
         // 标签图标占据的高度
         mTagIconHeight = mTagIcon.getMeasuredHeight() + tagIconLayoutParams.topMargin + tagIconLayoutParams.bottomMargin;
 
         mCalculateWidth = mMusicNameHoldWidth;
 
-        // measureChild ignores visibility, so the icon's width is reserved even when it is GONE.
+        // The icon's width is reserved only when it is shown.
         // Example: maxWidth 300, name 290, icon 20 + 5 = 25; 315 > 300, so the name gets 275.
         if (mMusicNameHoldWidth + mTagIconHoldWidth > maxWidth) {
             // 如果超出最大宽度
