@@ -179,8 +179,12 @@ public class MusicOperateItemView extends FrameLayout implements View.OnClickLis
     }
 
     private void loadImage(String url) {
-        // An empty URL returns without loading, so the ImageView keeps whatever it showed before.
-        if (TextUtils.isEmpty(url)) return;
+        // An empty URL cancels any pending load and clears the image a reused row showed before.
+        if (TextUtils.isEmpty(url)) {
+            Glide.with(getContext()).clear(mThumbView);
+            mThumbView.setImageDrawable(null);
+            return;
+        }
         int radio = ScreenUtils.dpToPxInt(getContext(), 4);
         RequestOptions requestOptions = new RequestOptions();
         // Decodes at 250×250 px whatever the view size is. Center crop runs before rounding, so
@@ -207,6 +211,9 @@ public class MusicOperateItemView extends FrameLayout implements View.OnClickLis
                 playChange(false);
                 BGMPlaySingletonManager.getInstance().unregisterPlayChangeObserver(mMusicPlayChangeObserver);
                 BGMPlaySingletonManager.getInstance().stopMusic();
+                if (null != mOnMusicOperateListener){
+                    mOnMusicOperateListener.onStopMusic(mMusic);
+                }
             }else {
                 playChange(true);
                 // Other rows' observers collapse on this notification. This row registers only
