@@ -90,13 +90,14 @@ public class MusicSubordinateInfoLayout extends LinearLayout {
 
         // The left gap comes from mDMHMarginLeft, not the layout params, so it matches the gap
         // used in onLayout.
-        mDMHTipWidth = mDMHTipTv.getMeasuredWidth() + mDMHMarginLeft + DMHParams.rightMargin;
+        mDMHTipWidth = mDMHTipTv.getVisibility() == GONE ? 0
+                : mDMHTipTv.getMeasuredWidth() + mDMHMarginLeft + DMHParams.rightMargin;
         mDMHTipHeight = mDMHTipTv.getMeasuredHeight() + DMHParams.topMargin + DMHParams.bottomMargin;
 
         mCalculateAuthorNameWidth = mAuthorNameWidth;
 
-        // mDMHTipWidth is taken from measureChild whatever the tag's visibility, so space is
-        // reserved for the tag when it is GONE too.
+        // mDMHTipWidth is 0 when the tag is GONE, so space is reserved for the tag only when it
+        // is shown.
         if ((mCalculateAuthorNameWidth + mDMHTipWidth) > widthSize){
             mCalculateAuthorNameWidth = widthSize -  mDMHTipWidth;
         }
