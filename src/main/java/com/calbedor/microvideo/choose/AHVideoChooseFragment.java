@@ -772,19 +772,27 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
             // A file the retriever cannot open, or one with an empty or zero duration, counts as
             // damaged.
             try {
-                retriever.setDataSource(fileInfo.getFilePath());
-            } catch (Exception e) {
-                wrong = true;
-                return wrong;
-            }
-            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            if (TextUtils.isEmpty(time)) {
-                wrong = true;
-                return wrong;
-            }
-            long duration = Integer.valueOf(time);
-            if (duration == 0) {
-                wrong = true;
+                try {
+                    retriever.setDataSource(fileInfo.getFilePath());
+                } catch (Exception e) {
+                    wrong = true;
+                    return wrong;
+                }
+                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (TextUtils.isEmpty(time)) {
+                    wrong = true;
+                    return wrong;
+                }
+                long duration = Integer.valueOf(time);
+                if (duration == 0) {
+                    wrong = true;
+                }
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         return wrong;
@@ -1116,8 +1124,9 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
     }
 
     public void getTest(String path) {
+        RandomAccessFile f = null;
         try {
-            RandomAccessFile f = new RandomAccessFile(path, "r");
+            f = new RandomAccessFile(path, "r");
             int moovLen = f.readInt();
             f.skipBytes(moovLen - 4);
 
@@ -1150,6 +1159,14 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            if (f != null) {
+                try {
+                    f.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
