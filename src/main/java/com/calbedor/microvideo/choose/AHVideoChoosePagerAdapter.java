@@ -50,6 +50,9 @@ public class AHVideoChoosePagerAdapter extends PagerAdapter{
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
+        if (position < mAdapters.size()) {
+            mAdapters.set(position, null);
+        }
         LvLog.d(TAG, "destroyItem:%s", view);
     }
 
@@ -110,8 +113,7 @@ public class AHVideoChoosePagerAdapter extends PagerAdapter{
     }
 
     /**
-     * Each call creates a new list adapter and appends it to mAdapters. The order of mAdapters
-     * follows the order of these calls.
+     * Each call creates a new list adapter and stores it in mAdapters at its page index.
      */
     private void initRecyclerView(final RecyclerView recyclerView, final int pagerPosition) {
         final AHVideoChoseListAdapter mAdapter = new AHVideoChoseListAdapter(mActivity);
@@ -144,7 +146,7 @@ public class AHVideoChoosePagerAdapter extends PagerAdapter{
             @Override
             public void onItemChecked(CompoundButton buttonView, boolean isChecked, int position) {
                 AHVideoFileInfo itemInfo = mAdapter.getItem(position);
-                if (doCheck(itemInfo, position)) {
+                if (doCheck(itemInfo, pagerPosition)) {
                     itemInfo.setSelected(isChecked);
                     mAdapter.notifyItemChanged(position);
                     flushOtherPager(pagerPosition,itemInfo.isImageMedia());
@@ -156,12 +158,11 @@ public class AHVideoChoosePagerAdapter extends PagerAdapter{
                 }
             }
         });
-        addPager(mAdapter);
+        while (mAdapters.size() <= pagerPosition) {
+            mAdapters.add(null);
+        }
+        mAdapters.set(pagerPosition, mAdapter);
         LvLog.d(TAG, "initRecyclerView:%d, pageIndex:%d", mAdapter.getItemCount(), pagerPosition);
-    }
-
-    private void addPager(AHVideoChoseListAdapter adapter) {
-        mAdapters.add(adapter);
     }
 
     /**
@@ -172,19 +173,19 @@ public class AHVideoChoosePagerAdapter extends PagerAdapter{
         LvLog.w(TAG,"flushOtherPager()， pageIndex:%d, imageMedia:%b", curPagerPosition, isImageMedia);
         if(curPagerPosition == 0){
             if(isImageMedia){
-                if(mAdapters.size()>= 3) {
+                if(mAdapters.size()>= 3 && mAdapters.get(2) != null) {
                     mAdapters.get(2).notifyDataSetChanged();
                 }else{
                     LvLog.e(TAG, "Sorry， not initImagePager:%d", mAdapters.size());
                 }
             }else{
-                if(mAdapters.size()>= 2) {
+                if(mAdapters.size()>= 2 && mAdapters.get(1) != null) {
                     mAdapters.get(1).notifyDataSetChanged();
                 }else{
                     LvLog.e(TAG, "Sorry， not initVideoPager:%d", mAdapters.size());
                 }
             }
-        }else{
+        }else if(mAdapters.get(0) != null){
             mAdapters.get(0).notifyDataSetChanged();
         }
     }
@@ -200,6 +201,9 @@ public class AHVideoChoosePagerAdapter extends PagerAdapter{
     private void flushListIfMatch(AHVideoFileInfo item) {
         for (AHVideoChoseListAdapter adapter : mAdapters) {
             int index=-1;
+            if(adapter==null){
+                continue;
+            }
             if(item==null){
                 adapter.notifyDataSetChanged();
             }else if((index=adapter.getDatas().indexOf(item))>=0){
