@@ -12,6 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -78,16 +79,25 @@ public class GlideCircleTransform extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof GlideCircleTransform;
+        if (!(o instanceof GlideCircleTransform)) return false;
+        GlideCircleTransform other = (GlideCircleTransform) o;
+        return Float.compare(mBorderWidth, other.mBorderWidth) == 0
+                && mBorderPaint.getColor() == other.mBorderPaint.getColor()
+                && mRoundingRadius == other.mRoundingRadius;
     }
 
     @Override
     public int hashCode() {
-        return -1193809864;
+        int result = -1193809864;
+        result = 31 * result + Float.floatToIntBits(mBorderWidth);
+        result = 31 * result + mBorderPaint.getColor();
+        return 31 * result + mRoundingRadius;
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(12).putFloat(mBorderWidth)
+                .putInt(mBorderPaint.getColor()).putInt(mRoundingRadius).array());
     }
 }
