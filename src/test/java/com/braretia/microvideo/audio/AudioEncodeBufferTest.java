@@ -54,4 +54,41 @@ public class AudioEncodeBufferTest {
             assertEquals(2.0 * k * 8000 / 44100, left.get(k), 2.0);
         }
     }
+
+    @Test
+    public void mixKeepsHeldBackAudioInOrder() {
+        // Recorded audio mixed with silent music, both already 44.1 kHz stereo 16-bit. The first
+        // audio block is longer than its music block, so its tail is held back for the next one.
+        AudioEncodeBuffer buffer = AudioEncodeBuffer.instance();
+        buffer.clearBuffer();
+        buffer.setDataState(true, true);
+        buffer.setAudioParameter(2, 44100, 2);
+        buffer.setMusicParameter(2, 44100, 2);
+        buffer.setSoundRatio(1.0f, 1.0f);
+        int[] audioSizes = {6000, 4096};
+        short sample = 0;
+        for (int size : audioSizes) {
+            ByteBuffer pcm = ByteBuffer.allocate(size).order(ByteOrder.nativeOrder());
+            for (int i = 0; i < size / 2; i++) {
+                pcm.putShort(sample++);
+            }
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            info.set(0, size, 0, 0);
+            buffer.pushData(pcm, info);
+            info = new MediaCodec.BufferInfo();
+            info.set(0, 4096, 0, 0);
+            buffer.pushMusicData(ByteBuffer.allocate(4096), info);
+        }
+
+        // The audio ramp goes on unbroken across the two mixed blocks.
+        int expected = 0;
+        for (int block = 0; block < 2; block++) {
+            MediaCodec.BufferInfo info = buffer.peekBufferInfoData();
+            ByteBuffer out = buffer.pollBufferData(info).duplicate().order(ByteOrder.nativeOrder());
+            assertEquals(4096, info.size);
+            for (int i = info.offset; i < info.offset + info.size; i += 2) {
+                assertEquals(expected++, out.getShort(i));
+            }
+        }
+    }
 }
