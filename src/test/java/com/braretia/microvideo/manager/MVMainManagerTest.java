@@ -14,10 +14,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicLong;
 
 @RunWith(RobolectricTestRunner.class)
 public class MVMainManagerTest {
@@ -53,5 +55,56 @@ public class MVMainManagerTest {
         }
         assertTrue(finished[0]);
         assertTrue(segment.length() > 0);
+    }
+
+    @Test
+    public void shortMicrophoneReadsAreRecordedAtTheirLength() throws Exception {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+                }));
+        // The microphone hands back 64 bytes a read, less than the capture buffer holds.
+        final AtomicLong read = new AtomicLong();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                read.addAndGet(64);
+                return 64;
+            }
+        });
+        File segment = new File(folder.getRoot(), "part0.mp4");
+        final boolean[] finished = {false};
+        MVMainManager manager = new MVMainManager();
+        manager.init(RuntimeEnvironment.getApplication());
+        manager.setCaptureDeviceListener(new OnCaptureDeviceSimpleAdapter() {
+            @Override
+            public void onCaptureRecordingFinished(int errCode) {
+                finished[0] = true;
+            }
+        });
+        manager.setNeedVideoAudio(false, true);
+        try {
+            manager.startRecord(segment.getPath());
+            Thread.sleep(500);
+            manager.stopRecord();
+            for (int i = 0; i < 100 && !finished[0]; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
+        assertTrue(finished[0]);
+        // The mono reads are doubled to stereo, so the segment holds at most twice what was read.
+        assertTrue(segment.length() > 0);
+        assertTrue(segment.length() + " > 2 * " + read.get(), segment.length() <= 2 * read.get());
     }
 }
