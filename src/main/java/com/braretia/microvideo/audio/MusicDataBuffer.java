@@ -28,14 +28,14 @@ public class MusicDataBuffer {
      * The first call fixes the capacity. Later calls to either overload get the same instance
      * whatever they pass.
      */
-    public static MusicDataBuffer instance() {
+    public static synchronized MusicDataBuffer instance() {
         if (null == sBuffer) {
             sBuffer = new MusicDataBuffer();
         }
         return sBuffer;
     }
 
-    public static MusicDataBuffer instance(int _ntimes){
+    public static synchronized MusicDataBuffer instance(int _ntimes){
         if (null == sBuffer) {
             sBuffer = new MusicDataBuffer(_ntimes);
         }
@@ -52,7 +52,8 @@ public class MusicDataBuffer {
 
     /**
      * Copies the data before queueing, so the caller may reuse the codec buffer once this returns.
-     * Blocks while mMaxSize entries are queued, and drops the sample if interrupted.
+     * Blocks while mMaxSize entries are queued, and drops the sample if interrupted, keeping the
+     * interrupt status.
      */
     public void pushData(ByteBuffer data, MediaCodec.BufferInfo bufferInfo) {
         AudioData audioData = MediaUtil.clone(data, bufferInfo);
@@ -68,6 +69,7 @@ public class MusicDataBuffer {
             mEmptyCondition.signalAll();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
             mPushLock.unlock();
         }
