@@ -1,0 +1,50 @@
+package com.braretia.microvideo.record;
+
+import static org.junit.Assert.assertEquals;
+
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+
+@RunWith(RobolectricTestRunner.class)
+public class Mp4ProducerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static MediaCodec.BufferInfo sample(long ptsUs) {
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        info.set(0, 100, ptsUs, 0);
+        return info;
+    }
+
+    /** The muxer started video-only while the audio was still awaited; audio arriving later stays out of the video track. */
+    @Test
+    public void lateAudioIsNotWrittenIntoTheVideoTrack() throws Exception {
+        File out = new File(folder.getRoot(), "out.mp4");
+        Mp4Producer producer = new Mp4Producer();
+        producer.setFilePath(out.getPath());
+        producer.start();
+        producer.setNeedUpdateAudio();
+        producer.onVideoFormatChange(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240));
+        producer.onAudioFormatChange(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2));
+        producer.onVideoData(ByteBuffer.allocate(100), sample(0));
+        producer.onAudioData(ByteBuffer.allocate(100), sample(0));
+        producer.onAudioData(ByteBuffer.allocate(100), sample(500_000));
+        producer.onVideoData(ByteBuffer.allocate(100), sample(100_000));
+        producer.stop();
+
+        MediaExtractor extractor = new MediaExtractor();
+        extractor.setDataSource(out.getPath());
+        assertEquals(1, extractor.getTrackCount());
+        assertEquals(100_000L, extractor.getTrackFormat(0).getLong(MediaFormat.KEY_DURATION));
+    }
+}
