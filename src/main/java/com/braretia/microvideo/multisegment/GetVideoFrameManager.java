@@ -99,6 +99,8 @@ public class GetVideoFrameManager {
             isFinish[i] = false;
             mWidth[i] = 0;
             mHeight[i] = 0;
+            mLastFrameTimeStamp[i] = -1;
+            mFrameIntervalDiffTotal[i] = 0;
             //只需关注视频解析
             if(mClip.fileType != 2){
                 initManager(i);
