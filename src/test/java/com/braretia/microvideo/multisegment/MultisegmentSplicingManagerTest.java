@@ -1,10 +1,17 @@
 package com.braretia.microvideo.multisegment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
+import android.view.Surface;
+
+import com.braretia.microvideo.player.onPlayerListener;
+import com.braretia.microvideo.utils.MultiMediaClip;
+import com.braretia.microvideo.utils.RenderEGLSurface;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +22,9 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultisegmentSplicingManagerTest {
@@ -34,5 +44,41 @@ public class MultisegmentSplicingManagerTest {
         Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath());
         assertEquals(320, bitmap.getWidth());
         assertEquals(240, bitmap.getHeight());
+    }
+
+    @Test
+    public void playerPlaysAgainAfterStopAndStart() throws Exception {
+        final List<Long> played = new CopyOnWriteArrayList<>();
+        MultisegmentPlayer player = new MultisegmentPlayer();
+        player.setPlayType(true, false);
+        player.setPlayListener(new onPlayerListener() {
+            public void onPlayStart() {}
+            public void onPlayFinish() {}
+            public void onPlayResume() {}
+            public void onPlayDuration(long time) { played.add(time); }
+            public void onPlaySeek(long time) {}
+        });
+        player.init(new RenderEGLSurface(new Surface(new SurfaceTexture(0))));
+        LinkedList<MultiMediaClip> clips = new LinkedList<>();
+        clips.add(new MultiMediaClip());
+        player.setMediaClipList(clips);
+
+        player.start(0);
+        player.pushVideoData(1, 0, 1, 0, 0, 16, 16);
+        for (int i = 0; i < 100 && played.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0L, (long) played.get(0));
+        player.stop();
+        Thread.sleep(100);
+        played.clear();
+
+        player.start(0);
+        player.pushVideoData(1, 0, 2, 40_000, 40_000, 16, 16);
+        for (int i = 0; i < 100 && played.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        player.release();
+        assertTrue(played.contains(40_000L));
     }
 }
