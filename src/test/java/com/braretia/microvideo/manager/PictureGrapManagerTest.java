@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.media.MediaFormat;
 import android.os.Looper;
 
+import com.veldadex.android.Start;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -60,5 +62,33 @@ public class PictureGrapManagerTest {
             assertEquals(120, picture.getWidth());
             assertEquals(90, picture.getHeight());
         }
+    }
+
+    @Test
+    public void hardwareGrabAfterCancelReportsFinish() throws Exception {
+        Start.host(null);
+        File video = folder.newFile("clip.mp4");
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 360);
+        format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[1024]);
+        File dir = new File(folder.getRoot(), "frames");
+        final boolean[] finished = {false, true};
+
+        PictureGrapManager manager = new PictureGrapManager();
+        manager.setPictureGrapCallback(new PictureGrapManager.PictureGrapCallback() {
+            @Override
+            public void onPictureGrapFinish(boolean isUserCancel) {
+                finished[0] = true;
+                finished[1] = isUserCancel;
+            }
+
+            @Override
+            public void onPictureGrapError() {
+            }
+        });
+        manager.cancelGrap();
+        assertTrue(manager.grabImageFromVideo(true, video.getPath(), dir.getPath() + "/", 0, 2_000_000L, 120, 90, 3));
+        assertTrue(finished[0]);
+        assertFalse(finished[1]);
     }
 }
