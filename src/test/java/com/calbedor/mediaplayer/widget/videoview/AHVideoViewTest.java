@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.calbedor.mediaplayer.widget.AHMediaInfo;
 import com.calbedor.mediaplayer.widget.IMediaController;
+import com.calbedor.mediaplayer.widget.player.AHMediaPlayerType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +110,19 @@ public class AHVideoViewTest {
         assertEquals(-1, (int) mStates.get(mStates.size() - 2));
         assertEquals(0, lastState());
         assertEquals(3, mBundles.get(mBundles.size() - 1).getInt("idleBy"));
+        assertEquals(null, mController.getMediaPlayer());
+    }
+
+    @Test
+    public void startOnASourceThatFailsToOpenEndsInError() {
+        // The platform player refuses the source while opening, so the player is released at once.
+        mController.setMediaPlayerType(AHMediaPlayerType.PLAYER_ANDROID_MEDIAPLAYER);
+        mController.setVideoPath(new File(mPath).getParent() + "/missing.mp4");
+        mController.start();
+        idleFor(1000);
+
+        assertTrue(mStates.contains(-1));
+        assertEquals(0, lastState());
         assertEquals(null, mController.getMediaPlayer());
     }
 }
