@@ -1,12 +1,14 @@
 package com.calbedor.microvideo.bgm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListAdapter;
 
 import com.calbedor.microvideo.LvConfig;
@@ -18,6 +20,7 @@ import com.calbedor.microvideo.network.INetRequestClient;
 import com.calbedor.microvideo.network.INetRequestListener;
 import com.calbedor.microvideo.network.INetRequestTask;
 import com.calbedor.microvideo.utils.encryption.PlatformEncryption;
+import com.calbedor.tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +32,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,6 +123,32 @@ public class OverSeaBGMListActivityTest {
         assertEquals("m0", chosen.getMusicid());
         assertTrue(new File(chosen.getLocalUrl()).length() == 2048);
         assertEquals("/m0.mp3", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void playingAnotherMusicStopsTheFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IjkMediaPlayer[] players = new IjkMediaPlayer[2];
+        for (int i = 0; i < 2; i++) {
+            File file = new File(app.getCacheDir(), "m" + i + ".mp3");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(file.getPath()), null),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+            Music music = new Music();
+            music.setMusicid("m" + i);
+            music.setMusicUrl(file.getPath());
+            BGMPlaySingletonManager.getInstance().playMusic(app, music, 1);
+            ShadowLooper.idleMainLooper();
+            players[i] = (IjkMediaPlayer) BGMPlaySingletonManager.getInstance().getCurrentMusicPlayController()
+                    .getMediaPlayer().getMediaPlayer();
+            assertTrue(players[i].isPlaying());
+        }
+        long deadline = System.currentTimeMillis() + 5000;
+        while (players[0].isPlaying() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertFalse(players[0].isPlaying());
+        assertTrue(players[1].isPlaying());
+        BGMPlaySingletonManager.getInstance().stopMusic();
     }
 
     private static int musicCount(AHRefreshableListView list) {
