@@ -97,8 +97,8 @@ public class VideoEditorPresenter extends VideoEditorContract.AbsVideoEditorPres
         values.put(MediaStore.Video.VideoColumns.TITLE, videoFile.getName());
         values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, videoFile.getName());
         values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, dateTaken);
-        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, System.currentTimeMillis());
-        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000L);
+        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, System.currentTimeMillis() / 1000L);
         values.put(MediaStore.Video.VideoColumns.DATA, videoFile.getAbsolutePath());
         values.put(MediaStore.Video.VideoColumns.SIZE, videoFile.length());
         long duration = null != videoMetaData ? videoMetaData.getDuration() : 1;
