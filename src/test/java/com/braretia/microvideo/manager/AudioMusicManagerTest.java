@@ -24,6 +24,15 @@ public class AudioMusicManagerTest {
 
     @Test
     public void encodesPushedMusicInOrder() throws Exception {
+        encodesPushedMusicInOrder(false);
+    }
+
+    @Test
+    public void encodesMusicOfASecondRecording() throws Exception {
+        encodesPushedMusicInOrder(true);
+    }
+
+    private void encodesPushedMusicInOrder(boolean afterEarlierRecording) throws Exception {
         // The test encoder copies its input, so the stream out can be compared with the PCM in.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(8192, 8192,
                 new ShadowMediaCodec.CodecConfig.Codec() {
@@ -53,6 +62,10 @@ public class AudioMusicManagerTest {
                 end.countDown();
             }
         });
+        if (afterEarlierRecording) {
+            manager.start(0);
+            manager.stop();
+        }
         manager.start(0);
 
         byte[] pcm = new byte[4 * 2048];
