@@ -29,6 +29,15 @@ public class AudioDecoderManagerTest {
 
     @Test
     public void decodesWavMusicFromSeekPoint() throws Exception {
+        decodesWavMusicFromSeekPoint(false);
+    }
+
+    @Test
+    public void decodesWavMusicSeekedBeforeStart() throws Exception {
+        decodesWavMusicFromSeekPoint(true);
+    }
+
+    private void decodesWavMusicFromSeekPoint(boolean seekBeforeStart) throws Exception {
         // One second of 8 kHz mono 16-bit PCM, as the local backend's music tones are.
         byte[] pcm = new byte[16000];
         for (int i = 0; i < pcm.length; i++) {
@@ -73,7 +82,10 @@ public class AudioDecoderManagerTest {
                 end.countDown();
             }
         });
-        manager.start(500_000L);
+        if (seekBeforeStart) {
+            manager.waitSeekTo(500_000L);
+        }
+        manager.start(seekBeforeStart ? 0L : 500_000L);
         assertTrue(end.await(10, TimeUnit.SECONDS));
         manager.stop();
 
