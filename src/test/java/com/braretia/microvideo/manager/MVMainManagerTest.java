@@ -18,7 +18,11 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Collections;
+import java.util.LinkedList;
 import java.util.concurrent.atomic.AtomicLong;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +135,54 @@ public class MVMainManagerTest {
         manager.startRecord(segment.getPath());
         Thread.sleep(500);
         manager.release();
+        for (int i = 0; i < 100 && !finished[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(finished[0]);
+        assertTrue(segment.length() > 0);
+    }
+
+    @Test
+    public void recordsChosenMusicIntoASegment() throws Exception {
+        // Two seconds of 8 kHz mono 16-bit PCM.
+        byte[] pcm = new byte[32000];
+        ByteBuffer wav = ByteBuffer.allocate(44 + pcm.length).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + pcm.length).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2)
+                .putShort((short) 16).put("data".getBytes()).putInt(pcm.length).put(pcm);
+        File music = folder.newFile("music.wav");
+        try (FileOutputStream out = new FileOutputStream(music)) {
+            out.write(wav.array());
+        }
+        recordsAudioIntoASegment(new LinkedList<>(Collections.singletonList(music.getPath())));
+    }
+
+    private void recordsAudioIntoASegment(LinkedList<String> musicFiles) throws Exception {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+                }));
+        File segment = new File(folder.getRoot(), "part0.mp4");
+        final boolean[] finished = {false};
+        MVMainManager manager = new MVMainManager();
+        manager.init(RuntimeEnvironment.getApplication());
+        manager.setCaptureDeviceListener(new OnCaptureDeviceSimpleAdapter() {
+            @Override
+            public void onCaptureRecordingFinished(int errCode) {
+                finished[0] = true;
+            }
+        });
+        manager.setNeedVideoAudio(false, true);
+        if (musicFiles != null) {
+            manager.setMusicPath(musicFiles);
+        }
+        manager.startRecord(segment.getPath());
+        Thread.sleep(500);
+        manager.stopRecord();
         for (int i = 0; i < 100 && !finished[0]; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
