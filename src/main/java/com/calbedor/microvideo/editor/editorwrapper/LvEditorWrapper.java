@@ -6,7 +6,7 @@ public class LvEditorWrapper {
 
     private static final String TAG = "LvEditorWrapper";
 
-    private static LvEditorWrapper INSTANCE;
+    private static volatile LvEditorWrapper INSTANCE;
 
     private LvEditor mLvEditor;
 
