@@ -100,6 +100,22 @@ public class HttpDownloaderTest {
     }
 
     @Test
+    public void resumeStartsOverWhenServerSendsWholeFile() throws Exception {
+        File target = new File(folder.getRoot(), "clip.mp4");
+        FileOutputStream temp = new FileOutputStream(target.getPath() + ".temp");
+        temp.write("frame ".getBytes(StandardCharsets.UTF_8));
+        temp.close();
+        FileOutputStream cfg = new FileOutputStream(target.getPath() + ".temp.cfg");
+        cfg.write("6".getBytes(StandardCharsets.UTF_8));
+        cfg.close();
+        server.enqueue(new MockResponse().setResponseCode(200).setBody("frame data"));
+
+        new HttpDownloader().download(server.url("/clip.mp4").toString(), target.getPath(), new Listener());
+
+        assertEquals("frame data", read(target));
+    }
+
+    @Test
     public void missingFileFailsWithFileNotFoundCode() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
         File target = new File(folder.getRoot(), "gone.zip");
