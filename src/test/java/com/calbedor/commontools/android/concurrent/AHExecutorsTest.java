@@ -44,4 +44,25 @@ public class AHExecutorsTest {
         assertTrue(pool.allowsCoreThreadTimeOut());
         fixed.shutdown();
     }
+
+    @Test
+    public void taskThatThrowsIsNoLongerCountedAsRunning() throws Exception {
+        final CountDownLatch started = new CountDownLatch(1);
+        AHPlatformCPUExecutor pool = AHPlatformCPUExecutor.getInstance();
+        pool.execute(new Runnable() {
+            @Override
+            public void run() {
+                started.countDown();
+                throw new IllegalStateException("task failed");
+            }
+        });
+
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        long end = System.currentTimeMillis() + 5000;
+        while (!pool.mCustomRunnableList.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        // A task left in the list would count as overtime after 30 s and grow the pool.
+        assertTrue(pool.mCustomRunnableList.isEmpty());
+    }
 }
