@@ -63,13 +63,6 @@ public class MVMainManagerTest {
 
     @Test
     public void shortMicrophoneReadsAreRecordedAtTheirLength() throws Exception {
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20,
-                new ShadowMediaCodec.CodecConfig.Codec() {
-                    @Override
-                    public void process(ByteBuffer in, ByteBuffer out) {
-                        out.put(in);
-                    }
-                }));
         // The microphone hands back 64 bytes a read, less than the capture buffer holds.
         final AtomicLong read = new AtomicLong();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -84,63 +77,19 @@ public class MVMainManagerTest {
                 return 64;
             }
         });
-        File segment = new File(folder.getRoot(), "part0.mp4");
-        final boolean[] finished = {false};
-        MVMainManager manager = new MVMainManager();
-        manager.init(RuntimeEnvironment.getApplication());
-        manager.setCaptureDeviceListener(new OnCaptureDeviceSimpleAdapter() {
-            @Override
-            public void onCaptureRecordingFinished(int errCode) {
-                finished[0] = true;
-            }
-        });
-        manager.setNeedVideoAudio(false, true);
+        File segment;
         try {
-            manager.startRecord(segment.getPath());
-            Thread.sleep(500);
-            manager.stopRecord();
-            for (int i = 0; i < 100 && !finished[0]; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            segment = recordSegment(null, false);
         } finally {
             ShadowAudioRecord.clearSource();
         }
-        assertTrue(finished[0]);
         // The mono reads are doubled to stereo, so the segment holds at most twice what was read.
-        assertTrue(segment.length() > 0);
         assertTrue(segment.length() + " > 2 * " + read.get(), segment.length() <= 2 * read.get());
     }
 
     @Test
     public void releaseWhileRecordingFinishesTheSegment() throws Exception {
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20,
-                new ShadowMediaCodec.CodecConfig.Codec() {
-                    @Override
-                    public void process(ByteBuffer in, ByteBuffer out) {
-                        out.put(in);
-                    }
-                }));
-        File segment = new File(folder.getRoot(), "part0.mp4");
-        final boolean[] finished = {false};
-        MVMainManager manager = new MVMainManager();
-        manager.init(RuntimeEnvironment.getApplication());
-        manager.setCaptureDeviceListener(new OnCaptureDeviceSimpleAdapter() {
-            @Override
-            public void onCaptureRecordingFinished(int errCode) {
-                finished[0] = true;
-            }
-        });
-        manager.setNeedVideoAudio(false, true);
-        manager.startRecord(segment.getPath());
-        Thread.sleep(500);
-        manager.release();
-        for (int i = 0; i < 100 && !finished[0]; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(finished[0]);
-        assertTrue(segment.length() > 0);
+        recordSegment(null, true);
     }
 
     @Test
@@ -155,10 +104,11 @@ public class MVMainManagerTest {
         try (FileOutputStream out = new FileOutputStream(music)) {
             out.write(wav.array());
         }
-        recordsAudioIntoASegment(new LinkedList<>(Collections.singletonList(music.getPath())));
+        recordSegment(new LinkedList<>(Collections.singletonList(music.getPath())), false);
     }
 
-    private void recordsAudioIntoASegment(LinkedList<String> musicFiles) throws Exception {
+    /** Records half a second of audio, ended by stopRecord or by release, and checks the segment is finished. */
+    private File recordSegment(LinkedList<String> musicFiles, boolean release) throws Exception {
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20,
                 new ShadowMediaCodec.CodecConfig.Codec() {
                     @Override
@@ -182,12 +132,17 @@ public class MVMainManagerTest {
         }
         manager.startRecord(segment.getPath());
         Thread.sleep(500);
-        manager.stopRecord();
+        if (release) {
+            manager.release();
+        } else {
+            manager.stopRecord();
+        }
         for (int i = 0; i < 100 && !finished[0]; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(finished[0]);
         assertTrue(segment.length() > 0);
+        return segment;
     }
 }
