@@ -92,9 +92,8 @@ public class AhAudioTrackWrapper {
 	 */
 	public void release() {
 		try {
-			// An uninitialized track is never released here, so a track that failed setup stays
-			// unreleased.
-			if (mAudioTrack != null && mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
+			// The track is released whatever its state, including a track that failed setup.
+			if (mAudioTrack != null) {
 				mAudioTrack.release();
 			}
 		} catch (Exception e) {
@@ -134,6 +133,18 @@ public class AhAudioTrackWrapper {
 			return AudioTrack.STATE_UNINITIALIZED;
 		}
 
+	}
+
+	/**
+	 * 获取播放状态
+	 */
+	public int getPlayState() {
+		try {
+			return mAudioTrack != null ? mAudioTrack.getPlayState() : AudioTrack.PLAYSTATE_STOPPED;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return AudioTrack.PLAYSTATE_STOPPED;
+		}
 	}
 
 	public void setVolume(float gain) {
