@@ -380,6 +380,34 @@ public class VideoDecoderToFrame {
         return false;
     }
 
+    /**
+     * Queues the next sample on the given input buffer, or end of stream when none is left.
+     * advance() returning false means the last sample has been read. End of stream must then reach
+     * the codec as an empty buffer carrying BUFFER_FLAG_END_OF_STREAM.
+     */
+    private void queueSample(int inputBufferIndex, ByteBuffer inputBuffer) {
+        int sampleSize = mVideoExtractor.readSampleData(inputBuffer, 0);
+        long presentationTimeUs = mVideoExtractor.getSampleTime();
+        if (sampleSize >= 0) {
+            mMediaCodec.queueInputBuffer(inputBufferIndex, 0, sampleSize,
+                    presentationTimeUs, mVideoExtractor.getSampleFlags());
+        } else {
+            mMediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0,
+                    MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        }
+        inputFinish = !mVideoExtractor.advance() || sampleSize < 0;
+        if (inputFinish && sampleSize >= 0) {
+            inputBufferIndex = mMediaCodec.dequeueInputBuffer(0);
+            if (inputBufferIndex >= 0) {
+                mMediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0,
+                        MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            } else {
+                // No free buffer yet; a later call queues end of stream.
+                inputFinish = false;
+            }
+        }
+    }
+
     public void selectInputData(){
         mReleaseLock.lock();
         // Unlike inputData, this also requires a started codec.
@@ -395,28 +423,7 @@ public class VideoDecoderToFrame {
                 ((Buffer) inputBuffer).clear();
                 // readSampleData returns a negative size when no sample is left. End of stream is
                 // queued on that index then.
-                int sampleSize = mVideoExtractor.readSampleData(inputBuffer, 0);
-                long presentationTimeUs = mVideoExtractor.getSampleTime();
-                if (sampleSize >= 0) {
-                    mMediaCodec.queueInputBuffer(inputBufferIndex, 0, sampleSize,
-                            presentationTimeUs, mVideoExtractor.getSampleFlags());
-                } else {
-                    mMediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0,
-                            MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                }
-                // advance() returning false means the last sample has been read. End of stream
-                // must then reach the codec as an empty buffer carrying BUFFER_FLAG_END_OF_STREAM.
-                inputFinish = !mVideoExtractor.advance() || sampleSize < 0;
-                if (inputFinish && sampleSize >= 0) {
-                    inputBufferIndex = mMediaCodec.dequeueInputBuffer(0);
-                    if (inputBufferIndex >= 0) {
-                        mMediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0,
-                                MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                    } else {
-                        // No free buffer yet; a later call queues end of stream.
-                        inputFinish = false;
-                    }
-                }
+                queueSample(inputBufferIndex, inputBuffer);
             }
         }
         mReleaseLock.unlock();
@@ -541,26 +548,7 @@ public class VideoDecoderToFrame {
             if (inputBufferIndex >= 0) {
                 ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
                 ((Buffer) inputBuffer).clear();
-                int sampleSize = mVideoExtractor.readSampleData(inputBuffer, 0);
-                long presentationTimeUs = mVideoExtractor.getSampleTime();
-                if (sampleSize >= 0) {
-                    mMediaCodec.queueInputBuffer(inputBufferIndex, 0, sampleSize,
-                            presentationTimeUs, mVideoExtractor.getSampleFlags());
-                } else {
-                    mMediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0,
-                            MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                }
-                inputFinish = !mVideoExtractor.advance() || sampleSize < 0;
-                if (inputFinish && sampleSize >= 0) {
-                    inputBufferIndex = mMediaCodec.dequeueInputBuffer(0);
-                    if (inputBufferIndex >= 0) {
-                        mMediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0,
-                                MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                    } else {
-                        // No free buffer yet; a later call queues end of stream.
-                        inputFinish = false;
-                    }
-                }
+                queueSample(inputBufferIndex, inputBuffer);
             }
         }
         mReleaseLock.unlock();
