@@ -32,33 +32,7 @@ public class MVMainManagerTest {
 
     @Test
     public void recordsMicrophoneAudioIntoASegment() throws Exception {
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20,
-                new ShadowMediaCodec.CodecConfig.Codec() {
-                    @Override
-                    public void process(ByteBuffer in, ByteBuffer out) {
-                        out.put(in);
-                    }
-                }));
-        File segment = new File(folder.getRoot(), "part0.mp4");
-        final boolean[] finished = {false};
-        MVMainManager manager = new MVMainManager();
-        manager.init(RuntimeEnvironment.getApplication());
-        manager.setCaptureDeviceListener(new OnCaptureDeviceSimpleAdapter() {
-            @Override
-            public void onCaptureRecordingFinished(int errCode) {
-                finished[0] = true;
-            }
-        });
-        manager.setNeedVideoAudio(false, true);
-        manager.startRecord(segment.getPath());
-        Thread.sleep(500);
-        manager.stopRecord();
-        for (int i = 0; i < 100 && !finished[0]; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(finished[0]);
-        assertTrue(segment.length() > 0);
+        recordSegment(null, false);
     }
 
     @Test

@@ -27,14 +27,18 @@ public class PictureGrapManagerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void grabsThumbnailsOfRequestedSize() throws Exception {
-        File video = folder.newFile("clip.mp4");
+    private File video;
+    private File dir;
+    /** Whether the grab finished, and whether as a user's cancel. */
+    private final boolean[] finished = {false, true};
+
+    /** A manager whose callback fills finished, with a two-second 640x360 clip registered in video. */
+    private PictureGrapManager managerOfAClip() throws Exception {
+        video = folder.newFile("clip.mp4");
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 360);
         format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[1024]);
-        File dir = new File(folder.getRoot(), "frames");
-        final boolean[] finished = {false, true};
+        dir = new File(folder.getRoot(), "frames");
 
         PictureGrapManager manager = new PictureGrapManager();
         manager.setPictureGrapCallback(new PictureGrapManager.PictureGrapCallback() {
@@ -48,6 +52,12 @@ public class PictureGrapManagerTest {
             public void onPictureGrapError() {
             }
         });
+        return manager;
+    }
+
+    @Test
+    public void grabsThumbnailsOfRequestedSize() throws Exception {
+        PictureGrapManager manager = managerOfAClip();
         assertTrue(manager.grabImageFromVideo(false, video.getPath(), dir.getPath() + "/", 0, 2_000_000L, 120, 90, 3));
         for (int i = 0; i < 200 && !finished[0]; i++) {
             Thread.sleep(20);
@@ -67,25 +77,7 @@ public class PictureGrapManagerTest {
     @Test
     public void hardwareGrabAfterCancelReportsFinish() throws Exception {
         Start.host(null);
-        File video = folder.newFile("clip.mp4");
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 360);
-        format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[1024]);
-        File dir = new File(folder.getRoot(), "frames");
-        final boolean[] finished = {false, true};
-
-        PictureGrapManager manager = new PictureGrapManager();
-        manager.setPictureGrapCallback(new PictureGrapManager.PictureGrapCallback() {
-            @Override
-            public void onPictureGrapFinish(boolean isUserCancel) {
-                finished[0] = true;
-                finished[1] = isUserCancel;
-            }
-
-            @Override
-            public void onPictureGrapError() {
-            }
-        });
+        PictureGrapManager manager = managerOfAClip();
         manager.cancelGrap();
         assertTrue(manager.grabImageFromVideo(true, video.getPath(), dir.getPath() + "/", 0, 2_000_000L, 120, 90, 3));
         assertTrue(finished[0]);

@@ -83,16 +83,7 @@ public class HttpDownloaderTest {
 
     @Test
     public void resumesFromSavedLength() throws Exception {
-        File target = new File(folder.getRoot(), "clip.mp4");
-        FileOutputStream temp = new FileOutputStream(target.getPath() + ".temp");
-        temp.write("frame ".getBytes(StandardCharsets.UTF_8));
-        temp.close();
-        FileOutputStream cfg = new FileOutputStream(target.getPath() + ".temp.cfg");
-        cfg.write("6".getBytes(StandardCharsets.UTF_8));
-        cfg.close();
-        server.enqueue(new MockResponse().setResponseCode(206).setBody("data"));
-
-        new HttpDownloader().download(server.url("/clip.mp4").toString(), target.getPath(), new Listener());
+        File target = resumeSixSavedBytes(new MockResponse().setResponseCode(206).setBody("data"));
 
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("bytes=6-", request.getHeader("Range"));
@@ -101,6 +92,13 @@ public class HttpDownloaderTest {
 
     @Test
     public void resumeStartsOverWhenServerSendsWholeFile() throws Exception {
+        File target = resumeSixSavedBytes(new MockResponse().setResponseCode(200).setBody("frame data"));
+
+        assertEquals("frame data", read(target));
+    }
+
+    /** Resumes a download of which "frame " was saved, with the server's answer given. */
+    private File resumeSixSavedBytes(MockResponse response) throws Exception {
         File target = new File(folder.getRoot(), "clip.mp4");
         FileOutputStream temp = new FileOutputStream(target.getPath() + ".temp");
         temp.write("frame ".getBytes(StandardCharsets.UTF_8));
@@ -108,11 +106,10 @@ public class HttpDownloaderTest {
         FileOutputStream cfg = new FileOutputStream(target.getPath() + ".temp.cfg");
         cfg.write("6".getBytes(StandardCharsets.UTF_8));
         cfg.close();
-        server.enqueue(new MockResponse().setResponseCode(200).setBody("frame data"));
+        server.enqueue(response);
 
         new HttpDownloader().download(server.url("/clip.mp4").toString(), target.getPath(), new Listener());
-
-        assertEquals("frame data", read(target));
+        return target;
     }
 
     @Test
