@@ -12,6 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -23,7 +24,7 @@ public class RoundedCornerCenterCrop extends BitmapTransformation {
     private float mBorderWidth;
     private int mRoundingRadius;
 
-    private static final String ID = "com.calbedor.microvideo.common.helper.GlideCircleTransform";
+    private static final String ID = "com.calbedor.microvideo.common.helper.RoundedCornerCenterCrop";
     private static byte[] ID_BYTES = null;
 
     public RoundedCornerCenterCrop(int borderWidth, int borderColor,int roundingRadius) {
@@ -76,16 +77,26 @@ public class RoundedCornerCenterCrop extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof RoundedCornerCenterCrop;
+        if (!(o instanceof RoundedCornerCenterCrop)) return false;
+        RoundedCornerCenterCrop other = (RoundedCornerCenterCrop) o;
+        return Float.compare(mBorderWidth, other.mBorderWidth) == 0
+                && mRoundingRadius == other.mRoundingRadius
+                && mBorderPaint.getColor() == other.mBorderPaint.getColor();
     }
 
     @Override
     public int hashCode() {
-        return -1193809864;
+        int result = ID.hashCode();
+        result = 31 * result + Float.floatToIntBits(mBorderWidth);
+        result = 31 * result + mRoundingRadius;
+        result = 31 * result + mBorderPaint.getColor();
+        return result;
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(12).putFloat(mBorderWidth)
+                .putInt(mRoundingRadius).putInt(mBorderPaint.getColor()).array());
     }
 }
