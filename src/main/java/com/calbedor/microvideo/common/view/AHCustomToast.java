@@ -427,6 +427,8 @@ public class AHCustomToast extends Toast {
         if (mToastLayout != null) {
             TextView textView = mToastLayout.findViewById(R.id.message);
             if (textView != null) {
+                textView.setMaxWidth(MAX_WIDTH_TEXT);
+                textView.setMinWidth(MIN_WIDTH_TEXT);
                 // A null or empty message is shown as an empty string.
                 textView.setText(TextUtils.isEmpty(text) ? "" : text);
                 autoSetGravity(textView);
