@@ -19,6 +19,8 @@ public class AHNoDataView extends RelativeLayout {
 
     private ImageView mHeartView;
 
+    private ObjectAnimator mAnim;
+
     public AHNoDataView(Context context) {
         this(context, null);
     }
@@ -43,5 +45,22 @@ public class AHNoDataView extends RelativeLayout {
         anim.setRepeatMode(ObjectAnimator.REVERSE);
         anim.setRepeatCount(ObjectAnimator.INFINITE);
         anim.start();
+        mAnim = anim;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnim != null && !mAnim.isStarted()) {
+            mAnim.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnim != null) {
+            mAnim.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
