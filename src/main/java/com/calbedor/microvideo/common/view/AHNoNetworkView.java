@@ -23,6 +23,9 @@ public class AHNoNetworkView extends RelativeLayout{
     private ImageView mCar;
     private ImageView mShadow;
 
+    private AnimatorSet mCarAnimSet;
+    private AnimatorSet mShadowAnimSet;
+
     public AHNoNetworkView(Context context) {
         this(context, null);
     }
@@ -89,6 +92,27 @@ public class AHNoNetworkView extends RelativeLayout{
     private void stopAnim() {
         mCar.clearAnimation();
         mShadow.clearAnimation();
+        if (mCarAnimSet != null) {
+            mCarAnimSet.cancel();
+        }
+        if (mShadowAnimSet != null) {
+            mShadowAnimSet.cancel();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mCarAnimSet == null || !mCarAnimSet.isStarted()) {
+            stopAnim();
+            startAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAnim();
+        super.onDetachedFromWindow();
     }
 
     private void startAnim() {
@@ -102,6 +126,7 @@ public class AHNoNetworkView extends RelativeLayout{
         carArimotorSet.setDuration(500);
         carArimotorSet.play(carArimotor);
         carArimotorSet.start();
+        mCarAnimSet = carArimotorSet;
 
         // The shadow shrinks to 60% and fades to 60% alpha over the same 500 ms legs. This keeps
         // it smallest and faintest while the car is at the top.
@@ -121,5 +146,6 @@ public class AHNoNetworkView extends RelativeLayout{
         shadowArimotorSet.setDuration(500);
         shadowArimotorSet.playTogether(shadowXAnimator,shadowYAnimator,shadowAlphaAnimator);
         shadowArimotorSet.start();
+        mShadowAnimSet = shadowArimotorSet;
     }
 }
