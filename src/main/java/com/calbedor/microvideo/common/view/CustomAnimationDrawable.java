@@ -66,7 +66,7 @@ public class CustomAnimationDrawable extends AnimationDrawable {
     @Override
     public void stop() {
         super.stop();
-        if (!isStarting) {
+        if (isStarting) {
             mHandler.removeCallbacksAndMessages(null);
         }
         // After this, the next start calls onStartAnim again and posts a new timer.
