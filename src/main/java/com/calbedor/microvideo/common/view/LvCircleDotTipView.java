@@ -41,7 +41,7 @@ public class LvCircleDotTipView extends View {
         // A full 360 degree arc fills an oval matching the view's bounds. It is a circle only when
         // width equals height.
         ShapeDrawable circle = new ShapeDrawable(new ArcShape(0, 360));
-        // The color is read once, here, when the drawable is built during construction.
+        // The color is read here, whenever the drawable is built.
         circle.getPaint().setColor(mBadgeBackgroundColor);
         circle.getPaint().setStyle(Paint.Style.FILL);
         return circle;
@@ -49,5 +49,6 @@ public class LvCircleDotTipView extends View {
 
     public void setBadgeBackgroundColor(int badgeBackgroundColor) {
         this.mBadgeBackgroundColor = badgeBackgroundColor;
+        setBackground(getCircleBadgeBackground());
     }
 }
