@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import com.calbedor.microvideo.LvConfig;
 import com.calbedor.microvideo.R;
 import com.calbedor.microvideo.common.view.AHRefreshableListView;
+import com.calbedor.microvideo.common.view.RefreshableView;
 import com.calbedor.microvideo.constant.CommConstants;
 import com.calbedor.microvideo.entity.Music;
 import com.calbedor.microvideo.network.INetRequestClient;
@@ -149,6 +150,23 @@ public class OverSeaBGMListActivityTest {
         assertFalse(players[0].isPlaying());
         assertTrue(players[1].isPlaying());
         BGMPlaySingletonManager.getInstance().stopMusic();
+    }
+
+    @Test
+    public void loadMoreWithHiddenFooterStaysLoadingUntilComplete() {
+        AHRefreshableListView list = new AHRefreshableListView(RuntimeEnvironment.getApplication());
+        list.setShowFooterWhileLoadMore(false);
+        list.setLoadMoreCallback(new RefreshableView.LoadMoreCallback() {
+            @Override
+            public boolean onLoadMore(boolean isClick) {
+                return true;
+            }
+        });
+        list.startLoadMore();
+        // The page is still on its way, so a second load-more must not start.
+        assertTrue(list.isDataLoadingMore());
+        list.onLoadMoreComplete();
+        assertFalse(list.isDataLoadingMore());
     }
 
     private static int musicCount(AHRefreshableListView list) {

@@ -778,9 +778,10 @@ public abstract class RefreshableView<T extends AbsListView> extends LinearLayou
 			}
 			else
 			{
-				// In this branch the footer state becomes LOAD_HIDE, so isDataLoadingMore reports
-				// false while the load runs.
+				// In this branch the footer view is hidden, but the state stays LOADING so
+				// isDataLoadingMore reports true while the load runs.
 				showFooter(false);
+				mFooterState = FooterState.STATE_LOADING;
 			}
 
 			// Same fallback rule as onRefresh: true from the callback suppresses the deprecated
