@@ -161,7 +161,7 @@ public class RippleView extends View {
         }
         // A new ripple starts only after the newest one grows past the spacing threshold, which
         // keeps the rings apart.
-        if (mRipples.size() > 0 && mRipples.get(mRipples.size() - 1).width > ScreenUtils.dpToPx(mContext, mSpacing)) {
+        if (mRipples.size() > 0 && mRipples.get(mRipples.size() - 1).width > mSpacing) {
             mRipples.add(new Ripple(0, 255));
         }
     }
