@@ -65,6 +65,7 @@ public class ScrollableLayout extends LinearLayout {
                     mDragging = up ? getScrollY() < getMaxScrollY()
                             : getScrollY() > 0 && mHelper.isTop();
                 }
+                mLastY = ev.getY();
                 break;
             default:
                 break;
