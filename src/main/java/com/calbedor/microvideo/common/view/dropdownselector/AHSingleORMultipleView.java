@@ -91,12 +91,14 @@ public class AHSingleORMultipleView extends RelativeLayout implements Checkable 
                 ScreenUtils.dpToPxInt(mContext, 49f));
         if (!isContentCenter) {
             mTextView.setPadding(ScreenUtils.dpToPxInt(mContext, 15f), 0, 0, 0);
+            mTextView.setGravity(Gravity.CENTER_VERTICAL);
             addView(mTextView, textParams);
         } else {
             textParams.addRule(RelativeLayout.CENTER_VERTICAL);
             textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // Overrides the CENTER_VERTICAL gravity set in init(), centering the text in both
             // directions.
+            mTextView.setPadding(0, 0, 0, 0);
             mTextView.setGravity(Gravity.CENTER);
             addView(mTextView, textParams);
         }
