@@ -40,6 +40,7 @@ public class Pull2RefreshFrameLayout extends ViewGroup {
     private boolean mBeingDragged;
     private boolean mUnderTouch;
     private boolean mHorizontalMove;
+    private ValueAnimator mScrollAnimator;
 
     public Pull2RefreshFrameLayout(Context context) {
         this(context, null);
@@ -178,6 +179,9 @@ public class Pull2RefreshFrameLayout extends ViewGroup {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
+                if (mScrollAnimator != null) {
+                    mScrollAnimator.cancel();
+                }
                 float dy = (ev.getY() - mLastY) / RESISTANCE;
                 mLastY = ev.getY();
                 if (mStatus == PTR_STATUS_INIT && dy > 0) {
@@ -224,7 +228,11 @@ public class Pull2RefreshFrameLayout extends ViewGroup {
     }
 
     private void scrollBack(int to, int duration) {
+        if (mScrollAnimator != null) {
+            mScrollAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofInt(mIndicator.getCurrentPosY(), to);
+        mScrollAnimator = animator;
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
