@@ -103,8 +103,13 @@ public class LeftSwipeMenu extends FrameLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = ev.getX();
+                mDownY = ev.getY();
+                mDragging = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!onInterceptTouchEvent(ev)) {
+                    return true;
+                }
                 float x = Math.max(mMenuOffset, Math.min(getWidth(), mMenuOffset + ev.getX() - mDownX));
                 content.setTranslationX(x);
                 notifyProgress(x);
