@@ -63,8 +63,8 @@ public abstract class AHWrapperHorizontalScrollView extends HorizontalScrollView
     private final float BADGE_TEXT_OFFSET_VERTICAL = 40;
     private final int DEFAULT_BADGE_DOT_SIZE = 3;
     /**
-     * Badges in insertion order. showBadge appends, so several entries may share a position, and
-     * onDraw draws only the first match that getPosition finds.
+     * Badges in insertion order. showBadge replaces any badge already stored at the same position,
+     * and onDraw draws the match that getPosition finds.
      */
     private List<Badge> mBadge = new ArrayList<Badge>();
 
@@ -159,7 +159,7 @@ public abstract class AHWrapperHorizontalScrollView extends HorizontalScrollView
             badge.verticalOffset = verticalOffset + BADGE_TEXT_OFFSET_VERTICAL;
         }
 
-        mBadge.add(badge);
+        add(position, badge);
 
     }
 
@@ -281,6 +281,7 @@ public abstract class AHWrapperHorizontalScrollView extends HorizontalScrollView
             String text = badgeInfo.text;
             Rect rect = new Rect();
 
+            mPaint.setTextSize(badgeInfo.type == BADGE_TYPE_ARROW_TEXT ? mBadgeBoldTextSize : mBadgeTextSize);
             mPaint.getTextBounds(text, 0, text.length(), rect);
 
             float x = drawX + badgeInfo.horizontalOffset;
@@ -304,6 +305,7 @@ public abstract class AHWrapperHorizontalScrollView extends HorizontalScrollView
                 // centred half a dot right of and above the text origin, with the full 6dp as its
                 // radius.
                 if (text.length() == 1 && TextUtils.isDigitsOnly(text)) {
+                    mPaint.setFakeBoldText(false);
                     mPaint.setTextSize(mBadgeTextSize);
 
                     int dotWidth = ScreenUtils.dpToPxInt(mContext, 6f);
