@@ -29,6 +29,7 @@ public class AHTipView extends TextView {
     private ValueAnimator mShowAnim;
     private ValueAnimator mHideAnim;
     private Runnable      mDelayRunnable;
+    private final Handler mHandler = new Handler();
 
     private ViewState     mState    = ViewState.STATE_HIDE;
     /**
@@ -180,7 +181,7 @@ public class AHTipView extends TextView {
 
     void onScroll(AbsListView view, int firstVisibleItem) {
 
-        View firstItemView = view.getChildAt(firstVisibleItem);
+        View firstItemView = view.getChildAt(0);
         if (null == firstItemView) {
             return;
         }
@@ -216,7 +217,7 @@ public class AHTipView extends TextView {
             mHideAnim = null;
         }
         if (mDelayRunnable != null) {
-            new Handler().removeCallbacks(mDelayRunnable);
+            mHandler.removeCallbacks(mDelayRunnable);
             mDelayRunnable = null;
         }
         mListener = null;
@@ -247,7 +248,7 @@ public class AHTipView extends TextView {
         }
 
         if (mDelayRunnable != null) {
-            new Handler().postDelayed(mDelayRunnable, duration);
+            mHandler.postDelayed(mDelayRunnable, duration);
         }
     }
 
