@@ -8,6 +8,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.microvideo.common.view.RefreshableView;
 
@@ -15,6 +18,9 @@ import com.calbedor.microvideo.common.view.RefreshableView;
  * Static entry points that place a tip in a holder's RefreshableTopView and hide it again.
  */
 public class TipViewController {
+
+    private static final Map<Context, Application.ActivityLifecycleCallbacks> sCallbacks =
+            new HashMap<Context, Application.ActivityLifecycleCallbacks>();
 
     /**
      * 显示Tip
@@ -157,7 +163,7 @@ public class TipViewController {
         }
 
         Application application = null;
-        Context context = tipView.getContext();
+        final Context context = tipView.getContext();
         if (context != null && context instanceof Activity) {
             Activity activity = (Activity) context;
             application =  activity.getApplication();
@@ -200,11 +206,18 @@ public class TipViewController {
                 if (finalApp != null) {
                     finalApp.unregisterActivityLifecycleCallbacks(this);
                 }
+                if (sCallbacks.get(context) == this) {
+                    sCallbacks.remove(context);
+                }
             }
         };
 
-        // Each shown tip adds its own registration.
+        // Each shown tip replaces the registration of the previous tip in the same activity.
         if (application != null) {
+            Application.ActivityLifecycleCallbacks previous = sCallbacks.put(context, callbacks);
+            if (previous != null) {
+                application.unregisterActivityLifecycleCallbacks(previous);
+            }
             application.registerActivityLifecycleCallbacks(callbacks);
         }
     }
