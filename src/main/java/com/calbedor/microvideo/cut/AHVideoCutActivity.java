@@ -196,7 +196,7 @@ public class AHVideoCutActivity extends CustomBaseFragmentActivity implements Vi
         mVideoMediaUri = getIntent().getParcelableExtra(CommConstants.VIDEO_EDIT_MEDIA_FILE_URI_KEY);
         // The path extra must be present, and the file must exist on disk, or the page closes with
         // a toast.
-        if (!new File(mVideoInputPath).exists()) {
+        if (mVideoInputPath == null || !new File(mVideoInputPath).exists()) {
             AHCustomToast.makeText(AHVideoCutActivity.this, getResources().getString(R.string.lv_video_generate_erro_file_not_exist), 0).show();
             finish();
             return;//视频不存在
@@ -1120,7 +1120,7 @@ public class AHVideoCutActivity extends CustomBaseFragmentActivity implements Vi
     private View.OnClickListener onSpeedChangeListener = new View.OnClickListener() {
 
         private long lastClickTime;
-        private int currentButtonId;
+        private int currentButtonId = R.id.speed_normal;
 
         @Override
         public void onClick(View v) {

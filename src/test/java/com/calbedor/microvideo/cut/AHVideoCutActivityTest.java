@@ -3,11 +3,13 @@ package com.calbedor.microvideo.cut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.calbedor.microvideo.LvConfig;
 import com.calbedor.microvideo.R;
 import com.calbedor.microvideo.choose.AHVideoChooseActivity;
 import com.calbedor.microvideo.choose.AHVideoChooseActivityTest;
@@ -21,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -93,5 +96,18 @@ public class AHVideoCutActivityTest {
         }
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals("The cover picture is missing", toast.getText().toString());
+    }
+
+    @Test
+    public void cutPageWithoutPathClosesWithToast() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_MEDIA_LOCATION);
+        LvConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        Intent cut = new Intent(RuntimeEnvironment.getApplication(), AHVideoCutActivity.class);
+        AHVideoCutActivity cutPage = Robolectric.buildActivity(AHVideoCutActivity.class, cut).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(cutPage.isFinishing());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals("The video file could not be found", toast.getText().toString());
     }
 }
