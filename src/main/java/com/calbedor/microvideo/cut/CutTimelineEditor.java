@@ -368,7 +368,7 @@ public class CutTimelineEditor extends RelativeLayout {
                 if (mCurrentScrollX <= 0) {
                     mCurrentScrollX = 0;
                 }
-                if (mOnTimelineScrollListener != null) {
+                if (mOnTimelineScrollListener != null && mSingleSpan != null) {
                     // This is the absolute indicator time in milliseconds, rounded to the nearest
                     // millisecond. The clip in and out points are shifted by the scrolled distance
                     // in the same way.
