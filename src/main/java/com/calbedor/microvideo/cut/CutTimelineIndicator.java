@@ -116,7 +116,7 @@ public class CutTimelineIndicator extends ImageView implements View.OnTouchListe
                 appendDx(dx);
                 break;
             default:
-                mStartX = 0;
+                mStartX = event.getRawX();
                 break;
         }
         return true;
