@@ -169,6 +169,8 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
 
     private TransitionPage mTransitionPage;
     private int mCurrentTransitionPreClipIndex = 0;
+    private String mOriginTransitionId;
+    private int mOriginTransitionType;
 
     private LvEditor mLvEditor;
     private boolean mFirstInitPlaye = true;
@@ -679,12 +681,14 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                     long trimOut = (long) (originTrimOutUs * videoSpeed);
                     mCurrentSelectClip.setTrimOut(trimOut);
                     mCurrentSelectClip.setRotateAngle(rotangle);
+                    mCurrentSelectClip.setSpeedType(originSpeedType);
+                    mCurrentSelectClip.setSpeed(originSpeedType);
 
                     changeRotateAngle(rotangle);
-                    mLiveWindow.setSpeed(videoSpeed);
-                    // Restarts the preview with the original trims. Its length is the played
-                    // length (trimOut - trimIn) / speed.
-                    mLiveWindow.startPlay(0, (long) ((trimOut - trimIn) / mCurrentSelectClip.getSpeed()));
+                    setPlayingState();
+                    // Rebuilds the preview with the original trims and speed. Its length is the
+                    // played length (trimOut - trimIn) / speed.
+                    previewSingleVideoClip(mCurrentSelectClip);
                 }
             }
 
@@ -735,7 +739,15 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
 
             @Override
             public void onCancelClick(long originImageClipDurationMs, int rotateAngle) {
-
+                mTopNavigationBar.setVisibility(View.VISIBLE);
+                if (mCurrentSelectClip != null) {
+                    mCurrentSelectClip.setDuration(originImageClipDurationMs);
+                    mCurrentSelectClip.setTrimOut(originImageClipDurationMs);
+                    mCurrentSelectClip.setRotateAngle(rotateAngle);
+                    changeRotateAngle(rotateAngle);
+                    setPlayingState();
+                    previewSingleImageClip(mCurrentSelectClip);
+                }
             }
 
             @Override
@@ -792,6 +804,11 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
 
             @Override
             public void onPageCancel() {
+                LvVideo video = mVideoClipList.get(mCurrentTransitionPreClipIndex);
+                if (video != null && video.getTransitionInfo() != null) {
+                    video.getTransitionInfo().setTransitionId(mOriginTransitionId);
+                    video.getTransitionInfo().setType(mOriginTransitionType);
+                }
                 previewTransition(mCurrentTransitionPreClipIndex);
                 mTopNavigationBar.setVisibility(View.VISIBLE);
                 setPlayingState();
@@ -806,10 +823,10 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                     // 将该效果应用于全部
                     for (int i = 0; i < mVideoClipList.size() - 1; i++) {
                         LvVideo video = mVideoClipList.get(i);
-                        // This check uses the clip's full duration, not its trimmed length. The
+                        // This check uses the clip's played length after trimming and speed. The
                         // loop stops before the last clip because the last clip has nothing to
                         // transition into.
-                        if (video.getDuration() >= TRANSITION_SHOW_MIN_DURATION_LIMIT) {
+                        if ((video.getTrimOut() - video.getTrimIn()) / video.getSpeed() >= TRANSITION_SHOW_MIN_DURATION_LIMIT) {
                             TransitionInfo transition = video.getTransitionInfo();
                             transition.setIcon(transitionInfo.getIcon());
                             transition.setTransitionId(transitionInfo.getTransitionId());
@@ -1778,6 +1795,8 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
 
     private void openTransitionPage(int transitionPreClipIndex) {
         int type = mVideoClipList.get(transitionPreClipIndex).getTransitionInfo().getType();
+        mOriginTransitionId = mVideoClipList.get(transitionPreClipIndex).getTransitionInfo().getTransitionId();
+        mOriginTransitionType = type;
         mTransitionPage.open(type);
         mTopNavigationBar.setVisibility(View.INVISIBLE);
     }
@@ -1791,7 +1810,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
         TimeCalculator calculator = new TimeCalculator();
         // Requires clipIndex + 1 to also be a valid clip, because the preview timeline is built
         // from this clip and the next one.
-        if (clipIndex >= 0 && mVideoClipList.size() > clipIndex) {
+        if (clipIndex >= 0 && mVideoClipList.size() > clipIndex + 1) {
             mLiveWindow.stopPlay();
             ArrayList<LvVideo> tempList = new ArrayList<>();
             tempList.add(mVideoClipList.get(clipIndex));

@@ -171,7 +171,7 @@ public class MultiVideoClipEditView extends FrameLayout implements View.OnClickL
             long videoDuration, int rotateAngle, int speedType) {
         isEditVideoClip = true;
         //speed有初始值
-        mSpeedType = speedType;
+        mRawSpeedType = mSpeedType = speedType;
         float checkSpeed = LvVideo.getVideoSpeed(speedType);
         mVideoPath = inputPath;
         mVideoUriPath = inputUri;
