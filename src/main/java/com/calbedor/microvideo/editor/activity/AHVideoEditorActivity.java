@@ -2037,6 +2037,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
             mAHVideoEditor.setBGM(bgm.getLocalUrl());
             mAHVideoEditor.setBGMVolume(bgmVolume);
         } else {
+            mBgm = null;
             LvEditor editor = LvEditorWrapper.getInstance().getEditor();
             editor.removeAudioFromTimeline();
         }
