@@ -102,6 +102,7 @@ public class AHVideoPreProcessActivity extends CustomBaseFragmentActivity implem
         if (!parseIntent(getIntent())) {
             setResult(Activity.RESULT_CANCELED, null);
             finish();
+            return;
         }
         // Portrait is locked on every API level except 26 (Android 8.0), where no orientation is
         // requested.
@@ -426,9 +427,11 @@ public class AHVideoPreProcessActivity extends CustomBaseFragmentActivity implem
         getEditor().getVideoProcessor().cancelCompileCallback();
         // Presenter tasks are cleared and the view detached; recordPreProcessPresenter is null
         // afterwards, so nothing may use it after onDestroy.
-        recordPreProcessPresenter.clearTask();
-        recordPreProcessPresenter.attachView(null);
-        recordPreProcessPresenter = null;
+        if (recordPreProcessPresenter != null) {
+            recordPreProcessPresenter.clearTask();
+            recordPreProcessPresenter.attachView(null);
+            recordPreProcessPresenter = null;
+        }
     }
 
     @Override

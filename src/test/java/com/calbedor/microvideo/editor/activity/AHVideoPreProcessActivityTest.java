@@ -45,8 +45,20 @@ public class AHVideoPreProcessActivityTest {
         assertTrue(activity.isFinishing());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals("未发现任何录制视频", toast.getText().toString());
-        // the page still answers, with no video, so the record page opens no editor
-        Intent result = Shadows.shadowOf(activity).getResultIntent();
-        assertEquals("", result.getStringExtra("key_video_editor_path"));
+        // the page answers cancelled, so the record page opens no editor
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void pageTurnedAwayForLowStorageIsDestroyed() {
+        LvConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AHVideoPreProcessActivity.class);
+        intent.putExtra("type", 3);
+
+        Activity activity = Robolectric.buildActivity(AHVideoPreProcessActivity.class, intent).create().destroy().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(activity).getResultCode());
     }
 }
