@@ -1213,7 +1213,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        if (!hasStoragePermission) {
+        if (!hasStoragePermission || mLiveWindow == null) {
             return;
         }
         isCanInteractive = false;

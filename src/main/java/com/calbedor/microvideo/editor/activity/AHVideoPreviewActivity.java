@@ -162,7 +162,7 @@ public class AHVideoPreviewActivity extends CustomBaseFragmentActivity implement
     public void onResume() {
         super.onResume();
         // The guard skips the player until the permission grant has run setup.
-        if (!hasStoragePermission) {
+        if (!hasStoragePermission || mLiveWindow == null) {
             return;
         }
         LvLog.d(TAG, "Editor,onResume()");
@@ -177,7 +177,7 @@ public class AHVideoPreviewActivity extends CustomBaseFragmentActivity implement
     @Override
     protected void onPause() {
         super.onPause();
-        if (!hasStoragePermission) {
+        if (!hasStoragePermission || mLiveWindow == null) {
             return;
         }
         LvLog.d(TAG, "Editor,onPause()");
