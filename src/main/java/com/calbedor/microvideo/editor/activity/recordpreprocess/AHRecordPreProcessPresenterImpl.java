@@ -46,7 +46,9 @@ public class AHRecordPreProcessPresenterImpl extends AHRecordPreProcessContract.
 
             @Override
             public void onError(AHRecordPreCopyTask.ResponseValue responseValue, String errorMsg) {
-                getView().onSingleVideoProcessFail();
+                if(getView() != null) {
+                    getView().onSingleVideoProcessFail();
+                }
             }
 
             @Override
@@ -103,6 +105,9 @@ public class AHRecordPreProcessPresenterImpl extends AHRecordPreProcessContract.
 
             @Override
             public void onError(AHGrapFrameTask.ResponseValue responseValue, String errorMsg) {
+                if(getView() == null) {
+                    return;
+                }
                 // A response flagged isUserCancel means the user cancelled. Any other error,
                 // including one with no response, is a failure.
                 if(responseValue != null && responseValue.isUserCancel) {
