@@ -286,7 +286,7 @@ public class BrandMosaicFragment extends BaseEditFragment implements
         mLiveWindowPlayer.setLoop(true);
         mMiddlePlayIv.setVisibility(View.GONE);
         resetIdentifyPage();
-        PVManager.forIdentifyInEditPVEnd();
+        PVManager.forBrandMosaicInEditPVEnd();
         mOnBrandMosaicListener.onOpenMosaicOk(mOpenMosaic);
         // Updated last, so a later cancel returns to this confirmed value.
         mLastOpenMosaic = mOpenMosaic;
