@@ -183,7 +183,7 @@ public class EditorEffectFragment extends BaseEditFragment implements EffectCont
             // backups are discarded and the thumbnails are reloaded.
             if (isCutRangeChanged) {
                 mCurEffectInfoList.clear();
-
+                removeAllEffect();
                 mEffectInfoBackupList.clear();
                 mEffectHistoryList.clear();
                 mEffectHistoryBackupList.clear();
@@ -391,7 +391,7 @@ public class EditorEffectFragment extends BaseEditFragment implements EffectCont
                 // Hardware frame grabbing is turned off on blacklisted devices.
                 mThumbnailsGallery.setGrapFrameByHardwareDecode(!BlackList.isInEditGrapFrameHardwareDecodeBlackList());
                 mThumbnailsGallery.loadVideoClipThumbnailAsync(null, mVideoPath, mThumbnailsGallery.getWidth(), 10f, mTrimIn * 1000, mTrimOut * 1000
-                        , mOriginVideoDuration * 100, needSetTrimAattr, false);
+                        , mOriginVideoDuration * 1000, needSetTrimAattr, false);
             }
         });
     }
