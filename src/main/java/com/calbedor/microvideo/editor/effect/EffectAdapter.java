@@ -73,8 +73,8 @@ public class EffectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> 
         // a resource error. The row then keeps whatever the recycled holder last showed.
         try {
             EffectEntity effectEntity= mEffectDataInfos.get(position);
-            // The cover is a local file path. Rows without one set no image, so the icon left in
-            // the recycled holder stays.
+            // The cover is a local file path. Rows without one cancel any pending load and show no
+            // image.
             if (!TextUtils.isEmpty(effectEntity.getCorver())){
                 Uri uri = new Uri.Builder()
                         .scheme("file")
@@ -86,6 +86,9 @@ public class EffectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> 
                         .load(uri)
                         .apply(requestOptions)
                         .into(holder.effectIcon);
+            } else {
+                Glide.with(mContext).clear(holder.effectIcon);
+                holder.effectIcon.setImageDrawable(null);
             }
             holder.effectName.setText(parseForInternationalize(effectEntity.getName()));
             // This gives 8 dp on every corner. Radii come as x/y pairs, hence eight equal values.
