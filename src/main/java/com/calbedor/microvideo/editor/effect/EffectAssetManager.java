@@ -38,7 +38,8 @@ public class EffectAssetManager {
     }
 
     /**
-     * Builds one entity per non-null entry of the bundled fxinfo.json. For each entry it copies
+     * Builds one entity per non-null entry of the bundled fxinfo.json whose effect zip can be copied
+     * and unpacked. For each entry it copies
      * the cover and effect zip out of assets and unpacks the zip. Returns null for a null context
      * or an unreadable or empty list.
      */
@@ -68,7 +69,13 @@ public class EffectAssetManager {
                     }
 
                     File fxPackage = LvAssetsManager.copyEffectAssetPackage(context, fxInfo.getFxFileName());
+                    if (fxPackage == null) {
+                        continue;
+                    }
                     String unzipPath = unZipPackage(fxPackage.getAbsolutePath());
+                    if (unzipPath == null) {
+                        continue;
+                    }
                     entity.setFxPackagePath(unzipPath);
                     File unzipFile = new File(unzipPath);
                     // The package id is the unpacked folder's name, e.g. ".../abc.zip" gives
@@ -114,7 +121,7 @@ public class EffectAssetManager {
     
     /**
      * Returns the zip path without ".zip", e.g. "/d/abc.zip" becomes "/d/abc". Returns null for an
-     * empty path, a missing file or another extension.
+     * empty path, a missing file, another extension or a failed unpack.
      */
     private static String unZipPackage(String zipfilePath) {
         if (TextUtils.isEmpty(zipfilePath)) {
@@ -149,9 +156,10 @@ public class EffectAssetManager {
             return dstPath;
         } catch (IOException ex) {
             ex.printStackTrace();
+            FileUtils.deleteDir(dstFile);
         }
 
-        return dstPath;
+        return null;
     }
 
     /**
