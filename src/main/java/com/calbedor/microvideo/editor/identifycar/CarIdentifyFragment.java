@@ -409,7 +409,7 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
         mMiddlePlayIv.setVisibility(View.GONE);
         mIdentifyCarHandler.removeMessages(IdentifyCarHandler.DISMISS_IDENTIFY_ERROR_TIP);
         resetIdentifyPage();
-        PVManager.forBrandMosaicInEditPVEnd();
+        PVManager.forIdentifyInEditPVEnd();
         mOnIdentifyCarListener.onEditIdentifyCancel();
     }
 
@@ -462,7 +462,7 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
     }
 
     private void gragImageFromVideo(long seekTimeMs) {
-        File singleDir = new File(PathManager.getCarIdentifyFrameCacheDir());
+        File singleDir = new File(PathManager.getSingleFrameCacheDir());
         if (singleDir.exists()) {
             boolean result = FileUtils.deleteDir(singleDir);
             LvLog.d(TAG, "delete singleFrameCacheDir cache: %b",result);
