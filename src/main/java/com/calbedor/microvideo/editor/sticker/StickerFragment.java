@@ -292,10 +292,11 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
                 // A downloaded sticker is added at once. Otherwise it is downloaded, and
                 // onStickerDownload adds it when the download finishes.
                 if (entity.isDownloaded()) {
-                    mPresenter.onStickerSelected(entity);
-                    adapter.notifyDataSetChanged();
-                    addSticker(entity.getId(), entity.getSavePath());
-                    PVManager.forEditStickerClick(getContext(), entity.getId());
+                    if (addSticker(entity.getId(), entity.getSavePath())) {
+                        mPresenter.onStickerSelected(entity);
+                        adapter.notifyDataSetChanged();
+                        PVManager.forEditStickerClick(getContext(), entity.getId());
+                    }
                 } else {
                     // Only one download runs at a time. Taps on other items are ignored until it
                     // ends.
