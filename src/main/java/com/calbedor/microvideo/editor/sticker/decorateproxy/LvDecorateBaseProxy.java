@@ -224,7 +224,7 @@ public abstract class LvDecorateBaseProxy {
             mDecorateView.scaleDecorate(mScaleFactor);
         }
         // scaleDecorateRender reads mViewCacheBmp and the decorate view whenever a render item
-        // exists.
+        // and the cached bitmap both exist.
         scaleDecorateRender(mScaleFactor, previewWidth, previewHeight);
         updateDrawRectByScale(scaleFactor);
     }
@@ -269,7 +269,7 @@ public abstract class LvDecorateBaseProxy {
 
     public void scaleDecorateRender(float scaleFactor, int previewWidth,
             int previewHeight) {
-        if (mVideoPasterItem != null) {
+        if (mVideoPasterItem != null && mViewCacheBmp != null) {
             int decorateWidth = getDecorateView().getDecorateWidth();
             int decorateHeight = getDecorateView().getDecorateHeight();
             float defaultScaleFactor = LvDecorateManager.calcDefaultScaleFactor(
