@@ -1195,8 +1195,11 @@ public abstract class LvDecorateBaseProxy {
             restorePointToLast();
         }
         if (mTranslateBehavior != null) {
+            // Type 3 keeps the view's laid-out x, as in performTranslate: its rectangle spans this
+            // view, while the caption view is as wide as the texture.
             mTranslateBehavior.translateView((View) mDecorateView,
-                    mRectanglePointList.get(0).x, mRectanglePointList.get(0).y);
+                    mDecorateType == 3 ? ((View) mDecorateView).getLeft() : mRectanglePointList.get(0).x,
+                    mRectanglePointList.get(0).y);
         }
         if (mRotateBehavior != null) {
             mRotateBehavior.rotateView((View) mDecorateView, mRotationAngle);

@@ -14,8 +14,7 @@ public class LvTextCaptureProxy extends LvDecorateBaseProxy {
 
     @Override
     public void initBehavior() {
-        // Captions use the caption translate behavior, which moves the view's left edge rather
-        // than its X.
+        // Captions use the caption translate behavior.
         mTranslateBehavior = new TextCaptionTranslateBehavior(mVideoWidth, mVideoHeight);
         // The capture factor here is 2.0, against 6.0 for labels.
         mGenRenderImageBehavior = new CaptureGenRenderImageBehavior((View) getDecorateView(), 2.0F);

@@ -19,9 +19,8 @@ public class TextCaptionTranslateBehavior implements ITranslateBehavior {
 
     @Override
     public void translateView(View view, float transX, float transY) {
-        // setLeft truncates to int and moves only the left edge while keeping the right, so the
-        // width can change until the next layout. The view must be non-null.
-        view.setLeft((int) transX);
+        // setX moves the whole view while keeping its width. The view must be non-null.
+        view.setX(transX);
         view.setY(transY);
     }
 
