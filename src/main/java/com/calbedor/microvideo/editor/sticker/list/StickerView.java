@@ -84,8 +84,10 @@ public class StickerView extends FrameLayout {
     }
 
     private void loadThumbnailImage(String small) {
-        // An empty URL leaves whatever image the view showed before.
+        // An empty URL shows the placeholder instead of a thumbnail.
         if (TextUtils.isEmpty(small)) {
+            Glide.with(getContext()).clear(mStickerImageView);
+            mStickerImageView.setImageResource(R.drawable.sticker_item_placeholder);
             return;
         }
         RequestOptions options = new RequestOptions();
