@@ -71,13 +71,13 @@ public class LvVideoUtil {
 
 		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
 
-		// The bitmap is recycled once uploaded; callers must not draw it afterwards.
-		bitmap.recycle();
-
 		LvVideoTexture video = new LvVideoTexture();
 		video.id = textures[0];
 		video.width = bitmap.getWidth();
 		video.height = bitmap.getHeight();
+
+		// The bitmap is recycled once uploaded; callers must not draw it afterwards.
+		bitmap.recycle();
 
 		return video;
 	}
@@ -120,15 +120,27 @@ public class LvVideoUtil {
 
 
 			FileInputStream fileInputStream = new FileInputStream(oldPath);
-			FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-			byte[] buffer = new byte[1024];
-			while( (byteRead = fileInputStream.read(buffer)) != -1)
+			try
 			{
-				fileOutputStream.write(buffer, 0, byteRead);
+				FileOutputStream fileOutputStream = new FileOutputStream(newPath);
+				try
+				{
+					byte[] buffer = new byte[1024];
+					while( (byteRead = fileInputStream.read(buffer)) != -1)
+					{
+						fileOutputStream.write(buffer, 0, byteRead);
+					}
+					fileOutputStream.flush();
+				}
+				finally
+				{
+					fileOutputStream.close();
+				}
 			}
-			fileInputStream.close();
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			finally
+			{
+				fileInputStream.close();
+			}
 
 			return true;
 		}
@@ -174,7 +186,10 @@ public class LvVideoUtil {
 
 				if(temp.isDirectory())
 				{
-					copyFolder(oldPathStr + "/" + str, newPathStr + "/" + str);
+					if(!copyFolder(oldPathStr + "/" + str, newPathStr + "/" + str))
+					{
+						return false;
+					}
 				}
 				else
 				{
@@ -196,16 +211,28 @@ public class LvVideoUtil {
 
 
 					FileInputStream input = new FileInputStream(temp);
-					FileOutputStream output = new FileOutputStream(newPathStr + "/" + temp.getName());
-					byte[] b = new byte[1024];
-					int len;
-					while((len = input.read(b)) != -1)
+					try
 					{
-						output.write(b, 0, len);
+						FileOutputStream output = new FileOutputStream(newPathStr + "/" + temp.getName());
+						try
+						{
+							byte[] b = new byte[1024];
+							int len;
+							while((len = input.read(b)) != -1)
+							{
+								output.write(b, 0, len);
+							}
+							output.flush();
+						}
+						finally
+						{
+							output.close();
+						}
 					}
-					input.close();
-					output.flush();
-					output.close();
+					finally
+					{
+						input.close();
+					}
 				}
 			}
 
@@ -296,17 +323,21 @@ public class LvVideoUtil {
 				}
 			} else {
 				InputStream is = context.getAssets().open(assetResPath);
-				FileOutputStream fos = new FileOutputStream(new File(targetPath));
-
-				byte[] buffer = new byte[1024];
-				int bryte = 0;
-				while((bryte = is.read(buffer)) != -1){
-					fos.write(buffer,0,bryte);
+				try {
+					FileOutputStream fos = new FileOutputStream(new File(targetPath));
+					try {
+						byte[] buffer = new byte[1024];
+						int bryte = 0;
+						while((bryte = is.read(buffer)) != -1){
+							fos.write(buffer,0,bryte);
+						}
+						fos.flush();
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close();
 				}
-				fos.flush();
-
-				is.close();
-				fos.close();
 			}
 
 		} catch (Exception e){
@@ -331,7 +362,7 @@ public class LvVideoUtil {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap newBm = Bitmap.createBitmap(bitmap, 0, 0, width,height ,matrix, false);
-		if(!bitmap.isRecycled()) {
+		if(newBm != bitmap && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
 		return newBm;
