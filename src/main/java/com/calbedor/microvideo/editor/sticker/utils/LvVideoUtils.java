@@ -16,6 +16,7 @@ public class LvVideoUtils {
     public static VideoInfo getVideoMediaInfo(String filePath) {
         VideoInfo vi = new VideoInfo();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
         retriever.setDataSource(filePath);
 
         String awidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -34,7 +35,9 @@ public class LvVideoUtils {
         vi.videoWidth = Integer.valueOf(awidth);
         vi.videoHeight = Integer.valueOf(aheight);
         vi.videoDuration = Long.valueOf(aduration);
-        retriever.release();
+        } finally {
+            retriever.release();
+        }
         return vi;
     }
 }
