@@ -8,7 +8,11 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.media.MediaFormat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -130,13 +134,7 @@ public class AHVideoEditorActivityTest {
                     + "\"smallimg\":\"\",\"downurl\":\"" + server.url("/m0.mp3") + "\"}]}}");
             return null;
         });
-        Map<String, String> params = new HashMap<>();
-        params.put("targetpage", "carsite://video_publish");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AHVideoEditorActivity.class);
-        intent.putExtra("type", 5);
-        intent.putExtra("key_video_editor_path", clip.getPath());
-        intent.putExtra("target_request_parameter", InvokeParamUtil.parseInvokeParams(params));
-        AHVideoEditorActivity activity = Robolectric.buildActivity(AHVideoEditorActivity.class, intent).setup().get();
+        AHVideoEditorActivity activity = openEditor(clip);
         LvDecorateRectView decorations = activity.findViewById(R.id.sticker_rectview);
 
         activity.findViewById(R.id.editor_bottom_bar_sticker).performClick();
@@ -146,11 +144,7 @@ public class AHVideoEditorActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("/902.png", server.takeRequest().getPath());
-        shown(activity, R.id.tv_text).performClick();
-        ((RecyclerView) shown(activity, R.id.recyclerview_text_bg)).getChildAt(0).performClick();
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.user_input)).setText("Test drive");
-        input.findViewById(R.id.ok).performClick();
+        addCaption(activity);
         assertEquals(1, decorations.getValidStickerProxyCount());
         assertEquals(1, decorations.getValidTextCaptionProxyCount());
         View ok = shown(activity, R.id.editor_top_bar_ok); // lays the caption out
@@ -168,6 +162,58 @@ public class AHVideoEditorActivityTest {
             bgm = LvEditorWrapper.getInstance().getEditor().getBGM();
         }
         assertEquals(2048, new File(bgm).length());
+    }
+
+    /** A caption placed and confirmed, then the page opened again: a tap where its delete icon was drawn deletes nothing. */
+    @Test
+    public void tapWhereAHiddenCaptionsDeleteIconWasKeepsTheCaption() throws Exception {
+        File clip = folder.newFile("clip.mp4");
+        AHVideoChooseActivityTest.writeClip(clip, 720, 1280, 5000);
+        Start.host(folder.getRoot());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LvConfig.getInstance().init(RuntimeEnvironment.getApplication()).setNetRequestClient((method, url, params, listener) -> {
+            listener.onSuccess("{\"returncode\":0,\"result\":{}}");
+            return null;
+        });
+        AHVideoEditorActivity activity = openEditor(clip);
+        LvDecorateRectView decorations = activity.findViewById(R.id.sticker_rectview);
+
+        activity.findViewById(R.id.editor_bottom_bar_sticker).performClick();
+        addCaption(activity);
+        View ok = shown(activity, R.id.editor_top_bar_ok);
+        decorations.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        RectF delete = new RectF((RectF) ReflectionHelpers.getField(decorations, "deleteRectF"));
+        assertFalse(delete.isEmpty());
+        ok.performClick();
+
+        Thread.sleep(500); // the next tap is no double tap
+        activity.findViewById(R.id.editor_bottom_bar_sticker).performClick();
+        shown(activity, R.id.tv_text);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            decorations.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, delete.centerX(), delete.centerY(), 0));
+        }
+        assertEquals(1, decorations.getValidTextCaptionProxyCount());
+    }
+
+    /** The editor opened as the cut page opens it, on that clip, to hand the video to the publish page. */
+    private static AHVideoEditorActivity openEditor(File clip) {
+        Map<String, String> params = new HashMap<>();
+        params.put("targetpage", "carsite://video_publish");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AHVideoEditorActivity.class);
+        intent.putExtra("type", 5);
+        intent.putExtra("key_video_editor_path", clip.getPath());
+        intent.putExtra("target_request_parameter", InvokeParamUtil.parseInvokeParams(params));
+        AHVideoEditorActivity activity = Robolectric.buildActivity(AHVideoEditorActivity.class, intent).setup().get();
+        return activity;
+    }
+
+    /** Places the caption "Test drive" with the first background from the caption tab of the sticker page. */
+    private static void addCaption(AHVideoEditorActivity activity) throws InterruptedException {
+        shown(activity, R.id.tv_text).performClick();
+        ((RecyclerView) shown(activity, R.id.recyclerview_text_bg)).getChildAt(0).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.user_input)).setText("Test drive");
+        input.findViewById(R.id.ok).performClick();
     }
 
     /** The view with that id on the tool page shown now, laid out on a phone's screen (a list once it has items). */

@@ -331,7 +331,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
             case MotionEvent.ACTION_DOWN:
                 mPrevMillionSecond = System.currentTimeMillis();
                 canDel = isTouchDelBtn(evX, evY);
-                canDel = canDel && !isParentTouchEvent;
+                canDel = canDel && !isParentTouchEvent && mCurProxy != null && mCurProxy.isActive() && mCurProxy.isShowInTimeline(mCurrentTimeMs);
                 LvDecorateBaseProxy pointDecorateProxy = this.findPointDecorate((int)evX, (int)evY);
                 LvLog.d(TAG, "onInternalTouchEvent 1111, pointDecorateProxy=" + pointDecorateProxy);
                 if (pointDecorateProxy != null && !canDel) {
@@ -434,8 +434,8 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                         mCurProxy = null;
                     }
                     isTouchInDecorateRect = false;
-                    mClickMoveDistance = 0;
                 }
+                mClickMoveDistance = 0;
                 // Per-gesture state is reset so the next ACTION_DOWN starts clean.
                 // mNotHandMultiFingerEvent therefore lasts a single gesture.
                 canDel = false;
@@ -799,7 +799,9 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         for (LvDecorateBaseProxy proxy : mStickerProxyList) {
             if (null != proxy) {
                 proxy.setActive(false);
-                proxy.getDecorateView().hideDecorate();
+                if (null != proxy.getDecorateView()) {
+                    proxy.getDecorateView().hideDecorate();
+                }
             }
         }
 
@@ -825,7 +827,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
      */
     public void showAllDecorate() {
         for (LvDecorateBaseProxy proxy : mStickerProxyList) {
-            if (null != proxy && proxy.getState() != 2) {
+            if (null != proxy && proxy.getState() != 2 && null != proxy.getDecorateView()) {
                 proxy.getDecorateView().showDecorate();
             }
         }
