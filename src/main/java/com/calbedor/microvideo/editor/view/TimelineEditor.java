@@ -256,6 +256,9 @@ public class TimelineEditor extends RelativeLayout {
             int x = leftMargin;
             params.leftMargin = x;
         }
+        // Span margins are measured from the timeline start, so the content is scrolled back by
+        // the container's own left offset.
+        mTimeSpanContainer.setScrollX(params.leftMargin);
         addView(mTimeSpanContainer, params);
     }
 

@@ -188,6 +188,9 @@ public class TimelineEditor extends RelativeLayout {
                     LayoutParams.MATCH_PARENT);
             params.leftMargin = leftMargin;
         }
+        // Span margins are measured from the timeline start, so the content is scrolled back by
+        // the container's own left offset.
+        mTimeSpanContainer.setScrollX(params.leftMargin);
 
         addView(mTimeSpanContainer, params);
     }
