@@ -68,9 +68,12 @@ public class UnZipTask extends BaseTask<UnZipTask.RequestValues, UnZipTask.Respo
 
         try {
             ZipUtils.unzipFile(zipPath, unZipFolderPath);
-            // If extraction leaves no regular file at the top level, unZipPath is null and
-            // onSuccess is still called.
+            // If extraction leaves no regular file at the top level, onError is called.
             unZipFileAbsolutePath = getZipFilePath(unZipFolderPath);
+            if (TextUtils.isEmpty(unZipFileAbsolutePath)) {
+                onError(responseValue, "no file in zip");
+                return;
+            }
             responseValue.unZipPath = unZipFileAbsolutePath;
 
             onSuccess(responseValue);
@@ -79,6 +82,7 @@ public class UnZipTask extends BaseTask<UnZipTask.RequestValues, UnZipTask.Respo
 
         } catch (IOException e) {
             e.printStackTrace();
+            onError(responseValue, "unzip failed");
         }
     }
 
