@@ -516,7 +516,7 @@ public class AudioSetView extends FrameLayout implements View.OnClickListener {
                                 musicTrackLinkResponse.getResult().getMusicid()) &&
                                 musicSelected != null && !TextUtils.isEmpty(
                                 musicSelected.getMusicid())
-                                && musicSelected.getMusicid().contains(
+                                && musicSelected.getMusicid().equals(
                                 musicTrackLinkResponse.getResult().getMusicid())) {
                             if (musicTrackLinkResponse.getMusicTypeid() == 0) {
                                 LvLog.d(TAG, "requestMusicTrackLink onSuccess: " + music.getMusicName());
