@@ -135,6 +135,7 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
 
         beautyView = inflater.inflate(R.layout.module_beauty_view, null);
         beautySeekBar = (SeekBar) beautyView.findViewById(R.id.module_beauty_view_seek_bar);
+        beautySeekBar.setOnSeekBarChangeListener(this);
         seekIndicator = (TextView) beautyView.findViewById(R.id.module_beauty_view_seek_bar_indicator);
         seekIndicatorLP = (MarginLayoutParams) seekIndicator.getLayoutParams();
         indicatorOffsetFinal = (int) ScreenUtils.dp2px(context, 5);
@@ -396,6 +397,7 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
         if (isSupportBeauty) {
             beautySeekBar.setProgress(DEFAULT_PREVIEW_BEAUTY_VAULE);
         }
+        currFilterChooseTemp = 0;
         filterAdapter.setCurrentSelectedPos(0);
         String filterName = filterAdapter.getFilterName(0);
         if (filterChangeListener != null) {
