@@ -476,7 +476,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
 
         //每一个缩略图的宽度
         final int perThumbnailWidth = (int) (mOnelineStandardWidth * 1.0f / ONELINE_STANDARD_COUNT);
-        final int perThumbnailHeight = perThumbnailWidth * metaData.getVideoHeight()/metaData.getVideoWidth();
+        final int perThumbnailHeight = perThumbnailWidth * metaData.getVideoHeight()/(metaData.getVideoWidth()==0? 720: metaData.getVideoWidth());
         final float perThumbGrapWidth = perThumbnailWidth * 2.0f;
         final float perThumbGrapHeight = perThumbnailHeight * 2.0f;
         final int validWidth;
@@ -812,8 +812,11 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
                 } else {
                     preloadBitmap = BitmapUtils.getBitmap(preloadPicPath, perThumbnailGrabWidth, perThumbnailGrabHeight);
                 }
-                Bitmap clipBitmap = BitmapUtils.clip(preloadBitmap, 0, 0,
-                        (int) (preloadBitmap.getWidth() * littleStartCompleteCountPercent), preloadBitmap.getHeight(), true);
+                Bitmap clipBitmap = null;
+                if (null != preloadBitmap) {
+                    clipBitmap = BitmapUtils.clip(preloadBitmap, 0, 0,
+                            (int) (preloadBitmap.getWidth() * littleStartCompleteCountPercent), preloadBitmap.getHeight(), true);
+                }
                 imageView = new ImageView(getContext());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setImageBitmap(clipBitmap);
@@ -933,15 +936,9 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
         final String clipCacheDir = PathManager.getMultiClipFrameUniqueCacheDir(clipDirName);
         File file = new File(clipCacheDir);
 
-        //本地没缓存的才读取
-        if (!file.exists() || file.list() == null || file.list().length <= 0) {
-            final int calFrameCount = (int) Math.ceil(count);
-            LvLog.d(TAG, "loadMultiVideoClipThumbnail, need grabImageFromVideo, videoPath = %s, clipDirName = %s, calFrameCount = %d", videoPath, clipDirName, calFrameCount);
-            final PictureGrapManager multiClipThumbGrapManager = new PictureGrapManager();
-            // Kept in the cache so cancelMultiClipThumbGrapTask can cancel it while it is still
-            // running.
-            mMultiClipThumbGrapManagerCache.add(multiClipThumbGrapManager);
-            multiClipThumbGrapManager.setPictureGrapCallback(new PictureGrapManager.PictureGrapCallback() {
+        final int calFrameCount = (int) Math.ceil(count);
+        final PictureGrapManager multiClipThumbGrapManager = new PictureGrapManager();
+        final PictureGrapManager.PictureGrapCallback multiClipGrapCallback = new PictureGrapManager.PictureGrapCallback() {
                 @Override
                 public void onPictureGrapFinish(boolean success) {
                     // The manager clears its callback and releases itself once it finishes.
@@ -1017,7 +1014,14 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
                 @Override
                 public void onPictureGrapError() {
                 }
-            });
+            };
+        //本地缓存不足时才读取
+        if (!file.exists() || file.list() == null || file.list().length < calFrameCount) {
+            LvLog.d(TAG, "loadMultiVideoClipThumbnail, need grabImageFromVideo, videoPath = %s, clipDirName = %s, calFrameCount = %d", videoPath, clipDirName, calFrameCount);
+            // Kept in the cache so cancelMultiClipThumbGrapTask can cancel it while it is still
+            // running.
+            mMultiClipThumbGrapManagerCache.add(multiClipThumbGrapManager);
+            multiClipThumbGrapManager.setPictureGrapCallback(multiClipGrapCallback);
             if (clipUri != null) {
                 multiClipThumbGrapManager.grabImageFromVideo(mGrapFrameByHardwareDecode, clipUri,
                         clipCacheDir, videoStartTimeUs, videoEndTimeUs,
@@ -1027,6 +1031,8 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
                         clipCacheDir, videoStartTimeUs, videoEndTimeUs,
                         perThumbnailGrabWidth, perThumbnailGrabHeight, calFrameCount);
             }
+        } else {
+            multiClipGrapCallback.onPictureGrapFinish(true);
         }
     }
 
@@ -1187,14 +1193,15 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
                                 // so the indexes go 20, 23, 26 and so on.
                                 int step = (int) (calFrameCount / count);
                                 final String formatPath = PathManager.getVideoFrameFormatPicPath(clipName);
+                                final int lastRangeIndex = Math.min(startIndex + calFrameCount, frameCount) - 1;
                                 // i runs while i <= count, so a count of 10.4 gives 10 full cells.
                                 // The fraction is handled separately below.
                                 for (int i = 1; i <= count; i++, startIndex = startIndex + step) {
-                                    // Once the index reaches calFrameCount, it is clamped to
-                                    // calFrameCount - 1 for this and later cells.
-                                    if (startIndex >= calFrameCount) {
+                                    // Once the index passes the range's last frame, it is clamped
+                                    // to that frame for this and later cells.
+                                    if (startIndex > lastRangeIndex) {
                                         LvLog.d(TAG, "out of calframeCount");
-                                        startIndex = calFrameCount - 1;
+                                        startIndex = lastRangeIndex;
                                     }
                                     final String indexStr = String.format(formatPath, startIndex);
                                     LvLog.d(TAG, "add frame bar, framecount: %d, calframeCount = %d, step: %d, index:%s", frameCount, calFrameCount, step, indexStr);
@@ -1237,7 +1244,10 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
                                                 return;
                                             }
                                             Bitmap bitmap = BitmapUtils.getBitmap(String.format(formatPath, finalFrameCount - 1), (int) perThumbnailWidth, (int) perThumbnailHeight);
-                                            Bitmap clipBitmap = BitmapUtils.clip(bitmap, 0, 0, (int) (bitmap.getWidth() * littleStartCompleteCountPercent), bitmap.getHeight(), true);
+                                            Bitmap clipBitmap = null;
+                                            if (null != bitmap) {
+                                                clipBitmap = BitmapUtils.clip(bitmap, 0, 0, (int) (bitmap.getWidth() * littleStartCompleteCountPercent), bitmap.getHeight(), true);
+                                            }
                                             ImageView imageView = new ImageView(getContext());
                                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                             imageView.setImageBitmap(clipBitmap);
@@ -1377,7 +1387,12 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
                     manager.release();
                 }
             }
+            mMultiClipThumbGrapManagerCache.clear();
         }
+        for (Future future : mMultiVideoTaskFutureList) {
+            future.cancel(false);
+        }
+        mMultiVideoTaskFutureList.clear();
     }
 
     private void releasePictureGrapManager(PictureGrapManager pictureGrapManager) {
