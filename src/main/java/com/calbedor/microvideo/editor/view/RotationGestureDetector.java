@@ -68,6 +68,10 @@ public class RotationGestureDetector {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                int upId = event.getPointerId(event.getActionIndex());
+                if (upId == mPointerId1) {
+                    mPointerId1 = mPointerId2;
+                }
                 mPointerId2 = INVALID_POINTER_ID;
                 break;
             case MotionEvent.ACTION_UP:

@@ -46,8 +46,11 @@ public class RotationGestureDetector {
                 }
                 break;
             // Lifting any finger clears the second id, so rotation stops until another finger goes
-            // down.
+            // down. A lifted first finger hands its place to the second.
             case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerId(event.getActionIndex()) == pointerId1) {
+                    pointerId1 = pointerId2;
+                }
                 pointerId2 = INVALID_POINTER_ID;
                 break;
             case MotionEvent.ACTION_UP:
