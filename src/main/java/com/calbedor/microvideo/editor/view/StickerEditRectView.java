@@ -490,6 +490,12 @@ public class StickerEditRectView extends View implements ScaleGestureDetectorAPI
 
             /** 可视区域以外，不响应手势事件,可能为拖动或缩放 */
             isInnerDrawRectAtDownEvent = false;
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                canDel = false;
+                isInnerDrawRect = false;
+                mClickMoveDistance = 0.0;
+                isSingleFinger = true;
+            }
             return true;
         }
         // 屏幕触点
