@@ -122,7 +122,7 @@ public class TimelineIndicator extends ImageView implements View.OnTouchListener
                 mStartX = 0;
                 break;
             default:
-                mStartX = 0;
+                mStartX = event.getRawX();
         }
         return true;
     }
