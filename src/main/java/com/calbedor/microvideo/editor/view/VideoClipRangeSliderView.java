@@ -331,6 +331,9 @@ public class VideoClipRangeSliderView extends LinearLayout {
     }
 
     public long getDuration() {
+        if (mVideoProgressController != null) {
+            mDurationMs = mVideoProgressController.getTotalDurationMs();
+        }
         return mDurationMs;
     }
 
