@@ -143,6 +143,7 @@ public class VideoThumbnailsGallery extends FrameLayout {
                     mGalleryLength, getHeight() - shadowTopHeight, mMaskPaint);
 
             //保证线不超出区域，非中轴对齐
+            mPath.reset();
             mPath.moveTo(getTrimOutPos() + mDashLineStrokeWidth, mDashLineStrokeWidth + shadowTopHeight);
             mPath.lineTo(mGalleryLength -mDashLineStrokeWidth, mDashLineStrokeWidth + shadowTopHeight);
             mPath.lineTo(mGalleryLength -mDashLineStrokeWidth, getHeight() - mDashLineStrokeWidth - shadowTopHeight);
