@@ -325,6 +325,11 @@ public class PropsEntity implements Serializable, Cloneable {
 		return new Integer(getId()).equals(new Integer(entity.getId()));
 	}
 
+	@Override
+	public int hashCode() {
+		return getId();
+	}
+
 	/**
 	 * A shallow copy. Every field is a primitive or a String, so the copy shares no mutable state.
 	 * Returns null only if super.clone throws.
