@@ -133,6 +133,9 @@ public class AHGrapFrameTask extends BaseTask<AHGrapFrameTask.RequestValues, AHG
                 @Override
                 public void onPictureGrapError() {
                     onError(responseValue, "onPictureGrapError callback");
+                    if (mPictureGrapManager != null) {
+                        mPictureGrapManager.release();
+                    }
                 }
             });
             // A content Uri takes precedence when present. Otherwise the disk path is used.
