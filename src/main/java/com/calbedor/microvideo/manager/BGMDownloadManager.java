@@ -239,7 +239,8 @@ public class BGMDownloadManager {
         }
         // 从 url 中解析出文件名，如 .../minimg.jpg 解析出 minimg.jpg；解析不到时用当前时间作文件名
         String fileName;
-        int lastIndex = url.lastIndexOf("/");
+        int queryIndex = url.indexOf("?");
+        int lastIndex = queryIndex != -1 ? url.lastIndexOf("/", queryIndex) : url.lastIndexOf("/");
         // With no slash or a trailing slash, the name is a timestamp. It differs on every call, so
         // the cached-file check never matches such URLs.
         if (lastIndex == -1 || lastIndex == url.length() - 1) {
