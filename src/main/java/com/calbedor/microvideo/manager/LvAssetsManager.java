@@ -105,8 +105,20 @@ public class LvAssetsManager {
             LvLog.i(TAG, "unzip path: %s", unzipPath);
         } catch (IOException e) {
             e.printStackTrace();
+            deleteRecursively(new File(unzipPath));
+            return null;
         }
 
         return unzipPath;
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 }
