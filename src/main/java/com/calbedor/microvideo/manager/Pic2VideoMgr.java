@@ -93,11 +93,11 @@ public class Pic2VideoMgr {
     private String getCollectionPicPath() {
         // The index advances first, so numbering starts at 1. Reaching the maximum returns null,
         // so with 3 digits the last assigned number is 998.
-        getIndex();
-        if (picIndex >= picCollectionMaxNum) {
+        int index = getIndex() + 1;
+        if (index >= picCollectionMaxNum) {
             return null;
         } else {
-            return externalStorageDirectory.getAbsolutePath() + "/ahpic2video/" + "PIC_IMG_" + getPicIndexString(picIndex) + ".jpg";
+            return externalStorageDirectory.getAbsolutePath() + "/ahpic2video/" + "PIC_IMG_" + getPicIndexString(index) + ".jpg";
         }
     }
 
