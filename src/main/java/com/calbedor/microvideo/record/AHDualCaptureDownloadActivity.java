@@ -123,7 +123,7 @@ public class AHDualCaptureDownloadActivity extends CustomBaseFragmentActivity im
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        udpateProgress(progress);
+                        udpateProgress(progress / 100f);
                     }
                 });
             }
@@ -161,11 +161,11 @@ public class AHDualCaptureDownloadActivity extends CustomBaseFragmentActivity im
     public static String getDownloadPath(String url) {
         if (TextUtils.isEmpty(url))
             return "";
-        int lastIndex = url.lastIndexOf("/");
+        int queryIndex = url.indexOf("?");
+        int lastIndex = queryIndex == -1 ? url.lastIndexOf("/") : url.lastIndexOf("/", queryIndex);
         String fileName;
         // A missing slash or a trailing slash falls back to a timestamp name.
         if (lastIndex != -1 && lastIndex != url.length() - 1) {
-            int queryIndex = url.indexOf("?");
             if (queryIndex == -1) {
                 fileName = url.substring(lastIndex + 1);
             } else {
