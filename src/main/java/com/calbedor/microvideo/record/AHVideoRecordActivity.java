@@ -88,11 +88,12 @@ public class AHVideoRecordActivity extends CustomBaseFragmentActivity implements
             mInvokeBusinessSelfParams = InvokeParamUtil.parseBusinessSelfParams(parameterMap);
             if (mInvokeParams != null) {
                 LvLog.i(TAG, "invoke params---> " + mInvokeParams.toString());
-                // finish() does not return from onCreate, so the rest of the setup below still
-                // runs for a detection launch.
+                // finish() does not return from onCreate, so a detection launch returns right
+                // after it and skips the rest of the setup below.
                 if (mInvokeParams.isDetectByPicIdentifyCarplate()) {
                     sendDetectPluginBroadCast();
                     finish();
+                    return;
                 }
 
                 defaultTab = mInvokeParams.getDefaultTab();
@@ -278,11 +279,11 @@ public class AHVideoRecordActivity extends CustomBaseFragmentActivity implements
         LvLog.d(TAG, "onLeftSlideEnable: " + canSlide);
         mCanSlideLeft = canSlide;
         if (leftSwipeMenu != null) {
-            leftSwipeMenu.setEnableSlide(canSlide);
+            leftSwipeMenu.setEnableSlide(canSlide && !TextUtils.isEmpty(lastPageBackgroundUrl));
         }
 
         //左滑能力下发迟后，所以此处通知一次
-        if (mCanSlideLeft) {
+        if (mCanSlideLeft && !TextUtils.isEmpty(lastPageBackgroundUrl)) {
             if (rightImage != null) {
                 LvLog.d(TAG, "setLeftSlideChangeListener：" + lastPageBackgroundUrl);
                 rightImage.setImageURI(Uri.parse("file://" + lastPageBackgroundUrl));
@@ -297,8 +298,9 @@ public class AHVideoRecordActivity extends CustomBaseFragmentActivity implements
 
     public void setUsingEasyARProps(boolean usingProps){
         if(leftSwipeMenu != null){
-            // AR props always block sliding. Turning them off restores only the left-slide flag.
-            leftSwipeMenu.setEnableSlide(mCanSlideLeft && !usingProps);
+            // AR props always block sliding. Turning them off restores the left-slide flag, which
+            // still needs a background path.
+            leftSwipeMenu.setEnableSlide(mCanSlideLeft && !TextUtils.isEmpty(lastPageBackgroundUrl) && !usingProps);
         }
     }
 

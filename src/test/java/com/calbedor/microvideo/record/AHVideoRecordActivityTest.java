@@ -166,6 +166,18 @@ public class AHVideoRecordActivityTest {
     }
 
     @Test
+    public void detectionLaunchOpensNoPage() {
+        LvConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        Map<String, String> map = new HashMap<>();
+        map.put("lv_identify_pic_carplate", "1");
+        map.put("defaultTab", "0");
+        Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.addParameters("ahoverseamicrovideo://microvideo", map));
+        AHVideoRecordActivity activity = Robolectric.buildActivity(AHVideoRecordActivity.class, intent).create().get();
+        assertTrue(activity.isFinishing());
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void recordPageOpensTheCameraButGetsNoCaps() throws Exception {
         Start.host(null);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
