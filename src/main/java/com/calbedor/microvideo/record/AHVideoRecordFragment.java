@@ -507,6 +507,7 @@ public class AHVideoRecordFragment extends CustomBaseFragment implements LvRecor
             mCountdownText.setVisibility(View.GONE);
         }
         mRecordButton.onPauseRecord();
+        onRecordPaused();
         mLvRecord.stopCameraPreview();
     }
 
