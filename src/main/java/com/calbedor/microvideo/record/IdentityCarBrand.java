@@ -74,16 +74,16 @@ public class IdentityCarBrand {
      */
     private static float getDisRateX() {
         if (liveWindow != null)
-            return getDisplayWidth() / 720;
+            return getDisplayWidth() / 720f;
         else
-            return getDisplayWidth() / 404;
+            return getDisplayWidth() / 404f;
     }
 
     private static float getDisRateY() {
         if (liveWindow != null)
-            return getDisplayHeight() / 1280;
+            return getDisplayHeight() / 1280f;
         else
-            return getDisplayHeight() / 720;
+            return getDisplayHeight() / 720f;
     }
 
     /**
