@@ -55,6 +55,7 @@ public class AHCarProps {
         mContext = activity.getApplicationContext();
         mLvCameraRecord = lvRecord;
         mNvsStreamingContext = lvRecord.getNvsContext();
+        loadRedEnvelopeRes(activity);
     }
 
 
@@ -371,8 +372,11 @@ public class AHCarProps {
     private void loadRedEnvelopeRes(Activity context) {
         // The archive is extracted next to its copy, into a "_unzip" directory, and extraction is
         // skipped when that directory already exists. If extraction throws, the path stays the
-        // "_unzip" directory.
+        // "_unzip" directory; if the asset cannot be copied, it stays unset.
         File zipFile = FileUtils.copyAssetsToPackageFiles(context, REDENVELOPE_ASSETRES);
+        if (zipFile == null) {
+            return;
+        }
         String redEnvelopeResZipDir = zipFile.getAbsolutePath();
         mRedResPackagePath = redEnvelopeResZipDir + "_unzip";
         if (new File(getRedEnvelopeResDir(mRedResPackagePath)).exists()) {
