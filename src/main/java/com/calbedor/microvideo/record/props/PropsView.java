@@ -151,8 +151,10 @@ public class PropsView extends FrameLayout {
 
    
     private void loadThumbnailImage(String url) {
-        // An empty url keeps whatever thumbnail this recycled view showed before.
+        // An empty url cancels any pending load for this recycled view and shows the placeholder.
         if (TextUtils.isEmpty(url)) {
+            Glide.with(getContext()).clear(mItemView);
+            mItemView.setImageResource(R.drawable.sticker_item_placeholder);
             return;
         }
         RequestOptions options = new RequestOptions();

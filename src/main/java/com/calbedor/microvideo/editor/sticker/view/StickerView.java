@@ -84,8 +84,10 @@ public class StickerView extends FrameLayout {
     }
 
     private void loadThumbnailImage(String url) {
-        // A null or empty url returns early and leaves whatever image the view already showed.
+        // A null or empty url shows the placeholder instead of a thumbnail.
         if (TextUtils.isEmpty(url)) {
+            Glide.with(getContext()).clear(mStickerImageView);
+            mStickerImageView.setImageResource(R.drawable.sticker_item_placeholder);
             return;
         }
 
