@@ -45,6 +45,7 @@ public class RecordPropsPagePresenter {
 
     private boolean hasDownGestureMode;
     private boolean hasDownCarPropMode;
+    private boolean mCarPropsUnzipFailed;
 
     public RecordPropsPagePresenter(RecordPropsPage ui) {
         this.mUi = ui;
@@ -276,6 +277,13 @@ public class RecordPropsPagePresenter {
                 LvLog.i(TAG, "downloadProp.onSucceed:%s, isCarProps%b", filePath, propsEntity.isCarProp());
                 if(propsEntity.isCarProp() || propsEntity.isGestureProp()){
                     unzipCarProps(propsEntity);
+                    if (mCarPropsUnzipFailed) {
+                        mDownloadingPropsEntity.setDownloadProgress(0f);
+                        mUi.onPropDownloaded(false, mDownloadingPropsEntity, 0);
+                        mDownloadingPropsEntity = null;
+                        isDownloading = false;
+                        return;
+                    }
                 }
                 mDownloadingPropsEntity.setDownloadProgress(1.0f);
                 if (hasDownloadingThisTab) {
@@ -407,6 +415,7 @@ public class RecordPropsPagePresenter {
 
     private void unzipCarProps(PropsEntity entity) {
         String destPath = getUnZipDestDir(entity);
+        mCarPropsUnzipFailed = false;
         try {
             ZipUtils.unzipFile(entity.getPath(), destPath);
             String noMediaFilePath = destPath + File.separator + ".nomedia";
@@ -415,6 +424,8 @@ public class RecordPropsPagePresenter {
         } catch (Exception e) {
             LvLog.e(TAG, "unzipCarProps IOException: %s", e.getMessage());
             e.printStackTrace();
+            mCarPropsUnzipFailed = true;
+            new File(entity.getPath()).delete();
             LogReporter.reportLogToNewSystem(145535, "unzipCarProps.Exception:" + entity + ", Exception:" + e.getMessage());
         }
     }
