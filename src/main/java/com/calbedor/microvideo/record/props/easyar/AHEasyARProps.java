@@ -120,8 +120,8 @@ public class AHEasyARProps implements LvEasyArContract.LvEasyArUI, LvEasyARProps
 
     private void loadARContentPackage(String arContentPackageRemotePath) {
         LvLog.d(TAG, "loadARContentPackage :%1s", arContentPackageRemotePath);
-        // Set before the unzip starts. It is cleared only by onUnzipError or by the helper's load
-        // completion.
+        // Set before the unzip starts. It is cleared by onUnzipError, by the helper's load
+        // completion or by dispose.
         isLoadingCarPackage = true;
         mPresenter.unZipPackage(arContentPackageRemotePath);
     }
@@ -187,6 +187,8 @@ public class AHEasyARProps implements LvEasyArContract.LvEasyArUI, LvEasyARProps
     public void dispose() {
         // Cancels pending copy and unzip tasks before the helper is disposed.
         mPresenter.clearTask();
+        isLoadingBaseContentPackage = false;
+        isLoadingCarPackage = false;
         if (mLvEasyARPropsFxHelper != null) {
             mLvEasyARPropsFxHelper.dispose();
         }
