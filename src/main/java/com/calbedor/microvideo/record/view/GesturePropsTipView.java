@@ -50,6 +50,9 @@ public class GesturePropsTipView extends FrameLayout {
 
 
     public void setTipInfo(String tip, String iconUrl) {
+        if (mGestureTipHandler == null) {
+            mGestureTipHandler = new GestureTipHandler();
+        }
         // Drops the previous pending hide, so each new tip stays up for a full 2000 ms.
         mGestureTipHandler.removeCallbacksAndMessages(null);
         setVisibility(VISIBLE);
@@ -99,8 +102,8 @@ public class GesturePropsTipView extends FrameLayout {
     }
 
     /**
-     * Created in initView with no looper, so it posts to the looper of the thread that built the
-     * view.
+     * Created in initView, and again in setTipInfo after a detach, with no looper, so it posts to
+     * the looper of the thread that created it.
      */
     public static class GestureTipHandler extends Handler {
     }
