@@ -60,6 +60,7 @@ public class GuideAnimationView extends LinearLayout {
     }
 
     public void startAnimation(List<String> contents) {
+        stopAnimation();
         setVisibility(VISIBLE);
         // Alpha is reset because closeViewAnimation leaves the view at 0. Old lines are removed
         // before the new list starts.
