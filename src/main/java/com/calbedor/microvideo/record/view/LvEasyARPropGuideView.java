@@ -22,6 +22,7 @@ public class LvEasyARPropGuideView extends RelativeLayout {
     private ImageView mGuideOutIv;
     private ImageView mGuideInIv;
     private TextView mOkTv;
+    private AnimatorSet mFadeAnimSet;
 
     public LvEasyARPropGuideView(Context context) {
         super(context);
@@ -96,6 +97,7 @@ public class LvEasyARPropGuideView extends RelativeLayout {
 
         });
         AnimatorSet animatorSet = new AnimatorSet();
+        mFadeAnimSet = animatorSet;
 
         animatorSet.setDuration(3000);
         animatorSet.playTogether(outAnim, inAnim);
@@ -104,6 +106,10 @@ public class LvEasyARPropGuideView extends RelativeLayout {
     }
 
     public void cancelFadeAnim() {
+        if (mFadeAnimSet != null) {
+            mFadeAnimSet.cancel();
+            mFadeAnimSet = null;
+        }
         mGuideOutIv.clearAnimation();
         mGuideInIv.clearAnimation();
     }
