@@ -389,6 +389,12 @@ public class RecordButton extends View {
                     if (mRecordState == RecordState.RECORD_INIT) {
                         reset();
                     }
+                } else {
+                    // The long press records until onLongPressUp pauses it, which needs isRecording.
+                    startRecord();
+                    if (mOnRecordButtonStateChangedListener != null) {
+                        mOnRecordButtonStateChangedListener.onRecordStart();
+                    }
                 }
             }
         });
@@ -764,6 +770,7 @@ public class RecordButton extends View {
      */
     public void reset() {
         mClipInfoList.clear();
+        mCurClipInfo = null;
         mRecordProgress = 0;
         outCircleRadius = mOutCircleInitRadius;
         innerRoundSquareWidth = mInnerRoundSquareInitWidth;
