@@ -318,7 +318,7 @@ public class AHVideoEditScene {
         if (sdkType == SDK_TYPE_AUTOHOME) {
             return beauty;
         } else {
-            if (beauty > 9) {
+            if (beauty * 10 > 9) {
                 return 9f;
             } else {
                 return beauty * 10;
