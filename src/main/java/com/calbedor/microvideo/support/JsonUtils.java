@@ -60,8 +60,7 @@ public class JsonUtils {
 
         List<T> list = new ArrayList<>();
         try {
-            list = new Gson().fromJson(jsonArray, new TypeToken<List<T>>() {
-            }.getType());
+            list = new Gson().fromJson(jsonArray, TypeToken.getParameterized(List.class, clazz).getType());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
