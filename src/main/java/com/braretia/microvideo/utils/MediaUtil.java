@@ -23,7 +23,12 @@ public class MediaUtil {
 
     public static MediaExtractor createExtractor(String path) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(path);
+        try {
+            extractor.setDataSource(path);
+        } catch (IOException | RuntimeException e) {
+            extractor.release();
+            throw e;
+        }
         return extractor;
     }
 
@@ -32,10 +37,15 @@ public class MediaUtil {
      */
     public static MediaExtractor createExtractor(AssetFileDescriptor fd) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
-        if (fd.getDeclaredLength() < 0) {
-            extractor.setDataSource(fd.getFileDescriptor());
-        } else {
-            extractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getDeclaredLength());
+        try {
+            if (fd.getDeclaredLength() < 0) {
+                extractor.setDataSource(fd.getFileDescriptor());
+            } else {
+                extractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getDeclaredLength());
+            }
+        } catch (IOException | RuntimeException e) {
+            extractor.release();
+            throw e;
         }
         return extractor;
     }

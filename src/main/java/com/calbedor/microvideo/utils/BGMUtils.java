@@ -71,8 +71,9 @@ public class BGMUtils {
 	 */
 	public static long getDuration(String path){
 		long duration = 0;
+		MediaExtractor extractor = null;
 		try {
-			MediaExtractor extractor = new MediaExtractor();
+			extractor = new MediaExtractor();
 			extractor.setDataSource(path);
 			int videoTrack = TrackUtils.selectVideoTrack(extractor);
 			if (videoTrack == -1) {
@@ -85,9 +86,12 @@ public class BGMUtils {
 			if (format.containsKey(MediaFormat.KEY_DURATION)) {
 				duration = format.getLong(MediaFormat.KEY_DURATION);
 			}
-			extractor.release();
 		} catch (Exception e) {
 			return 0;
+		} finally {
+			if (extractor != null) {
+				extractor.release();
+			}
 		}
 		return duration;
 	}
