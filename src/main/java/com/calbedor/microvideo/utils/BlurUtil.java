@@ -37,6 +37,10 @@ public class BlurUtil {
 		theIntrinsic.forEach(tmpOut);
 
 		tmpOut.copyTo(bitmap);
+		tmpIn.destroy();
+		tmpOut.destroy();
+		theIntrinsic.destroy();
+		rs.destroy();
 		return bitmap;
 	}
 }
