@@ -30,10 +30,9 @@ public class DeviceUtils {
         String hardwareText = "";
 
         // Any exception while reading falls through to Build.HARDWARE.
-        try {
-            //文件路径
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        //文件路径
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String textLine;
 
             // Only the first line starting with "Hardware" is used. A file without one leaves
