@@ -7,6 +7,8 @@ import com.calbedor.common.littlevideo.utils.LvLog;
 import com.calbedor.commontools.android.HttpDownloader;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class IdentyCarPropsUtils {
     private static final String TAG = IdentyCarPropsUtils.class.getSimpleName();
@@ -22,6 +24,11 @@ public class IdentyCarPropsUtils {
     private static final int INIT_STATUE_DOWNLOADING = 3;
 
     private static final String modelUrl = "detect_car.tflite";
+
+    /**
+     * Callbacks of callers that asked for the model while a download was already running.
+     */
+    private static final List<IdentifyCarModeDownloadCallback> pendingCallbacks = new ArrayList<>();
 
     /**
      * 模型下载地址
@@ -68,13 +75,18 @@ public class IdentyCarPropsUtils {
             return;
         }
 
-        // A second caller during a download returns without its callback ever being invoked.
-        if(INIT_STATUE_DOWNLOADING == init_status){
-            LvLog.w(TAG,"[Warnning]is Downloading modelFile");
-            return;
-        }
+        // A second caller during a download waits for the running download to report.
+        synchronized (IdentyCarPropsUtils.class) {
+            if(INIT_STATUE_DOWNLOADING == init_status){
+                LvLog.w(TAG,"[Warnning]is Downloading modelFile");
+                if (callback != null) {
+                    pendingCallbacks.add(callback);
+                }
+                return;
+            }
 
-        init_status = INIT_STATUE_DOWNLOADING;
+            init_status = INIT_STATUE_DOWNLOADING;
+        }
         HttpDownloader downloader = new HttpDownloader();
         downloader.asyncDownload(modelDownloadUrl, getDownloadPathByUrl(context, modelDownloadUrl), new HttpDownloader.HttpDownloaderListener() {
             @Override
@@ -83,6 +95,9 @@ public class IdentyCarPropsUtils {
                 initIndentyCarSdk(context, debug, new File(localResPath));
                 if (callback != null) {
                     callback.onDownloadSucess(localResPath);
+                }
+                for (IdentifyCarModeDownloadCallback waiting : takePendingCallbacks()) {
+                    waiting.onDownloadSucess(localResPath);
                 }
             }
 
@@ -94,6 +109,9 @@ public class IdentyCarPropsUtils {
                 if (callback != null) {
                     callback.onDownloadError();
                 }
+                for (IdentifyCarModeDownloadCallback waiting : takePendingCallbacks()) {
+                    waiting.onDownloadError();
+                }
             }
 
             @Override
@@ -101,6 +119,12 @@ public class IdentyCarPropsUtils {
 
             }
         });
+    }
+
+    private static synchronized List<IdentifyCarModeDownloadCallback> takePendingCallbacks() {
+        List<IdentifyCarModeDownloadCallback> waiting = new ArrayList<>(pendingCallbacks);
+        pendingCallbacks.clear();
+        return waiting;
     }
 
     /**
