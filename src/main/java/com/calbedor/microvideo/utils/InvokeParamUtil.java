@@ -239,6 +239,13 @@ public class InvokeParamUtil {
         invokeParamMap.remove("videoUrl");
         invokeParamMap.remove("pipusemusic");
         invokeParamMap.remove("dualcapture_download_orientaion");
+        invokeParamMap.remove("uninstall_rec_RedEnvelope");
+        invokeParamMap.remove("lastPageBackgroundUrl");
+        invokeParamMap.remove("lv_record_guide_content");
+        invokeParamMap.remove("lv_identify_pic_carplate");
+        invokeParamMap.remove("lv_permanent_save_generated_video");
+        invokeParamMap.remove("lv_video_edit_input_path");
+        invokeParamMap.remove(InvokeParamConstants.LV_STICKER_DATA_LOAD_URL_KEY);
 
         vCParamMap = new HashMap();
         vCParamMap.putAll(invokeParamMap);
