@@ -54,14 +54,18 @@ public class MediaUtils {
         // Only the first matching row is used.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(Images.Media._ID));
-            Uri baseUri = null;
+            cursor.close();
+            Uri baseUri = Images.Media.EXTERNAL_CONTENT_URI;
             if (filePath.endsWith("jpg") || filePath.endsWith("png")) {
                 baseUri = Uri.parse("content://media/external/images/media");
             } else if (filePath.endsWith("MP4") || filePath.endsWith("mp4")) {
-                baseUri = Uri.parse("content://media/external/videos/media");
+                baseUri = Uri.parse("content://media/external/video/media");
             }
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(Images.Media.DATA, filePath);
