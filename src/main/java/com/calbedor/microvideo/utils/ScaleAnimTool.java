@@ -14,6 +14,7 @@ import com.calbedor.commontools.android.ScreenUtils;
  */
 public class ScaleAnimTool {
     private View view ;
+    private Animator runningAnim;
     public static float SCALE = .68f;//右下角视频缩放
     public static float SECOND_SCALE = .65f;//重新拍摄
     public static float THIRD_SCALE = .56f;//预览按钮点击后
@@ -43,6 +44,13 @@ public class ScaleAnimTool {
         distance = (int) (ScreenUtils.getScreenHeight(view.getContext())*0.035);
     }
 
+    private void replaceRunning(Animator next){
+        if(runningAnim != null){
+            runningAnim.cancel();
+        }
+        runningAnim = next;
+    }
+
     public void previewScaleSmaller(EditorScaleAnimationListener animationListener){
         previewScaleSmaller(BASE_SCALE,SCALE,Y,TRANSLATION_Y,animationListener);
     }
@@ -67,6 +75,7 @@ public class ScaleAnimTool {
         ObjectAnimator animator3 = ObjectAnimator.ofFloat(view, "translationY", topTranslationY, bottomTransactionY);
         animator3.setDuration(ANIM_DURATION);
         AnimatorSet animSet = new AnimatorSet();
+        replaceRunning(animSet);
         // AnimatorSet also reports end after a cancel, so onAnimEnd can fire without the target
         // values being reached.
         animSet.addListener(new AnimatorListenerAdapter() {
@@ -109,6 +118,7 @@ public class ScaleAnimTool {
         ObjectAnimator animator3 = ObjectAnimator.ofFloat(view, "translationY", topTranslationY, bottomTransactionY);
         animator3.setDuration(ANIM_DURATION);
         AnimatorSet animSet = new AnimatorSet();
+        replaceRunning(animSet);
         animSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -129,6 +139,7 @@ public class ScaleAnimTool {
         view.clearAnimation();
         // Starts at 0, not at Y or the current translation.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "translationY", 0, -distance);
+        replaceRunning(objectAnimator);
         objectAnimator.setDuration(250);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -150,6 +161,7 @@ public class ScaleAnimTool {
     public void animExitModuleHorizontal(final EditorScaleAnimationListener animationListener){
         view.clearAnimation();
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "translationY", -distance, Y);
+        replaceRunning(objectAnimator);
         objectAnimator.setDuration(250);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
