@@ -61,7 +61,7 @@ public class VideoClipUtils {
      */
     public static ArrayList<VideoClipChrunk> convertToValidateChrunk(ArrayList<VideoClipChrunk> clipChrunks, long duration) {
         ArrayList<VideoClipChrunk> validateChrunkList = new ArrayList<>();
-        if(clipChrunks == null || clipChrunks.size() == 0) return validateChrunkList;
+        if(clipChrunks == null) return validateChrunkList;
 
         long lastEnd = 0;
         for(int i = 0; i < clipChrunks.size(); i++) {
