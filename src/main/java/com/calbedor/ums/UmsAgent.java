@@ -724,6 +724,7 @@ public class UmsAgent {
                 PVTask task = new PVTask(context.getApplicationContext(), eventId, pvParams.get(EVENT_ACTIVITY_KEY));
                 task.cache();
             }
+            UmsContents.mPVTimeAndParams.clear();
         }
 
         if ((UmsContents.mEventTimeAndParams != null) && (UmsContents.mEventTimeAndParams.size() > 0)) {
@@ -742,7 +743,7 @@ public class UmsAgent {
                         getEventKey(eventParams.get(EVENT_ACTIVITY_KEY), eventParams.get(EVENT_EVENT_ID_KEY)));
                 task.cache();
             }
-
+            UmsContents.mEventTimeAndParams.clear();
         }
         if (mLastH5PVParams != null) {
             mLastH5PVParams.clear();

@@ -87,6 +87,19 @@ public class UmsAgentTest {
         assertTrue(CacheUtil.getCacheFiles(context).isEmpty());
     }
 
+    @Test
+    public void secondExitDoesNotCacheTheSamePageViewAgain() throws Exception {
+        UmsAgent.postPVBegin(context, "car_detail_pv", "CarDetail", new HashMap<String, String>(), null);
+        UmsAgent.onKillProcess(context);
+        UmsAgent.onKillProcess(context);
+
+        int[] rows = new int[1];
+        for (String name : CacheUtil.getCacheFiles(context)) {
+            CacheUtil.readCache(context, name, rows);
+        }
+        assertEquals(1, rows[0]);
+    }
+
     /** Waits until the agent's single worker has run everything queued before now. */
     private void awaitQueuedTasks() throws InterruptedException {
         final CountDownLatch latch = new CountDownLatch(1);
