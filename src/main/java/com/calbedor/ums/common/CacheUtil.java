@@ -137,7 +137,7 @@ public class CacheUtil {
         }
         
         if (file != null) {
-            FileWriter fw;
+            FileWriter fw = null;
 			try {
 				// Each record is appended as a single line of the form type~json. readCache splits
 				// on the first ~, so the type must not contain ~.
@@ -152,6 +152,13 @@ public class CacheUtil {
 				if (baseInfo.getInfoType().equals("activityInfo") || baseInfo.getInfoType().equals("eventInfo")) 
 					iCacheRows += 1;
 			} catch (Exception e) {
+			} finally {
+				if (fw != null) {
+					try {
+						fw.close();
+					} catch (Exception e) {
+					}
+				}
 			}
         }
     }
