@@ -1,6 +1,7 @@
 package com.calbedor.ums;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.calbedor.ums.common.CacheUtil;
+import com.calbedor.ums.common.CommonUtil;
 import com.calbedor.ums.common.MD5Utility;
 import com.calbedor.ums.common.UmsConstants;
 import com.calbedor.ums.tasks.TaskRunnable;
@@ -98,6 +100,25 @@ public class UmsAgentTest {
             CacheUtil.readCache(context, name, rows);
         }
         assertEquals(1, rows[0]);
+    }
+
+    @Test
+    public void newerServerConfigSwitchesRealTimeOff() throws Exception {
+        int version = UmsConstants.LOCAL_CONFIG_VERSION;
+        try {
+            CommonUtil.updateLocalConfig(context, serverConfig(version + 1, "1"));
+            CommonUtil.updateLocalConfig(context, serverConfig(version + 2, "0"));
+            assertFalse(UmsConstants.LOCAL_REAL_TIME.get());
+        } finally {
+            UmsConstants.LOCAL_CONFIG_VERSION = version;
+            UmsConstants.LOCAL_REAL_TIME.set(false);
+        }
+    }
+
+    private static String serverConfig(int version, String realTime) throws Exception {
+        JSONObject data = new JSONObject().put("config_version", String.valueOf(version)).put("real_time", realTime)
+                .put("request_interval", "0").put("location_interval", "0");
+        return new JSONObject().put("code", "1").put("data", data).toString();
     }
 
     /** Waits until the agent's single worker has run everything queued before now. */

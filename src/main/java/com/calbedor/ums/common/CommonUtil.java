@@ -97,6 +97,7 @@ public class CommonUtil {
             // This may create and persist a new session first, so the read below always sees the
             // newest stored id.
             isNewSessionAndUpdataSessionId(context);
+            boolean isNewSession = !TextUtils.isEmpty(sessionId);
             String dataInfo = SharedPrefUtil.getSessionId(context);
             sessionId = dataInfo;
             LogUtil.printLog("123", "sessionId =" + sessionId);
@@ -108,10 +109,9 @@ public class CommonUtil {
                 } catch (ParseException e) {
                     LogUtil.printError("UMS_CommonUtil_getSessoinID", "ParseException: " + e.getMessage(), e);
                 }
-            } else {
+            } else if (!isNewSession) {
 
-                // An id found in storage brings back its stored counter, which replaces the reset
-                // to 1 done by the expiry check.
+                // An id found in storage for a continuing session brings back its stored counter.
                 UmsConstants.sessionIdNo = UmsConstants.umsIncreNo = SharedPrefUtil.getSessionNumber(context, 1L);
             }
         }
@@ -247,9 +247,12 @@ public class CommonUtil {
             }
 
         }else {//不存在sdcard读写权限
-            // This path never reads the stored autoid. Without an Android ID, each process start
-            // gets a fresh random id.
+            // Without an Android ID, the stored autoid is used; a random id is made only when none
+            // is stored.
             String autoid2 = AndroidIdMd5(context);
+            if(TextUtils.isEmpty(autoid2)){
+                autoid2 = SharedPrefUtil.getAutoId(context);
+            }
             if(TextUtils.isEmpty(autoid2)){
                 //如果获取到的autoid为空 api 层使用随机生成,并存入sharedpreference
                 autoid2 = generateRandomAndroidID();
@@ -1096,11 +1099,14 @@ public class CommonUtil {
                         String requestInterval = data_obj.getString("request_interval");
                         String locationInterval = data_obj.getString("location_interval");
 
-                        // Only "1" has an effect. Any other value leaves an earlier true flag set,
-                        // in memory and in storage.
+                        // Only "1" turns the flag on. Any other value turns it off, in memory and
+                        // in storage.
                         if (!TextUtils.isEmpty(realTime) && "1".equals(realTime)) {
                             LogUtil.printLog("UMS_CommonUtil_onSuccess", "realTime=" + realTime);
                             UmsConstants.LOCAL_REAL_TIME.set(true);
+                            SharedPrefUtil.putServerManagerConfigRealTime(ctx, realTime);
+                        } else {
+                            UmsConstants.LOCAL_REAL_TIME.set(false);
                             SharedPrefUtil.putServerManagerConfigRealTime(ctx, realTime);
                         }
                         // A non-numeric value makes Long.parseLong throw, and the outer catch then
