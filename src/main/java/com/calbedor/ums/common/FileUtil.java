@@ -3,6 +3,7 @@ package com.calbedor.ums.common;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -67,13 +68,24 @@ public class FileUtil {
 				byte[] buff = new byte[4096];
 				int len = 0;
 				StringBuffer buffer = new StringBuffer();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while ((len = inputStream.read(buff)) != -1) {
-					buffer.append(new String(buff, 0, len));
+					bytes.write(buff, 0, len);
 				}
 				inputStream.close();
+				buffer.append(bytes.toString());
 				
-				// An empty file starts a new object. The appkey is added only on this path.
-				if (buffer.length() == 0) {
+				JSONObject existJSONObject = null;
+				if (buffer.length() != 0) {
+					try {
+						existJSONObject = new JSONObject(buffer.toString());
+					} catch (JSONException e) {
+						LogUtil.printError("UMS_FileUtil_saveInfo","JSONException: "+ e.getMessage(),e);
+					}
+				}
+				
+				// An empty or unreadable file starts a new object. The appkey is added only on this path.
+				if (existJSONObject == null) {
 					Iterator<String> keys = jsonObjectLogInfo.keys();
 					JSONObject newJSONObject = new JSONObject();
 					while (keys.hasNext()) {
@@ -88,7 +100,6 @@ public class FileUtil {
 					outputStream.flush();
 					outputStream.close();
 				} else {
-					JSONObject existJSONObject = new JSONObject(buffer.toString());
 					Iterator<String> keys = jsonObjectLogInfo.keys();
 					while (keys.hasNext()) {
 						String key = keys.next();
