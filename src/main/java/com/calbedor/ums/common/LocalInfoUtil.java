@@ -100,7 +100,7 @@ public class LocalInfoUtil {
     	// Always appends to today's file. Unlike CacheUtil, no size limit applies here.
     	File file = getCacheFileByDate(context);
         if(file!=null){
-            FileWriter fw;
+            FileWriter fw = null;
 			try {
 				fw = new FileWriter(file, true);
 				BufferedWriter out = new BufferedWriter(fw);
@@ -109,6 +109,13 @@ public class LocalInfoUtil {
 				out.flush();
 				out.close();
 			} catch (Exception e) {
+			} finally {
+				if (fw != null) {
+					try {
+						fw.close();
+					} catch (Exception e) {
+					}
+				}
 			}
         }
     }
