@@ -51,7 +51,7 @@ public class HttpURLConnectionNetworkTask extends NetworkTask {
 			} else {//网络链接层失败
 				if (null != mResponceLintener) {
 					mResponceLintener.onError(
-							String.valueOf(response.getResponseCode()),
+							null != response ? String.valueOf(response.getResponseCode()) : "",
 							"request failed");
 				}
 			}
