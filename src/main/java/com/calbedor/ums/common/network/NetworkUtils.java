@@ -53,6 +53,7 @@ public class NetworkUtils {
                 httpRequest.setParasString(clientData);
                 response = HttpUtils.httpPost(httpRequest);
             } else {
+                StringBuilder builder = new StringBuilder();
                 builder.append("content=");
                 builder.append(clientData);
                 builder.append("&checksum=");
