@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -43,7 +45,7 @@ public class TlsSniSocketFactory extends SSLSocketFactory {
         // Create the handshake SSLSocket in the same way...
         SSLCertificateSocketFactory sslSocketFactory = (SSLCertificateSocketFactory)SSLCertificateSocketFactory.getDefault(0);
         SSLSocket ssl = (SSLSocket)sslSocketFactory.createSocket(address, port);
-        ssl.setEnabledProtocols(ssl.getSupportedProtocols());
+        ssl.setEnabledProtocols(withoutSslProtocols(ssl.getSupportedProtocols()));
 
         // ...but then set the SNI hostname on it
         if (Build.VERSION.SDK_INT >= 17) {
@@ -65,6 +67,7 @@ public class TlsSniSocketFactory extends SSLSocketFactory {
         SSLSession session = ssl.getSession();
         Log.i(TAG, "SSLSession. session: " + session.getPeerHost()+session.getProtocol());
         if (!hostnameVerifier.verify(peerHost, session)) {
+            ssl.close();
             throw new SSLPeerUnverifiedException("Cannot verify hostname: " + peerHost);
         }
 
@@ -72,6 +75,16 @@ public class TlsSniSocketFactory extends SSLSocketFactory {
                 " using " + session.getCipherSuite());
 
         return ssl;
+    }
+
+    private static String[] withoutSslProtocols(String[] protocols) {
+        List<String> kept = new ArrayList<String>();
+        for (String protocol : protocols) {
+            if (!protocol.startsWith("SSL")) {
+                kept.add(protocol);
+            }
+        }
+        return kept.toArray(new String[kept.size()]);
     }
 
     @Override
