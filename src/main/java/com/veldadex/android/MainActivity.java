@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity {
             public void getLastKnownLocation(Location location) {
                 Consts.LATITUDE = location.getLatitude();
                 Consts.LONGITUDE = location.getLongitude();
-                if (Consts.LATITUDE > 0 && Consts.LONGITUDE > 0) {
+                if (Consts.LATITUDE != 0 || Consts.LONGITUDE != 0) {
                     String currentCountryCode = (String) AppSharePreferenceMgr.get(mContext, "sp_current_country_code", Language.LANGUAGE_GB.getLanguage());
                     Address address = LocationUtils.getAddress(mContext, Consts.LATITUDE, Consts.LONGITUDE);
                     if (address != null && !isFinishing()) {
@@ -749,7 +749,7 @@ public class MainActivity extends BaseActivity {
         // appears two seconds later.
         if (taskInfo != null && (!TextUtils.isEmpty(taskInfo.getTaskType())) && !taskInfo.isActivatedAgain()) {
             TaskHelper.commitTask(taskInfo.getTaskType());
-            taskInfo.setActivatedAgain(false);
+            taskInfo.setActivatedAgain(true);
             mMainHome.postDelayed(() -> AppToastMgr.shortToast(this, taskInfo.getTaskToast(), 0), 2000);
         }
     }
