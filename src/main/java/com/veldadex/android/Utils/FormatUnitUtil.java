@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.veldadex.android.language.LanguageUtil;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -23,17 +25,27 @@ public class FormatUnitUtil {
     private static final String MONETARY_UNIT_GERMAN = "%s €";
 
     /**
-     * Matched against the whole string. The dot stands for any one character, so at least one
-     * character is needed. "46.25" and "46" match, while "-1.5" does not and is handed back
-     * unformatted.
+     * Matched against the whole string. Digits with at most one dot as the decimal point, so at
+     * least one digit is needed. "46.25" and "46" match, while "-1.5" and "46,25" do not and are
+     * handed back unformatted.
      */
-    private static final Pattern pattern = Pattern.compile("([0-9]*)([0-9]*.[0-9]*)");
+    private static final Pattern pattern = Pattern.compile("([0-9]*)([0-9]\\.?[0-9]*|\\.[0-9]+)");
     private static final Pattern GB_POSTCODE_PATTERN = Pattern.compile("([Gg][Ii][Rr] 0[Aa]{2})|((([A-Za-z][0-9]{1,2})|(([A-Za-z][A-Ha-hJ-Yj-y][0-9]{1,2})|(([A-Za-z][0-9][A-Za-z])|([A-Za-z][A-Ha-hJ-Yj-y][0-9][A-Za-z]?))))\\s?[0-9][A-Za-z]{2})");
     /**
      * Null and blank strings such as "  " both count as empty.
      */
     private static boolean isEmpty(String content) {
         return content == null || content.trim().length() == 0;
+    }
+
+    /**
+     * Rounds the decimal form of the value to the given number of decimals with the given mode.
+     */
+    private static double roundToDecimals(int decimalsCount, double content, RoundingMode mode) {
+        if (Double.isNaN(content) || Double.isInfinite(content)) {
+            return content;
+        }
+        return BigDecimal.valueOf(content).setScale(decimalsCount, mode).doubleValue();
     }
 
 
@@ -168,10 +180,9 @@ public class FormatUnitUtil {
     public static String floorKeepDecimal(int decimalsCount,double content){
         // Scale, floor, then scale back: 10.46666 with 2 decimals becomes 1046.666, floors to
         // 1046, then gives 10.46. Floor goes toward negative infinity, so -10.461 gives -10.47.
-        double decimals = Math.pow(10, decimalsCount);
         // keepDecimal then drops trailing zeros and adds grouping, so 1200.50 floored to 2 places
         // prints "1,200.5" in English.
-        return keepDecimal(decimalsCount, Math.floor(content * decimals) / decimals);
+        return keepDecimal(decimalsCount, roundToDecimals(decimalsCount, content, RoundingMode.FLOOR));
     }
 
 
@@ -302,8 +313,7 @@ public class FormatUnitUtil {
     public static String ceilKeepDecimal(int decimalsCount,double content){
         // Same scaling with ceil: 10.46666 becomes 1046.666, then 1047, then 10.47. Negatives move
         // toward zero, so -10.466 gives -10.46.
-        double decimals = Math.pow(10, decimalsCount);
-        return keepDecimal(decimalsCount, Math.ceil(content * decimals) / decimals);
+        return keepDecimal(decimalsCount, roundToDecimals(decimalsCount, content, RoundingMode.CEILING));
     }
 
 
