@@ -16,6 +16,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ImageUtil {
 
@@ -163,7 +165,7 @@ public class ImageUtil {
     public static int[] computeImageSide(int width,int height, int screenWidth){
         int[] datedImageSideRange = new int[2];
 
-        DecimalFormat decimalFormat = new DecimalFormat("##.000");
+        DecimalFormat decimalFormat = new DecimalFormat("##.000", DecimalFormatSymbols.getInstance(Locale.US));
 
         if (width > screenWidth){
             // The ratio is kept to three decimals. A 1500 × 1000 image on a 1080 screen gives a
@@ -218,7 +220,7 @@ public class ImageUtil {
         Bitmap tmpBtm = resizeImage(bitmap,screenWidth);
 
         // 输出流
-        FileOutputStream outStream;
+        FileOutputStream outStream = null;
         int iLocalCacheSizeTmp = iLocalCacheSize;
         int iCacheSize = iLocalCacheSize;
         int compressQuality = 100;
@@ -258,6 +260,14 @@ public class ImageUtil {
             e.printStackTrace();
 
             sPath = "";
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (tmpBtm != null && !tmpBtm.isRecycled()) {
