@@ -29,14 +29,13 @@ public class JsonUtil {
         Map<String, String> resultMap = new LinkedHashMap<>();
 
         StringBuilder resultFilterText = new StringBuilder();
-        StringBuilder resultFilterJson = new StringBuilder("{data:[");
+        StringBuilder resultFilterJson = new StringBuilder("{\"data\":[");
 
         boolean isFirst = true;
 
         for (SelectorDataBean dataBean : data) {
 
             if (!isFirst) {
-                resultFilterText.append(", ");
                 resultFilterJson.append(", ");
             } else {
                 isFirst = false;
@@ -45,7 +44,7 @@ public class JsonUtil {
 
             resultFilterJson.append("{\"makeName\":");
             resultFilterJson.append("\"");
-            resultFilterJson.append(dataBean.getMakeName());
+            resultFilterJson.append(escapeJson(dataBean.getMakeName()));
             resultFilterJson.append("\",");
             resultFilterJson.append("\"makeId\":");
             // Ids and counts are written without quotes, in their string form.
@@ -62,6 +61,9 @@ public class JsonUtil {
             // entry.
             if (model != null && !model.isEmpty()) {
 
+                if (resultFilterText.length() > 0) {
+                    resultFilterText.append(", ");
+                }
                 resultFilterText.append(dataBean.getMakeName());
 
                 resultFilterJson.append("\"model\":[");
@@ -78,7 +80,7 @@ public class JsonUtil {
 
                     resultFilterJson.append("{\"modelName\":");
                     resultFilterJson.append("\"");
-                    resultFilterJson.append(itemDataBean.getModelName());
+                    resultFilterJson.append(escapeJson(itemDataBean.getModelName()));
                     resultFilterJson.append("\",");
                     resultFilterJson.append("\"modelId\":");
                     resultFilterJson.append(itemDataBean.getModelId());
@@ -103,6 +105,23 @@ public class JsonUtil {
         resultMap.put("filterJson",resultFilterJson.toString());
 
         return resultMap;
+    }
+
+    private static String escapeJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
