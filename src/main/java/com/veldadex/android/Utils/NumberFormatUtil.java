@@ -7,7 +7,7 @@ public class NumberFormatUtil {
     public static String formatNumber(long count) {
         if (count < 1000) {
             return String.valueOf(Math.max(count, 0));
-        } else if (count < 1000000) {
+        } else if (count < 999950) {
             return trim(String.format(Locale.US, "%.1f", count / 1000.0)) + "K";
         }
         return trim(String.format(Locale.US, "%.1f", count / 1000000.0)) + "M";
