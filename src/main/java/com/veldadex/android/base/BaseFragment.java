@@ -127,7 +127,6 @@ public abstract class BaseFragment extends Fragment {
         if (isExecuteOnVisible) {
             isExecuteOnVisible = false;
         }
-        umsPvBegin();
     }
 
     @Override
@@ -138,7 +137,6 @@ public abstract class BaseFragment extends Fragment {
             onHidden();
         }
         isExecuteOnVisible = false;
-        umsPvEnd();
     }
 
 
