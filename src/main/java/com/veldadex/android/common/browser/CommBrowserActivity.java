@@ -35,6 +35,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 import java.net.URLDecoder;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class CommBrowserActivity extends BaseActivity implements SuperWebView.OnGoBackClickListener, SuperWebView.OnShareClickListener {
 
@@ -207,7 +208,7 @@ public class CommBrowserActivity extends BaseActivity implements SuperWebView.On
 
     private void dealDynamicLinks(Uri deepLink) {
 
-        if (deepLink == null) {
+        if (deepLink == null || mWebView == null) {
             return;
         }
         String webLink = deepLink.toString();
@@ -216,8 +217,8 @@ public class CommBrowserActivity extends BaseActivity implements SuperWebView.On
             return;
         }
         try {
-            String reformedLink = webLink.replace(deepLink.getScheme(), "yesauto");
-            reformedLink = reformedLink.replace(deepLink.getHost()+"/", "");
+            String reformedLink = "yesauto" + webLink.substring(deepLink.getScheme().length());
+            reformedLink = reformedLink.replaceFirst(Pattern.quote(deepLink.getHost()+"/"), "");
 
             PackageManager packageManager = mContext.getPackageManager();
             Intent uriIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(reformedLink));
