@@ -312,10 +312,10 @@ public class SearchCarHelper {
 
     public static void query(Map<String, String> newParams, ISearchCarCallback searchCarCallback) {
         if (!isRefreshData) {
-            // When the refresh flag is off, this call makes no request. Both fields are left
-            // pointing at the same map, so later writes through mSearchCarParams also change
+            // When the refresh flag is off, this call makes no request. The working copy is reset
+            // to a copy of sSearchCarParams, so later writes through mSearchCarParams do not change
             // sSearchCarParams. The callback gets the cached result, which may still be null.
-            mSearchCarParams = sSearchCarParams;
+            mSearchCarParams = new HashMap<>(sSearchCarParams);
             if (searchCarCallback != null) {
                 searchCarCallback.onSearchCarCount(searchCarResultBean);
             }
@@ -377,7 +377,7 @@ public class SearchCarHelper {
     public static void onceQuery(Map<String, String> newParams,
                                  ISearchCarCallback searchCarCallback) {
         if (!isRefreshData) {
-            mSearchCarParams = sSearchCarParams;
+            mSearchCarParams = new HashMap<>(sSearchCarParams);
             if (searchCarCallback != null) {
                 searchCarCallback.onSearchCarCount(searchCarResultBean);
             }
@@ -424,7 +424,7 @@ public class SearchCarHelper {
     public static void tempQuery(Map<String, String> newParams,
                                  ISearchCarCallback searchCarCallback) {
         if (!isRefreshData) {
-            mSearchCarParams = sSearchCarParams;
+            mSearchCarParams = new HashMap<>(sSearchCarParams);
             if (searchCarCallback != null) {
                 searchCarCallback.onSearchCarCount(searchCarResultBean);
             }
@@ -475,8 +475,8 @@ public class SearchCarHelper {
                                    ISearchCarCallback searchCarCallback) {
         if (!isRefreshData) {
             if (searchCarCallback != null) {
-                // Unlike query, this path joins the maps only when a callback is given.
-                mSearchCarParams = sSearchCarParams;
+                // Unlike query, this path resets the working copy only when a callback is given.
+                mSearchCarParams = new HashMap<>(sSearchCarParams);
                 searchCarCallback.onSearchCarCount(searchCarResultBean);
             }
             if (searchCarResultBean == null) {
@@ -558,7 +558,7 @@ public class SearchCarHelper {
                                  ISearchCarCallback searchCarCallback) {
         if (!isRefreshData) {
             if (searchCarCallback != null) {
-                mSearchCarParams = sSearchCarParams;
+                mSearchCarParams = new HashMap<>(sSearchCarParams);
                 searchCarCallback.onSearchCarCount(searchCarResultBean);
             }
             if (searchCarResultBean == null) {
@@ -603,7 +603,7 @@ public class SearchCarHelper {
                                     ISearchCarCallback searchCarCallback) {
         if (!isRefreshData) {
             if (searchCarCallback != null) {
-                mSearchCarParams = sSearchCarParams;
+                mSearchCarParams = new HashMap<>(sSearchCarParams);
                 searchCarCallback.onSearchCarCount(searchCarResultBean);
             }
             if (searchCarResultBean == null) {
@@ -731,13 +731,15 @@ public class SearchCarHelper {
                     @Override
                     public void onSuccess(CityBean cityBean) {
                         MyLog.d(TAG, "queryGoogleDECity  onSuccess");
-                        // When the fallback returns no city, the callback is not called at all.
-                        // Only an error reports back, and it passes a null list.
+                        // When the fallback returns no city, or fails with an error, the callback
+                        // gets a null list.
                         if (queryDeCityCallback != null
                                 && cityBean != null && !TextUtils.isEmpty(cityBean.getCity())) {
                             List<CityBean> list = new ArrayList<>(1);
                             list.add(cityBean);
                             queryDeCityCallback.onQueryDeCity(postcode, list);
+                        } else if (queryDeCityCallback != null) {
+                            queryDeCityCallback.onQueryDeCity(postcode, null);
                         }
 
                     }
@@ -761,7 +763,7 @@ public class SearchCarHelper {
     }
 
     /**
-     * bean is null when both lookups fail with an error.
+     * bean is null when neither lookup finds a city.
      */
     public interface IQueryDeCityCallback {
         void onQueryDeCity(String postCode, List<CityBean> bean);
