@@ -35,6 +35,7 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
     private int mTargetViewHeight;
     private boolean isRecovering = false;
     private boolean isAnimate;
+    private boolean isOffsetListenerAdded;
 
     /**
      * Pull distance in pixels for a full stretch: scale = 1 + pull / 1500, capped at 2. Pulling
@@ -81,12 +82,15 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
             }
         }
 
-        abl.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
-            // Toolbar alpha follows the collapsed fraction. An offset of -120 over a 240 range
-            // gives 0.5, so the toolbar is clear when expanded and opaque when collapsed.
-            float offset = Float.valueOf(Math.abs(verticalOffset)) / Float.valueOf(appBarLayout.getTotalScrollRange());
-            mToolBar.setAlpha(offset);
-        });
+        if (!isOffsetListenerAdded) {
+            isOffsetListenerAdded = true;
+            abl.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
+                // Toolbar alpha follows the collapsed fraction. An offset of -120 over a 240 range
+                // gives 0.5, so the toolbar is clear when expanded and opaque when collapsed.
+                float offset = Float.valueOf(Math.abs(verticalOffset)) / Float.valueOf(appBarLayout.getTotalScrollRange());
+                mToolBar.setAlpha(offset);
+            });
+        }
         return result;
     }
 
@@ -199,6 +203,7 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
                         // height by animated fraction.
                         abl.setBottom((int) (mLastBottom - (mLastBottom - mParentHeight) * animation.getAnimatedFraction()));
                         middleLayout.setTop((int) (mLastBottom - (mLastBottom - mParentHeight) * animation.getAnimatedFraction() - mMiddleHeight));
+                        middleLayout.setBottom((int) (mLastBottom - (mLastBottom - mParentHeight) * animation.getAnimatedFraction()));
                         if (onProgressChangeListener != null) {
                             float progress = Math.min((value - 1) / MAX_REFRESH_LIMIT, 1f);
                             onProgressChangeListener.onProgressChange(progress, true);
@@ -233,6 +238,7 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
                 ViewCompat.setScaleY(mTargetView, 1.f);
                 abl.setBottom(mParentHeight);
                 middleLayout.setTop(mParentHeight - mMiddleHeight);
+                middleLayout.setBottom(mParentHeight);
                 isRecovering = false;
                 if (onProgressChangeListener != null) {
                     float progress = Math.min((1f - 1f) / MAX_REFRESH_LIMIT, 1f);
