@@ -255,6 +255,8 @@ public class DBManager {
                         windowInfo.setSeriesId(cursor.getInt(cursor.getColumnIndex("seriesId")));
                         windowInfo.setSubSeriesId(cursor.getInt(cursor.getColumnIndex("subSeriesId")));
                         windowInfo.setCarPic(cursor.getString(cursor.getColumnIndex("carPic")));
+                        windowInfo.setCarDescText(cursor.getString(cursor.getColumnIndex("carDescText")));
+                        windowInfo.setEvaluationPictures(cursor.getString(cursor.getColumnIndex("evaluationPictures")));
                         windowInfo.setRegionId(cursor.getString(cursor.getColumnIndex("regionId")));
                         windowInfo.setRegion(cursor.getString(cursor.getColumnIndex("region")));
                         windowInfo.setHashTags(cursor.getString(cursor.getColumnIndex("referer")));
@@ -276,10 +278,8 @@ public class DBManager {
     }
 
     /**
-     * Returns a single draft bean. It returns null when the table is empty or no handle is
-     * obtained. The bean is created before any row is checked, so if rows exist but none is a
-     * draft, a bean with default fields comes back. With several drafts, the same object is
-     * overwritten, so the last draft in cursor order wins.
+     * Returns a single draft bean. It returns null when no row is a draft or no handle is
+     * obtained. With several drafts, the last draft in cursor order wins.
      */
     public synchronized ReviewPublishBean queryDraftData() {
         SQLiteDatabase database = databaseHelper.getWritableDatabase();
@@ -292,10 +292,10 @@ public class DBManager {
         try {
             cursor = database.query("UserDraft", null, null, null, null, null, null);
             if (null != cursor && cursor.getCount() > 0) {
-                windowInfo = new ReviewPublishBean();
                 while (cursor.moveToNext()) {
                     int statusId = cursor.getInt(cursor.getColumnIndex("statusId"));
                     if (DBManager.STATUS_DRAFT == statusId) {
+                        windowInfo = new ReviewPublishBean();
                         windowInfo.setRecordId(cursor.getInt(cursor.getColumnIndex("regId")));
                         windowInfo.setStatusId(statusId);
                         windowInfo.setUserId(cursor.getString(cursor.getColumnIndex("userId")));

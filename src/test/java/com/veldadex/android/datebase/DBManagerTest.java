@@ -50,4 +50,20 @@ public class DBManagerTest {
         db.deleteDraftData();
         assertNull(db.queryDraftData());
     }
+
+    @Test
+    public void failedReviewReadsBackWholeAndIsNoDraft() {
+        DBManager db = DBManager.instance();
+        ReviewPublishBean failed = new ReviewPublishBean();
+        failed.setRecordId(9);
+        failed.setStatusId(DBManager.STATUS_FAILED);
+        failed.setCarDescText("Blue estate, 2019");
+        failed.setEvaluationPictures("a.jpg,b.jpg");
+        db.insert(failed);
+
+        ReviewPublishBean read = db.queryFailureData().get(0);
+        assertEquals("Blue estate, 2019", read.getCarDescText());
+        assertEquals("a.jpg,b.jpg", read.getEvaluationPictures());
+        assertNull(db.queryDraftData());
+    }
 }
