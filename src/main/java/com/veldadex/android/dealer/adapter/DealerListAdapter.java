@@ -114,13 +114,14 @@ public class DealerListAdapter extends RecyclerView.Adapter<DealerListAdapter.De
 
         // Tapping the image, the contact button or either map icon does nothing until a listener
         // is set.
+        final String rowMiles = (isLocation && isOpengps) ? miles : null;
         holder.ivImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onItemClickListener != null) {
-                    // Passes the dealer id as a string, together with the current value of the
-                    // shared distance field.
-                    onItemClickListener.onItemClick("" + bean.getDealerId(), miles);
+                    // Passes the dealer id as a string, together with this row's distance text,
+                    // or null when the row shows no distance.
+                    onItemClickListener.onItemClick("" + bean.getDealerId(), rowMiles);
                     MyLog.e("DealerListAdapter", bean.getDealerId() + "");
                 }
             }
