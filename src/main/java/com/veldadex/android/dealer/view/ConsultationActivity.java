@@ -207,6 +207,13 @@ public class ConsultationActivity extends BaseActivity {
                 return;
             }
         } catch (Exception e) {
+            try {
+                Integer.parseInt(mEtTerm.getText().toString());
+                mEtAmount.IsError();
+            } catch (Exception termError) {
+                mEtTerm.IsError();
+            }
+            return;
         }
         // The request always describes a single applicant.
         int applicantNumber = 1;
@@ -228,7 +235,7 @@ public class ConsultationActivity extends BaseActivity {
         // Currency depends only on the app language: German selects one code, every other language
         // GBP.
         if (TextUtils.equals(Language.LANGUAGE_DE.getLanguage(), LanguageUtil.getLanguageType())) {
-            currency = "RUE";
+            currency = "EUR";
         } else {
             currency = "GBP";
         }
