@@ -704,6 +704,11 @@ public class ContactDealerActivity extends BaseActivity implements View.OnTouchL
     @Override
     public void onPostcodeChange(String message, Map<String, String> extras) {
         if (!isGBLanguage) {
+            // A typed edit drops the city picked for the earlier postcode.
+            if (!isSelected) {
+                etPostcode.setTag(-1421682026, null);
+                etPostcode.setTag(1901043637, null);
+            }
             if (SearchCarHelper.isDeQueryPostcode(message)) {
                 // Picking a city calls setText(), which fires this listener again. The flag
                 // consumes that one echo, so the list is not queried and reopened.
