@@ -36,6 +36,7 @@ import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.RequestOptions;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -75,6 +76,7 @@ public class DealerDetailsActivity extends BaseActivity implements View.OnClickL
     private String latitude;
     private String longitude;
     private FunctionPopWindow mFunctionPopWindow;
+    private Disposable mDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -119,8 +121,16 @@ public class DealerDetailsActivity extends BaseActivity implements View.OnClickL
         countDownTimreUtils.cancelTimer();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void initData(String dealId) {
-        service.getdealerinfo(dealId)
+        mDisposable = service.getdealerinfo(dealId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DealerInfoBean>() {
@@ -206,6 +216,9 @@ public class DealerDetailsActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_map:
+                if (latitude == null || longitude == null) {
+                    break;
+                }
                 // Uri.encode keeps spaces and commas in the address from breaking the query, for
                 // example "geo:51.5,-0.12?q=..." with the encoded address appended.
                 Uri gmmIntentUri = Uri.parse("geo:" + latitude + "," + longitude + "?q=" + Uri.encode(address));
