@@ -238,6 +238,11 @@ public class DealerListActivity extends BaseActivity implements View.OnClickList
                             } else {
                                 // An empty page after the first leaves the rows already shown in
                                 // place.
+                                if (state == STATE_REFRESH) {
+                                    mList.clear();
+                                    mAdapter.setData(mList);
+                                }
+                                loadFinish();
                                 if (PagerNumber == 1) {
                                     addPageEmpty(mContext, recyclerView);
                                 }
@@ -258,6 +263,9 @@ public class DealerListActivity extends BaseActivity implements View.OnClickList
                             if (PagerNumber == 1) {
                                 addPageEmpty(mContext, recyclerView);
                             }
+                            if (state == STATE_MORE) {
+                                PagerNumber -= 1;
+                            }
                             loadFinish();
                         }
                     }
@@ -268,6 +276,9 @@ public class DealerListActivity extends BaseActivity implements View.OnClickList
                         loadingUtils.showLoading(mContext, false);
                         if (PagerNumber == 1) {
                             addPageEmpty(mContext, recyclerView);
+                        }
+                        if (state == STATE_MORE) {
+                            PagerNumber -= 1;
                         }
                         loadFinish();
                     }
