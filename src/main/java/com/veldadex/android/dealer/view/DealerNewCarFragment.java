@@ -30,6 +30,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,6 +65,7 @@ public class DealerNewCarFragment extends BaseFragment {
      */
     boolean falg = true;
     private String dealerId;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -145,7 +147,7 @@ public class DealerNewCarFragment extends BaseFragment {
     private void getstocks(String pageNumber) {
         // The page size is fixed at "20". The second argument "0" is the only difference from the
         // used-car request, which sends "1".
-        service.getstocks(dealerId, "0", pageNumber, "20").subscribeOn(Schedulers.io())
+        mDisposables.add(service.getstocks(dealerId, "0", pageNumber, "20").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DealerStockBean>() {
             @Override
             public void accept(DealerStockBean stockBean) {
@@ -159,8 +161,11 @@ public class DealerNewCarFragment extends BaseFragment {
                         // An empty result shows the empty view only on the first page. On later
                         // pages the rows already shown stay.
                         if (PagerNumber == 1) {
+                            mList.clear();
+                            mAdapter.setData(mList);
                             addPageEmpty(mContext, recycleView);
                         }
+                        loadFinish();
                     }
                     // all rows loaded: disable further loading
                     if (mList.size() == stockBean.getResult().getRowcount()) {
@@ -177,6 +182,9 @@ public class DealerNewCarFragment extends BaseFragment {
                     }
                     // The failed request may have been a refresh or a load-more, so both
                     // indicators are closed.
+                    if (state == STATE_MORE) {
+                        PagerNumber--;
+                    }
                     loadFinish();
                 }
             }
@@ -186,9 +194,12 @@ public class DealerNewCarFragment extends BaseFragment {
                 if (PagerNumber == 1) {
                     addPageEmpty(mContext, recycleView);
                 }
+                if (state == STATE_MORE) {
+                    PagerNumber--;
+                }
                 loadFinish();
             }
-        });
+        }));
     }
 
     private void showData(List<DealerStockBean.ResultBean.ListBean> list) {
@@ -234,6 +245,7 @@ public class DealerNewCarFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        mDisposables.clear();
         super.onDestroyView();
     }
 

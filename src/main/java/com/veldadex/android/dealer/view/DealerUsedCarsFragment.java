@@ -31,6 +31,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class DealerUsedCarsFragment extends BaseFragment {
     boolean falg = true;
     private List<DealerStockBean.ResultBean.ListBean> mList = new ArrayList<>();
     private String dealerId;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -144,7 +146,7 @@ public class DealerUsedCarsFragment extends BaseFragment {
 
     private void getstocks(String pageNumber) {
         // The page size is fixed at "20", the same as the new-car list.
-        service.getstocks(dealerId, "1", pageNumber, "20").subscribeOn(Schedulers.io()).
+        mDisposables.add(service.getstocks(dealerId, "1", pageNumber, "20").subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DealerStockBean>() {
             @Override
             public void accept(DealerStockBean stockBean) throws Exception {
@@ -158,6 +160,8 @@ public class DealerUsedCarsFragment extends BaseFragment {
                         // An empty result shows the empty view only on the first page. On later
                         // pages the rows already shown stay.
                         if (PagerNumber == 1) {
+                            mList.clear();
+                            mAdapter.setData(mList);
                             addPageEmpty(mContext, recycleView);
                         }
                     }
@@ -187,7 +191,7 @@ public class DealerUsedCarsFragment extends BaseFragment {
                 }
                 loadFinish();
             }
-        });
+        }));
     }
 
     private void showData(List<DealerStockBean.ResultBean.ListBean> list) {
@@ -233,6 +237,7 @@ public class DealerUsedCarsFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        mDisposables.clear();
         super.onDestroyView();
     }
 
