@@ -164,6 +164,7 @@ public class DealerUsedCarsFragment extends BaseFragment {
                             mAdapter.setData(mList);
                             addPageEmpty(mContext, recycleView);
                         }
+                        loadFinish();
                     }
                     // all rows loaded: disable further loading
                     if (mList.size() == stockBean.getResult().getRowcount()) {
@@ -180,6 +181,9 @@ public class DealerUsedCarsFragment extends BaseFragment {
                     }
                     // The failed request may have been a refresh or a load-more, so both
                     // indicators are closed.
+                    if (state == STATE_MORE) {
+                        PagerNumber--;
+                    }
                     loadFinish();
                 }
             }
@@ -188,6 +192,9 @@ public class DealerUsedCarsFragment extends BaseFragment {
             public void accept(Throwable throwable) throws Exception {
                 if (PagerNumber == 1) {
                     addPageEmpty(mContext, recycleView);
+                }
+                if (state == STATE_MORE) {
+                    PagerNumber--;
                 }
                 loadFinish();
             }
