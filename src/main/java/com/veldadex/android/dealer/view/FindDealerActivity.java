@@ -117,6 +117,7 @@ public class FindDealerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(delayRun);
         // Unregisters the listener that getLocation registers, including any re-registration from
         // onResume.
         LocationUtils.unregister();
@@ -297,6 +298,7 @@ public class FindDealerActivity extends BaseActivity {
                     // initData then loads models, because makeId is now set.
                     tvSelectModel.setText(getResources().getString(R.string.home_res_pic_model));
                     makeId = dealerList.get(which).getKey();
+                    modelId = "";
                     getdealers(makeId, "", postCode);
                     initData();
                 }
