@@ -55,6 +55,7 @@ public class BannerDemoActivity extends BaseActivity {
     private static int index = 0;
     private Timer timer;
     private int showCount = 0;
+    private boolean destroyed = false;
     private MyHandler mHandler;
     /**
      * Set by the touch listener and read on the Timer thread. A held finger stops the next
@@ -86,6 +87,7 @@ public class BannerDemoActivity extends BaseActivity {
         // The timer is cancelled and pending messages are cleared, so no page change reaches a
         // destroyed activity.
         super.onDestroy();
+        destroyed = true;
         if (timer != null) {
             index = 0;
             timer.cancel();
@@ -256,7 +258,7 @@ public class BannerDemoActivity extends BaseActivity {
                 .execute(new SimpleCallBack<BannerBean.ResultBean>() {
                     @Override
                     public void onSuccess(BannerBean.ResultBean result) {
-                        if (result != null && result.get_$2() != null && result.get_$2().size() > 0) {
+                        if (!destroyed && result != null && result.get_$2() != null && result.get_$2().size() > 0) {
                             initBanner(BannerDemoActivity.this, result.get_$2());
                         }
                     }
