@@ -148,7 +148,7 @@ public abstract class MultipleChoiceFilterDialog extends Dialog implements View.
         String[] models = cache.trim().split(",");
         cacheData.addAll(Arrays.asList(models));
         this.searchCache = searchCache;
-        String[] seaModels = cache.trim().split(",");
+        String[] seaModels = (TextUtils.isEmpty(searchCache) ? cache : searchCache).trim().split(",");
         searchCacheData.addAll(Arrays.asList(seaModels));
         if (cacheData != null && cacheData.size() > 0) {
             setClearViewVisibility(View.VISIBLE);
