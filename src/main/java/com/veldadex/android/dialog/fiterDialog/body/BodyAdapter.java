@@ -80,11 +80,8 @@ public class BodyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (mData.get(key) != null) {
                 viewHolder.logo.setImageResource(mData.get(key));
             }
-            // Labels present in cacheData are added to the selection at bind time, so preselected
+            // Labels present in cacheData enter the selection in setCacheData, so preselected
             // rows show their highlight when they appear.
-            if (cacheData.contains(key)) {
-                selectorData.add(key);
-            }
             viewHolder.logoBg.setVisibility(selectorData.contains(key) ? View.VISIBLE : View.GONE);
             // The listener gets the live selectorData list, which later clicks keep changing.
             viewHolder.itemView.setOnClickListener(view -> {
@@ -112,6 +109,13 @@ public class BodyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void setCacheData(List<String> s) {
         this.cacheData = s;
+        if (s != null) {
+            for (String key : s) {
+                if (mData.containsKey(key) && !selectorData.contains(key)) {
+                    selectorData.add(key);
+                }
+            }
+        }
     }
 
     /**
