@@ -39,7 +39,7 @@ public class BodyDialog extends MultipleChoiceFilterDialog implements BodyAdapte
         GridLayoutManager manager = new GridLayoutManager(mContext, 2);
         recyclerView.setLayoutManager(manager);
         adapter = new BodyAdapter(mContext);
-        adapter.setHasStableIds(true);
+        adapter.setHasStableIds(false);
         // Passes the dialog's own cacheData list, so the adapter's setClear empties it too.
         adapter.setCacheData(cacheData);
         recyclerView.setAdapter(adapter);

@@ -33,7 +33,7 @@ public class ColourDialog extends MultipleChoiceFilterDialog implements ColourAd
         GridLayoutManager manager = new GridLayoutManager(mContext, 2);
         recyclerView.setLayoutManager(manager);
         adapter = new ColourAdapter(mContext);
-        adapter.setHasStableIds(true);
+        adapter.setHasStableIds(false);
         adapter.setCacheData(cacheData);
         recyclerView.setAdapter(adapter);
         // Puts a 40dp gap before the right-hand column.

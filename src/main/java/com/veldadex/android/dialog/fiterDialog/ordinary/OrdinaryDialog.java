@@ -53,7 +53,7 @@ public class OrdinaryDialog extends MultipleChoiceFilterDialog implements Ordina
 
         // mData may still be null here; the adapter then shows no rows until setData.
         adapter = new OrdinaryAdapter(mContext, mData);
-        adapter.setHasStableIds(true);
+        adapter.setHasStableIds(false);
         //初始化缓存数据
         adapter.setCacheData(cacheData);
         recyclerView.setAdapter(adapter);
