@@ -97,16 +97,9 @@ public class ColourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 viewHolder.logo.setVisibility(View.GONE);
             }
-            // Reset first, because a recycled holder still carries the check state of the row it
-            // showed before.
-            viewHolder.checkBox.setChecked(false);
-            // cacheData stays null until setCacheData is called, hence the guard.
-            if (null != cacheData && cacheData.size() > 0) {
-                if (cacheData.contains(key)) {
-                    viewHolder.checkBox.setChecked(true);
-                    selectorData.add(key);
-                }
-            }
+            // Set from the selection, because a recycled holder still carries the check state of
+            // the row it showed before. Cached colours enter the selection in setCacheData.
+            viewHolder.checkBox.setChecked(selectorData.contains(key));
             viewHolder.itemView.setOnClickListener(view -> {
                 // The checkbox, not selectorData, decides the toggle direction here, so the two
                 // must stay in step.
@@ -134,6 +127,14 @@ public class ColourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void setCacheData(List<String> s) {
         this.cacheData = s;
+        // A null list adds nothing to the selection.
+        if (null != s) {
+            for (String key : s) {
+                if (mData.containsKey(key) && !selectorData.contains(key)) {
+                    selectorData.add(key);
+                }
+            }
+        }
     }
 
     /**
