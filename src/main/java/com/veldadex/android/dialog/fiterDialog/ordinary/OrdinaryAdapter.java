@@ -67,11 +67,9 @@ public class OrdinaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ordinaryHolder.checkBox.setChecked(false);
 
             //这个key是外部传过来的
-            if (cacheData != null && cacheData.size() > 0 && cacheData.contains(key)) {
+            if (selectorData.containsKey(key)) {
                 ordinaryHolder.checkBox.setChecked(true);
-                // Cached keys enter selectorData only when their row is bound, so rows never bound
-                // are missing from the selection.
-                selectorData.put(key, mData.get(key));
+                // Cached keys enter selectorData in setCacheData or setData, so the checked state follows the selection.
             }
 
             //如果是最后一个不显示下面线条
@@ -122,6 +120,7 @@ public class OrdinaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (String key : mData.keySet()) {
             keys.add(key);
         }
+        addCachedKeys();
         notifyDataSetChanged();
     }
 
@@ -131,6 +130,17 @@ public class OrdinaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void setCacheData(List<String> cacheData) {
         // The list is kept by reference, so setClear also empties the caller's list.
         this.cacheData = cacheData;
+        addCachedKeys();
+    }
+
+    private void addCachedKeys() {
+        if (cacheData != null && mData != null) {
+            for (String key : cacheData) {
+                if (mData.containsKey(key)) {
+                    selectorData.put(key, mData.get(key));
+                }
+            }
+        }
     }
 
     public LinkedHashMap<String, String> getSelectorData() {
