@@ -261,6 +261,7 @@ public class SelectModeNewDialog extends Dialog implements View.OnClickListener,
                 // With no asset data loaded, nothing is shown and the loading layout stays
                 // visible.
                 if (assetDealerList != null) {
+                    DealerBrandList.clear();
                     if (null == dealerList) {
                         dealerList = assetDealerList;
                     } else {
@@ -371,7 +372,7 @@ public class SelectModeNewDialog extends Dialog implements View.OnClickListener,
             for (Map.Entry<String, SelectorDataBean> entry : map.entrySet()) {
                 SelectorDataBean selectorDataBean = entry.getValue();
                 String allStr = mContext.getResources().getString(R.string.select_make_model_all);
-                if (!selectorDataBean.getModel().get(0).getModelName().equals(allStr)) {
+                if (selectorDataBean.getModel() != null && !selectorDataBean.getModel().get(0).getModelName().equals(allStr)) {
                     selectParams.append(selectorDataBean.getMakeId()).append(":");
                     if (selectorDataBean.getModel().size() > 0) {
                         for (int i = 0; i < selectorDataBean.getModel().size(); i++) {
@@ -487,11 +488,14 @@ public class SelectModeNewDialog extends Dialog implements View.OnClickListener,
 
     private void setResetClick() {
         selectReset.setVisibility(View.GONE);
-        for (BrandItem brandItem : dealerList) {
-            brandItem.setIsSelector(0);
-            brandItem.setSelectorCount(0);
+        if (dealerList != null) {
+            for (BrandItem brandItem : dealerList) {
+                brandItem.setIsSelector(0);
+                brandItem.setSelectorCount(0);
+            }
         }
         DataSelectCount.setCount(0);
+        selectorDataBeanHashMap = new LinkedHashMap<>();
         // A fresh adapter built from the cleared list replaces the old one. It needs stable ids
         // and the click listener set again, just like the one created in initView.
         modelAdapter = new SelectModelAdapter(mContext, dealerList);
@@ -543,6 +547,12 @@ public class SelectModeNewDialog extends Dialog implements View.OnClickListener,
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return sb.toString();
     }

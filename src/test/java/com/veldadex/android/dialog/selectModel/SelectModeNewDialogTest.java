@@ -1,6 +1,7 @@
 package com.veldadex.android.dialog.selectModel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldadex.android.R;
+import com.veldadex.android.dialog.selectModel.bean.SelectorDataBean;
 import com.veldadex.android.home.HomeBackend;
 import com.veldadex.android.research.MockBackend;
 
@@ -20,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 
@@ -58,5 +63,32 @@ public class SelectModeNewDialogTest {
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         makes.layout(0, 0, 1000, 100);
         assertEquals(7, ((LinearLayoutManager) makes.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void aStoredMakeWithoutAModelListIsCountedByMakeOnly() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SelectModeNewDialog dialog = new SelectModeNewDialog(activity);
+        dialog.show();
+        dialog.setSearchMap("{data:[{\"makeName\":\"Audi\",\"makeId\":3,\"selectCount\":5}]}");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.select_dialog_reset).getVisibility());
+    }
+
+    @Test
+    public void resetBeforeTheMakesLoadClearsTheStoredPick() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SelectModeNewDialog dialog = new SelectModeNewDialog(activity);
+        List<SelectorDataBean> saved = new ArrayList<>();
+        dialog.setOnSaveButtonClickListener(saved::addAll);
+        dialog.show();
+        dialog.setSearchMap("{data:[{\"makeName\":\"Audi\",\"makeId\":3,\"selectCount\":2,"
+                + "\"model\":[{\"modelName\":\"A3\",\"modelId\":12},{\"modelName\":\"A4\",\"modelId\":14}]}]}");
+
+        dialog.findViewById(R.id.select_dialog_reset).performClick();
+        dialog.findViewById(R.id.select_button_view).performClick();
+
+        assertTrue(saved.isEmpty());
     }
 }
