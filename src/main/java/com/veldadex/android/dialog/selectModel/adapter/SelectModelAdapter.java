@@ -58,6 +58,7 @@ public class SelectModelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public SelectModelAdapter(Context context, LinkedHashMap<String, SelectorDataBean> data) {
         this.mContext = context;
+        lists = new ArrayList<>();
         if (data == null) {
             selectorDataList.clear();
         } else {
@@ -188,15 +189,10 @@ public class SelectModelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 GlideLoadUtils.getInstance().glideLoad(mContext, itemBean.getLogo(),
                         R.mipmap.error_car_bg, logo);
             }
-            // Rebinding a recycled holder reuses its previous tag adapter when one exists, rather
-            // than building one for this brand.
+            // Rebinding a recycled holder builds a tag adapter for this brand.
             subsystemBean = subsystemBeanHashMap.get(itemBean.getId());
             if (subsystemBean != null) {
-                if (tagAdapter == null) {
-                    wrapTabView.setAdapter(createTagAdapter(subsystemBean));
-                } else {
-                    wrapTabView.setAdapter(tagAdapter);
-                }
+                wrapTabView.setAdapter(createTagAdapter(subsystemBean));
             }
             if (mBean.getIsSelector() == 1) {
                 vehicleLayout.setVisibility(View.VISIBLE);
@@ -220,6 +216,7 @@ public class SelectModelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         loadingView.setVisibility(View.VISIBLE);
                         button.setVisibility(View.GONE);
                     }
+                    isClickable = false;
                     getSeries(mBean.getId(), false);
                     return;
                 }
@@ -238,23 +235,31 @@ public class SelectModelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .execute(new SimpleCallBack<String>() {
                         @Override
                         public void onSuccess(String s) {
+                            isClickable = true;
                             if (loadingView != null && button != null) {
                                 loadingView.setVisibility(View.GONE);
                                 button.setVisibility(View.VISIBLE);
                             }
                             if (!TextUtils.isEmpty(s) && JsonUtil.validate(s)) {
-                                subsystemBean = new Gson().fromJson(s, SubsystemBean.class);
+                                SubsystemBean result = new Gson().fromJson(s, SubsystemBean.class);
+                                boolean isCurrent = id.equals(mBean.getId());
+                                if (isCurrent) {
+                                    subsystemBean = result;
+                                }
                                 // Only a non-empty result is cached and drawn. subsystemBean is
                                 // still assigned, so a later tap goes straight to setData.
-                                if (mContext != null && subsystemBean != null && subsystemBean.getResult().size() > 0) {
-                                    subsystemBeanHashMap.put(id, subsystemBean);
-                                    setData(isDefaultData);
+                                if (mContext != null && result != null && result.getResult().size() > 0) {
+                                    subsystemBeanHashMap.put(id, result);
+                                    if (isCurrent) {
+                                        setData(isDefaultData);
+                                    }
                                 }
                             }
                         }
 
                         @Override
                         public void onError(ApiException e) {
+                            isClickable = true;
                             if (loadingView != null && button != null) {
                                 loadingView.setVisibility(View.GONE);
                                 button.setVisibility(View.VISIBLE);
