@@ -82,11 +82,11 @@ public class SelectModelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * The current list is emptied in place before the reference is replaced, so the argument must
-     * be a different list object, or the adapter ends up empty.
+     * The current list, unless it is the one passed in, is emptied in place before the reference
+     * is replaced.
      */
     public void setLists(List<BrandItem> data) {
-        if (lists != null) {
+        if (lists != null && lists != data) {
             lists.clear();
         }
         this.lists = data;

@@ -43,8 +43,9 @@ public class SelectModelHasTagAdapter extends AutoWrapAdapter<SubsystemItem> {
         final SubsystemItem subsystemItem = datas.get(position);
         // Ids are compared as strings, so numeric ids of different types still match. The loop
         // stops at the first match, so the flag ends as 1 only if some picked model has this id. A
-        // non-null but empty list leaves the item's previous flag unchanged.
+        // non-null but empty list leaves the flag at 0.
         if (itemDataBeans != null) {
+            subsystemItem.setIsSelector(0);
             for (SelectorItemDataBean itemDataBean : itemDataBeans) {
                 if (("" + itemDataBean.getModelId()).equals("" + subsystemItem.getId())) {
                     subsystemItem.setIsSelector(1);
@@ -104,10 +105,13 @@ public class SelectModelHasTagAdapter extends AutoWrapAdapter<SubsystemItem> {
     }
 
     /**
-     * The old list is cleared in place before the new one is taken, and no redraw is triggered.
+     * The old list, unless it is the one passed in, is cleared in place before the new one is taken,
+     * and no redraw is triggered.
      */
     public void setData(List<SubsystemItem> subsystemItems) {
-        this.datas.clear();
+        if (this.datas != subsystemItems) {
+            this.datas.clear();
+        }
         this.datas = subsystemItems;
     }
 }
