@@ -75,6 +75,7 @@ public class SelectorDataBean {
         for(int i = 0;i < model.size();i++){
             if (model.get(i).getModelId() == modelId){
                 model.remove(i);
+                i--;
             }
         }
     }
