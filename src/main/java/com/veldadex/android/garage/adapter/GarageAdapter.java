@@ -133,6 +133,7 @@ public class GarageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }else{
                     double price = bean.getPrice();
                     double taxrate = bean.getTaxrate();
+                    ((ViewHolder) holder).number.setText(FormatUnitUtil.keepDecimalMonetary(0,bean.getPrice()));
                     // A zero or non-positive price hides the VAT suffix.
                     if(price != 0){
                         price = price * (1 + taxrate / 100);
@@ -309,6 +310,8 @@ public class GarageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         onItemClickListener.onShareClick(bean);
                     }
                 });
+            }else{
+                ((ViewHolder) holder).shareImg.setOnClickListener(null);
             }
 
             //点击车源
@@ -338,6 +341,7 @@ public class GarageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ((ViewHolder) holder).soldView.setVisibility(View.GONE);
                 ((ViewHolder) holder).getOfferBtn.setBackground(mContext.getResources().getDrawable(R.drawable.garage_item_offer));
             }else{
+                ((ViewHolder) holder).getOfferBtn.setOnClickListener(null);
                 ((ViewHolder) holder).soldView.setVisibility(View.VISIBLE);
                 ((ViewHolder) holder).getOfferBtn.setBackground(mContext.getResources().getDrawable(R.drawable.garage_item_no_offer));
             }
