@@ -18,10 +18,14 @@ public class GarageActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_garage_layout);
-        fragment = new SavedNewsFragment();
-        // replace runs on every onCreate, so after recreation a new fragment replaces the one the
-        // manager restored.
-        getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, fragment).commit();
+        if (savedInstanceState == null) {
+            fragment = new SavedNewsFragment();
+            // replace runs only on first creation; after recreation the manager restores the
+            // existing fragment.
+            getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, fragment).commit();
+        } else {
+            fragment = (SavedNewsFragment) getSupportFragmentManager().findFragmentById(R.id.layout_container);
+        }
     }
 
     @Override
