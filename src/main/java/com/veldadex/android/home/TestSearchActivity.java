@@ -1,6 +1,7 @@
 package com.veldadex.android.home;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -111,9 +112,9 @@ public class TestSearchActivity extends BaseActivity {
         btnOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The URL is built from the latest spinner values and the keyword text as typed,
+                // The URL is built from the latest spinner values and the URL-encoded keyword text,
                 // and handed to WebActivity under the "url" extra.
-                final String sss = "http://h5.test.example/search? t="+tStr+"&landid="+landIdStr+"&intent="+intentStr+"&key="+edInputKey.getText().toString();
+                final String sss = "http://h5.test.example/search?t="+tStr+"&landid="+landIdStr+"&intent="+intentStr+"&key="+Uri.encode(edInputKey.getText().toString());
                 Intent intent = new Intent(TestSearchActivity.this, WebActivity.class);
                 intent.putExtra("url", sss);
                 startActivity(intent);

@@ -32,7 +32,7 @@ public class TestSearchActivityTest {
         activity.findViewById(R.id.btn_open).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("http://h5.test.example/search? t=2&landid=101&intent=-1&key=golf", opened.getStringExtra("url"));
+        assertEquals("http://h5.test.example/search?t=2&landid=101&intent=-1&key=golf", opened.getStringExtra("url"));
 
         activity.findViewById(R.id.btn_open_url).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
