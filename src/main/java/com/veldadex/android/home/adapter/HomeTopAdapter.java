@@ -76,7 +76,7 @@ public class HomeTopAdapter extends RecyclerView.Adapter<HomeTopAdapter.HomeTopV
         holder.tvPrice.setText(FiguresUtil.num2thousandFlag(bean.getPrice()));
         double diffPrice;
         // The saving label is updated only when both price and rrp parse as numbers. A null or
-        // non-numeric string throws, and the catch skips the whole label update. Example: rrp
+        // non-numeric string throws, and the catch hides the label. Example: rrp
         // "20000" and price "18500" give a saving of 1500.
         try {
             double currPrice = Double.parseDouble(bean.getPrice());
@@ -89,7 +89,7 @@ public class HomeTopAdapter extends RecyclerView.Adapter<HomeTopAdapter.HomeTopV
             // "1500.0".
             holder.tvFavPrice.setText(mContext.getResources().getString(R.string.search_save) + " " + FiguresUtil.num2thousandFlag(diffPrice + ""));
         } catch (Exception e) {
-
+            holder.tvFavPrice.setVisibility(View.INVISIBLE);
         }
 
         holder.tvName.setText(bean.getDescription());
@@ -146,7 +146,7 @@ public class HomeTopAdapter extends RecyclerView.Adapter<HomeTopAdapter.HomeTopV
             return;
         mList.clear();
         if (list.size() > MAX_SHOW_DEAL_NUM) {//每次展示设置数量限制
-            mList.addAll(list.subList(0, MAX_SHOW_DEAL_NUM + 1));
+            mList.addAll(list.subList(0, MAX_SHOW_DEAL_NUM));
         } else {
             mList.addAll(list);
         }
