@@ -101,7 +101,7 @@ public class HomeVideosAdapter extends RecyclerView.Adapter<HomeVideosAdapter.Ho
                     //gio 上报
                     UmsParamUtil.UmsParamsEntity umsParamsEntity = new UmsParamUtil.UmsParamsEntity();
                     umsParamsEntity.setPvareaid("6839924");
-                    umsParamsEntity.setSeries_id(String.valueOf(videoCard.getId()));
+                    umsParamsEntity.setSeries_id(String.valueOf(videoCard.getSeries_id()));
                     umsParamsEntity.setIsNew("0");
                     UmsHelper.onEvent(mContext, "homepage_homepage_new_car_deals_click", "homepage", UmsParamUtil.getParams(umsParamsEntity));
 
