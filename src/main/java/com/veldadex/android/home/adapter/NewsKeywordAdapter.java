@@ -57,7 +57,7 @@ public class NewsKeywordAdapter extends RecyclerView.Adapter {
         RecyclerView.ViewHolder viewHolder = null;
 
         // 800001: picture news, 800002: video news
-        if (viewType == 800001) {
+        if (viewType != 800002) {
             View view = inflater.inflate(R.layout.item_news_pictures, parent, false);
             viewHolder = new NewsKeywordViewHolder(view);
         }
@@ -93,7 +93,7 @@ public class NewsKeywordAdapter extends RecyclerView.Adapter {
             // The subtitle is the author, one space, then the publish time formatted by
             // AppDateMgr.
             viewHolder.tvNewsPicturesName.setText(hitlistBean.getData().getAuthor()
-                    +" "+ AppDateMgr.formatDateTimeLan(time));
+                    +" "+ (TextUtils.isEmpty(s) ? "" : AppDateMgr.formatDateTimeLan(time)));
         } else if (holder instanceof NewsKeywordVideoViewHolder) {
             NewsKeywordVideoViewHolder videoViewHolder = (NewsKeywordVideoViewHolder) holder;
             GlideApp.with(mContext)
@@ -108,7 +108,7 @@ public class NewsKeywordAdapter extends RecyclerView.Adapter {
                 time = AppDateMgr.string2Long(s);
             }
             videoViewHolder.tvNewsVideoName.setText(hitlistBean.getData().getAuthor()
-                    +" "+ AppDateMgr.formatDateTimeLan(time));
+                    +" "+ (TextUtils.isEmpty(s) ? "" : AppDateMgr.formatDateTimeLan(time)));
 
         }
     }
