@@ -57,6 +57,8 @@ public class PostCodeAdapter extends RecyclerView.Adapter<PostCodeAdapter.ViewHo
         if (position == 0 ) {
             Drawable drawable = mContext.getResources().getDrawable(R.drawable.postcode_item_first_bg);
             holder.layout.setBackground(drawable);
+        } else {
+            holder.layout.setBackground(holder.defaultBackground);
         }
         // Without a listener a tap does nothing. With one, the postcode location type is set to
         // "1" before the callback.
@@ -91,10 +93,12 @@ public class PostCodeAdapter extends RecyclerView.Adapter<PostCodeAdapter.ViewHo
     static class ViewHolder extends RecyclerView.ViewHolder {
         LinearLayout layout;
         TextView cityName;
+        Drawable defaultBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
             layout = (LinearLayout) itemView.findViewById(R.id.postcode_item_layout);
+            defaultBackground = layout.getBackground();
             cityName = (TextView) itemView.findViewById(R.id.postcode_item_city);
         }
     }
