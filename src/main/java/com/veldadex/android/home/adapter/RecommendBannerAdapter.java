@@ -21,6 +21,7 @@ import com.veldadex.android.language.LanguageUtil;
 import com.veldadex.android.research.view.CarVRActivity;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -34,7 +35,7 @@ public class RecommendBannerAdapter extends PagerAdapter {
     private LayoutInflater layoutInflater;
     /**
      * Page views are cached by list index, so each banner's view and loaded web page can be reused
-     * on later laps. The replace map holds the extra views inflated while a cached view is still
+     * on later laps until the page is destroyed. The replace map holds the extra views inflated while a cached view is still
      * attached.
      */
     private HashMap<Integer, AdapterViewBean> viewBeanHashMap = new HashMap<>();
@@ -186,7 +187,7 @@ public class RecommendBannerAdapter extends PagerAdapter {
                         case MotionEvent.ACTION_UP:
                             // a short touch with little movement counts as a click
                             if (System.currentTimeMillis() - currentMS < 200) {
-                                if (moveX < 20 || moveY < 20) {
+                                if (moveX < 20 && moveY < 20) {
                                     MyLog.e("hzq", finalCurrentBanner.getTarget_url());
 
                                     Intent intent = new Intent(mContext, CarVRActivity.class);
@@ -229,7 +230,18 @@ public class RecommendBannerAdapter extends PagerAdapter {
             webView.destroy();
 
         }
+        removeCachedView(viewBeanHashMap, view);
+        removeCachedView(viewBeanReplaceHashMap, view);
         container.removeView((View) object);
+    }
+
+    private static void removeCachedView(HashMap<Integer, AdapterViewBean> map, View view) {
+        Iterator<AdapterViewBean> iterator = map.values().iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().getRootView() == view) {
+                iterator.remove();
+            }
+        }
     }
 
     @Override
