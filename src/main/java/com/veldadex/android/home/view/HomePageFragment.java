@@ -599,7 +599,6 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
                 sFinAnnualMileage = "";
                 etMinPrice.setHint(getResources().getString(R.string.home_min_price_any_name));
                 etMaxPrice.setHint(getResources().getString(R.string.home_max_price_any_name));
-                searchCarsByPrice();
                 UmsHelper.onEvent(mContext, "homepage_homepage_search_to_select_financing_solution_click", "homepage", UmsParamUtil.getParams(getFSUmsParams("cash_price")));
             } else if (id == R.id.monthly_cost) {//月租
                 if (isGBLanguage) {
@@ -611,7 +610,6 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
                 sFinAnnualMileage = DEFAULT_ANNUAL_MILEAGE;
                 etMinPrice.setHint(getResources().getString(R.string.home_min_cost_name));
                 etMaxPrice.setHint(getResources().getString(R.string.home_max_cost_name));
-                searchCarsByPrice();
                 UmsHelper.onEvent(mContext, "homepage_homepage_search_to_select_financing_solution_click", "homepage", UmsParamUtil.getParams(getFSUmsParams("monthly_cost")));
                 UmsParamUtil.UmsParamsEntity entity = new UmsParamUtil.UmsParamsEntity();
                 entity.setSource_id("18147");
@@ -631,6 +629,7 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
             SearchCarHelper.putSearchParams("minPriceName", sMinPriceName);
             SearchCarHelper.putSearchParams("maxPrice", sMaxPrice);
             SearchCarHelper.putSearchParams("maxPriceName", sMaxPriceName);
+            searchCarsByPrice();
 
         });
 
@@ -712,8 +711,6 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
                         LocationUtils.unregister();
                     }
                 });
-            } else {
-                LocationUtils.unregister();
             }
         }
     }
@@ -1014,7 +1011,7 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
                 if (getContext() == null || data == null || data.isEmpty()) {
                     return;
                 }
-                isLoadDealCache = true;
+                isLoadDealCache = false;
                 initAdapter();
                 mTopAdapter.setData(data);
                 hotDealLayout.setVisibility(View.VISIBLE);
@@ -1208,7 +1205,7 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
         SearchDealerBean bean1 = new SearchDealerBean(sIsNew, sMakeInfoList, sMakeInfoText, sMinPrice, sMaxPrice, sPostcode, sDistance);
         financialExtraBean.setTerm(bean1.getTerms());
         if (bean1.getAnnualMileage().equals(DEFAULT_ANNUAL_MILEAGE) || bean1.getAnnualMileage().equals(DEFAULT_DEPOSITS)) {
-            bean1.setAnnualMileage(DEFAULT_DEPOSITS_MIN);
+            bean1.setAnnualMileage(DEFAULT_ANNUAL_MILEAGE_MIN);
         }
         if (bean1.getDeposits().equals(DEFAULT_ANNUAL_MILEAGE) || bean1.getDeposits().equals(DEFAULT_DEPOSITS)) {
             bean1.setDeposits(DEFAULT_DEPOSITS_MIN);
@@ -1398,7 +1395,9 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
                 // treasure list.
                 AppSharePreferenceMgr.put(mContext, "hasEnterTreasureBox", true);
                 HashMap<String, String> map = new HashMap<>();
-                map.put("title", operateBeans.get(0).getTitle());
+                if (operateBeans != null && !operateBeans.isEmpty()) {
+                    map.put("title", operateBeans.get(0).getTitle());
+                }
                 map.put("operation_id", "Treasure");
                 entity.setExtraParams(map);
                 UmsHelper.onEvent(mContext, "operation_click", "homepage", UmsParamUtil.getParams(entity));
@@ -2021,14 +2020,14 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
                 sb.append(":");
                 boolean isFirstThird = true;
                 for (SelectorItemDataBean slaveBean : slaveBeans) {
+                    // Entries labelled with the "all" string add no model id.
+                    if (getResources().getString(R.string.select_make_model_all).equals(slaveBean.getModelName())) {
+                        continue;
+                    }
                     if (isFirstThird) {
                         isFirstThird = false;
                     } else {
                         sb.append("-");
-                    }
-                    // Entries labelled with the "all" string add no model id.
-                    if (getResources().getString(R.string.select_make_model_all).equals(slaveBean.getModelName())) {
-                        continue;
                     }
                     sb.append(slaveBean.getModelId());
                 }
@@ -2631,6 +2630,9 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
      */
     public void startSwitch(List<BannerBean.ResultBean._$2Bean> items) {
         //创建定时器
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The TimerTask runs on the timer's own thread. It only sends a message, and MyHandler
         // moves the page on the main thread. The first tick comes after 5 s, then one every 5 s.
