@@ -33,6 +33,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -83,6 +84,7 @@ public class HomeResCarFragment extends BaseFragment implements View.OnClickList
      */
     boolean isLoadMore = true;
     private boolean isPrepared;  //判断对应的fragment是否已经实例化
+    private Disposable mStockDisposable;
     private List<StoctListBean.ResultBean.ListBean> mList = new ArrayList<>();
 
     @Override
@@ -169,7 +171,7 @@ public class HomeResCarFragment extends BaseFragment implements View.OnClickList
         Map<String, String> parMap = FiguresUtil.removeMapEmptyValue(params);
 
         // Page size is fixed at "10" for every request.
-        service.getStockList(parMap, page, "10").subscribeOn(Schedulers.io())
+        mStockDisposable = service.getStockList(parMap, page, "10").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<StoctListBean>() {
                     @Override
@@ -187,7 +189,11 @@ public class HomeResCarFragment extends BaseFragment implements View.OnClickList
                                 // The empty indicator is shown only for the first page; an empty
                                 // later page keeps the cars already listed.
                                 if (PagerNumber == 1) {
+                                    mList.clear();
+                                    mSearchCarAdapter.setData(mList);
                                     addPageEmpty(mContext, recycleView);
+                                } else if (state == STATE_MORE) {
+                                    PagerNumber--;
                                 }
                                 loadFinish();
                             }
@@ -204,6 +210,8 @@ public class HomeResCarFragment extends BaseFragment implements View.OnClickList
                             // A non-zero returncode is handled like an empty response.
                             if (PagerNumber == 1) {
                                 addPageEmpty(mContext, recycleView);
+                            } else if (state == STATE_MORE) {
+                                PagerNumber--;
                             }
                             loadFinish();
                         }
@@ -214,6 +222,8 @@ public class HomeResCarFragment extends BaseFragment implements View.OnClickList
                         // A failed request is handled like an empty response.
                         if (PagerNumber == 1) {
                             addPageEmpty(mContext, recycleView);
+                        } else if (state == STATE_MORE) {
+                            PagerNumber--;
                         }
                         loadFinish();
                     }
@@ -352,6 +362,9 @@ public class HomeResCarFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDestroyView() {
+        if (mStockDisposable != null && !mStockDisposable.isDisposed()) {
+            mStockDisposable.dispose();
+        }
         super.onDestroyView();
     }
 
