@@ -57,7 +57,6 @@ public class HomeResNewFragment extends BaseFragment {
     FlowTagLayout flowNeutral;
     @BindView(R.id.flowCons)
     FlowTagLayout flowCons;
-    @BindView(R.id.ry_news)
     RecyclerView ryNews;
 
     private Context mContext;
@@ -98,8 +97,8 @@ public class HomeResNewFragment extends BaseFragment {
         // Inflated without a parent, so it is not attached here and is added to the list only as a
         // header.
         View headerView = LayoutInflater.from(mContext).inflate(R.layout.home_res_news_header, null);
-        // All @BindView fields, ryNews included, are looked up in this header view; each must
-        // exist there or binding throws.
+        // All @BindView fields are looked up in this header view; each must exist there or binding
+        // throws. ryNews is found in the fragment layout instead.
         ButterKnife.bind(this, headerView);
         mWrapAdapter.addHeaderView(headerView);
 
@@ -116,7 +115,9 @@ public class HomeResNewFragment extends BaseFragment {
             public void onItemViewVisible(boolean show, int position) {
                 // itemList stays null until a response has been handled by dealBean.
                 if (itemList == null || itemList.isEmpty()) return;
-                NewsItem item = itemList.get(position);
+                int index = position - mWrapAdapter.getHeadersCount();
+                if (index < 0 || index >= itemList.size()) return;
+                NewsItem item = itemList.get(index);
                 if (item == null) {
                     return;
                 }

@@ -3,8 +3,6 @@ package com.veldadex.android.home.view;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
@@ -13,8 +11,8 @@ import com.veldadex.android.widgets.circleprogress.ArcProgress;
 import com.jet.flowtaglayout.FlowTagLayout;
 
 /**
- * Fills seven fields from the given view. HomeResNewFragment passes its header view, so all seven
- * ids, ry_news included, must be present there or the constructor throws.
+ * Fills six fields from the given view. HomeResNewFragment passes its header view, so all six
+ * ids must be present there or the constructor throws. ryNews is not bound here.
  */
 public class HomeResNewFragment_ViewBinding implements Unbinder {
   private HomeResNewFragment target;
@@ -28,7 +26,6 @@ public class HomeResNewFragment_ViewBinding implements Unbinder {
     target.flowPros = Utils.findRequiredViewAsType(source, R.id.flowPros, "field 'flowPros'", FlowTagLayout.class);
     target.flowNeutral = Utils.findRequiredViewAsType(source, R.id.flowNeutral, "field 'flowNeutral'", FlowTagLayout.class);
     target.flowCons = Utils.findRequiredViewAsType(source, R.id.flowCons, "field 'flowCons'", FlowTagLayout.class);
-    target.ryNews = Utils.findRequiredViewAsType(source, R.id.ry_news, "field 'ryNews'", RecyclerView.class);
   }
 
   @Override
@@ -45,6 +42,5 @@ public class HomeResNewFragment_ViewBinding implements Unbinder {
     target.flowPros = null;
     target.flowNeutral = null;
     target.flowCons = null;
-    target.ryNews = null;
   }
 }
