@@ -421,7 +421,7 @@ public class HomeResPicFragment extends BaseFragment {
                     if (selectId == 1) {
                         // Picking a new make clears the old model choice and its id before the
                         // model list is fetched again.
-                        tvSelectModel.setText(getResources().getString(R.string.home_res_pic_model));
+                        tvSelectModel.setText(getResources().getString(R.string.home_select_model));
                         modelId = "";
                         String selectName = DealerBrandList.get(position);
                         tvSelectMake.setText(selectName);
