@@ -25,6 +25,7 @@ import com.kevin.wraprecyclerview.WrapAdapter;
 import com.willy.ratingbar.ScaleRatingBar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -49,6 +50,7 @@ public class HomeResRewFragment extends BaseFragment {
 
     private WrapAdapter<HomeResRewAdapter> mWrapAdapter;
     private HomeResRewAdapter mAdapter;
+    private Disposable mDisposable;
     @Override
     protected UmsParamUtil.UmsParamsEntity getUmsEvent() {
         UmsParamUtil.UmsParamsEntity entity = new UmsParamUtil.UmsParamsEntity();
@@ -99,6 +101,10 @@ public class HomeResRewFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+            mDisposable = null;
+        }
         super.onDestroyView();
     }
 
@@ -106,7 +112,7 @@ public class HomeResRewFragment extends BaseFragment {
     private void initData() {
         // The request runs on the io scheduler, and results come back on the main thread because
         // every callback touches views.
-        service.getAHDetail(id)
+        mDisposable = service.getAHDetail(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseConsumerCallBack<HttpResult<ScoreBean>>() {
