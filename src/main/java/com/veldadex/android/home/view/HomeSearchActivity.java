@@ -2,6 +2,7 @@ package com.veldadex.android.home.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -42,6 +43,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -68,6 +70,8 @@ public class HomeSearchActivity extends BaseActivity implements HomeSearchAdapte
     TextView tvNoResult;
     private HomeSearchAdapter mAdapter;
     private Context mContext;
+    private Disposable mDisposable;
+    private String mSuggestKey;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,6 +94,19 @@ public class HomeSearchActivity extends BaseActivity implements HomeSearchAdapte
 
     }
 
+    @Override
+    public void onDestroy() {
+        disposeRequest();
+        super.onDestroy();
+    }
+
+    private void disposeRequest() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+            mDisposable = null;
+        }
+    }
+
 
     /**
      * Fills the list with hot searches under a "popular" header. A null result at any level or a
@@ -97,7 +114,8 @@ public class HomeSearchActivity extends BaseActivity implements HomeSearchAdapte
      */
     private void initHotSearch() {
         // 热搜
-        service.getHotSearch(LanguageUtil.getLanguageType().toLowerCase(), "new", AppApplicationMgr.getVersionName(App.getContext()), "app")
+        disposeRequest();
+        mDisposable = service.getHotSearch(LanguageUtil.getLanguageType().toLowerCase(), "new", AppApplicationMgr.getVersionName(App.getContext()), "app")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -160,6 +178,9 @@ public class HomeSearchActivity extends BaseActivity implements HomeSearchAdapte
                     String key = s.toString().trim();
                     initData(key);
                 } else {
+                    disposeRequest();
+                    tvNoResult.setVisibility(View.GONE);
+                    recycleView.setVisibility(View.VISIBLE);
                     loadHistoryData();
                 }
             }
@@ -199,8 +220,10 @@ public class HomeSearchActivity extends BaseActivity implements HomeSearchAdapte
                     Gson gson = new Gson();
                     String strData = gson.toJson(dataList);
                     AppSharePreferenceMgr.put(mContext, Consts.SP_SEARCH_HISTORY + LanguageUtil.getLanguageType(), strData);
-                    if (searchBeans != null) {
+                    if (searchBeans != null && query.equals(mSuggestKey)) {
                         openSearchDetail(searchBeans.getWorkType(), searchBeans.getLandid(), searchBeans.getIntent(), searchBeans.getKey(), searchBeans.getLandkey(), searchBeans.getQueryType());
+                    } else {
+                        openSearchDetail(searchBean.getWorkType(), searchBean.getLandid(), searchBean.getIntent(), searchBean.getKey(), searchBean.getLandkey(), searchBean.getQueryType());
                     }
                 }
                 // Returning true consumes the search action even when the query is blank.
@@ -249,7 +272,9 @@ public class HomeSearchActivity extends BaseActivity implements HomeSearchAdapte
      * request error all show the no-result text and hide the list.
      */
     private void initData(String keyWord) {
-        service.getSuggest_abroad(keyWord, "app", "android", "new", AppApplicationMgr.getVersionName(App.getContext()), "app")
+        disposeRequest();
+        mSuggestKey = null;
+        mDisposable = service.getSuggest_abroad(keyWord, "app", "android", "new", AppApplicationMgr.getVersionName(App.getContext()), "app")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -259,6 +284,7 @@ public class HomeSearchActivity extends BaseActivity implements HomeSearchAdapte
                             tvNoResult.setVisibility(View.GONE);
                             recycleView.setVisibility(View.VISIBLE);
                             setSuggestKeys(suggest_keys, result.getResult().getIntent(), result.getResult().getLandkey(), 3);
+                            mSuggestKey = keyWord;
                         } else { // 无结果
                             tvNoResult.setVisibility(View.VISIBLE);
                             recycleView.setVisibility(View.GONE);
@@ -422,13 +448,13 @@ public class HomeSearchActivity extends BaseActivity implements HomeSearchAdapte
     private void openSearchDetail(int workType, int landId, int intent, String key, String landKey, int queryType) {
         String webUrl = "";
         if (landId == 3 || landId == 106 || landId == 205 || (landId == 991 && intent == 4)) { // 视频详情
-            webUrl = Consts.WEB_BASE_URL + "search/articledetail?key=" + key + "&type=video&query_type=" + queryType;
+            webUrl = Consts.WEB_BASE_URL + "search/articledetail?key=" + Uri.encode(key) + "&type=video&query_type=" + queryType;
         } else if (landId == 2 || landId == 104 || landId == 203 || (landId == 991 && intent == 3)) { // 文章详情
-            webUrl = Consts.WEB_BASE_URL + "search/articledetail?key=" + key + "&type=article&query_type=" + queryType;
+            webUrl = Consts.WEB_BASE_URL + "search/articledetail?key=" + Uri.encode(key) + "&type=article&query_type=" + queryType;
         } else if (landId == 991) {
-            webUrl = Consts.WEB_BASE_URL + "search/zonghe?&intent=" + intent + "&key=" + landKey + "&content=" + getIntentName(intent) + "&query_type=" + queryType;
+            webUrl = Consts.WEB_BASE_URL + "search/zonghe?&intent=" + intent + "&key=" + Uri.encode(landKey) + "&content=" + getIntentName(intent) + "&query_type=" + queryType;
         } else { // 综合结果页
-            webUrl = Consts.WEB_BASE_URL + "search/zonghe?t=" + workType + "&landid=" + landId + "&intent=" + intent + "&key=" + key + "&content=" + getContentName(landId) + "&query_type=" + queryType;
+            webUrl = Consts.WEB_BASE_URL + "search/zonghe?t=" + workType + "&landid=" + landId + "&intent=" + intent + "&key=" + Uri.encode(key) + "&content=" + getContentName(landId) + "&query_type=" + queryType;
         }
         Intent intent1 = new Intent(mContext, WebActivity.class);
         intent1.putExtra("url", webUrl);

@@ -64,9 +64,19 @@ public class HomeSearchActivityTest {
         row(1).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").contains("search/zonghe?t=1&landid=101&intent=2&key=golf gti"));
+        assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").contains("search/zonghe?t=1&landid=101&intent=2&key=golf%20gti"));
         row(2).performClick();
-        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").contains("search/articledetail?key=golf gti&type=video"));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").contains("search/articledetail?key=golf%20gti&type=video"));
+    }
+
+    @Test
+    public void searchingAWordWithoutSuggestionsOpensThatWord() {
+        backend.answer("suggest_abroad/", "{\"returncode\":0,\"result\":{\"suggest_keys\":[]}}");
+        EditText input = activity.findViewById(R.id.et_input);
+        input.setText("golf gti");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String url = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.contains("&key=golf%20gti&"));
     }
 
     @Test
