@@ -24,6 +24,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -69,6 +70,8 @@ public class NewsActivity extends BaseActivity {
 
 
     private String seriesId;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
 
     @Override
@@ -126,7 +129,7 @@ public class NewsActivity extends BaseActivity {
      * views.
      */
     private void initData() {
-        service.getArticleList(seriesId, 1, "" + lastPageId)
+        mDisposables.add(service.getArticleList(seriesId, 1, "" + lastPageId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseConsumerCallBack<HttpResult<NewsBean>>() {
@@ -184,7 +187,13 @@ public class NewsActivity extends BaseActivity {
                         }
                         loadFinish();
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
     /**
