@@ -146,6 +146,11 @@ public class NewsKeywordActivity extends BaseActivity {
                                            if (PagerNumber==1){
                                                addPageEmpty(mContext,recycleView);
                                            }
+                                           if (state == STATE_REFRESH) {
+                                               mList.clear();
+                                               mAdapter.setData(mList);
+                                           }
+                                           loadFinish();
                                        }
 
                                        // The end is reached when the list holds rowcount items.
@@ -162,6 +167,9 @@ public class NewsKeywordActivity extends BaseActivity {
                                        if (PagerNumber==1){
                                            addPageEmpty(mContext,recycleView);
                                        }
+                                       if (state == STATE_MORE) {
+                                           PagerNumber--;
+                                       }
                                        loadFinish();
                                    }
 
@@ -172,6 +180,9 @@ public class NewsKeywordActivity extends BaseActivity {
                             public void accept(Throwable throwable) {
                                 if (PagerNumber==1){
                                     addPageEmpty(mContext,recycleView);
+                                }
+                                if (state == STATE_MORE) {
+                                    PagerNumber--;
                                 }
                                 loadFinish();
                                 MyLog.e("NewsKeywordActivity",throwable.getMessage());

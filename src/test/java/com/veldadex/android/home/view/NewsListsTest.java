@@ -83,4 +83,25 @@ public class NewsListsTest {
         dragUp(activity.findViewById(R.id.refreshLayout));
         assertEquals(1, backend.requests("article_english").size());
     }
+
+    @Test
+    public void keywordNewsAsksForAFailedPageAgain() throws Exception {
+        String page = "{\"returncode\":0,\"result\":{\"rowcount\":3,\"hitlist\":["
+                + "{\"data\":{\"biz_type\":800001,\"biz_id\":\"61\"},\"light\":{\"title\":\"Golf review\"}}]}}";
+        backend = HomeBackend.start(new MockBackend().answer("article_english", page));
+        RxAndroidPlugins.setMainThreadSchedulerHandler(null);
+        NewsKeywordActivity activity = backend.open(NewsKeywordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsKeywordActivity.class).putExtra("key", "golf"));
+        ShadowLooper.idleMainLooper();
+
+        backend.answer("article_english", "{\"returncode\":1,\"message\":\"busy\"}");
+        dragUp(activity.findViewById(R.id.refreshLayout));
+        ShadowLooper.idleMainLooper();
+        backend.answer("article_english", page);
+        dragUp(activity.findViewById(R.id.refreshLayout));
+        ShadowLooper.idleMainLooper();
+        List<RecordedRequest> pages = backend.requests("article_english");
+        assertEquals(3, pages.size());
+        assertEquals("2", pages.get(2).getRequestUrl().queryParameter("pg"));
+    }
 }
