@@ -247,16 +247,16 @@ public class SelectModelActivity extends BaseActivity {
     private void onBack() {
         // With one fragment or fewer, back cancels the selection instead of popping.
         if (fragments != null && fragments.size() > 1) {
-            fragments.remove(fragments.size() - 1);
-            // The popped fragment stays added to the fragment manager, only hidden. The previous
+            BaseFragment popped = fragments.remove(fragments.size() - 1);
+            // The popped fragment is removed from the fragment manager. The previous
             // fragment is shown again with its state intact.
-            switchFragment(fragments.get(fragments.size() - 1)).commit();
+            switchFragment(fragments.get(fragments.size() - 1)).remove(popped).commit();
             if (fragments.size() <= 1) {
                 title.setBackButtonVisibility(false, false, true, false, false, true);
             }
             // The list size is the depth. At 2 the title is the make name, at 3 the model name, at
             // 4 the year name. A missing bean falls back to the default title.
-            switch (fragments.size()) {
+            switch (titleType == TITLE_SHOW_SELECTOR ? fragments.size() : 0) {
                 case 1:
                     if (titleType == TITLE_SHOW_SELECTOR)
                         setTitleText(getResources().getString(R.string.select_model));
