@@ -24,6 +24,7 @@ import com.veldadex.android.widgets.LetterListView;
 import com.veldadex.android.widgets.pinned.PinnedListView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -93,10 +94,11 @@ public class SelectModelFragment extends BaseFragment implements LetterListView.
     }
     List<BrandItem> mList = new ArrayList<>();
     List<String> brandList = new ArrayList<>();
+    private Disposable mBrandDisposable;
 
     // 获取品牌
     private void getBrand() {
-        service.getBrands("1").subscribeOn(Schedulers.io())
+        mBrandDisposable = service.getBrands("1").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean_ -> {
                     // A null response or a non-zero return code leaves the list and letter bar as
@@ -191,6 +193,14 @@ public class SelectModelFragment extends BaseFragment implements LetterListView.
     @Override
     protected UmsParamUtil.UmsParamsEntity getUmsEvent() {
         return null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mBrandDisposable != null) {
+            mBrandDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     @Override
