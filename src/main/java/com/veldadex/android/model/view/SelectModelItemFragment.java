@@ -24,6 +24,7 @@ import com.veldadex.android.ums.UmsParamUtil;
 import com.veldadex.android.widgets.pinned.PinnedListView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -56,6 +57,8 @@ public class SelectModelItemFragment extends BaseFragment implements PinnedListV
      */
     private String yearId;
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,6 +69,12 @@ public class SelectModelItemFragment extends BaseFragment implements PinnedListV
         initListener();
         initData();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
     private void initView() {
@@ -152,7 +161,7 @@ public class SelectModelItemFragment extends BaseFragment implements PinnedListV
      * 获取车系
      */
     private void getSeries(String brandId) {
-        service.getSeries(brandId, "1").subscribeOn(Schedulers.io())
+        mDisposables.add(service.getSeries(brandId, "1").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean_ -> {
                     if (null == bean_ || bean_.getReturncode() != 0) {
@@ -172,18 +181,18 @@ public class SelectModelItemFragment extends BaseFragment implements PinnedListV
                         pinnedListView.setHeaderHide();
                     }
 
-                });
+                }, new ErrorCallBack()));
     }
 
     private void getSeriesSubById(String brandId){
         if(TextUtils.isEmpty(yearId)){
-            service.getSeriesYears(brandId, "1").subscribeOn(Schedulers.io())
+            mDisposables.add(service.getSeriesYears(brandId, "1").subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(bean -> analysisData(bean),new ErrorCallBack());
+                    .subscribe(bean -> analysisData(bean),new ErrorCallBack()));
         }else {
-            service.getSeriesYears(brandId, yearId, "1").subscribeOn(Schedulers.io())
+            mDisposables.add(service.getSeriesYears(brandId, yearId, "1").subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(bean -> analysisData(bean),new ErrorCallBack());
+                    .subscribe(bean -> analysisData(bean),new ErrorCallBack()));
         }
     }
 
