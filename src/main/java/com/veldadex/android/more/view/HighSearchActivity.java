@@ -43,6 +43,7 @@ import com.veldadex.android.ums.UmsParamUtil;
 import com.veldadex.android.widgets.WheelViewDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -107,6 +108,7 @@ public class HighSearchActivity extends BaseActivity {
     }};
     private HighResBottomAdapter mBottomAdapter;
     private HighResTopAdapter mTopAdapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onResume() {
@@ -116,6 +118,13 @@ public class HighSearchActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(delayRun);
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -175,6 +184,7 @@ public class HighSearchActivity extends BaseActivity {
                 // stock count, the make and model lookup and the analytics isNew.
                 if (resId == R.id.cbx_new_car) {
                     cars = "0";
+                    makeId = "";
                     searchCars();//刷新车辆数量
                     getStockListParams();//获取品牌
                     // resetEmpty also calls searchCars, so each switch requests the count twice.
@@ -186,6 +196,7 @@ public class HighSearchActivity extends BaseActivity {
                     UmsHelper.onEvent(mContext, "dealer_find_a_new_car_new_click", "find_a_new_car", UmsParamUtil.getParams(umsParamsEntity));
                 } else if (resId == R.id.cbx_used_cars) {
                     cars = "1";
+                    makeId = "";
                     searchCars();
                     getStockListParams();//获取品牌
                     resetEmpty();
@@ -194,6 +205,7 @@ public class HighSearchActivity extends BaseActivity {
                     UmsHelper.onEvent(mContext, "dealer_find_a_new_car_used_click", "find_a_new_car", UmsParamUtil.getParams(umsParamsEntity));
                 } else if (resId == R.id.cbx_all_cars) {
                     cars = "2";
+                    makeId = "";
                     searchCars();
                     getStockListParams();//获取品牌
                     resetEmpty();
@@ -387,7 +399,7 @@ public class HighSearchActivity extends BaseActivity {
     private void getStockListParams() {
         // With no make chosen, this fills the make lists; once makeId is set, it fills the model
         // lists for that make. The other list is left unchanged.
-        service.getStockListParams(cars, makeId)
+        disposables.add(service.getStockListParams(cars, makeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseConsumerCallBack<HttpResult<StockListParms>>() {
@@ -429,7 +441,7 @@ public class HighSearchActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         MyLog.e("hzq", throwable.getMessage());
                     }
-                });
+                }));
     }
 
     private String makeId = "";
@@ -476,7 +488,7 @@ public class HighSearchActivity extends BaseActivity {
         map.put("radius", distance);
 
 
-        service.getStockList(map, "1", "10")
+        disposables.add(service.getStockList(map, "1", "10")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<StoctListBean>() {
@@ -494,7 +506,7 @@ public class HighSearchActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         MyLog.e("hzq", throwable.getMessage());
                     }
-                });
+                }));
     }
 
     private String[] names;
@@ -504,7 +516,7 @@ public class HighSearchActivity extends BaseActivity {
      * @desc 获取热门品牌
      */
     private void initData() {
-        service.brandHot()
+        disposables.add(service.brandHot()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BrandHotBean>() {
@@ -520,7 +532,7 @@ public class HighSearchActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
 
                     }
-                });
+                }));
     }
 
     @OnClick({R.id.tv_search_cars, R.id.tv_select_make, R.id.tv_select_model, R.id.tv_distance, R.id.tv_research_reset})
@@ -555,8 +567,8 @@ public class HighSearchActivity extends BaseActivity {
                 break;
             case R.id.tv_select_model:
                 selectId = 2;
-                // The model list opens only when the make label is not the home_select_make text.
-                if (!tvSelectMake.getText().toString().equals(getResources().getString(R.string.home_select_make))) {
+                // The model list opens only when a make has been chosen.
+                if (!TextUtils.isEmpty(makeId)) {
                     showSelectDialog(DealerSubBrandList);
                 }
                 break;
