@@ -522,7 +522,7 @@ public class MoreFragment extends BaseFragment {
     /**
      * 登录成功后，提示同步本地收藏数据
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onLoginSuccess(LoginSuccessBean successBean) {
         if (MainActivity.likeData.size() > 0) {
             saveSyncDialog = new SaveSyncDialog(mContext);
@@ -578,7 +578,7 @@ public class MoreFragment extends BaseFragment {
 
                     @Override
                     public void onError(ApiException e) {
-
+                        AppToastMgr.shortToast(mContext, e.getMessage(), 1);
                     }
                 });
     }
