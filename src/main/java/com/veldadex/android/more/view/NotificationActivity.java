@@ -177,6 +177,12 @@ public class NotificationActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             String array = builder.toString();
             if (!TextUtils.isEmpty(array)) {
