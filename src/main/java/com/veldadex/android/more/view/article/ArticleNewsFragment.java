@@ -203,6 +203,8 @@ public class ArticleNewsFragment extends BaseFragment implements ArticleAdapter.
                                 mArticleAdapter.setData(mArticleItems);
                             } else {
                                 if (pageNum == 0) {
+                                    mArticleItems.clear();
+                                    mArticleAdapter.setData(mArticleItems);
                                     addPageEmpty(mContext, mRvNews);
                                 }
                             }
@@ -250,6 +252,8 @@ public class ArticleNewsFragment extends BaseFragment implements ArticleAdapter.
                                 mArticleAdapter.setData(mArticleItems);
                             } else {
                                 if (lastPageId == 0) {
+                                    mArticleItems.clear();
+                                    mArticleAdapter.setData(mArticleItems);
                                     addPageEmpty(mContext, mRvNews);
                                 }
                             }
@@ -292,6 +296,8 @@ public class ArticleNewsFragment extends BaseFragment implements ArticleAdapter.
                         mArticleAdapter.setData(mArticleItems);
                     } else {
                         if (pageNum == 0) {
+                            mArticleItems.clear();
+                            mArticleAdapter.setData(mArticleItems);
                             addPageEmpty(mContext, mRvNews);
                         }
                     }

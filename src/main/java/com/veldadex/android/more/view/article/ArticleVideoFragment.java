@@ -187,6 +187,8 @@ public class ArticleVideoFragment extends BaseFragment implements ArticleAdapter
                     loadFinish();
                     if (mResult.getData() == null || mResult.getData().size() == 0) {
                         if (pageNum == 0) {
+                            mArticleItems.clear();
+                            mArticleAdapter.setData(mArticleItems);
                             addPageEmpty(mContext, mRvNews);
                         }
                         return;
@@ -233,6 +235,8 @@ public class ArticleVideoFragment extends BaseFragment implements ArticleAdapter
                     loadFinish();
                     if (mResult.getData() == null || mResult.getData().size() == 0) {
                         if (lastPageId == 0) {
+                            mArticleItems.clear();
+                            mArticleAdapter.setData(mArticleItems);
                             addPageEmpty(mContext, mRvNews);
                         }
                         return;
@@ -278,6 +282,8 @@ public class ArticleVideoFragment extends BaseFragment implements ArticleAdapter
                     loadFinish();
                     if (mResult.getData() == null || mResult.getData().size() == 0) {
                         if (pageNum == 0) {
+                            mArticleItems.clear();
+                            mArticleAdapter.setData(mArticleItems);
                             addPageEmpty(mContext, mRvNews);
                         }
                         return;
