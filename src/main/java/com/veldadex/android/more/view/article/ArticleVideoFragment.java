@@ -42,6 +42,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -82,6 +83,7 @@ public class ArticleVideoFragment extends BaseFragment implements ArticleAdapter
     //收藏和移除的提示文字
     private String successMessage;
     DeleteConfirmDialog mConfirmDialog;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -176,7 +178,7 @@ public class ArticleVideoFragment extends BaseFragment implements ArticleAdapter
         // History keeps the generic success text set above.
         if (TextUtils.equals(MyArticleActivity.type, "favourite")){
             successMessage = mContext.getResources().getString(R.string.message_save_removed_success);
-            service.getCollectionsMore(type, pageNum + 1, 10)
+            mDisposables.add(service.getCollectionsMore(type, pageNum + 1, 10)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseConsumerCallBack<HttpResult<ArticleBean>>() {
                 @Override
@@ -222,10 +224,10 @@ public class ArticleVideoFragment extends BaseFragment implements ArticleAdapter
                     }
                     loadFinish();
                 }
-            });
+            }));
         }else if (TextUtils.equals(MyArticleActivity.type, "liked")){
             successMessage = mContext.getResources().getString(R.string.message_like_removed_success);
-            service.getSelfLike(type, lastPageId, 15).subscribeOn(Schedulers.io())
+            mDisposables.add(service.getSelfLike(type, lastPageId, 15).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseConsumerCallBack<HttpResult<ArticleBean>>() {
                 @Override
                 public void onSuccess(HttpResult<ArticleBean> response) {
@@ -269,9 +271,9 @@ public class ArticleVideoFragment extends BaseFragment implements ArticleAdapter
                     }
                     loadFinish();
                 }
-            });
+            }));
         }else if (TextUtils.equals(MyArticleActivity.type, "history")){
-            service.getHistoriesMore(type, pageNum + 1, 10)
+            mDisposables.add(service.getHistoriesMore(type, pageNum + 1, 10)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseConsumerCallBack<HttpResult<ArticleBean>>() {
                 @Override
@@ -313,7 +315,7 @@ public class ArticleVideoFragment extends BaseFragment implements ArticleAdapter
                     }
                     loadFinish();
                 }
-            });
+            }));
         }
     }
 
@@ -323,7 +325,7 @@ public class ArticleVideoFragment extends BaseFragment implements ArticleAdapter
      * searching from the end, is updated.
      */
     private void getLike(List<ArticleItem> data) {
-        service.getLikeStatus(type, MyArticleActivity.goToString(data)).subscribeOn(Schedulers.io())
+        mDisposables.add(service.getLikeStatus(type, MyArticleActivity.goToString(data)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseConsumerCallBack<HttpResult<List<NewsLikeBean>>>() {
             @Override
             public void onSuccess(HttpResult<List<NewsLikeBean>> response) {
@@ -344,7 +346,7 @@ public class ArticleVideoFragment extends BaseFragment implements ArticleAdapter
             @Override
             public void onError(String errorMessage) {
             }
-        }, new ErrorCallBack());
+        }, new ErrorCallBack()));
     }
 
     public void setDel(boolean isDel) {
@@ -458,6 +460,8 @@ public class ArticleVideoFragment extends BaseFragment implements ArticleAdapter
 
     @Override
     public void onDestroyView() {
+        mDisposables.clear();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
