@@ -103,6 +103,7 @@ public class NetworkModule {
                     e.printStackTrace();
                     // Query is left out because it carries the user token
                     MyLog.e("NetworkModule", "url:" + finalRequest.url().newBuilder().query(null).build());
+                    throw e;
                 }
                 return response;
 
