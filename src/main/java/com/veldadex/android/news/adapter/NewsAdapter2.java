@@ -114,6 +114,18 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
             viewHolder.mTvNewsAuthorName.setText(mData.get(position).getAuthor_name());
             viewHolder.mIvNewsTimeText.setText(AppDateMgr.formatDateTimeLan(mData.get(position).getPublish_time_long()));
             viewHolder.mTvNewsAuthorName.setVisibility(!TextUtils.isEmpty(mData.get(position).getAuthor_name()) ? View.VISIBLE : View.GONE);
+        } else if (holder instanceof NewsAdapter2.TextViewHolder) {
+            TextViewHolder viewHolder = (TextViewHolder) holder;
+            viewHolder.mTvNewsTextTitle.setText(mData.get(position).getTitle());
+            viewHolder.mTvNewsTextName.setText(mData.get(position).getAuthor_name());
+            viewHolder.mTvNewsTextName.setVisibility(TextUtils.isEmpty(mData.get(position).getAuthor_name()) ? View.GONE : View.VISIBLE);
+            if (TextUtils.isEmpty(mData.get(position).getImage())) {
+                viewHolder.mIvNewsText.setVisibility(View.GONE);
+            } else {
+                GlideLoadUtils.getInstance().glideLoad(mContext, mData.get(position).getImage(), R.mipmap.error_car_bg
+                        , viewHolder.mIvNewsText);
+                viewHolder.mIvNewsText.setVisibility(View.VISIBLE);
+            }
         }
 
         // Stores the bound position so click handlers can read it back through getViewPosition.
