@@ -662,6 +662,7 @@ public class NewsHomeAdapter extends RecyclerView.Adapter {
         boolean isPlay = false;
 
         String videoUrl;
+        VideoView.OnStateChangeListener stateListener;
 
         private VideoViewHolder(View itemView) {
             super(itemView);
@@ -734,7 +735,10 @@ public class NewsHomeAdapter extends RecyclerView.Adapter {
                     videoPlayerView.setUrl(url);
                 }
 
-                videoPlayerView.addOnStateChangeListener(new VideoView.OnStateChangeListener() {
+                if (stateListener != null) {
+                    videoPlayerView.removeOnStateChangeListener(stateListener);
+                }
+                stateListener = new VideoView.OnStateChangeListener() {
                     @Override
                     public void onPlayerStateChanged(int playerState) {
 
@@ -779,7 +783,8 @@ public class NewsHomeAdapter extends RecyclerView.Adapter {
                                 break;
                         }
                     }
-                });
+                };
+                videoPlayerView.addOnStateChangeListener(stateListener);
 
                 // Looping is applied only after the url is chosen, because isLooper depends on
                 // that choice. Audio focus stays off because the video plays muted.
