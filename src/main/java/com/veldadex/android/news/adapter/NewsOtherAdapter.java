@@ -216,8 +216,7 @@ public class NewsOtherAdapter extends RecyclerView.Adapter {
         }
 
 
-        // Only one branch runs per row. TextViewHolder rows get no fields bound here, only the tag
-        // at the end.
+        // Only one branch runs per row.
         if (holder instanceof VideoViewHolder) {
             VideoViewHolder viewHolder = (VideoViewHolder) holder;
             if (pageType == 1) {
@@ -262,6 +261,11 @@ public class NewsOtherAdapter extends RecyclerView.Adapter {
             textViewHolder.mIvNewsTimeText.setText(AppDateMgr.formatDateTimeLan(mData.get(position).getPublish_time_long()));
             textViewHolder.mTvNewsAuthorName.setVisibility(TextUtils.isEmpty(mData.get(position).getFrom()) ? View.GONE : View.VISIBLE);
             textViewHolder.mPointView.setVisibility(TextUtils.isEmpty(mData.get(position).getFrom()) ? View.GONE : View.VISIBLE);
+        } else if (holder instanceof TextViewHolder) {
+            TextViewHolder textHolder = (TextViewHolder) holder;
+            textHolder.mTvNewsTextTitle.setText(mData.get(position).getTitle());
+            textHolder.mTvNewsTextName.setText(mData.get(position).getOwner_user_name());
+            GlideLoadUtils.getInstance().glideLoad(mContext, mData.get(position).getImage(), R.mipmap.error_car_bg, textHolder.mIvNewsText);
         }
 
         // Each bound row carries its adapter position as its tag. getViewPosition reads it back on
@@ -278,6 +282,14 @@ public class NewsOtherAdapter extends RecyclerView.Adapter {
             if (holder instanceof VideoViewHolder) {
                 ((VideoViewHolder) holder).videoPlayerView.release();
             }
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (pageType == 1 && holder instanceof VideoViewHolder) {
+            ((VideoViewHolder) holder).videoPlayerView.release();
         }
     }
 
@@ -469,9 +481,9 @@ public class NewsOtherAdapter extends RecyclerView.Adapter {
                     videoPlayerView.setUrl(mUrl);
                 }
 
-                // A new state listener is added on every call that gets this far, so repeated
-                // starts on the same player add more listeners.
-                videoPlayerView.addOnStateChangeListener(new VideoView.OnStateChangeListener() {
+                // The state listener replaces any earlier one, so repeated starts on the same
+                // player keep a single listener.
+                videoPlayerView.setOnStateChangeListener(new VideoView.OnStateChangeListener() {
                     @Override
                     public void onPlayerStateChanged(int playerState) {
                     }
