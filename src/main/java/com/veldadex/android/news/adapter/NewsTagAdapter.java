@@ -125,8 +125,12 @@ public class NewsTagAdapter extends RecyclerView.Adapter {
             holder.mTvNewsAuthorName.setText(mData.get(pos).getFrom());
             holder.mIvNewsTimeText.setText(newsDate);
             holder.mTvNewsAuthorName.setVisibility(TextUtils.isEmpty(mData.get(pos).getFrom()) ? View.GONE : View.VISIBLE);
-            holder.mPointView.setVisibility(TextUtils.isEmpty(mData.get(pos).getFrom()) ? View.GONE : View.VISIBLE);
-            holder.mPointView.setVisibility(TextUtils.isEmpty(newsDate) ? View.GONE : View.VISIBLE);
+            holder.mPointView.setVisibility(TextUtils.isEmpty(mData.get(pos).getFrom()) || TextUtils.isEmpty(newsDate) ? View.GONE : View.VISIBLE);
+        } else if(viewHolder instanceof TextViewHolder){
+            TextViewHolder holder = (TextViewHolder) viewHolder;
+            holder.mTvNewsTextTitle.setText(mData.get(pos).getTitle());
+            holder.mTvNewsTextName.setText(mData.get(pos).getAuthor());
+            GlideLoadUtils.getInstance().glideLoad(mContext,mData.get(pos).getImg_url(), R.mipmap.error_car_bg, holder.mIvNewsText);
         }
         // The click handlers read this tag back through getViewPosition, so it has to be set on
         // every bind. A recycled view then points at the row it currently shows.
