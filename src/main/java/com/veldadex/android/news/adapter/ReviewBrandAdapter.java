@@ -63,7 +63,7 @@ public class ReviewBrandAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return childData != null ? childData.size() : null;
+        return childData != null ? childData.get(position) : null;
     }
 
     @Override
