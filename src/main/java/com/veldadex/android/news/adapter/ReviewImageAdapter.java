@@ -102,12 +102,14 @@ public class ReviewImageAdapter extends BaseAdapter {
                             if(null != itemCloseListener){
                                 itemCloseListener.onItemClose(path);
                             }
+                        }else{
+                            v.performClick();
                         }
                         break;
                 }
-                // Returning false leaves the event unconsumed, so the click listener below also
-                // receives it.
-                return false;
+                // Returning true consumes the event, so the click listener below runs only for a
+                // slower tap.
+                return true;
             }
         });
         holder.ivCloseView.setOnClickListener(new View.OnClickListener() {
@@ -115,6 +117,9 @@ public class ReviewImageAdapter extends BaseAdapter {
             public void onClick(View v) {
                 mData.remove(path);
                 notifyDataSetChanged();
+                if(null != itemCloseListener){
+                    itemCloseListener.onItemClose(path);
+                }
             }
         });
         // The progress bar is shown for every path not starting with "http" and hidden for remote
