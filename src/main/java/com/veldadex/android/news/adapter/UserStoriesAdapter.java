@@ -25,7 +25,9 @@ import com.veldadex.android.widgets.CircleImageView;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Video grid with two items per row. Tapping an item opens SmallVideoActivity and passes it the
@@ -36,6 +38,8 @@ public class UserStoriesAdapter extends RecyclerView.Adapter<UserStoriesAdapter.
     private ArrayList<UserStoriesBean.DataBean> mData;
     private UserStoriesBean mResultBean;
     private int mPageIndex;
+    private final ArrayList<UserStoriesBean> mItemBeans = new ArrayList<>();
+    private final ArrayList<Integer> mItemPageIndexes = new ArrayList<>();
 
     /**
      * A null resultBean leaves mData null, and getItemCount then reports 0.
@@ -45,7 +49,16 @@ public class UserStoriesAdapter extends RecyclerView.Adapter<UserStoriesAdapter.
         if (resultBean != null) {
             mResultBean = resultBean;
             mData = mResultBean.getData();
+            recordPage(resultBean, mPageIndex, mData);
         }
+    }
+
+    private void recordPage(UserStoriesBean resultBean, int pageIndex, List<?> items) {
+        if (items == null) {
+            return;
+        }
+        mItemBeans.addAll(Collections.nCopies(items.size(), resultBean));
+        mItemPageIndexes.addAll(Collections.nCopies(items.size(), pageIndex));
     }
 
     @NonNull
@@ -67,7 +80,7 @@ public class UserStoriesAdapter extends RecyclerView.Adapter<UserStoriesAdapter.
         String vertical11 = data.getImage_vertical11();
         String image916 = data.getImage_vertical916();
         // Uses the 1:1 image when present, otherwise the 9:16 one.
-        String imgUrl = vertical11 != null ? vertical11 : image916;
+        String imgUrl = !TextUtils.isEmpty(vertical11) ? vertical11 : image916;
         GlideLoadUtils.load(mContext, imgUrl, R.mipmap.error_car_bg, DensityUtils.dip2px(mContext, 5.0F), userStoriesViewHolder.smallVideoBackground);
 
         // Example: on a 1080px screen at 3x density, 6dp is 18px, so dpiW is 1062 and itemWidth is
@@ -89,12 +102,11 @@ public class UserStoriesAdapter extends RecyclerView.Adapter<UserStoriesAdapter.
             Intent intent = new Intent(mContext, SmallVideoActivity.class);
             // Both extras are sent as strings. position % 20 is the index within a page of 20, so
             // position 45 becomes 5.
-            intent.putExtra("pageIndex", "" + mPageIndex);
+            intent.putExtra("pageIndex", "" + mItemPageIndexes.get(position));
             intent.putExtra("index", "" + position % 20);
             Gson gson = new Gson();
-            // mResultBean holds only the most recently set or added page, not everything
-            // accumulated in mData.
-            String smallVideoData = gson.toJson(mResultBean);
+            // Sends the page that the tapped item arrived with.
+            String smallVideoData = gson.toJson(mItemBeans.get(position));
             intent.putExtra("smallVideoData", smallVideoData);
             mContext.startActivity(intent);
             itemClickUms(data);
@@ -114,6 +126,9 @@ public class UserStoriesAdapter extends RecyclerView.Adapter<UserStoriesAdapter.
         mResultBean = resultBean;
         mData = resultBean.getData();
         mPageIndex = pageIndex;
+        mItemBeans.clear();
+        mItemPageIndexes.clear();
+        recordPage(resultBean, pageIndex, mData);
         notifyDataSetChanged();
     }
 
@@ -123,10 +138,14 @@ public class UserStoriesAdapter extends RecyclerView.Adapter<UserStoriesAdapter.
     public void addData(UserStoriesBean resultBean, int pageIndex) {
         if (mData == null) {
             mData = new ArrayList<>();
+        } else {
+            // A copy, so the list of an earlier page, sent on a tap, keeps only that page.
+            mData = new ArrayList<>(mData);
         }
         mResultBean = resultBean;
         mPageIndex = pageIndex;
         mData.addAll(resultBean.getData());
+        recordPage(resultBean, pageIndex, resultBean.getData());
         notifyDataSetChanged();
     }
 
