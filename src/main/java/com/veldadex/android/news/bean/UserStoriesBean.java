@@ -199,7 +199,7 @@ public class UserStoriesBean implements Serializable {
         }
 
         public long getPublish_time() {
-            return publish_time;
+            return publish_time == null ? 0L : publish_time;
         }
 
         public void setPublish_time(long publish_time) {
