@@ -9,6 +9,7 @@ import com.veldadex.android.net.response.HttpResult;
 import com.veldadex.android.news.bean.ReviewPublishBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.net.URLEncoder;
@@ -83,6 +84,14 @@ public class ReviewSendModule {
                         // The flag must be set before super.accept runs, so it is already in place
                         // when the base handling of this result starts.
                         super.accept(result);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        MyLog.e(TAG, "--------------->  onError throwable:" + throwable);
+                        if (sendReqCallBack != null) {
+                            sendReqCallBack.onError(throwable.getMessage());
+                        }
                     }
                 });
     }
