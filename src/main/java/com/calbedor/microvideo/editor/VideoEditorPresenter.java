@@ -48,8 +48,8 @@ public class VideoEditorPresenter extends VideoEditorContract.AbsVideoEditorPres
 
         // 分区存储 路径不可直接操作 copy到公共目录
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            // The full source path is also passed as the display name.
-            copyPrivateToPublicDir(ctx, path, path);
+            // The source file name is passed as the display name.
+            copyPrivateToPublicDir(ctx, path, new File(path).getName());
         } else {
             try {
                 File dstFile = new File(path);
@@ -62,13 +62,13 @@ public class VideoEditorPresenter extends VideoEditorContract.AbsVideoEditorPres
                 // Before KitKat a scan broadcast is sent; from KitKat on, MediaScannerConnection
                 // is used.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                    Uri uri = Uri.fromFile(new File(path));
+                    Uri uri = Uri.fromFile(new File(destPath));
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(uri);
                     ctx.sendBroadcast(intent);
-                    LvLog.i(TAG, "Scanned file by system broadcast: " + path);
+                    LvLog.i(TAG, "Scanned file by system broadcast: " + destPath);
                 } else {
-                    MediaScannerConnection.scanFile(ctx, new String[]{path}, new String[]{"video/mp4"}, null);
+                    MediaScannerConnection.scanFile(ctx, new String[]{destPath}, new String[]{"video/mp4"}, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
