@@ -31,6 +31,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class DealerUsedCarsFragment extends BaseFragment {
     boolean falg = true;
     private List<DealerStockBean.ResultBean.ListBean> mList = new ArrayList<>();
     private String dealerId;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -144,7 +146,7 @@ public class DealerUsedCarsFragment extends BaseFragment {
 
     private void getstocks(String pageNumber) {
         // The page size is fixed at "20", the same as the new-car list.
-        service.getstocks(dealerId, "1", pageNumber, "20").subscribeOn(Schedulers.io()).
+        mDisposables.add(service.getstocks(dealerId, "1", pageNumber, "20").subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DealerStockBean>() {
             @Override
             public void accept(DealerStockBean stockBean) throws Exception {
@@ -158,8 +160,11 @@ public class DealerUsedCarsFragment extends BaseFragment {
                         // An empty result shows the empty view only on the first page. On later
                         // pages the rows already shown stay.
                         if (PagerNumber == 1) {
+                            mList.clear();
+                            mAdapter.setData(mList);
                             addPageEmpty(mContext, recycleView);
                         }
+                        loadFinish();
                     }
                     // all rows loaded: disable further loading
                     if (mList.size() == stockBean.getResult().getRowcount()) {
@@ -176,6 +181,9 @@ public class DealerUsedCarsFragment extends BaseFragment {
                     }
                     // The failed request may have been a refresh or a load-more, so both
                     // indicators are closed.
+                    if (state == STATE_MORE) {
+                        PagerNumber--;
+                    }
                     loadFinish();
                 }
             }
@@ -185,9 +193,12 @@ public class DealerUsedCarsFragment extends BaseFragment {
                 if (PagerNumber == 1) {
                     addPageEmpty(mContext, recycleView);
                 }
+                if (state == STATE_MORE) {
+                    PagerNumber--;
+                }
                 loadFinish();
             }
-        });
+        }));
     }
 
     private void showData(List<DealerStockBean.ResultBean.ListBean> list) {
@@ -233,6 +244,7 @@ public class DealerUsedCarsFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        mDisposables.clear();
         super.onDestroyView();
     }
 

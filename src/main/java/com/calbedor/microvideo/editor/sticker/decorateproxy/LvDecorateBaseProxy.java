@@ -224,7 +224,7 @@ public abstract class LvDecorateBaseProxy {
             mDecorateView.scaleDecorate(mScaleFactor);
         }
         // scaleDecorateRender reads mViewCacheBmp and the decorate view whenever a render item
-        // exists.
+        // and the cached bitmap both exist.
         scaleDecorateRender(mScaleFactor, previewWidth, previewHeight);
         updateDrawRectByScale(scaleFactor);
     }
@@ -269,7 +269,7 @@ public abstract class LvDecorateBaseProxy {
 
     public void scaleDecorateRender(float scaleFactor, int previewWidth,
             int previewHeight) {
-        if (mVideoPasterItem != null) {
+        if (mVideoPasterItem != null && mViewCacheBmp != null) {
             int decorateWidth = getDecorateView().getDecorateWidth();
             int decorateHeight = getDecorateView().getDecorateHeight();
             float defaultScaleFactor = LvDecorateManager.calcDefaultScaleFactor(
@@ -1195,8 +1195,11 @@ public abstract class LvDecorateBaseProxy {
             restorePointToLast();
         }
         if (mTranslateBehavior != null) {
+            // Type 3 keeps the view's laid-out x, as in performTranslate: its rectangle spans this
+            // view, while the caption view is as wide as the texture.
             mTranslateBehavior.translateView((View) mDecorateView,
-                    mRectanglePointList.get(0).x, mRectanglePointList.get(0).y);
+                    mDecorateType == 3 ? ((View) mDecorateView).getLeft() : mRectanglePointList.get(0).x,
+                    mRectanglePointList.get(0).y);
         }
         if (mRotateBehavior != null) {
             mRotateBehavior.rotateView((View) mDecorateView, mRotationAngle);
