@@ -58,6 +58,8 @@ public class ModelFeaturesFragment extends BaseFragment implements ModelFeatures
      */
     private int mPageIndex;
 
+    private boolean mExposeAttached;
+
     private static final int RESULT_FILTER_OPTIONS = 10012;
     // 筛选
     private int brandId;
@@ -146,6 +148,8 @@ public class ModelFeaturesFragment extends BaseFragment implements ModelFeatures
                                 addPageEmpty(getActivity(), recyclerView);
                                 recyclerView.setVisibility(View.GONE);
                             }
+                            loadFinish();
+                            footerView.setNoMoreData(true);
                             return;
                         }
                         Type type = new TypeToken<HttpResult<ModelFeatureBean>>() {
@@ -157,6 +161,8 @@ public class ModelFeaturesFragment extends BaseFragment implements ModelFeatures
                                 addPageEmpty(getActivity(), recyclerView);
                                 recyclerView.setVisibility(View.GONE);
                             }
+                            loadFinish();
+                            footerView.setNoMoreData(true);
                             return;
                         }
 
@@ -203,6 +209,7 @@ public class ModelFeaturesFragment extends BaseFragment implements ModelFeatures
      * *******************************************************
      */
     private void initPvShow() {
+        mExposeAttached = false;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -212,9 +219,9 @@ public class ModelFeaturesFragment extends BaseFragment implements ModelFeatures
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // Exposure tracking is attached only when scrolling stops at position 20 or
                     // beyond and not on a multiple of 20. For example, 21 to 39 qualify and 40
-                    // does not. Each qualifying stop attaches a new RecyclerViewExposeUtil
-                    // listener.
-                    if (lastVisibleItem >= 20 && lastVisibleItem % 20 >= 1) {
+                    // does not. The RecyclerViewExposeUtil listener is attached only once, at
+                    // the first qualifying stop.
+                    if (lastVisibleItem >= 20 && lastVisibleItem % 20 >= 1 && !mExposeAttached) {
                         initPvShowDetail();
                     }
                 }
@@ -224,6 +231,7 @@ public class ModelFeaturesFragment extends BaseFragment implements ModelFeatures
 
     private void initPvShowDetail() {
         // 根据位置获取数据bean
+        mExposeAttached = true;
         RecyclerViewExposeUtil exposeUtil = new RecyclerViewExposeUtil();
         // firstVisiblePos is used directly as an index into mData, so adapter positions must match
         // list indices.

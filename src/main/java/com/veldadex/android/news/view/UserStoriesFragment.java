@@ -51,6 +51,7 @@ public class UserStoriesFragment extends BaseFragment{
     private ClassicsFooter footerView;
     private UserStoriesAdapter adapter;
     private GridLayoutManager layoutManager;
+    private boolean mExposeAttached;
 
     @Override
     protected void lazyLoad() {
@@ -184,6 +185,7 @@ public class UserStoriesFragment extends BaseFragment{
     }
 
     private void initPvShow() {
+        mExposeAttached = false;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -194,7 +196,9 @@ public class UserStoriesFragment extends BaseFragment{
                         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                         //每次列表请求20条数据  暂时使用20进行判断
                         if(lastVisibleItemPosition >= 20){
-                            if(lastVisibleItemPosition % 20 >= 1){
+                            // The expose listener is attached only once, at the first such stop.
+                            if(lastVisibleItemPosition % 20 >= 1 && !mExposeAttached){
+                                mExposeAttached = true;
                                 initPvShowDetail();
                             }
                         }

@@ -1,6 +1,7 @@
 package com.veldadex.android.news.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -144,6 +146,11 @@ public class NewsFeedsTest {
         assertEquals("30", query(pages.get(1), "seriesId"));
         assertEquals("1", query(pages.get(1), "pageNumber"));
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // A car without features: the spinner the filter showed goes again.
+        backend.answer("query_videolist_by_tagtype_and_autoinfo", "{\"returncode\":0,\"result\":{\"data\":[]}}");
+        fragment.onActivityResult(10012, Activity.RESULT_OK, new Intent().putExtra("brandId", 4));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
