@@ -89,9 +89,9 @@ public class MultiTypeImage extends RelativeLayout implements View.OnClickListen
             // three squares in a row.
             params1 = new LinearLayout.LayoutParams(width, (int) (width * 0.75));
             img1.setLayoutParams(params1);
-            // Each square is a third of (width - gapWidth), rounded. For example, (990 - 10) / 3 =
-            // 326.67 becomes 327. The middle square gets gapWidth2 on both sides.
-            int w = (int) ((width - gapWidth) / 3f + 0.5);
+            // Each square is a third of (width - 2 * gapWidth2), rounded down. For example,
+            // (990 - 34) / 3 = 318.67 becomes 318. The middle square gets gapWidth2 on both sides.
+            int w = (int) ((width - gapWidth2 * 2) / 3f);
             params2 = new LinearLayout.LayoutParams(w, w);
             params3 = new LinearLayout.LayoutParams(w, w);
             params3.rightMargin = gapWidth2;
