@@ -209,6 +209,7 @@ public class NewsForYouFragment extends BaseFragment {
             mRefreshLayout = refreshLayout;
             operation = 1;
             pageId = 0;
+            pageIndex = 1;
             initData();
         });
 
@@ -243,7 +244,7 @@ public class NewsForYouFragment extends BaseFragment {
                 if (topNewsBean == null) {
                     topNewsBean = DataWrapper.instance().getCacheData(mContext, "getNewsData", TopNewsBean.class);
                 }
-            } else {
+            } else if (cmsTagType != 4) {
                 topNewsBean = DataWrapper.instance().getCacheData(mContext, "getNewsExpertData", TopNewsBean.class);
                 if (topNewsBean == null) {
                     topNewsBean = DataWrapper.instance().getCacheData(mContext, "getNewsExpertData", TopNewsBean.class);
@@ -296,8 +297,8 @@ public class NewsForYouFragment extends BaseFragment {
                         // cache.
                         isLoadCache = false;
                         loadFinish();
+                        postEventShow(data);
                         if (data == null || data.getData() == null || data.getData().size() == 0) {
-                            postEventShow(data);
                             // The empty page appears only on a first load with nothing shown.
                             // Cached items already in the adapter keep it hidden.
                             if (operation == 0 && mNewsAdapter.getItemCount() <= 0) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.veldadex.android.R;
 import com.veldadex.android.news.NewsBackend;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -78,13 +80,20 @@ public class NewsFeedsTest {
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
+    /** Pull-to-refresh: what the refresh layout calls once its spinner has settled after a pull down. */
+    private static void pullDown(View refreshLayout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout)).onRefresh();
+    }
+
     private static String query(RecordedRequest request, String name) {
         HttpUrl url = request.getRequestUrl();
         return url.queryParameter(name);
     }
 
     @Test
-    public void newsFeedShowsItsPagesInTurn() {
+    public void newsFeedShowsItsPagesInTurn() throws Exception {
         NewsForYouFragment fragment = show(NewsForYouFragment.newCmsTagFragment(1));
         RecyclerView list = fragment.getView().findViewById(R.id.rv_news_for_you);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -101,6 +110,13 @@ public class NewsFeedsTest {
         assertEquals("1", query(pages.get(0), "pageNumber"));
         assertEquals("2", query(pages.get(1), "pageNumber"));
         assertEquals(4, list.getAdapter().getItemCount());
+
+        // Pulling down starts again from page one.
+        pullDown(fragment.getView().findViewById(R.id.srl_news_for_you));
+        pages = backend.requests("query_designated_consumption_content_info");
+        assertEquals(3, pages.size());
+        assertEquals("1", query(pages.get(2), "pageNumber"));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
