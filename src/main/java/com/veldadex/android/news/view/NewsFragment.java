@@ -624,6 +624,7 @@ public class NewsFragment extends BaseFragment {
                                     isUploadVideoIdFail=true;
                                     AppToastMgr.shortToast(getActivity(), getResources().getString(R.string.video_publish_fail), Toast.LENGTH_LONG);
                                 }else {
+                                    isUploadVideoIdFail=false;
                                     setFailToast();
                                 }
                             }
@@ -700,6 +701,7 @@ public class NewsFragment extends BaseFragment {
                                     isUploadPostFail=true;
                                     AppToastMgr.shortToast(getActivity(), getResources().getString(R.string.video_publish_fail), Toast.LENGTH_LONG);
                                 }else {
+                                    isUploadPostFail=false;
                                     setFailToast();
                                 }
                             }
