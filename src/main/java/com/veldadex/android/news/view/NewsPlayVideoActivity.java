@@ -478,7 +478,7 @@ public class NewsPlayVideoActivity extends BaseActivity implements View.OnClickL
                                 isFollow = result.getResult() == 1;
                                 authorFollowView.setText(isFollow ? getString(R.string.following) : getString(R.string.follow));
                                 Drawable drawable = isFollow ? null : getResources().getDrawable(R.mipmap.iv_plus);
-                                authorFollowView.setCompoundDrawables(drawable, null, null, null);
+                                authorFollowView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                                 authorFollowView.setBackgroundResource(isFollow ? R.drawable.button_normal_bg : R.drawable.button_focus_bg);
                                 authorFollowView.setVisibility(View.VISIBLE);
                             }
