@@ -64,6 +64,10 @@ public class NewsTagTextFragment extends BaseFragment {
      * page, which replaces the list. After two full pages of 30, it is 60.
      */
     private int lastPageId = 0;
+    /**
+     * Offset of the request still awaiting its response, or -1 when none is pending.
+     */
+    private int mRequestingPageId = -1;
     private boolean isHaveMore;
     private List<NewsTagItem> mItemList = new ArrayList<>();
 
@@ -156,6 +160,7 @@ public class NewsTagTextFragment extends BaseFragment {
         // Restarting at offset 0 whenever the view is created makes the first response replace
         // mItemList rather than append to it.
         lastPageId = 0;
+        mRequestingPageId = -1;
         initView();
         initData();
 
@@ -191,9 +196,18 @@ public class NewsTagTextFragment extends BaseFragment {
         if (contentTagServant == null) {
             contentTagServant = new ContentTagServant(service, tagId, brandId, seriesId, subSeriesId, cmsTags);
         }
+        // A request for the same offset is already pending, so its response serves this one too.
+        if (lastPageId == mRequestingPageId) {
+            return;
+        }
+        final int requestPageId = lastPageId;
+        mRequestingPageId = requestPageId;
         contentTagServant.requestData(lastPageId, new ContentTagServant.NewTagResponse() {
             @Override
             public void onTagDataCallBack(int errorType, NewsTagBean newsTagBean) {
+                if (mRequestingPageId == requestPageId) {
+                    mRequestingPageId = -1;
+                }
                 if (errorType == 0) {
                     List beans = new ArrayList<>();
                     if (newsTagBean != null && newsTagBean.getHitlist() != null) {
