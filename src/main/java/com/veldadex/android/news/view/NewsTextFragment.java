@@ -38,6 +38,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -76,7 +77,7 @@ public class NewsTextFragment extends BaseFragment {
     private List<NewsReviewBean.NewsReviewItem> mItemList2 = new ArrayList<>();
     /**
      * Set from has_more in the article branch. In the CMS branch it is only ever set to true, when
-     * a batch has at least 30 items.
+     * a batch has at least MAX_SIZE items.
      */
     private boolean isHaveMore;
     /**
@@ -90,6 +91,7 @@ public class NewsTextFragment extends BaseFragment {
      * Batch size sent as "number" in CMS tag requests.
      */
     private int MAX_SIZE = 20;
+    private CompositeDisposable mDisposables = new CompositeDisposable();
 
     public NewsTextFragment() {
 
@@ -238,7 +240,7 @@ public class NewsTextFragment extends BaseFragment {
             Map<String, String> params = FiguresUtil.removeMapEmptyValue(rawMap);
 
             //按CMS标签请求信息列表，列表结构为：List<NewsReviewBean.NewsReviewItem>
-            service.getNewReviewList(params)
+            mDisposables.add(service.getNewReviewList(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseConsumerCallBack<HttpResult<NewsReviewBean>>() {
@@ -252,7 +254,7 @@ public class NewsTextFragment extends BaseFragment {
                                 removePageEmpty(mRvNewsText);
                                 List<NewsReviewBean.NewsReviewItem> list = bean.getList();
                                 int size = list.size();
-                                if (size >= 30) {
+                                if (size >= MAX_SIZE) {
                                     isHaveMore = true;
                                 }
                                 mFootNewsText.setNoMoreData(!isHaveMore);
@@ -269,6 +271,7 @@ public class NewsTextFragment extends BaseFragment {
                                 if (lastPageId == 0) {
                                     addPageEmpty(mContext, mRvNewsText);
                                 }
+                                loadFinish();
                             }
                         }
 
@@ -289,10 +292,10 @@ public class NewsTextFragment extends BaseFragment {
                             }
                             loadFinish();
                         }
-                    });
+                    }));
         } else {
             //非CMS标签时按资讯类型分页取新闻，列表为 NewsBean，其中的item为 NewsItem
-            service.getArticleNewList(mArticleType, lastPageId + "")
+            mDisposables.add(service.getArticleNewList(mArticleType, lastPageId + "")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseConsumerCallBack<HttpResult<NewsBean>>() {
@@ -343,7 +346,7 @@ public class NewsTextFragment extends BaseFragment {
 
                                     loadFinish();
                                 }
-                            });
+                            }));
         }
     }
 
@@ -379,6 +382,7 @@ public class NewsTextFragment extends BaseFragment {
      */
     @Override
     public void onDestroyView() {
+        mDisposables.clear();
         super.onDestroyView();
     }
 
