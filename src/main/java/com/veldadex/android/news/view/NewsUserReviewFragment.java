@@ -85,6 +85,7 @@ public class NewsUserReviewFragment extends BaseFragment implements NewsUserRevi
      */
     private int mPageIndex = 1;
     private boolean isHaveMore;
+    private boolean isLoading;
     private List<UserReviewBean.DataBean> mDataList = new ArrayList<>();
 
     @BindView(R.id.review_filter_options_text)
@@ -106,11 +107,18 @@ public class NewsUserReviewFragment extends BaseFragment implements NewsUserRevi
      */
     private int currentPosition = 0;
 
+    private String pvObjectId;
+    private String pvObjectType;
+
     @Override
     protected UmsParamUtil.UmsParamsEntity getUmsEvent() {
         UmsParamUtil.UmsParamsEntity entity = new UmsParamUtil.UmsParamsEntity();
         entity.setEventId("news_news_list_ugc_review_pv");
         entity.setActivity("news_list_ugc_review");
+        if (pvObjectId != null) {
+            entity.setObject_id(pvObjectId);
+            entity.setObject_type(pvObjectType);
+        }
         return entity;
     }
 
@@ -140,11 +148,14 @@ public class NewsUserReviewFragment extends BaseFragment implements NewsUserRevi
         mNewsUserReviewAdapter = new NewsUserReviewAdapter(context);
         mRvNewsView.setAdapter(mNewsUserReviewAdapter);
         mNewsUserReviewAdapter.setOnUserReviewListener(this);
-        // Scrolling near the end requests the next page directly. Only the SmartRefresh load-more
-        // path below checks isHaveMore first.
+        // Scrolling near the end requests the next page, like the SmartRefresh load-more path
+        // below, only while more pages exist and no page request is pending.
         mRvNewsView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int i) {
+                if (!isHaveMore || isLoading) {
+                    return;
+                }
                 initData(false);
             }
 
@@ -164,9 +175,8 @@ public class NewsUserReviewFragment extends BaseFragment implements NewsUserRevi
                     umsPvEnd();
                     if (mDataList.size() > currentPosition) {
                         UserReviewBean.DataBean dataBean = mDataList.get(currentPosition);
-                        UmsParamUtil.UmsParamsEntity entity = getUmsEvent();
-                        entity.setObject_id(dataBean.getEvaluationId() + "");
-                        entity.setObject_type("800008");
+                        pvObjectId = dataBean.getEvaluationId() + "";
+                        pvObjectType = "800008";
                     }
                     umsPvBegin();
                 }
@@ -188,6 +198,9 @@ public class NewsUserReviewFragment extends BaseFragment implements NewsUserRevi
             // With no more pages, this only ends the load-more animation and sends no request.
             if (!isHaveMore) {
                 loadFinish();
+                return;
+            }
+            if (isLoading) {
                 return;
             }
             initData(false);
@@ -262,6 +275,7 @@ public class NewsUserReviewFragment extends BaseFragment implements NewsUserRevi
         // Every response path calls loadFinish, which hides this indicator on both success and
         // error.
         loadingUtils.showLoading(context, true);
+        isLoading = true;
         RxHttp.get(url + "getEvalList")
                 .baseUrl(UrlContact.BASEUR_NEWS_USER_REVIEW)
                 .params(pMapParams)
@@ -269,11 +283,13 @@ public class NewsUserReviewFragment extends BaseFragment implements NewsUserRevi
                     @Override
                     public void onError(ApiException e) {
                         MyLog.e(TAG, "getEvalList() >> " + e.getMessage());
+                        isLoading = false;
                         loadFinish();
                     }
 
                     @Override
                     public void onSuccess(UserReviewBean model) {
+                        isLoading = false;
                         loadFinish();
                         if (model == null) {
                             // A null body shows the empty view only on the first page, so loaded
@@ -377,7 +393,7 @@ public class NewsUserReviewFragment extends BaseFragment implements NewsUserRevi
                 } else {
                     pictureBuilder.append(",");
                 }
-                pictureBuilder.append("{\\\"photoUrl\":\\\"");
+                pictureBuilder.append("{\\\"photoUrl\\\":\\\"");
                 pictureBuilder.append(picturesBean.getPhotoUrl());
                 pictureBuilder.append("\\\"}");
             }
