@@ -55,6 +55,9 @@ public class NewsVideoFragment extends BaseFragment {
     private NewsOtherAdapter mNewsAdapter;
     private int lastVideoId = 0;
     private boolean isHaveMore;
+    // True while a page request is pending; requestSeq identifies the latest request.
+    private boolean isLoading;
+    private int requestSeq = 0;
     List<NewsItem> itemLists = new ArrayList<>();
 
     @Override
@@ -83,6 +86,9 @@ public class NewsVideoFragment extends BaseFragment {
         mRvNewsVideo.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
+                if (isLoading || !isHaveMore) {
+                    return;
+                }
                 initData();
             }
         });
@@ -124,12 +130,18 @@ public class NewsVideoFragment extends BaseFragment {
     private void initData() {
         // lastVideoId is the paging cursor: 0 asks for the first page, otherwise the page after
         // that id; 20 items per request.
+        final int requestId = ++requestSeq;
+        isLoading = true;
         service.getVideoList(lastVideoId, 20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseConsumerCallBack<HttpResult<NewsBean>>() {
                     @Override
                     public void onSuccess(HttpResult<NewsBean> value) {
+                        if (requestId != requestSeq) {
+                            return;
+                        }
+                        isLoading = false;
                         // mRefreshLayout stays null until the first pull to refresh or load more,
                         // so the first load ends through loadFinish's catch.
                         loadFinish();
@@ -163,6 +175,10 @@ public class NewsVideoFragment extends BaseFragment {
 
                     @Override
                     public void onError(String msg) {
+                        if (requestId != requestSeq) {
+                            return;
+                        }
+                        isLoading = false;
                         // Failures past the first page keep the current list on screen.
                         if (lastVideoId == 0) {
                             addPageEmpty(mContext, mRvNewsVideo);
@@ -172,6 +188,10 @@ public class NewsVideoFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (requestId != requestSeq) {
+                            return;
+                        }
+                        isLoading = false;
                         if (lastVideoId == 0) {
                             addPageEmpty(mContext, mRvNewsVideo);
                         }

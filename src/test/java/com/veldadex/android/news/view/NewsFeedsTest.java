@@ -142,6 +142,29 @@ public class NewsFeedsTest {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
+    /** A full page of 20 items with ids from first, each with the given extra fields. */
+    private static String page(int first, String fields) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            items.append(i == 0 ? "" : ",").append("{\"id\":").append(first + i).append(fields).append("}");
+        }
+        return items.toString();
+    }
+
+    @Test
+    public void videoListAsksNoMoreOnceTheServerHasNoMore() {
+        backend.answer("query_videolist_more", "{\"returncode\":0,\"result\":{\"has_more\":false,\"data\":["
+                + page(1, ",\"title\":\"Road test\"") + "]}}");
+        NewsVideoFragment fragment = show(new NewsVideoFragment());
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_news_video);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.scrollBy(0, 100000);
+
+        assertEquals(1, backend.requests("query_videolist_more").size());
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void modelFeaturesAreAskedAgainForTheCarChosenInTheFilter() {
         ModelFeaturesFragment fragment = show(new ModelFeaturesFragment());
@@ -184,4 +207,5 @@ public class NewsFeedsTest {
         assertEquals("1", story.getStringExtra("index"));
         assertTrue(story.getStringExtra("smallVideoData").contains("Night drive"));
     }
+
 }
