@@ -155,9 +155,10 @@ public class ReviewFilterActivity extends FragmentActivity implements View.OnCli
                     brandText.setText(brandName);
                     brandText.setTextColor(getResources().getColor(R.color.color_1674F6));
                     // A new brand puts the series label back to its placeholder and clears
-                    // seriesName.
+                    // seriesId and seriesName.
                     seriesText.setText(getString(R.string.review_filter_model));
                     seriesText.setTextColor(getResources().getColor(R.color.color_1B1B1B));
+                    seriesId = -1;
                     seriesName = null;
                     // The initial load in initData passes false instead. The flag is only handed
                     // on to the series adapter.
@@ -242,6 +243,7 @@ public class ReviewFilterActivity extends FragmentActivity implements View.OnCli
             brandName = bundle.getString("brandName", null);
             seriesName = bundle.getString("seriesName", null);
             hashTagName = bundle.getString("hashTagName", null);
+            checkFilterStatus = !TextUtils.isEmpty(brandName) || !TextUtils.isEmpty(seriesName) || !TextUtils.isEmpty(hashTagName);
         }
     }
 
@@ -435,7 +437,7 @@ public class ReviewFilterActivity extends FragmentActivity implements View.OnCli
                     brandItems.clear();
                     brandItems.addAll(copy);
                     brandItems.addAll(brandItemList);
-                } else if (getFirstItemName.equals(getString(R.string.search_advanced_all_makes))) {
+                } else if (getFirstItemName.equals(getString(R.string.review_filter_all_models))) {
                     copy.addAll(brandItemList);
                     copy.addAll(brandItems);
                     brandItems.clear();
