@@ -791,6 +791,10 @@ public class ReviewPublishActivity extends BaseActivity implements View.OnClickL
             return false;
         }
 
+        pickReasonContent = null;
+        overallRatingScore = 0;
+        spaceScore = powerScore = controlScore = fuelConsumptionScore = comfortScore = exteriorScore = interiorScore = valueOfMoneyScore = 0;
+        spaceContent = powerContent = controlContent = fuelConsumptionContent = comfortContent = exteriorContent = interiorContent = valueOfMoneyContent = "";
         if (pickReasonLayout.getVisibility() == View.VISIBLE) {
             pickReasonContent = pickReasonContentView.getText().toString();
         }
@@ -971,10 +975,13 @@ public class ReviewPublishActivity extends BaseActivity implements View.OnClickL
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedimg, filePathColumn, selection, selectionArgs, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                path = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    path = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1121,7 +1128,7 @@ public class ReviewPublishActivity extends BaseActivity implements View.OnClickL
             AppToastMgr.shortToast(this, getResources().getString(R.string.reviews_check_max_pics), 1);
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
-            intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+            intent.setDataAndType(URI, "image/*");
             startActivityForResult(intent, RESULT_LOAD_IMAGE);
         }
     }
@@ -1147,6 +1154,8 @@ public class ReviewPublishActivity extends BaseActivity implements View.OnClickL
             layout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.score_card_layout, null);
             TextView itemNameView = layout.findViewById(R.id.score_text_view);
             itemNameView.setText(itemName);
+            EditText scoreEdit = layout.findViewById(R.id.score_edit_view);
+            scoreEdit.addTextChangedListener(new ReviewTextWatcher(scoreEdit));
             ImageView closeView = layout.findViewById(R.id.score_close_view);
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1200,7 +1209,6 @@ public class ReviewPublishActivity extends BaseActivity implements View.OnClickL
         } else {
             itemLayout.setTag(itemName);
             itemLayout.setVisibility(View.VISIBLE);
-            scoreEdit.addTextChangedListener(new ReviewTextWatcher(scoreEdit));
             scoreCardContainer.addView(itemLayout);
 
             //新增评分项后滑动到该项位置

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -96,6 +98,18 @@ public class ReviewPublishActivityTest {
         String sent = backend.requests("/form/save").get(0).getBody().readUtf8();
         assertTrue(sent, sent.startsWith("jsonData=") && sent.contains("Quiet"));
         assertEquals("Quiet and frugal", DBManager.instance().queryDraftData().getTitle());
+    }
+
+    @Test
+    public void addPictureOpensTheGalleryPhotos() throws Exception {
+        backend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ReviewPublishActivity activity = backend.open(ReviewPublishActivity.class, null);
+        activity.findViewById(R.id.take_picture_layout).performClick();
+
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
     }
 
     @Test
