@@ -31,7 +31,9 @@ import com.yesauto.http.callback.SimpleCallBack;
 import com.yesauto.http.exception.ApiException;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,6 +44,7 @@ public class UserStoriesFragment extends BaseFragment{
     private Context mContext;
     private RecyclerView recyclerView;
     private UserStoriesBean mData;
+    private final List<UserStoriesBean.DataBean> mItems = new ArrayList<>();
     /**
      * The next page to request, starting at 1. It goes up by one only after a response whose data
      * list is not null.
@@ -157,6 +160,10 @@ public class UserStoriesFragment extends BaseFragment{
                         removePageEmpty(recyclerView);
 
                         mData = result.getResult();
+                        if (mPageIndex == 1) {
+                            mItems.clear();
+                        }
+                        mItems.addAll(result.getResult().getData());
                         // Page 1 replaces the adapter's content, and later pages are appended.
                         if (mPageIndex == 1) {
                             adapter.setData(result.getResult(),mPageIndex);
@@ -214,7 +221,7 @@ public class UserStoriesFragment extends BaseFragment{
             // Each item that becomes visible is reported as a recm_sight_show event. Only the
             // first car relation and the first content tag are sent.
             if(isitemshowing && mData != null && mData.getData() != null){
-                UserStoriesBean.DataBean itemdata = mData.getData().get(position);
+                UserStoriesBean.DataBean itemdata = mItems.get(position);
                 UmsParamUtil.UmsParamsEntity entity = new UmsParamUtil.UmsParamsEntity();
                 entity.setSource_id("19896");
                 entity.setObject_id(itemdata.getId() + "");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -208,4 +210,22 @@ public class NewsFeedsTest {
         assertTrue(story.getStringExtra("smallVideoData").contains("Night drive"));
     }
 
+    @Test
+    public void userStoriesOfTheSecondPageAreShown() {
+        backend.answer("query_short_videolist_with_page", "{\"returncode\":0,\"result\":{\"data\":["
+                + page(100, ",\"video_car_relation_list\":[],\"content_tags_relation_list\":[]") + "]}}");
+        UserStoriesFragment fragment = show(new UserStoriesFragment());
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_news_user);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.scrollBy(0, 100000);
+        dragUp(fragment.getView().findViewById(R.id.srl_news_text));
+        assertEquals(40, list.getAdapter().getItemCount());
+
+        // Scrolling stops with items of the second page in view, which reports them as shown.
+        list.scrollToPosition(30);
+        list.smoothScrollBy(0, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
+    }
 }
