@@ -99,8 +99,9 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.ViewHolder> 
             } else {
                 float mPrice = bean.getPrice();
                 int taxRate = bean.getTaxrate();
-                // A zero price gets no suffix, and the price text is not set on this path.
+                // A zero price gets no suffix and is shown as stored.
                 if (mPrice == 0) {
+                    holder.number.setText(FormatUnitUtil.keepDecimalMonetary(0, bean.getPrice()));
                     holder.company.setVisibility(View.GONE);
                 } else {
                     // Adds VAT to the net price. For example, 10000 with taxrate 19 gives 10000 *
@@ -275,6 +276,8 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.ViewHolder> 
                     onItemClickListener.onShareClick(bean);
                 }
             });
+        } else {
+            holder.shareImg.setOnClickListener(null);
         }
 
         holder.contentLayout.setOnClickListener(view -> {
@@ -302,6 +305,7 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.ViewHolder> 
             holder.soldView.setVisibility(View.GONE);
             holder.getOfferBtn.setBackground(mContext.getResources().getDrawable(R.drawable.garage_item_offer));
         } else {
+            holder.getOfferBtn.setOnClickListener(null);
             holder.soldView.setVisibility(View.VISIBLE);
             holder.getOfferBtn.setBackground(mContext.getResources().getDrawable(R.drawable.garage_item_no_offer));
         }

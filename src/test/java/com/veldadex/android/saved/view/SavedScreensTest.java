@@ -1,6 +1,7 @@
 package com.veldadex.android.saved.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.veldadex.android.R;
 import com.veldadex.android.common.utils.SearchCarHelper;
 import com.veldadex.android.dialog.selectModel.SelectModeNewDialog;
 import com.veldadex.android.garage.view.GarageActivity;
+import com.veldadex.android.offer.adapter.SavedAdapter;
+import com.veldadex.android.offer.view.SavedActivity;
 import com.veldadex.android.research.MockBackend;
 import com.veldadex.android.search.view.AdvancedFilterActivity;
 import com.veldadex.android.sign.view.SignInActivity;
@@ -207,6 +210,24 @@ public class SavedScreensTest {
         assertEquals("ids=72", backend.requests("openapi/userstockcollection/update").get(0).getBody().readUtf8());
         // Once deleted, the list is loaded again from the first page.
         assertEquals(3, backend.requests("openapi/userstockcollection/getListByUser").size());
+    }
+
+    @Test
+    public void aRowThatHeldAnAvailableCarOffersAndSharesNothingForASoldOne() {
+        backend.answer("openapi/userstockcollection/getListByUser", "{\"returncode\":0,\"result\":{\"rowcount\":2,\"list\":["
+                + "{\"id\":\"71\",\"stockid\":\"501\",\"makename\":\"Ford\",\"modelname\":\"Focus\",\"submodelname\":\"ST\",\"price\":18000,\"status\":10,\"adsstatus\":10},"
+                + "{\"id\":\"72\",\"stockid\":\"502\",\"makename\":\"Kia\",\"modelname\":\"Ceed\",\"submodelname\":\"GT\",\"price\":15000}]}}");
+        SavedActivity activity = backend.open(SavedActivity.class, null);
+        RecyclerView list = activity.findViewById(R.id.offer_recycler);
+        SavedAdapter adapter = (SavedAdapter) list.getAdapter();
+        // The list recycles the first car's row for the second, sold car.
+        SavedAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+
+        backend.click(row.itemView.findViewById(R.id.get_offer_tv));
+        backend.click(row.itemView.findViewById(R.id.garage_share_img));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
