@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -267,8 +268,8 @@ public class SavedActivity extends BaseActivity implements SavedAdapter.OnItemCl
 
     @Override
     public void onLikeClick(String id, boolean type) {
-        // true saves the car and false cancels the save. Neither result changes the list on this
-        // screen.
+        // true saves the car and false cancels the save. A failure tells the user and reloads the
+        // list so each row shows the state the server stored.
         if (type) {
             doCollection(id);
         } else {
@@ -325,8 +326,8 @@ public class SavedActivity extends BaseActivity implements SavedAdapter.OnItemCl
 
     private void cancelCollection(String id) {
 
-        // Both callbacks are empty, so the row's like state is left as the adapter set it. Stream
-        // errors go to ErrorCallBack.
+        // On success the row's like state is left as the adapter set it. Stream errors go to
+        // ErrorCallBack.
         service.setCarCancel(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -337,6 +338,9 @@ public class SavedActivity extends BaseActivity implements SavedAdapter.OnItemCl
 
                     @Override
                     public void onError(String message) {
+                        Toast.makeText(SavedActivity.this, message, Toast.LENGTH_SHORT).show();
+                        refreshLayout.setNoMoreData(false);
+                        initData();
                     }
                 },new ErrorCallBack());
     }
@@ -353,6 +357,9 @@ public class SavedActivity extends BaseActivity implements SavedAdapter.OnItemCl
 
                     @Override
                     public void onError(String message) {
+                        Toast.makeText(SavedActivity.this, message, Toast.LENGTH_SHORT).show();
+                        refreshLayout.setNoMoreData(false);
+                        initData();
                     }
                 },new ErrorCallBack());
 
