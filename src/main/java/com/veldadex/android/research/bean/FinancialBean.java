@@ -45,7 +45,7 @@ public class FinancialBean implements Serializable {
      * This is a non-static inner class, so every instance holds a reference to an enclosing
      * FinancialBean. Building one by hand needs an outer instance, as in outer.new Data().
      */
-    public class Data{
+    public class Data implements Serializable {
         /**
          * Money values here are floats with about seven significant digits. Near 100000 adjacent
          * floats are 0.0078125 apart, so 100000.01 is stored as about 100000.0078. Rounding to two
