@@ -39,7 +39,7 @@ public class FinancialBrokerBean implements Serializable {
      * Non-static inner class, so it needs an enclosing FinancialBrokerBean instance to be created.
      * Here advance is a float, while the FinancialBean quote stores it as an int.
      */
-    public class Data{
+    public class Data implements Serializable{
         private float carPrice;
         private float apr;
 
