@@ -40,7 +40,7 @@ public class FinancialZutoBean implements Serializable{
      * from FinancialBean's quote: the cash price, deposit and acceptance fee are ints here, not
      * floats.
      */
-    public class Data{
+    public class Data implements Serializable{
         /**
          * totalPayable and regularPayment are boxed Double, so they can be null when no value was
          * set. Passing either to a double variable or to arithmetic unboxes it and throws
