@@ -264,7 +264,7 @@ public class CarSystemSummaryActivity extends BaseActivity implements SuperWebVi
      * 通过系列id 获取brandname ，seriesName；
      * **/
     private void getCarSeriesIds() {
-        // Runs without an error handler; on failure or a non-zero return code mBrandName and
+        // On failure or a non-zero return code mBrandName and
         // seriesName stay null and go to SearchDealerBean as null.
         service.getSeriesByIds(id)
                 .subscribeOn(Schedulers.io())
@@ -284,7 +284,7 @@ public class CarSystemSummaryActivity extends BaseActivity implements SuperWebVi
                             }
                         }
                     }
-                });
+                }, new ErrorCallBack());
     }
 
     private String mBrandId;

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import com.veldadex.android.Consts;
 import com.veldadex.android.R;
 import com.veldadex.android.home.bean.SearchDealerBean;
@@ -26,7 +28,10 @@ import com.veldadex.android.research.adapter.ResearchSubsystemAdapter;
 import com.veldadex.android.saved.view.SaveCardActivity;
 import com.veldadex.android.search.view.SearchCarActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,6 +172,17 @@ public class ResearchScreensTest {
                 assertEquals(2, cars.getAdapter().getItemCount());
             }
         }
+    }
+
+    @Test
+    public void aFailedSeriesLookupIsHandled() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        backend.answer("car/basic/getSeriesByIds", "<html>502 Bad Gateway</html>");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarSystemSummaryActivity.class)
+                .putExtra("type", 0).putExtra("id", "7").putExtra("idSub", "12");
+        backend.open(CarSystemSummaryActivity.class, intent);
+        assertEquals(Collections.emptyList(), unhandled);
     }
 
     @Test
