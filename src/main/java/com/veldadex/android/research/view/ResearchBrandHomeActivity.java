@@ -33,6 +33,7 @@ import com.kevin.wraprecyclerview.WrapAdapter;
 import com.kevin.wraprecyclerview.WrapRecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,6 +65,7 @@ public class ResearchBrandHomeActivity extends BaseActivity implements View.OnCl
     WrapRecyclerView mRvBrandHome;
     private ResearchBrandHomeAdapter mBrandHomeAdapter;
     private WrapAdapter<ResearchBrandHomeAdapter> mWrapAdapter;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,12 +114,18 @@ public class ResearchBrandHomeActivity extends BaseActivity implements View.OnCl
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
+    }
+
     private void initData() {
         id = getIntent().getStringExtra("id");
         // The indicator is dismissed on success, on a non-zero return code and on error alike. The
         // brand request below never touches it.
         loadingUtils.showLoading(mContext, true);
-        service.getSeries(id, "0").subscribeOn(Schedulers.io()).
+        mDisposables.add(service.getSeries(id, "0").subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<SubsystemBean>() {
                     @Override
@@ -136,7 +144,7 @@ public class ResearchBrandHomeActivity extends BaseActivity implements View.OnCl
                         loadingUtils.cancelLoading();
 
                     }
-                });
+                }));
         // Only this path wires the fold toggle to the "more" view and gives the logo an error
         // image. The fetched path below sets the name, introduction and logo only.
         BrandItem brandItem = (BrandItem) getIntent().getSerializableExtra("brandItem");
@@ -147,7 +155,7 @@ public class ResearchBrandHomeActivity extends BaseActivity implements View.OnCl
             GlideLoadUtils.getInstance().glideLoad(mContext, brandItem.getLogo(),
                     R.mipmap.iv_car_error, mIvBrandHomeIcon);
         } else {
-            service.getBrandById(id).subscribeOn(Schedulers.io())
+            mDisposables.add(service.getBrandById(id).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseConsumerCallBack<HttpResult<BrandItem>>() {
                         @Override
@@ -164,7 +172,7 @@ public class ResearchBrandHomeActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void onError(String em) {
                         }
-                    }, new ErrorCallBack());
+                    }, new ErrorCallBack()));
         }
 
     }
