@@ -265,6 +265,9 @@ public class ResearchFragment extends BaseFragment implements ResearchBrandAdapt
                     public void onSuccess(List<BrandItem> list) {
                         // An empty list still goes through dealBrandList, which leaves only the
                         // "all" entry in the letter bar.
+                        if (ResearchFragment.this.getContext() == null) {
+                            return;
+                        }
                         if (list != null) {
                             dealBrandList(list);
                         }
