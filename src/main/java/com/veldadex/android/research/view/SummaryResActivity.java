@@ -113,7 +113,7 @@ public class SummaryResActivity extends BaseActivity implements View.OnClickList
     @Override
     protected UmsParamUtil.UmsParamsEntity getUmsEvent() {
         UmsParamUtil.UmsParamsEntity umsEvent = null;
-        if (isphoto) {
+        if (!isphoto) {
             umsEvent = new UmsParamUtil.UmsParamsEntity();
             umsEvent.setEventId("research_series_video_pv");
             umsEvent.setActivity("series_video");
@@ -210,6 +210,7 @@ public class SummaryResActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(String result) {
                         addPageEmpty(mContext, mRvSummaryVideo);
+                        loadingUtils.cancelLoading();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -300,7 +301,9 @@ public class SummaryResActivity extends BaseActivity implements View.OnClickList
         // 分类
         for (SubsystemPicItem item : result) {
             List<SubsystemPicItem> pics = categoryPics.get(item.getCategoryCode());
-            pics.add(item);
+            if (pics != null) {
+                pics.add(item);
+            }
         }
 
         for (PhotoFilterBean.ResultBean.CategoryBean categoryBean : photoFilterList) {

@@ -149,6 +149,22 @@ public class ResearchScreensTest {
     }
 
     @Test
+    public void aPhotoOfAnUnlistedCategoryLeavesTheOthersShownAndAFailedPageClosesTheLoadingDialog() {
+        backend.answer("car/spec/getSpecPhotos", "{\"returncode\":0,\"result\":["
+                + "{\"url\":\"http://img/images/a.jpg\",\"categoryCode\":\"ext\"},{\"url\":\"http://img/images/d.jpg\",\"categoryCode\":\"misc\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SummaryResActivity.class).putExtra("seriesSubId", "12");
+        SummaryResActivity activity = backend.open(SummaryResActivity.class, intent);
+        ExpandableListAdapter photos = ((ExpandableListView) activity.findViewById(R.id.elv_summary_photos)).getExpandableListAdapter();
+        assertEquals("Exterior(1)", photos.getGroup(1));
+
+        // The videos answer an error code and the filter has no categories, so no photos are asked for.
+        backend.answer("video/video/query_videolist_by_condition", "{\"returncode\":1}");
+        backend.answer("car/spec/getSpecPhotoFilter", "{\"returncode\":0,\"result\":{\"category\":[]}}");
+        backend.open(SummaryResActivity.class, intent);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void summaryShowsTheBarAndPageOfEachOfItsFourModes() {
         String[] pages = {"product/series/7/", "reviews/7?subId=12", "review/publish", "review/publish?seriesId=7&subSeriesId=12&id=5"};
         int[] bars = {R.id.ll_car_compare, R.id.ll_write_your_review, R.id.ll_review_send, R.id.ll_review_send};
