@@ -50,8 +50,8 @@ public class SavedCarAdapter extends RecyclerView.Adapter<SavedCarAdapter.SavedC
     private OnItemClickListener onItemClickListener;
     private boolean mIsDel;
     /**
-     * Holds the distance text from the most recent bind that showed a distance; it is what the
-     * dealer-name click passes to onDealerDetails.
+     * Holds the distance text from the most recent bind that showed a distance; each row copies
+     * its own value for the dealer-name click.
      */
     private String miles;
 
@@ -171,6 +171,7 @@ public class SavedCarAdapter extends RecyclerView.Adapter<SavedCarAdapter.SavedC
         } else {
             holder.tvDistance.setVisibility(View.GONE);
         }
+        final String rowMiles = (location && opengps) ? miles : null;
 
         // Appends the first four characters of the created time. StringUtils.substring returns
         // shorter strings whole and does not throw on null.
@@ -234,7 +235,7 @@ public class SavedCarAdapter extends RecyclerView.Adapter<SavedCarAdapter.SavedC
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onDealerDetails(item.getDealerid(), miles);
+                    onItemClickListener.onDealerDetails(item.getDealerid(), rowMiles);
                 }
             }
         });

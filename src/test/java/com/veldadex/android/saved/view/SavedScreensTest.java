@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.veldadex.android.Consts;
 import com.veldadex.android.R;
+import com.veldadex.android.Utils.AppSharePreferenceMgr;
 import com.veldadex.android.common.utils.SearchCarHelper;
 import com.veldadex.android.dialog.selectModel.SelectModeNewDialog;
 import com.veldadex.android.garage.view.GarageActivity;
@@ -40,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -240,5 +243,29 @@ public class SavedScreensTest {
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.offer_search)).getAdapter().getItemCount());
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.ry_search)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.item_line).getVisibility());
+    }
+
+    @Test
+    public void aDealerTappedInTheSavedCarsListOpensWithThatRowsDistance() {
+        AppSharePreferenceMgr.put(RuntimeEnvironment.getApplication(), "location", true);
+        AppSharePreferenceMgr.put(RuntimeEnvironment.getApplication(), "opengps", true);
+        backend.answer("openapi/userstockcollection/getListByUser", "{\"returncode\":0,\"result\":{\"rowcount\":2,\"list\":["
+                + "{\"id\":\"71\",\"stockid\":\"501\",\"dealerid\":\"d1\",\"makename\":\"Ford\",\"latitude\":0.1,\"longitude\":0},"
+                + "{\"id\":\"72\",\"stockid\":\"502\",\"dealerid\":\"d2\",\"makename\":\"Kia\",\"latitude\":1,\"longitude\":0}]}}");
+        SaveCardActivity activity = backend.open(SaveCardActivity.class, null);
+        SavedFragment saved = new SavedFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, saved).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = saved.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+
+        // Row 0 is the header; row 1 is the first car, bound before the second.
+        View first = list.findViewHolderForAdapterPosition(1).itemView;
+        backend.click(first.findViewById(R.id.tv_dealer_name));
+        Intent dealer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("d1", dealer.getStringExtra("dealer_id"));
+        String shown = ((TextView) first.findViewById(R.id.tv_distance)).getText().toString();
+        assertTrue(shown, shown.contains(dealer.getStringExtra("dealer_miles") + " "));
     }
 }
