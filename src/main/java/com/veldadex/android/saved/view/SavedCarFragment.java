@@ -322,6 +322,7 @@ public class SavedCarFragment extends BaseFragment implements View.OnClickListen
                     if (PagerNumber == 1) {
                         noData();
                     }
+                    loadFinish();
                 }
                 // Compares accumulated items to rowcount. With rowcount 23, pages of 10, 10 and 3
                 // reach 23 and stop further loading.
@@ -341,6 +342,9 @@ public class SavedCarFragment extends BaseFragment implements View.OnClickListen
                 if (PagerNumber == 1) {
                     noData();
                 }
+                if (state == STATE_MORE) {
+                    PagerNumber--;
+                }
                 loadFinish();
                 MyLog.e("SavedCar", message);
             }
@@ -350,6 +354,9 @@ public class SavedCarFragment extends BaseFragment implements View.OnClickListen
                 loadingUtils.showLoading(mContext, false);
                 if (PagerNumber == 1) {
                     noData();
+                }
+                if (state == STATE_MORE) {
+                    PagerNumber--;
                 }
                 loadFinish();
                 MyLog.e("SavedCar", e.getMessage());

@@ -312,9 +312,11 @@ public class SavedConfigFragment extends BaseFragment implements View.OnClickLis
                     public void onError(String msg) {
                         loadingUtils.showLoading(mContext, false);
                         // A failed first page falls back to the empty panel. A failed later page
-                        // keeps what is shown.
+                        // keeps what is shown and is asked for again by the next load-more.
                         if (PagerNumber == 1) {
                             noData();
+                        } else {
+                            PagerNumber--;
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -323,6 +325,8 @@ public class SavedConfigFragment extends BaseFragment implements View.OnClickLis
                         loadingUtils.showLoading(mContext, false);
                         if (PagerNumber == 1) {
                             noData();
+                        } else {
+                            PagerNumber--;
                         }
                         MyLog.e("hzq", throwable.toString());
                     }

@@ -151,6 +151,14 @@ public class SavedScreensTest {
         }
     }
 
+    /** Drags a refresh layout up past the end of its content, which asks for the next page. */
+    private static void dragUp(View refreshLayout) {
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static RecyclerView configList(SaveCardActivity activity) {
         Fragment saved = activity.getSupportFragmentManager().getFragments().get(0);
         for (Fragment page : saved.getChildFragmentManager().getFragments()) {
@@ -231,6 +239,32 @@ public class SavedScreensTest {
         backend.click(row.itemView.findViewById(R.id.get_offer_tv));
         backend.click(row.itemView.findViewById(R.id.garage_share_img));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void savedCarsLoadMoreThatFailedAsksForTheSamePageAgain() {
+        backend.answer("openapi/userstockcollection/getListByUser", "{\"returncode\":0,\"result\":{\"rowcount\":4,\"list\":["
+                + "{\"id\":\"71\",\"stockid\":\"501\",\"makename\":\"Ford\",\"modelname\":\"Focus\",\"price\":18000,\"rrp\":20000},"
+                + "{\"id\":\"72\",\"stockid\":\"502\",\"makename\":\"Kia\",\"modelname\":\"Ceed\",\"price\":15000,\"rrp\":16000}]}}");
+        SaveCardActivity activity = backend.open(SaveCardActivity.class, null);
+        SavedFragment saved = new SavedFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, saved).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        SavedCarFragment fragment = (SavedCarFragment) saved.getChildFragmentManager().getFragments().get(0);
+        RecyclerView list = fragment.getView().findViewById(R.id.recycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+
+        backend.answer("openapi/userstockcollection/getListByUser", "{\"returncode\":1,\"message\":\"busy\"}");
+        dragUp(fragment.getView().findViewById(R.id.refreshLayout));
+        // The window's own layout pass has shrunk the list again.
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        dragUp(fragment.getView().findViewById(R.id.refreshLayout));
+
+        List<RecordedRequest> pages = backend.requests("openapi/userstockcollection/getListByUser");
+        assertEquals("isNew=2&status=&sortType=0&order=&pageIndex=2&pageSize=10", pages.get(pages.size() - 2).getBody().readUtf8());
+        assertEquals("isNew=2&status=&sortType=0&order=&pageIndex=2&pageSize=10", pages.get(pages.size() - 1).getBody().readUtf8());
     }
 
     @Test
