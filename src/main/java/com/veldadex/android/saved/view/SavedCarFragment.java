@@ -271,6 +271,9 @@ public class SavedCarFragment extends BaseFragment implements View.OnClickListen
                     list.add(mList.get(i).getId() + "");
                 }
             }
+            if (list.isEmpty()) {
+                return;
+            }
             String s = StringUtils.join(list, ",");
             MyLog.e("SavedCar", s);
             delPositionPost(s);

@@ -75,8 +75,8 @@ public class SavedConfigFragment extends BaseFragment implements View.OnClickLis
     @BindView(R.id.tv_title)
     TextView tvTitle;
     /**
-     * Set before each request so that showData knows which kind of load produced the items. Only
-     * STATE_NORMAL replaces mList.
+     * Set before each request so that showData knows which kind of load produced the items.
+     * STATE_NORMAL and STATE_REFRESH replace mList, STATE_MORE appends to it.
      */
     private int state = 1;
     private static final int STATE_NORMAL = 1;
@@ -303,14 +303,19 @@ public class SavedConfigFragment extends BaseFragment implements View.OnClickLis
                         if (mList.size() == total) {
                             falg = false;
                             refreshLayout.finishRefreshWithNoMoreData();
+                            refreshLayout.finishLoadMore();
                         } else {
                             falg = true;
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
                     @Override
                     public void onError(String msg) {
                         loadingUtils.showLoading(mContext, false);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // A failed first page falls back to the empty panel. A failed later page
                         // keeps what is shown and is asked for again by the next load-more.
                         if (PagerNumber == 1) {
@@ -323,6 +328,8 @@ public class SavedConfigFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadingUtils.showLoading(mContext, false);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (PagerNumber == 1) {
                             noData();
                         } else {
@@ -334,13 +341,13 @@ public class SavedConfigFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showData(List<SavedConfigBean.ItemsBean> items) {
-        // The list is cleared and refilled only for STATE_NORMAL loads. Other states leave mList
-        // and the adapter as they are.
-        if (state == STATE_NORMAL) {
+        // The list is cleared and refilled for STATE_NORMAL and STATE_REFRESH loads. Load-more
+        // appends the page to mList.
+        if (state == STATE_NORMAL || state == STATE_REFRESH) {
             mList.clear();
-            mList.addAll(items);
-            mAdapter.setData(mList);
         }
+        mList.addAll(items);
+        mAdapter.setData(mList);
     }
 
     public void setSelAll(boolean isAll) {
@@ -349,8 +356,8 @@ public class SavedConfigFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Collects the ids of the selected rows into one comma-separated string and deletes them in a
-     * single request. For example, ids 12 and 15 become "12,15". With an empty list nothing is
-     * sent.
+     * single request. For example, ids 12 and 15 become "12,15". With an empty list or no selected
+     * row nothing is sent.
      */
     public void delPosition() {
 
@@ -360,6 +367,9 @@ public class SavedConfigFragment extends BaseFragment implements View.OnClickLis
                 if (mList.get(i).isSel()) {
                     pos.add("" + mList.get(i).getId());
                 }
+            }
+            if (pos.isEmpty()) {
+                return;
             }
             String ids = StringUtils.join(pos, ",");
             MyLog.e("hzq", ids);

@@ -1,6 +1,7 @@
 package com.veldadex.android.saved.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.veldadex.android.Consts;
 import com.veldadex.android.R;
 import com.veldadex.android.Utils.AppSharePreferenceMgr;
@@ -148,6 +151,29 @@ public class SavedScreensTest {
         } finally {
             SearchCarHelper.resetSearchParams(); // the pick stays in the app's statics, where later tests would find it
             server.destroy();
+        }
+    }
+
+    @Test
+    public void configurationsLoadMoreAppendsTheNextPageAndStopsLoading() {
+        backend.answer("car/optionPart/getUserOrderList", "{\"returncode\":0,\"result\":{\"total\":3,\"items\":["
+                + "{\"id\":\"41\",\"specId\":\"9\",\"specName\":\"Focus ST\",\"specPrice\":\"30000\"},"
+                + "{\"id\":\"42\",\"specId\":\"8\",\"specName\":\"Fiesta\",\"specPrice\":\"18000\"}]}}");
+        SaveCardActivity activity = backend.open(SaveCardActivity.class, null);
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        backend.answer("car/optionPart/getUserOrderList", "{\"returncode\":0,\"result\":{\"total\":3,\"items\":["
+                + "{\"id\":\"43\",\"specId\":\"7\",\"specName\":\"Kuga\",\"specPrice\":\"32000\"}]}}");
+
+        ViewGroup content = (ViewGroup) configList(activity).getParent();
+        dragUp((View) content.getParent());
+
+        List<RecordedRequest> pages = backend.requests("car/optionPart/getUserOrderList");
+        assertEquals("pageIndex=2&pageSize=10", pages.get(pages.size() - 1).getBody().readUtf8());
+        assertEquals(Arrays.asList("Focus ST", "Fiesta", "Kuga"), configurations(activity));
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ClassicsFooter) {
+                assertFalse(((ClassicsFooter) content.getChildAt(i)).isLoading());
+            }
         }
     }
 
