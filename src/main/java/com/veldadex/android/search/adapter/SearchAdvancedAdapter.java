@@ -169,7 +169,7 @@ public class SearchAdvancedAdapter extends RecyclerView.Adapter {
                     // Only one car stays selected: choosing a different car clears the previous
                     // one and redraws that row.
                     if (oldCarPosition != position) {
-                        if (mData != null || mData.size() > position) {
+                        if (mData != null && mData.size() > oldCarPosition) {
                             mData.get(oldCarPosition).setCarSel(false);
                         }
 
@@ -201,6 +201,8 @@ public class SearchAdvancedAdapter extends RecyclerView.Adapter {
             final SelViewHolder selViewHolder = (SelViewHolder) holder;
 
             String isNew = item.getIsNew();
+
+            selViewHolder.mLlCbx.setOnCheckedChangeListener(null);
 
             // "0" checks rb_search_car, "1" checks rb_search_used_car, and any other value,
             // including null, checks rb_search_all_car.
@@ -251,9 +253,12 @@ public class SearchAdvancedAdapter extends RecyclerView.Adapter {
             final String title = mContext.getResources().getString(item.getTitle());
 
             inputViewHolder.mTvSearchAllName.setText(mContext.getResources().getString(item.getTitle()));
+            if (inputViewHolder.mWatcher != null) {
+                inputViewHolder.mEtSearchMoney.removeTextChangedListener(inputViewHolder.mWatcher);
+            }
             inputViewHolder.mEtSearchMoney.setText(item.getContent());
 
-            inputViewHolder.mEtSearchMoney.addTextChangedListener(new TextWatcher() {
+            inputViewHolder.mWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -288,10 +293,13 @@ public class SearchAdvancedAdapter extends RecyclerView.Adapter {
 
                     }
                 }
-            });
+            };
+            inputViewHolder.mEtSearchMoney.addTextChangedListener(inputViewHolder.mWatcher);
 
         } else if (holder instanceof PriceViewHolder) {
             final PriceViewHolder priceViewHolder = (PriceViewHolder) holder;
+
+            priceViewHolder.mRGSearchPrice.setOnCheckedChangeListener(null);
 
             // 0 means cash price and any other value means monthly cost. These are the same codes
             // as payMethod and onPriceSelect.
@@ -430,6 +438,7 @@ public class SearchAdvancedAdapter extends RecyclerView.Adapter {
 
         TextView mTvSearchAllName;
         EditText mEtSearchMoney;
+        TextWatcher mWatcher;
 
         private InputViewHolder(@NonNull View itemView) {
             super(itemView);
