@@ -643,10 +643,10 @@ public class StoctListBean {
         }
 
         /**
-         * Non-static inner class, so every instance is tied to an enclosing ResultBean. The int
-         * fields read 0 and monthpay reads 0.0 until they are set.
+         * Static nested class, so instances stand alone and can be serialized with a stock entry.
+         * The int fields read 0 and monthpay reads 0.0 until they are set.
          */
-        public class Financial {
+        public static class Financial implements Serializable {
 
             private int month;
             private String plantype;
@@ -714,10 +714,10 @@ public class StoctListBean {
         }
 
         /**
-         * Non-static inner class, so each instance is tied to an enclosing ResultBean. Both
-         * strings stay null until set.
+         * Static nested class, so instances stand alone and can be serialized with a stock entry.
+         * Both strings stay null until set.
          */
-        public class Tag {
+        public static class Tag implements Serializable {
 
             private String tag;
             private String tagname;
