@@ -275,7 +275,7 @@ public class ContactDealerActivity extends BaseActivity implements View.OnTouchL
         // Outside GB, the postcode is numeric and a single-column city list is prepared under the
         // field.
         if (isGBLanguage) {
-            etPostcode.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+            etPostcode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         } else {
             etPostcode.setInputType(InputType.TYPE_CLASS_NUMBER);
             GridLayoutManager layoutManager = new GridLayoutManager(mContext, 1);

@@ -802,7 +802,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
         if (isGBLanguage) {
-            etPostcode.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+            etPostcode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         }
     }
 

@@ -836,7 +836,7 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
         }
         // GB postcodes contain letters, so a text keyboard is used; other markets use digits only.
         if (isGBLanguage) {
-            etPostcode.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+            etPostcode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         } else {
             etPostcode.setInputType(InputType.TYPE_CLASS_NUMBER);
         }

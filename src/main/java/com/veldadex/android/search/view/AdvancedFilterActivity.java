@@ -365,7 +365,7 @@ public class AdvancedFilterActivity extends BaseActivity
         }
         // GB postcodes mix letters and digits; other languages get a numeric keypad.
         if (isGBLanguage) {
-            etPostcode.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+            etPostcode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         } else {
             etPostcode.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
@@ -577,6 +577,8 @@ public class AdvancedFilterActivity extends BaseActivity
             rbPowerKMUnit.setChecked(true);
             tvMinPower.setText("");
             tvMaxPower.setText("");
+            cbHistoryAssurance.setChecked(false);
+            cbHistoryMaintenance.setChecked(false);
         } else {
             engineSizeView.setText("");
             co2emissionView.setText("");
@@ -763,6 +765,7 @@ public class AdvancedFilterActivity extends BaseActivity
                     // for doors.
                     if (result == null || result.isEmpty()) {
                         sDoorsName = "";
+                        SearchCarHelper.putSearchParams("doorsName", sDoorsName);
                         sDoors = "";
                         tvFilterDoors.setText("");
                     } else {
@@ -820,6 +823,7 @@ public class AdvancedFilterActivity extends BaseActivity
                 featuredDialog.setOnSaveButtonClickListener(result -> {
                     if (result == null || result.isEmpty()) {
                         featuredName = "";
+                        SearchCarHelper.putSearchParams("featuredName", featuredName);
                         featureds = "";
                         featuredView.setText("");
                     } else {
@@ -1204,8 +1208,10 @@ public class AdvancedFilterActivity extends BaseActivity
     private void searchCarByYear() {
         // GB sends a plain year range such as "2010,2015".
         if (isGBLanguage) {
+            String minYear = getResources().getString(R.string.advanced_filter_min_any_year).equals(sMinYear) ? "" : sMinYear;
+            String maxYear = getResources().getString(R.string.advanced_filter_max_any_year).equals(sMaxYear) ? "" : sMaxYear;
             SearchCarHelper.query("year",
-                    TextUtils.isEmpty(sMinYear) && TextUtils.isEmpty(sMaxYear) ? "" : sMinYear + "," + sMaxYear, this);
+                    TextUtils.isEmpty(minYear) && TextUtils.isEmpty(maxYear) ? "" : minYear + "," + maxYear, this);
         } else {
             // 按首次注册日期的时间戳查询
             String firstYearTime = DateUtils.getTheFirstYearTimeStamp(sMinYear);

@@ -3,9 +3,13 @@ package com.veldadex.android.search.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.veldadex.android.R;
+import com.veldadex.android.common.utils.SearchCarHelper;
 import com.veldadex.android.dialog.selectModel.SelectModeNewDialog;
 import com.veldadex.android.home.HomeBackend;
 import com.veldadex.android.research.MockBackend;
@@ -15,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,5 +57,28 @@ public class AdvancedFilterActivityTest {
         List<RecordedRequest> queries = backend.requests("openapi/stock/list");
         String last = queries.get(queries.size() - 1).getRequestUrl().queryParameter("makeInfoList");
         assertEquals("3:12-14", last);
+    }
+
+    @Test
+    public void aMaximumYearPickedUnderAStoredAnyMinimumSendsAnOpenLowerBound() {
+        // The any-year minimum as a previous visit stored it.
+        SearchCarHelper.putSearchParams("minYear", RuntimeEnvironment.getApplication().getString(R.string.advanced_filter_min_any_year));
+        try {
+            AdvancedFilterActivity activity = backend.open(AdvancedFilterActivity.class, null);
+            backend.click(activity.findViewById(R.id.tv_max_year));
+            Dialog picker = ShadowDialog.getLatestDialog();
+            View wheel = picker.findViewById(R.id.wheelview);
+            // One row below the centre: the second choice, the latest year.
+            float y = wheel.getHeight() * 0.7f;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));
+            backend.click(picker.findViewById(R.id.tv_ok));
+
+            assertEquals("2021", ((TextView) activity.findViewById(R.id.tv_max_year)).getText().toString());
+            List<RecordedRequest> queries = backend.requests("openapi/stock/list");
+            assertEquals(",2021", queries.get(queries.size() - 1).getRequestUrl().queryParameter("year"));
+        } finally {
+            SearchCarHelper.resetSearchParams();
+        }
     }
 }
