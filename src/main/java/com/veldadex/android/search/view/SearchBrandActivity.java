@@ -134,6 +134,7 @@ public class SearchBrandActivity extends BaseActivity implements PinnedListView.
 			String brandName = list.get(i).getFirstLetter();
 			if (!TextUtils.equals("#", brandName)) {
 				if (TextUtils.equals(brandName, head)) {
+					list.get(i).setFirst(false);
 					list2.add(list.get(i));
 				} else {
 					BrandItem item = new BrandItem();
@@ -177,9 +178,11 @@ public class SearchBrandActivity extends BaseActivity implements PinnedListView.
 						}
 					}
 					dealBrandList(listSearch);
-					// The no-results view is hidden again only when the search text is cleared.
+					// The no-results view is shown only while a search has no matches.
 					if (listSearch.size() == 0) {
 						noResultLayout.setVisibility(View.VISIBLE);
+					} else {
+						noResultLayout.setVisibility(View.GONE);
 					}
 				}
 				// Returning false leaves the default editor-action handling in place.
@@ -198,7 +201,7 @@ public class SearchBrandActivity extends BaseActivity implements PinnedListView.
 				// Clearing the box restores the full sorted list and hides the no-results view.
 				if (TextUtils.isEmpty(mEtResearchTopSearch.getText().toString())) {
 					noResultLayout.setVisibility(View.GONE);
-					mResearchAdapter.setData(listBrandsAll);
+					dealBrandList(listBrands);
 				}
 			}
 

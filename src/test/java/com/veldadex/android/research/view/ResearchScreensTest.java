@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -26,6 +28,7 @@ import com.veldadex.android.research.MockBackend;
 import com.veldadex.android.research.adapter.ResearchAdapter;
 import com.veldadex.android.research.adapter.ResearchSubsystemAdapter;
 import com.veldadex.android.saved.view.SaveCardActivity;
+import com.veldadex.android.search.view.SearchBrandActivity;
 import com.veldadex.android.search.view.SearchCarActivity;
 
 import java.util.ArrayList;
@@ -100,6 +103,27 @@ public class ResearchScreensTest {
         ResearchBrandHomeActivity brand = backend.open(ResearchBrandHomeActivity.class, toBrand);
         assertEquals("1", backend.requests("car/basic/getSeries").get(0).getRequestUrl().queryParameter("brandId"));
         assertEquals("Four rings", ((TextView) brand.findViewById(R.id.tv_brand_home_content)).getText().toString());
+    }
+
+    @Test
+    public void brandSearchShowsNoResultsOnlyWhileNothingMatchesAndClearingRestoresTheList() {
+        SearchBrandActivity activity = backend.open(SearchBrandActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchBrandActivity.class).putExtra("num", "3"));
+        EditText search = activity.findViewById(R.id.et_research_top_search);
+        View noResults = activity.findViewById(R.id.module_no_results_layout);
+        search.setText("zz");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, noResults.getVisibility());
+        search.setText("romeo");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.GONE, noResults.getVisibility());
+
+        // Found alone, Alfa Romeo led its letter; in the full list it follows Audi again.
+        search.setText("");
+        ListView brands = activity.findViewById(R.id.lv_search_brand);
+        ResearchAdapter adapter = (ResearchAdapter) ((HeaderViewListAdapter) brands.getAdapter()).getWrappedAdapter();
+        assertEquals("Alfa Romeo", adapter.getItem(2).getName());
+        assertFalse(adapter.getItem(2).isFirst());
     }
 
     @Test
