@@ -92,9 +92,15 @@ public class SearchCarActivity extends BaseActivity{
         data.putBoolean("oneTime",oneTime);
         data.putBoolean("hotData",intent.getBooleanExtra("hotData",false));
         searchCarFragment.setArguments(data);
-        // replace swaps out any fragment already in the container, so running onCreate again does
-        // not stack copies.
-        getSupportFragmentManager().beginTransaction().replace(R.id.layout_container,searchCarFragment).commit();
+        // A fragment restored by the fragment manager keeps its state and is reused; otherwise
+        // replace swaps out any fragment already in the container, so copies do not stack.
+        SearchCarFragment restored = savedInstanceState == null ? null
+                : (SearchCarFragment) getSupportFragmentManager().findFragmentById(R.id.layout_container);
+        if (restored != null) {
+            searchCarFragment = restored;
+        } else {
+            getSupportFragmentManager().beginTransaction().replace(R.id.layout_container,searchCarFragment).commit();
+        }
     }
 
     @Override
