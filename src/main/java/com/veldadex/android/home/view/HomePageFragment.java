@@ -1185,7 +1185,7 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
 
                         @Override
                         public void onError(String msg) {
-
+                            AppToastMgr.shortToast(mContext, msg, 1);
                         }
                     }, new ErrorCallBack());
         }

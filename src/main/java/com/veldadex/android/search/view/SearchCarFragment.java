@@ -423,9 +423,10 @@ public class SearchCarFragment extends BaseFragment implements View.OnClickListe
                 // arrives.
                 isLoadMore = false;
                 refreshLayout.finishRefreshWithNoMoreData();
-                // An empty page only switches to the empty layout when nothing is already listed.
+                // An empty first page replaces any cars already listed with the empty layout.
                 // An empty later page just ends load-more.
                 if (PagerNumber == 1) {//当第一页就无数据显示空页面
+                    mResCarList.clear();
                     if (mResCarList == null || (mResCarList.size() <= 0)) {
                         showData(mResCarList, "0");
                         refreshLayout.setVisibility(View.GONE);
@@ -601,7 +602,7 @@ public class SearchCarFragment extends BaseFragment implements View.OnClickListe
 
                             @Override
                             public void onError(String message) {
-
+                                AppToastMgr.shortToast(mContext, message, 1);
                             }
                         }, new ErrorCallBack());
             }

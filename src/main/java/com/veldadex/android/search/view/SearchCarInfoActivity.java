@@ -592,6 +592,7 @@ public class SearchCarInfoActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onError(String msg) {
+                            AppToastMgr.shortToast(mContext, msg, 1);
                         }
                     }, new ErrorCallBack());
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,5 +68,18 @@ public class SearchCarActivityTest {
         assertEquals("Price: lowest first", ((TextView) activity.findViewById(R.id.tv_sort_car)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.ry_search);
         assertTrue(list.getAdapter().getItemCount() >= 2);
+    }
+
+    @Test
+    public void aSortThatMatchesNoCarShowsTheEmptyLayoutInsteadOfTheEarlierCars() {
+        SearchCarActivity activity = backend.open(SearchCarActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchCarActivity.class)
+                .putExtra("SearchDealerBean", new SearchDealerBean("1", "", "", "5000", "20000", "", "")));
+        activity.findViewById(R.id.ll_sort_car).performClick();
+        ShadowActivity.IntentForResult sortRequest = shadowOf(activity).getNextStartedActivityForResult();
+        backend.answer("openapi/stock/list", "{\"returncode\":0,\"result\":{\"rowcount\":\"0\",\"list\":[]}}");
+
+        shadowOf(activity).receiveResult(sortRequest.intent, Activity.RESULT_OK, new Intent().putExtra("sortKey", "price_asc"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.module_empty_layout).getVisibility());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.ry_search)).getAdapter().getItemCount());
     }
 }
