@@ -196,11 +196,15 @@ public class SearchCarInfoActivity extends BaseActivity implements View.OnClickL
             if (!isWebBaseUrl(url)) {
                 url = Consts.WEB_BASE_URL + "vehicle/details/" + id + "/payment";
             }
+            String args = mWvCarInfoWeb.changeMapToArguments(map);
+            if (url.contains("?")) {
+                args = args.replace("?", "&");
+            }
             if (!TextUtils.isEmpty(pvId)) {
                 // A pvId, when present, is always the last parameter.
-                url = url + mWvCarInfoWeb.changeMapToArguments(map)+ "&pvid=" + pvId;
+                url = url + args + "&pvid=" + pvId;
             } else {
-                url = url + mWvCarInfoWeb.changeMapToArguments(map);
+                url = url + args;
             }
         } else {
             mListBean = (DealerCarDeatilsBean) getIntent().getSerializableExtra("listBean");

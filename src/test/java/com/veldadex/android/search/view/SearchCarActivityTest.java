@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.veldadex.android.Consts;
 import com.veldadex.android.R;
 import com.veldadex.android.home.HomeBackend;
 import com.veldadex.android.home.bean.SearchDealerBean;
@@ -81,5 +83,15 @@ public class SearchCarActivityTest {
         shadowOf(activity).receiveResult(sortRequest.intent, Activity.RESULT_OK, new Intent().putExtra("sortKey", "price_asc"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.module_empty_layout).getVisibility());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.ry_search)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLinkedCarPageWithItsOwnQueryGetsTheAppParametersJoinedToIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCarInfoActivity.class).putExtra("from", "protocol")
+                .putExtra("stockid", "81").putExtra("url", Consts.WEB_BASE_URL + "vehicle/details/81/payment?tab=1");
+        SearchCarInfoActivity activity = backend.open(SearchCarInfoActivity.class, intent);
+
+        String url = shadowOf((WebView) activity.findViewById(R.id.wv_car_info_web)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(Consts.WEB_BASE_URL + "vehicle/details/81/payment?tab=1&") && url.indexOf('?') == url.lastIndexOf('?'));
     }
 }
