@@ -102,6 +102,12 @@ public class MailboxActivity extends BaseActivity {
         return umsParamsEntity;
     }
 
+    @Override
+    public void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
+    }
+
     private void startTimer() {
         tvResend.setClickable(false);
         // Reuses an existing timer. start() restarts the countdown from the full 15 minutes.
