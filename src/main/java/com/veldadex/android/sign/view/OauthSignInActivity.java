@@ -3,6 +3,7 @@ package com.veldadex.android.sign.view;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,6 +73,7 @@ public class OauthSignInActivity extends BaseActivity implements View.OnTouchLis
                 .setClickSpan(clickableSpan4)
                 .setForegroundColor(getResources().getColor(R.color.colorPrimary))
                 .create());
+        tvAgreenment.setMovementMethod(LinkMovementMethod.getInstance());
         etEmail.setOnTouchListener(this);
     }
 
