@@ -180,6 +180,8 @@ public class SignUpTwoActivity extends BaseActivity implements View.OnTouchListe
 
         // Only the exact value "three" calls thridBindEmail. Any other value, including null,
         // calls register.
+        tvSignUp.setEnabled(false);
+        loadingUtils.showLoading(mContent, true);
         if (TextUtils.equals(mFromType, "three")) {
 
             // Email and password are Base64-encoded before sending. The request runs on the io
@@ -208,9 +210,13 @@ public class SignUpTwoActivity extends BaseActivity implements View.OnTouchListe
                         @Override
                         public void onError(String error) {
                             loadingUtils.showLoading(mContent, false);
+                            updateNextBtnEnabled();
                             AppToastMgr.shortToast(mContent, error, 1);
                         }
-                    }, new ErrorCallBack());
+                    }, throwable -> {
+                        updateNextBtnEnabled();
+                        new ErrorCallBack().accept(throwable);
+                    });
         } else {
 
             service.register(Base64Utils.base64Encode(email),
@@ -231,14 +237,19 @@ public class SignUpTwoActivity extends BaseActivity implements View.OnTouchListe
                             LoginUtil.getUserInfo(service, mContent);
                             startActivity(SubscribeEDMActivity.createIntent(mContent, mFromType));
                             Ums3rdHelper.onEvent(mContent,"complete_registration",null);
+                            updateNextBtnEnabled();
                         }
 
                         @Override
                         public void onError(String error) {
                             loadingUtils.showLoading(mContent, false);
+                            updateNextBtnEnabled();
                             AppToastMgr.shortToast(mContent, error, 1);
                         }
-                    }, new ErrorCallBack());
+                    }, throwable -> {
+                        updateNextBtnEnabled();
+                        new ErrorCallBack().accept(throwable);
+                    });
 
         }
 
