@@ -136,6 +136,7 @@ public class HotDealAdapter extends RecyclerView.Adapter {
                         String price = listBean.getPrice();
                         float taxRate = listBean.getTaxRate();
                         double tax_value = 0;
+                        viewHolder.tvPrice.setText(FiguresUtil.num2thousandFlag(price));
                         if (!TextUtils.isEmpty(price)) {
                             try {
                                 // For example, a net price of 10000 at a taxRate of 19 gives 10000
@@ -145,8 +146,8 @@ public class HotDealAdapter extends RecyclerView.Adapter {
                                 e.printStackTrace();
                             }
                         }
-                        // When the price is empty or does not parse, tax_value stays 0, and
-                        // neither the price nor the label is set in this branch.
+                        // When the price is empty or does not parse, tax_value stays 0, the
+                        // price stays as given above and the label is not set in this branch.
                         if (tax_value > 0) {
                             viewHolder.tvPrice.setText(FiguresUtil.num2thousandFlag(String.valueOf(tax_value)));
                             viewHolder.tvLoanType.setText(" inkl.MwSt.");

@@ -150,6 +150,7 @@ public class SearchCarAdapter extends RecyclerView.Adapter {
                         String price = listBean.getPrice();
                         float taxRate = listBean.getTaxRate();
                         double total = 0;
+                        viewHolder.tvPrice.setText(FiguresUtil.num2thousandFlag(price));
                         if (!TextUtils.isEmpty(price)) {
                             try {
                                 double p = Double.parseDouble(price);
@@ -162,8 +163,8 @@ public class SearchCarAdapter extends RecyclerView.Adapter {
                                 e.printStackTrace();
                             }
                             // If the price is empty or unparsable, or the result is not above 0,
-                            // nothing is written here. tvPrice and tvLoanType then keep the text
-                            // and visibility they already had.
+                            // tvPrice keeps the price as given above, and tvLoanType keeps the text
+                            // and visibility it already had.
                             if (total > 0) {
                                 viewHolder.tvPrice.setText(FiguresUtil.num2thousandFlag(String.valueOf(total)));
                                 viewHolder.tvLoanType.setText(" inkl.MwSt.");

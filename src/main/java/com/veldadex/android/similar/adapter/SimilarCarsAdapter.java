@@ -90,6 +90,7 @@ public class SimilarCarsAdapter extends RecyclerView.Adapter<SimilarCarsAdapter.
                         holder.company.setText(SUFFIX);
                         holder.company.setVisibility(View.VISIBLE);
                     } else {
+                        holder.number.setText(FormatUnitUtil.keepDecimalMonetary(0, taxStrPrice));
                         holder.company.setVisibility(View.GONE);
                     }
                 }
