@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veldadex.android.Consts;
 import com.veldadex.android.MainActivity;
 import com.veldadex.android.R;
+import com.veldadex.android.Utils.AppToastMgr;
 import com.veldadex.android.Utils.FormatUnitUtil;
 import com.veldadex.android.Utils.LoginUtil;
 import com.veldadex.android.Utils.ShareUtils;
@@ -211,13 +212,14 @@ public class GarageFragment extends BaseFragment implements GarageAdapter.OnItem
     }
 
     private void cancelCollection(String stockid) {
-        // The request runs on the io scheduler and its result arrives on the main thread. Neither
-        // outcome changes this screen.
+        // The request runs on the io scheduler and its result arrives on the main thread. A failure
+        // is shown to the user; neither outcome changes the list.
         service.setCarCancel(stockid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseConsumerCallBack<HttpResult>() {
                     @Override
                     public void onError(String e) {
+                        AppToastMgr.shortToast(mContext, e, 1);
                     }
 
                     @Override
@@ -233,6 +235,7 @@ public class GarageFragment extends BaseFragment implements GarageAdapter.OnItem
                 .subscribe(new BaseConsumerCallBack<HttpResult<Long>>() {
                     @Override
                     public void onError(String e) {
+                        AppToastMgr.shortToast(mContext, e, 1);
                     }
 
                     @Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -160,7 +161,7 @@ public class SimilarCarsActivity extends BaseActivity implements SimilarCarsAdap
     }
 
     private void cancelCollection(String id) {
-        // The outcome is only logged. The adapter has already switched the icon before this call.
+        // Success is only logged and failure is also shown to the user. The adapter has already switched the icon before this call.
         service.setCarCancel(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -173,12 +174,13 @@ public class SimilarCarsActivity extends BaseActivity implements SimilarCarsAdap
                     @Override
                     public void onError(String message) {
                         MyLog.e("SimilarCars", "取消收藏失败");
+                        Toast.makeText(SimilarCarsActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 }, new ErrorCallBack());
     }
 
     private void doCollection(String id) {
-        // Same as cancelCollection: success and failure are only logged, and the icon was switched
+        // Same as cancelCollection: success is logged, failure is logged and shown, and the icon was switched
         // beforehand.
         service.setCarSave(id)
                 .subscribeOn(Schedulers.io())
@@ -192,6 +194,7 @@ public class SimilarCarsActivity extends BaseActivity implements SimilarCarsAdap
                     @Override
                     public void onError(String message) {
                         MyLog.e("SimilarCars", "收藏失败");
+                        Toast.makeText(SimilarCarsActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 }, new ErrorCallBack());
     }
