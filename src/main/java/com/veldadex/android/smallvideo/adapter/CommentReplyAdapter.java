@@ -80,6 +80,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter {
 	public void clearData() {
 		if (!mData.isEmpty()) {
 			mData.clear();
+			notifyDataSetChanged();
 		}
 	}
 	
