@@ -36,6 +36,7 @@ public class SmallVideoAdapter extends PagerAdapter {
     private SmallVideoClickListener videoClickListener;
     private View.OnLongClickListener videoLongClickListener;
     private UmsParamUtil.UmsParamsEntity umsParamsEntity;
+    private HashMap<View, String> mPreloadUrls = new HashMap<>();
 
     public void setData(List<SmallVideoBean.Data> videoBeans) {
         if (!mVideoBeans.isEmpty()) {
@@ -103,6 +104,7 @@ public class SmallVideoAdapter extends PagerAdapter {
 
         String playUrl = getPlayerUrl(videoBean);
         PreloadManager.getInstance(context).addPreloadTask(playUrl, position);
+        mPreloadUrls.put(itemView, playUrl);
         //每次都要重新设置这些参数
         bindView(context, viewHolder, videoBean);
         itemView.setOnLongClickListener(videoLongClickListener);
@@ -117,10 +119,9 @@ public class SmallVideoAdapter extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         View itemView = (View) object;
         container.removeView(itemView);
-        // The bean is looked up again by page position. This passes removePreloadTask the same URL
-        // that instantiateItem gave addPreloadTask, so both must keep using getPlayerUrl.
-        SmallVideoBean.Data video = mVideoBeans.get(position);
-        String playUrl = getPlayerUrl(video);
+        // The URL recorded for this view is passed to removePreloadTask, the same URL that
+        // instantiateItem gave addPreloadTask, so it stays right after setData changes the list.
+        String playUrl = mPreloadUrls.remove(itemView);
         PreloadManager.getInstance(container.getContext()).removePreloadTask(playUrl);
         // Pooled only after removal from the container, so the view has no parent when
         // instantiateItem adds it again.
@@ -129,11 +130,13 @@ public class SmallVideoAdapter extends PagerAdapter {
 
     /**
      * Click listeners are replaced on each bind so they capture the current bean rather than one
-     * from a recycled page. Text and counts are written only when the bean has a value for them.
+     * from a recycled page. Text and counts are cleared when the bean has no value for them.
      */
     private void bindView(Context context, SmallVideoHolder viewHolder, SmallVideoBean.Data videoBean) {
         if (!TextUtils.isEmpty(videoBean.getFirst_frame())) {
             Glide.with(context).load(videoBean.getFirst_frame()).into(viewHolder.thumb);
+        } else {
+            Glide.with(context).clear(viewHolder.thumb);
         }
         //关闭
         viewHolder.closeView.setOnClickListener(v -> {
@@ -163,6 +166,8 @@ public class SmallVideoAdapter extends PagerAdapter {
             }});
         if (videoBean.getPraise_count() > 0) {
             viewHolder.likeCountView.setText(NumberFormatUtil.formatNumber(videoBean.getPraise_count()));
+        } else {
+            viewHolder.likeCountView.setText("");
         }
         //评论数
         viewHolder.commentLayout.setOnClickListener(v -> {
@@ -173,6 +178,8 @@ public class SmallVideoAdapter extends PagerAdapter {
 
         if (videoBean.getReply_count() > 0) {
             viewHolder.commentCountView.setText(NumberFormatUtil.formatNumber(videoBean.getReply_count()));
+        } else {
+            viewHolder.commentCountView.setText("");
         }
         //分享
         viewHolder.shareView.setOnClickListener(v -> {
@@ -183,12 +190,18 @@ public class SmallVideoAdapter extends PagerAdapter {
         // 用户名
         if (!TextUtils.isEmpty(videoBean.getOwner_user_name())) {
             viewHolder.authorName.setText("@" + videoBean.getOwner_user_name());
+        } else {
+            viewHolder.authorName.setText("");
         }
         //视频标题
         if (!TextUtils.isEmpty(videoBean.getTitle())) {
             viewHolder.videoTitle.setText(videoBean.getTitle());
+        } else {
+            viewHolder.videoTitle.setText("");
         }
         //视频标签
+        viewHolder.carTagsLayout.setVisibility(View.GONE);
+        boolean contentTagsShown = false;
         List<SmallVideoBean.ContentTagsRelation> contentsTagNames = videoBean.getContent_tags_relation_list();
         if (contentsTagNames != null && !contentsTagNames.isEmpty()) {
             final List<String> contentTags = new ArrayList<>();
@@ -204,6 +217,7 @@ public class SmallVideoAdapter extends PagerAdapter {
                 // Content tags switch the same carTagsLayout container that the car tags use
                 // below.
                 viewHolder.carTagsLayout.setVisibility(View.VISIBLE);
+                contentTagsShown = true;
                 // Posted to the view's queue, so the tags are added after this bind returns.
                 viewHolder.contentTagView.post(new Runnable() {
                     @Override
@@ -305,7 +319,7 @@ public class SmallVideoAdapter extends PagerAdapter {
                         UmsHelper.onEvent(context, "tag_click", "verticle_video", params);
                     }
                 });
-            } else {
+            } else if (!contentTagsShown) {
                 viewHolder.carTagsLayout.setVisibility(View.GONE);
             }
         }

@@ -123,4 +123,32 @@ public class SmallVideoActivityTest {
         assertTrue(drawer.isOpenDrawer());
         assertEquals("2", backend.requests("get_replylist_more").get(0).getRequestUrl().queryParameter("obj_id"));
     }
+
+    @Test
+    public void pagesShowOnlyTheirOwnVideoAndTags() throws Exception {
+        String tags = "\"content_tags_relation_list\":[{\"tag_id\":7,\"tag_show_name\":\"SUV\"}],";
+        String tagged = video(1, "one").replace("{\"id\":1,", "{\"id\":1,\"owner_user_name\":\"ann\"," + tags);
+        // Car relations without names, next to content tags.
+        String namelessCars = video(2, "two").replace("{\"id\":2,", "{\"id\":2,\"video_car_relation_list\":[{\"brand_id\":3}]," + tags);
+        String bare = "{\"id\":4,\"video_url_list\":[\"" + media.url("/four.mp4") + "\"]}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmallVideoActivity.class)
+                .putExtra("smallVideoData", "{\"data\":[" + tagged + "," + namelessCars + "," + video(3, "three") + "," + bare + "]}")
+                .putExtra("pageIndex", "1")
+                .putExtra("index", "0");
+        SmallVideoActivity activity = backend.open(SmallVideoActivity.class, intent);
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = activity.findViewById(R.id.small_video_pager);
+        SmallVideoHolder first = page(pager, 0);
+        assertEquals(View.VISIBLE, page(pager, 1).carTagsLayout.getVisibility());
+
+        // The first page's view leaves and comes back for the last video, which has no counts, names or tags.
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+        SmallVideoHolder last = page(pager, 3);
+        assertTrue(last == first);
+        assertEquals("", last.likeCountView.getText().toString() + last.commentCountView.getText()
+                + last.authorName.getText() + last.videoTitle.getText());
+        assertEquals(View.GONE, last.carTagsLayout.getVisibility());
+    }
 }
