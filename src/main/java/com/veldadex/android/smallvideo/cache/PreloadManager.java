@@ -100,7 +100,11 @@ public class PreloadManager {
 
     private void download(String url) {
         File file = getCacheFile(url);
-        File part = new File(file.getPath() + ".download");
+        File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".download");
+        Future<?> self;
+        synchronized (this) {
+            self = Thread.currentThread().isInterrupted() ? null : mPreloadTasks.get(url);
+        }
         HttpURLConnection connection = null;
         try {
             mCacheDir.mkdirs();
@@ -128,7 +132,9 @@ public class PreloadManager {
             }
             part.delete();
             synchronized (this) {
-                mPreloadTasks.remove(url);
+                if (mPreloadTasks.get(url) == self) {
+                    mPreloadTasks.remove(url);
+                }
             }
         }
     }
