@@ -303,6 +303,7 @@ public class CommentDrawer extends Drawer implements View.OnClickListener {
         }
         // Paging is cursor based: pageId starts at "0" and is replaced by the server's page_id
         // after each non-empty page, so each call fetches the next 10 comments.
+        final long requestVideoId = videoId;
         RxHttp.get("reply/reply/get_replylist_more")
                 .baseUrl(UrlContact.BASE_URL)
                 .params("take_count", "10")
@@ -313,8 +314,11 @@ public class CommentDrawer extends Drawer implements View.OnClickListener {
                 .execute(new SimpleCallBack<VideoCommentBean>() {
                     @Override
                     public void onSuccess(VideoCommentBean videoCommentBean) {
+                        if (requestVideoId != videoId) {
+                            return;
+                        }
                         commentLoadingView.setVisibility(View.GONE);
-                        loadFinish();
+                        loadFinish(true);
                         if (videoCommentBean != null && videoCommentBean.getData() != null && !videoCommentBean.getData().isEmpty()) {
                             // mItemList keeps every page loaded so far, and the whole accumulated
                             // list is passed to the adapter each time.
@@ -418,11 +422,15 @@ public class CommentDrawer extends Drawer implements View.OnClickListener {
     }
 
     private void loadFinish() {
+        loadFinish(false);
+    }
+
+    private void loadFinish(boolean success) {
         try {
-            // Both calls pass false, and both are called whichever of refresh or load-more started
-            // the request.
-            mRefreshLayout.finishRefresh(false);
-            mRefreshLayout.finishLoadMore(false);
+            // Both calls pass the same success flag, and both are called whichever of refresh or
+            // load-more started the request.
+            mRefreshLayout.finishRefresh(success);
+            mRefreshLayout.finishLoadMore(success);
         } catch (Exception e) {
             // mRefreshLayout stays null until the first refresh or load-more
         }
@@ -479,7 +487,7 @@ public class CommentDrawer extends Drawer implements View.OnClickListener {
         ViewGroup parent = (ViewGroup) mainView.getParent();
         if (parent != null) {
             int count = parent.getChildCount();
-            for (int i = 0; i < count; i++) {
+            for (int i = count - 1; i >= 0; i--) {
                 if (parent.getChildAt(i) != null && parent.getChildAt(i).getId() == R.id.module_empty_layout) {
                     parent.removeView(parent.getChildAt(i));
                 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dueeeke.videoplayer.player.VideoView;
@@ -150,5 +152,41 @@ public class SmallVideoActivityTest {
         assertEquals("", last.likeCountView.getText().toString() + last.commentCountView.getText()
                 + last.authorName.getText() + last.videoTitle.getText());
         assertEquals(View.GONE, last.carTagsLayout.getVisibility());
+    }
+
+    @Test
+    public void commentsShowOnlyForTheirVideoAndNoEmptyViewStaysOverThem() throws Exception {
+        String comments = "{\"returncode\":0,\"result\":{\"page_id\":\"9\",\"has_more\":false,\"data\":["
+                + "{\"content\":\"Nice\",\"reply_date\":2},{\"content\":\"Fast\",\"reply_date\":1}]}}";
+        String none = "{\"returncode\":0,\"result\":{\"page_id\":\"9\",\"has_more\":false,\"data\":[]}}";
+        backend.answer("get_replylist_more", comments).answer("create_reply", "{\"returncode\":0,\"result\":{}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmallVideoActivity.class)
+                .putExtra("smallVideoData", "{\"data\":[" + video(1, "one") + "," + video(2, "two") + "]}");
+        SmallVideoActivity activity = backend.open(SmallVideoActivity.class, intent);
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = activity.findViewById(R.id.small_video_pager);
+        CommentDrawer drawer = activity.findViewById(R.id.small_video_comment_drawer);
+        RecyclerView list = drawer.findViewById(R.id.comment_recycler_view);
+        page(pager, 0).commentLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.getChildCount() > 0);
+
+        // The next video has no comments: the first one's are gone.
+        backend.answer("get_replylist_more", none);
+        page(pager, 1).commentLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, list.getChildCount());
+
+        // A comment sent, still no comments (a second empty view); another sent, and the comments come.
+        ((EditText) drawer.findViewById(R.id.comment_edit_view)).setText("First");
+        drawer.findViewById(R.id.comment_send_view).performClick();
+        backend.answer("get_replylist_more", comments);
+        ((EditText) drawer.findViewById(R.id.comment_edit_view)).setText("Second");
+        drawer.findViewById(R.id.comment_send_view).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup parent = (ViewGroup) list.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            assertTrue(parent.getChildAt(i).getId() != R.id.module_empty_layout);
+        }
     }
 }
