@@ -148,6 +148,7 @@ public class VideoCorationView extends FrameLayout implements IControlComponent 
                     // completedHashCode holds this view's hash only after a completed playback, so
                     // playing again here is reported as a replay.
                     UmsHelper.onEvent(context, "video_replay_click", "verticle_video", UmsParamUtil.getParams(umsParamsEntity));
+                    completedHashCode = 0;
                 }
                 break;
             case 4:
