@@ -27,7 +27,7 @@ public class RecyclerViewExposeUtil {
     public void setRecyclerItemExposeListener(RecyclerView recyclerView, OnItemExposeListener listener) {
         this.listener = listener;
         this.recyclerView = recyclerView;
-        if (recyclerView == null || recyclerView.getVisibility() != View.VISIBLE) {
+        if (recyclerView == null) {
             return;
         }
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
