@@ -59,6 +59,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -427,7 +428,7 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
                 Intent.ACTION_PICK,
                 null);
         i.setDataAndType(
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 "image/*");
         startActivityForResult(i, RESULT_LOAD_IMAGE);
     }
@@ -559,8 +560,8 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        tagWrapTabView.setGash(AutoWrapTabView.GashTYpe.HORIZONTAL, (int) ScreenUtils.dpToPx(this, 20));
-        tagWrapTabView.setGash(AutoWrapTabView.GashTYpe.VERTICAL, (int) ScreenUtils.dpToPx(this, 20));
+        modelWrapTabView.setGash(AutoWrapTabView.GashTYpe.HORIZONTAL, (int) ScreenUtils.dpToPx(this, 20));
+        modelWrapTabView.setGash(AutoWrapTabView.GashTYpe.VERTICAL, (int) ScreenUtils.dpToPx(this, 20));
         return addModelAdapter;
     }
 
@@ -681,10 +682,8 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
         int originWidth = bitmap.getWidth();
         int originHeight = bitmap.getHeight();
         //获取正方形的时候需要的边值
-        int squareSide = Math.max(originWidth, originHeight) * width
-                / Math.min(originWidth, originHeight);
-        originWidth = (originWidth >= originHeight) ? squareSide
-                : width;
+        int squareSide = width;
+        originWidth = squareSide;
         Bitmap squareBitmap = null;
         try {
             squareBitmap = Bitmap.createScaledBitmap(bitmap, originWidth, originWidth,
@@ -743,12 +742,22 @@ public class VideoPublishActivity extends BaseActivity implements View.OnClickLi
      */
     private Bitmap loadBitmap(String imgUrl){
         Bitmap bitmap;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(Uri.parse(imgUrl)));
+            in = this.getContentResolver().openInputStream(Uri.parse(imgUrl));
+            bitmap = BitmapFactory.decodeStream(in);
             selectPic.setImageBitmap(bitmap);
         } catch (FileNotFoundException e) {
             selectPic.setImageURI(Uri.parse(coverUrl));
-            bitmap = ((BitmapDrawable) selectPic.getDrawable()).getBitmap();
+            bitmap = (selectPic.getDrawable() instanceof BitmapDrawable)
+                    ? ((BitmapDrawable) selectPic.getDrawable()).getBitmap() : null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         selectPic.invalidate();
         return  bitmap;

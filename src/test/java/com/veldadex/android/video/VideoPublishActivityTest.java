@@ -2,12 +2,16 @@ package com.veldadex.android.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,5 +97,27 @@ public class VideoPublishActivityTest {
         assertTrue(backend.requests("save_upload_video").get(0).getBody().readUtf8().contains("videoSourceId=v9"));
         String publish = backend.requests("video_edit_save").get(0).getBody().readUtf8();
         assertTrue(publish, publish.contains("vid=v9") && publish.contains("title=Coast%20road%20at%20dawn"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void coverIsCutTo16By9AMissingOneLeavesThePageOpenAndAnotherIsPickedFromThePhotos() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File wide = new File(context.getCacheDir(), "wide.png");
+        try (FileOutputStream out = new FileOutputStream(wide)) {
+            Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        VideoPublishActivity activity = backend.open(VideoPublishActivity.class,
+                new Intent(context, VideoPublishActivity.class).putExtra("imagepath", Uri.fromFile(wide).toString()));
+        Bitmap cut = BitmapFactory.decodeFile(new File(activity.getExternalFilesDir(""), "video_cover.jpg").getPath());
+        assertEquals(640, cut.getWidth());
+        assertEquals(360, cut.getHeight());
+
+        activity = backend.open(VideoPublishActivity.class, new Intent(context, VideoPublishActivity.class)
+                .putExtra("imagepath", Uri.fromFile(new File(context.getCacheDir(), "gone.png")).toString()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.select_pic).performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(activity).getNextStartedActivity().getData());
     }
 }
