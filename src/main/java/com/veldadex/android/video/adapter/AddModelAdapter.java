@@ -94,10 +94,13 @@ public class AddModelAdapter extends AutoWrapAdapter<SelectModelBean> {
         return datas;
     }
     /**
-     * The old list is cleared before it is replaced, so anyone still holding it sees it empty.
+     * The old list, unless it is the one passed in, is cleared before it is replaced, so anyone
+     * still holding it sees it empty.
      */
     public void setData(List<SelectModelBean> datas) {
-        this.datas.clear();
+        if (this.datas != null && this.datas != datas) {
+            this.datas.clear();
+        }
         this.datas = datas;
     }
 
