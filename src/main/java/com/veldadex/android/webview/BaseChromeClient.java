@@ -56,6 +56,9 @@ public class BaseChromeClient extends WebChromeClient {
             mFilePathCallback = null;
         }
         mFilePathCallback = filePathCallback;
+        if (mCallBack != null) {
+            mCallBack.onOpenFile();
+        }
         return true;
     }
 
