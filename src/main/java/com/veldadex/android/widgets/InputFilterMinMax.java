@@ -28,8 +28,10 @@ public class InputFilterMinMax implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                int dstart, int dend) {
         try {
-            // The existing text with the new characters after it, e.g. "1" plus "5" gives 15.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // The text as it would read after the edit, e.g. "1" plus "5" gives 15.
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString());
             if (isInRange(min, max, input))
                 return null; //null = accept as it is
         } catch (NumberFormatException nfe) {
