@@ -117,7 +117,9 @@ public class MyPhotoView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        fitCenter();
+        if (baseMatrix != null) {
+            fitCenter();
+        }
     }
 
     @Override
