@@ -38,7 +38,7 @@ public class PrivacyDialog extends Dialog {
 
     /**
      * Page-view timing starts here at construction, not at show(). The matching postPVEnd is sent
-     * only from the close button.
+     * from the close button or when the dialog is cancelled.
      */
     public PrivacyDialog(Context context) {
         super(context);
@@ -70,8 +70,8 @@ public class PrivacyDialog extends Dialog {
      */
     public void initAssets(){
         String stringText = null;
-        try {
-            stringText = getString(mContext.getAssets().open("Privacy.txt"));
+        try (InputStream inStream = mContext.getAssets().open("Privacy.txt")) {
+            stringText = getString(inStream);
             tvContent.setText(stringText);
         } catch (IOException e) {
             e.printStackTrace();
@@ -125,6 +125,12 @@ public class PrivacyDialog extends Dialog {
             UmsAgent.postPVEnd(mContext,"others_policy_pv","policy");
             dismiss();
         }
+    }
+
+    @Override
+    public void cancel() {
+        UmsAgent.postPVEnd(mContext,"others_policy_pv","policy");
+        super.cancel();
     }
 
     public void setCloseListener(OnCloseListener listener) {
