@@ -230,6 +230,7 @@ public class ResearchDialog extends Dialog implements View.OnClickListener {
                             // Brand names are appended in mList order, so a picker position
                             // indexes mList directly when the make is set.
                             mList = brandHotBean.getResult();
+                            brandList.clear();
                             if (mList != null && mList.size() > 0) {
                                 for (BrandItem brandItem : mList) {
                                     brandList.add(brandItem.getName());
@@ -284,7 +285,10 @@ public class ResearchDialog extends Dialog implements View.OnClickListener {
                         makeName = mList.get(flag).getName();
                         logo = mList.get(flag).getLogo();
                         modelId = "";
+                        modelName = "";
                         mYear = "";
+                        mTrim = "";
+                        trimName = "";
                     } else if (selectId == 2) {
                         String text2 = subBrandList.get(position);
                         tvModel.setText(text2);
@@ -296,6 +300,8 @@ public class ResearchDialog extends Dialog implements View.OnClickListener {
                         modelName = mList.get(flag).getSeriesList().get(position).getName();
                         logo = mList.get(flag).getSeriesList().get(position).getLogo();
                         mYear = "";
+                        mTrim = "";
+                        trimName = "";
                         // Cleared before the request so years from the previous model cannot show
                         // while the new ones load.
                         subYearList.clear();
@@ -305,6 +311,8 @@ public class ResearchDialog extends Dialog implements View.OnClickListener {
                         String text3 = subYearList.get(position);
                         tvYear.setText(text3);
                         mYear = subYearList.get(position);
+                        mTrim = "";
+                        trimName = "";
                         // subTrimList and subTrimIdList are parallel lists: a position picks a
                         // name and its id together. Only entries whose year name equals the chosen
                         // year are kept.
@@ -332,11 +340,11 @@ public class ResearchDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * On returncode 0, replaces resultBeans with the model's entries and appends each distinct
+     * On returncode 0 for the model still picked, replaces resultBeans with the model's entries and appends each distinct
      * year name in first-seen order. The caller clears subYearList beforehand, so repeats within
      * one response are dropped.
      */
-    private void getSeriesSubById(String id) {
+    private void getSeriesSubById(final String id) {
         service.getSeriesYears(id, "0")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -344,7 +352,7 @@ public class ResearchDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void accept(SubsystemBean subsystemBean) throws Exception {
                         int code = subsystemBean.getReturncode();
-                        if (code == 0) {
+                        if (code == 0 && TextUtils.equals(id, modelId)) {
                             resultBeans.clear();
                             resultBeans.addAll(subsystemBean.getResult());
                             if (resultBeans != null && resultBeans.size() > 0) {

@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -139,8 +141,7 @@ public class WidgetDialogsTest {
         assertFalse(dialog.isShowing());
     }
 
-    @Test
-    public void researchPickerReportsMakeModelYearAndTrim() throws Exception {
+    private void answerResearch() {
         CoreTestApp.answers = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -156,6 +157,11 @@ public class WidgetDialogsTest {
                 return new MockResponse().setResponseCode(404);
             }
         };
+    }
+
+    @Test
+    public void researchPickerReportsMakeModelYearAndTrim() throws Exception {
+        answerResearch();
         ResearchDialog dialog = new ResearchDialog(activity, service());
         String[] picked = new String[8];
         dialog.setSelectListener((makeId, makeName, modelId, modelName, year, trim, trimName, logo) -> {
@@ -173,6 +179,36 @@ public class WidgetDialogsTest {
 
         assertEquals(Arrays.asList("5", "Audi", "51", "A3", "2021", "511", "35 TFSI", "a3.png"), Arrays.asList(picked));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void researchPickerListsEachMakeOnceAndDropsTheOldModelOnANewMake() throws Exception {
+        answerResearch();
+        ResearchDialog dialog = new ResearchDialog(activity, service());
+        List<String> picked = new ArrayList<>();
+        dialog.setSelectListener((makeId, makeName, modelId, modelName, year, trim, trimName, logo) ->
+                picked.addAll(Arrays.asList(makeId, makeName, modelId, modelName, year, trim, trimName, logo)));
+        dialog.showDialog();
+
+        // Make tapped twice before the brands arrive: both pickers list Audi once.
+        dialog.findViewById(R.id.tv_select_make).performClick();
+        dialog.findViewById(R.id.tv_select_make).performClick();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (ShadowDialog.getShownDialogs().size() < 3 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((WheelView) wheel.findViewById(R.id.wheelview)).getAdapter().getItemsCount());
+        wheel.findViewById(R.id.tv_ok).performClick();
+
+        pickFirst(dialog, R.id.tv_select_model, false);
+        pickFirst(dialog, R.id.tv_select_year, true);
+        pickFirst(dialog, R.id.tv_select_trim, false);
+        pickFirst(dialog, R.id.tv_select_make, false);
+        dialog.findViewById(R.id.tv_change_post).performClick();
+
+        assertEquals(Arrays.asList("5", "Audi", "", "", "", "", "", "audi.png"), picked);
     }
 
     /**
