@@ -153,7 +153,9 @@ public class ReviewActionSheetDialog extends BottomSheetDialogFragment implement
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    callbackManager.onActivityResult(requestCode, resultCode, data);
+    if (callbackManager != null) {
+      callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
   }
 
   public interface ReviewDialogOnClickListener {
