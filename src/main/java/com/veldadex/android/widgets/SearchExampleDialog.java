@@ -377,7 +377,7 @@ public class SearchExampleDialog extends BottomSheetDialogFragment implements Vi
                             String niTwoThird = FiguresUtil.format2Float(String.valueOf(data.getNominalInterestRateTwoThird()));
                             String iaTwoThird = FiguresUtil.format2Float(String.valueOf(data.getTotalAdvanceTwoThird()));
                             String loanAmount = FiguresUtil.format2Float(String.valueOf(data.getAdvance()));
-                            int monthNumTwoThird = data.getTerm();
+                            int monthNumTwoThird = term;
                             String mrTwoThird = FiguresUtil.format2Float(String.valueOf(data.getRegularPaymentTwoThird()));
                             String brokerResultHint = "2/3 aller Kunden erhalten " + eirTwoThird + " % eff. Jahreszins, "
                                     + niTwoThird + " % Sollzins p.a., Gesamtbetrag " + iaTwoThird + " €, Nettokredit "
@@ -434,11 +434,13 @@ public class SearchExampleDialog extends BottomSheetDialogFragment implements Vi
                 float priceFloat = Float.parseFloat(price);
                 priceInt = Math.round(priceFloat);
 
+            } else {
+                priceInt = Integer.parseInt(price);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        params.put("carPrice", String.valueOf(priceInt));
+        params.put("carPrice", TextUtils.isEmpty(listBean.getPrice()) ? listBean.getPrice() : String.valueOf(priceInt));
         // The VAT flag is sent as its raw integer text; vatQualifying is always "0".
         params.put("vatIncluded", listBean.getIspriceplusvat() + "");
         params.put("vatQualifying", "0");
@@ -548,14 +550,14 @@ public class SearchExampleDialog extends BottomSheetDialogFragment implements Vi
 
     /**
      * Turns the listing's first-registration string into dd/MM/yyyy for the finance request. It is
-     * parsed with the pattern yyyy-MM-dd hh:mm:ss only when the first '-' sits at index 2.
+     * parsed by its leading yyyy-MM-dd, so a time after it is ignored, only when the first '-' sits at index 4.
      * Otherwise, or when parsing fails, today's date in dd/MM/yyyy is returned. So the result is
      * never empty.
      */
     public String getRegistrationDate(String registrationdate) {
         String result = "";
-        if (!TextUtils.isEmpty(registrationdate) && registrationdate.indexOf("-") == 2) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        if (!TextUtils.isEmpty(registrationdate) && registrationdate.indexOf("-") == 4) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             Date wdate = null;
             try {
                 wdate = sdf.parse(registrationdate);

@@ -94,4 +94,18 @@ public class SearchCarActivityTest {
         String url = shadowOf((WebView) activity.findViewById(R.id.wv_car_info_web)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Consts.WEB_BASE_URL + "vehicle/details/81/payment?tab=1&") && url.indexOf('?') == url.lastIndexOf('?'));
     }
+
+    @Test
+    public void theLoanExampleAsksForTheCarsPriceAndRegistration() {
+        backend.answer("openapi/stock/list", "{\"returncode\":0,\"result\":{\"rowcount\":\"1\",\"list\":[{\"id\":\"83\","
+                + "\"price\":\"18000\",\"firstregisdate\":\"2021-06-14\",\"financial\":{\"plantype\":\"ivendi\",\"monthpay\":250}}]}}");
+        SearchDealerBean search = new SearchDealerBean("1", "", "", "5000", "20000", "", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCarActivity.class).putExtra("SearchDealerBean", search);
+        SearchCarActivity activity = backend.open(SearchCarActivity.class, intent);
+        RecyclerView list = activity.findViewById(R.id.ry_search);
+        backend.click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_gb_loan_example));
+
+        String asked = backend.requests("api/dealer/ivendiLiveLoanInfo").get(0).getPath();
+        assertTrue(asked, asked.contains("carPrice=18000") && asked.contains("registrationDate=14%2F06%2F2021"));
+    }
 }
