@@ -161,6 +161,8 @@ public class SearchParametersDialog extends Dialog implements View.OnClickListen
         int decorView = dialogWindow.getDecorView().getHeight();
         if (decorView >= (int) (0.6 * dm.heightPixels)) {
             lp.height = (int) (0.6 * dm.heightPixels);
+        } else {
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         dialogWindow.setAttributes(lp);
     }
@@ -179,6 +181,9 @@ public class SearchParametersDialog extends Dialog implements View.OnClickListen
                 tvTitle.setText(title);
                 TextUtils.equals(title, mContext.getResources().getString(R.string.search_advanced_all_models));
             }
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            getWindow().setAttributes(lp);
             show();
         }
     }
