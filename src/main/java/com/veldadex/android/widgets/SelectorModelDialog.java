@@ -247,8 +247,8 @@ public class SelectorModelDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * Only a reply with returncode 0 and a non-empty result fills brandList. The list is appended
-     * to rather than cleared, and this runs only while it is empty.
+     * Only a reply with returncode 0 and a non-empty result fills brandList. The list is cleared
+     * first, so replies to repeated taps before the first one arrives don't add to it.
      */
     private void initData() {
         service.getBrands("1").subscribeOn(Schedulers.io())
@@ -259,6 +259,7 @@ public class SelectorModelDialog extends Dialog implements View.OnClickListener 
                         if (bean.getReturncode() == 0) {
                             mList = bean.getResult();
                             if (null != mList && mList.size() > 0) {
+                                brandList.clear();
                                 for (BrandItem item : mList) {
                                     brandList.add(item.getName());
                                 }
@@ -272,7 +273,8 @@ public class SelectorModelDialog extends Dialog implements View.OnClickListener 
     private String makeId, makeName, modelId, modelName, mYear, mTrim, trimName, logo;
 
     /**
-     * Only stores the series for the make and opens no wheel. The next model click shows them.
+     * Only stores the series for the make and opens no wheel. The next model click shows them. A
+     * reply for a make that is no longer chosen is ignored.
      */
     private void getSeries(String makeId) {
         service.getSeries(makeId, "1").subscribeOn(Schedulers.io())
@@ -280,7 +282,7 @@ public class SelectorModelDialog extends Dialog implements View.OnClickListener 
                 .subscribe(new Consumer<SubsystemBean>() {
                     @Override
                     public void accept(SubsystemBean bean) throws Exception {
-                        if (bean.getReturncode() == 0) {
+                        if (bean.getReturncode() == 0 && TextUtils.equals(makeId, SelectorModelDialog.this.makeId)) {
                             seriesList = bean.getResult();
                         }
                     }
@@ -324,8 +326,8 @@ public class SelectorModelDialog extends Dialog implements View.OnClickListener 
         }
         WheelViewDialog mView = new WheelViewDialog(mContext, content);
         mView.setOnClickListener((position, name) -> {
-            // Choosing a make resets the model, year and trim labels, clears modelId and mYear,
-            // and preloads that make's series.
+            // Choosing a make resets the model, year and trim labels, clears modelId, mYear and the
+            // previous make's series, and preloads that make's series.
             if (selectId == 1) {
                 String makeName = brandList.get(position);
                 tvMake.setText(makeName);
@@ -338,6 +340,7 @@ public class SelectorModelDialog extends Dialog implements View.OnClickListener 
                 this.logo = mList.get(flag).getLogo();
                 modelId = "";
                 mYear = "";
+                seriesList = new ArrayList<>();
                 setBottomStatus();
                 getSeries(this.makeId);
             } else if (selectId == 2) {
@@ -359,6 +362,8 @@ public class SelectorModelDialog extends Dialog implements View.OnClickListener 
                 String year = subYearList.get(position);
                 tvYear.setText(year);
                 this.mYear = subYearList.get(position);
+                mTrim = "";
+                trimName = "";
                 subTrimList.clear();
                 subTrimIdList.clear();
                 // Trims for the chosen year come from resultBeans. subTrimIdList is filled in
