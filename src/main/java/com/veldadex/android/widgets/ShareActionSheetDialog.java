@@ -92,6 +92,28 @@ public class ShareActionSheetDialog extends DialogFragment implements View.OnCli
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            shareTitle = savedInstanceState.getString("share_title");
+            shareUrl = savedInstanceState.getString("share_url");
+            shareThumbUrl = savedInstanceState.getString("share_thumb_url");
+            shareContent = savedInstanceState.getString("share_content");
+            shareCopyLink = savedInstanceState.getBoolean("share_copy_link");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("share_title", shareTitle);
+        outState.putString("share_url", shareUrl);
+        outState.putString("share_thumb_url", shareThumbUrl);
+        outState.putString("share_content", shareContent);
+        outState.putBoolean("share_copy_link", shareCopyLink);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_share_action_sheet, container, false);
         View copy = view.findViewById(R.id.tv_copy_link);

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
 
 import com.veldadex.android.CoreTestApp;
 import com.veldadex.android.R;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +45,24 @@ public class CommBrowserActivityTest {
         TitleLayout title = activity.findViewById(R.id.tl_news_web);
         assertEquals(View.VISIBLE, title.getVisibility());
         assertEquals(View.VISIBLE, title.findViewById(R.id.iv_back).getVisibility());
+    }
+
+    @Test
+    public void shareSheetKeepsItsLinkWhenRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommBrowserActivity.class)
+                .putExtra(CommBrowserActivity.M_URL_KEY, CoreTestApp.server().url("/help/page").toString());
+        ActivityController<CommBrowserActivity> controller = Robolectric.buildActivity(CommBrowserActivity.class, intent).setup();
+        controller.get().onShareClick("Help", "", "https://share.invalid/help", "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = controller.get().getSupportFragmentManager().findFragmentByTag("WebActivity");
+        View copy = sheet.getView().findViewById(R.id.tv_copy_link);
+        assertEquals(View.VISIBLE, copy.getVisibility());
+        copy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) controller.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://share.invalid/help", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
