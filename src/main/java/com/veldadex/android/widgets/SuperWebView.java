@@ -213,7 +213,7 @@ public class SuperWebView extends WebView {
                     return true;
                 } else {
                     view.loadUrl(url);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 }
             }
 
@@ -225,7 +225,9 @@ public class SuperWebView extends WebView {
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                isError = true;
+                if (request.isForMainFrame()) {
+                    isError = true;
+                }
                 super.onReceivedHttpError(view, request, errorResponse);
             }
 
@@ -553,6 +555,13 @@ public class SuperWebView extends WebView {
         return host.endsWith(".carportal.example") || (UrlContact.DEBUG && host.endsWith(".devcars.example"));
     }
 
+    /**
+     * True when url has the host of base, one of the app's own H5 addresses.
+     */
+    private boolean isH5Host(String url, String base) {
+        return !TextUtils.isEmpty(url) && Uri.parse(base).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     private void setCookie(String url) {
         if (TextUtils.isEmpty(url)) {
             return;
@@ -588,6 +597,10 @@ public class SuperWebView extends WebView {
 
         @android.webkit.JavascriptInterface
         public void postMessage(String json){
+
+            if (!isAppHost(webUrl) && !isH5Host(webUrl, Consts.WEB_BASE_URL) && !isH5Host(webUrl, Consts.NEWS_BASE_URL)) {
+                return;
+            }
 
             if("AQ_GUIDELINE_REVIEW".equals(json)){
 
@@ -663,6 +676,9 @@ public class SuperWebView extends WebView {
                     }
                     break;
                 case "my_credits_center_task":       // 任务中心
+                    if (data == null || data.getTaskType() == null) {
+                        break;
+                    }
                     String taskType = data.getTaskType();
                     String toastStr = data.getTaskToast();
                     TaskInfo taskInfo = new TaskInfo(taskType ,toastStr);
@@ -924,6 +940,9 @@ public class SuperWebView extends WebView {
                     context.startActivity(intent);
                     break;
                 case "preview_srclist":
+                    if (data == null) {
+                        break;
+                    }
                     ArrayList<String> images = data.getUrls();
                     intent.setClass(context, TouchImageActivity.class);
                     intent.putExtra("images", images);
@@ -936,7 +955,7 @@ public class SuperWebView extends WebView {
                     }
                     break;
                 case "tel":
-                    String content = data.getContent();
+                    String content = data != null ? data.getContent() : null;
                     if (!TextUtils.isEmpty(content)) {
                         SuperWebView.this.post(() -> AppNativeUtils.call(context, content));
                     }
@@ -946,10 +965,13 @@ public class SuperWebView extends WebView {
                     intent.putExtra("SpecId", data!=null ? data.getSpecId():"");
                     intent.putExtra("SeriesId", data!=null ? data.getSpecId():"");
                     intent.putExtra("SeriesSubId", data!=null ? data.getSeriesSubId():"");
-                    intent.putExtra("url", Consts.WEB_BASE_URL + "compare?specId=" + data.getSpecId());
+                    intent.putExtra("url", Consts.WEB_BASE_URL + "compare?specId=" + (data!=null ? data.getSpecId():""));
                     context.startActivity(intent);
                     break;
                 case "preview_video":
+                    if (data == null) {
+                        break;
+                    }
                     intent.setClass(context, ReviewVideoActivity.class);
                     intent.putExtra("url",data.getUrl());
                     context.startActivity(intent);
@@ -963,7 +985,7 @@ public class SuperWebView extends WebView {
                     context.startActivity(intent);
                     break;
                 case "share":
-                    if (mShareClickListener != null) {
+                    if (mShareClickListener != null && data != null) {
                         mShareClickListener.onShareClick(data.getTitle() ,data.getContent() ,data.getUrl() ,data.getThumburl());
                     }
                     break;

@@ -14,8 +14,10 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
+import com.veldadex.android.Consts;
 import com.veldadex.android.CoreTestApp;
 import com.veldadex.android.R;
+import com.veldadex.android.sign.view.SignInActivity;
 import com.veldadex.android.widgets.TitleLayout;
 
 import org.junit.Test;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApp.class)
@@ -71,5 +75,24 @@ public class CommBrowserActivityTest {
                 .putExtra(CommBrowserActivity.M_URL_KEY, "ftp://files.invalid/a.txt");
         CommBrowserActivity activity = Robolectric.buildActivity(CommBrowserActivity.class, intent).setup().get();
         assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
+    public void answersMessagesFromItsOwnPages() throws Exception {
+        String url = Consts.WEB_BASE_URL + "my/cards";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommBrowserActivity.class)
+                .putExtra(CommBrowserActivity.M_URL_KEY, url);
+        CommBrowserActivity activity = Robolectric.buildActivity(CommBrowserActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.comon_browser_webview);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        Object bridge = shadowOf(webView).getJavascriptInterface("App");
+        Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+
+        // Messages without a data object change nothing; the page's own sign-in request is answered.
+        post.invoke(bridge, "{\"type\":\"tel\"}");
+        post.invoke(bridge, "{\"type\":\"share\"}");
+        post.invoke(bridge, "{\"type\":\"need_login\"}");
+        assertEquals(SignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
