@@ -41,12 +41,12 @@ public class ArcProgress extends View {
     }
 
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(progress, max));
+        this.progress = Math.max(0, progress);
         invalidate();
     }
 
     public int getProgress() {
-        return progress;
+        return Math.min(progress, max);
     }
 
     public void setMax(int max) {
@@ -86,14 +86,15 @@ public class ArcProgress extends View {
         float top = (getHeight() - size) / 2 + half;
         rect.set(left, top, left + size - strokeWidth, top + size - strokeWidth);
         float start = 270 - ARC_ANGLE / 2;
-        float finished = ARC_ANGLE * progress / max;
+        int shown = Math.min(progress, max);
+        float finished = ARC_ANGLE * shown / max;
         arcPaint.setColor(unfinishedColor);
         canvas.drawArc(rect, start + finished, ARC_ANGLE - finished, false, arcPaint);
         if (finished > 0) {
             arcPaint.setColor(finishedColor);
             canvas.drawArc(rect, start, finished, false, arcPaint);
         }
-        String text = (progress * 100 / max) + "%";
+        String text = (shown * 100 / max) + "%";
         float y = rect.centerY() - (textPaint.descent() + textPaint.ascent()) / 2;
         canvas.drawText(text, rect.centerX(), y, textPaint);
     }
