@@ -1,6 +1,7 @@
 package com.veldadex.android.widgets.drawer;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SlidingDrawer;
@@ -16,8 +17,11 @@ public class UpSlidingDrawer extends SlidingDrawer {
     public UpSlidingDrawer(Context c,AttributeSet attrs){
         super(c, attrs);
         // 1 表示竖直方向
-        int orientation = attrs.getAttributeIntValue("android", "orientation", 1);
-        mTopOffset = attrs.getAttributeIntValue("android","topOffset",0);
+        int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", 1);
+        // topOffset is a dimension, which getAttributeIntValue does not read.
+        TypedArray a = c.obtainStyledAttributes(attrs, new int[]{android.R.attr.topOffset});
+        mTopOffset = (int) a.getDimension(0, 0);
+        a.recycle();
         mVertical = (orientation==1);
     }
 
