@@ -203,7 +203,7 @@ public class PinnedListView extends ListView  implements AdapterView.OnItemClick
         // The listener gets the adapter position, not the list position; clicks on list header
         // views give negative values.
         position-=headerCount;
-        if (mAdapter.isSectionHeader(position)) {
+        if (mAdapter != null && mAdapter.isSectionHeader(position)) {
             if (mOnItemClickListener != null)
                 mOnItemClickListener.onSectionClick(parent, view, position, id);
         } else {
