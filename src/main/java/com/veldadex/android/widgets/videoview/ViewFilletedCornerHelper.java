@@ -3,6 +3,8 @@ package com.veldadex.android.widgets.videoview;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 /**
@@ -93,6 +95,9 @@ public class ViewFilletedCornerHelper {
     private void initParameter(int w, int h) {
         imagePaint = new Paint();
         imagePaint.setXfermode(null);
+        roundPaint = new Paint();
+        roundPaint.setAntiAlias(true);
+        roundPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
         // All four corners use one radius.
         topLeftRadius = bottomRightRadius = bottomLeftRadius = topRightRadius = radius;
