@@ -271,6 +271,9 @@ public class SavedCarFragment extends BaseFragment implements View.OnClickListen
                     list.add(mList.get(i).getId() + "");
                 }
             }
+            if (list.isEmpty()) {
+                return;
+            }
             String s = StringUtils.join(list, ",");
             MyLog.e("SavedCar", s);
             delPositionPost(s);
@@ -322,6 +325,7 @@ public class SavedCarFragment extends BaseFragment implements View.OnClickListen
                     if (PagerNumber == 1) {
                         noData();
                     }
+                    loadFinish();
                 }
                 // Compares accumulated items to rowcount. With rowcount 23, pages of 10, 10 and 3
                 // reach 23 and stop further loading.
@@ -341,6 +345,9 @@ public class SavedCarFragment extends BaseFragment implements View.OnClickListen
                 if (PagerNumber == 1) {
                     noData();
                 }
+                if (state == STATE_MORE) {
+                    PagerNumber--;
+                }
                 loadFinish();
                 MyLog.e("SavedCar", message);
             }
@@ -350,6 +357,9 @@ public class SavedCarFragment extends BaseFragment implements View.OnClickListen
                 loadingUtils.showLoading(mContext, false);
                 if (PagerNumber == 1) {
                     noData();
+                }
+                if (state == STATE_MORE) {
+                    PagerNumber--;
                 }
                 loadFinish();
                 MyLog.e("SavedCar", e.getMessage());

@@ -1,10 +1,12 @@
 package com.veldadex.android.news.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.veldadex.android.R;
 import com.veldadex.android.news.NewsBackend;
@@ -24,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -76,13 +82,20 @@ public class NewsFeedsTest {
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
+    /** Pull-to-refresh: what the refresh layout calls once its spinner has settled after a pull down. */
+    private static void pullDown(View refreshLayout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout)).onRefresh();
+    }
+
     private static String query(RecordedRequest request, String name) {
         HttpUrl url = request.getRequestUrl();
         return url.queryParameter(name);
     }
 
     @Test
-    public void newsFeedShowsItsPagesInTurn() {
+    public void newsFeedShowsItsPagesInTurn() throws Exception {
         NewsForYouFragment fragment = show(NewsForYouFragment.newCmsTagFragment(1));
         RecyclerView list = fragment.getView().findViewById(R.id.rv_news_for_you);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -99,6 +112,13 @@ public class NewsFeedsTest {
         assertEquals("1", query(pages.get(0), "pageNumber"));
         assertEquals("2", query(pages.get(1), "pageNumber"));
         assertEquals(4, list.getAdapter().getItemCount());
+
+        // Pulling down starts again from page one.
+        pullDown(fragment.getView().findViewById(R.id.srl_news_for_you));
+        pages = backend.requests("query_designated_consumption_content_info");
+        assertEquals(3, pages.size());
+        assertEquals("1", query(pages.get(2), "pageNumber"));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -124,6 +144,29 @@ public class NewsFeedsTest {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
+    /** A full page of 20 items with ids from first, each with the given extra fields. */
+    private static String page(int first, String fields) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            items.append(i == 0 ? "" : ",").append("{\"id\":").append(first + i).append(fields).append("}");
+        }
+        return items.toString();
+    }
+
+    @Test
+    public void videoListAsksNoMoreOnceTheServerHasNoMore() {
+        backend.answer("query_videolist_more", "{\"returncode\":0,\"result\":{\"has_more\":false,\"data\":["
+                + page(1, ",\"title\":\"Road test\"") + "]}}");
+        NewsVideoFragment fragment = show(new NewsVideoFragment());
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_news_video);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.scrollBy(0, 100000);
+
+        assertEquals(1, backend.requests("query_videolist_more").size());
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void modelFeaturesAreAskedAgainForTheCarChosenInTheFilter() {
         ModelFeaturesFragment fragment = show(new ModelFeaturesFragment());
@@ -144,6 +187,11 @@ public class NewsFeedsTest {
         assertEquals("30", query(pages.get(1), "seriesId"));
         assertEquals("1", query(pages.get(1), "pageNumber"));
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // A car without features: the spinner the filter showed goes again.
+        backend.answer("query_videolist_by_tagtype_and_autoinfo", "{\"returncode\":0,\"result\":{\"data\":[]}}");
+        fragment.onActivityResult(10012, Activity.RESULT_OK, new Intent().putExtra("brandId", 4));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -160,5 +208,24 @@ public class NewsFeedsTest {
         assertEquals("1", story.getStringExtra("pageIndex"));
         assertEquals("1", story.getStringExtra("index"));
         assertTrue(story.getStringExtra("smallVideoData").contains("Night drive"));
+    }
+
+    @Test
+    public void userStoriesOfTheSecondPageAreShown() {
+        backend.answer("query_short_videolist_with_page", "{\"returncode\":0,\"result\":{\"data\":["
+                + page(100, ",\"video_car_relation_list\":[],\"content_tags_relation_list\":[]") + "]}}");
+        UserStoriesFragment fragment = show(new UserStoriesFragment());
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_news_user);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.scrollBy(0, 100000);
+        dragUp(fragment.getView().findViewById(R.id.srl_news_text));
+        assertEquals(40, list.getAdapter().getItemCount());
+
+        // Scrolling stops with items of the second page in view, which reports them as shown.
+        list.scrollToPosition(30);
+        list.smoothScrollBy(0, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
     }
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import com.veldadex.android.Consts;
 import com.veldadex.android.R;
 import com.veldadex.android.home.bean.SearchDealerBean;
@@ -24,9 +28,13 @@ import com.veldadex.android.research.MockBackend;
 import com.veldadex.android.research.adapter.ResearchAdapter;
 import com.veldadex.android.research.adapter.ResearchSubsystemAdapter;
 import com.veldadex.android.saved.view.SaveCardActivity;
+import com.veldadex.android.search.view.SearchBrandActivity;
 import com.veldadex.android.search.view.SearchCarActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +106,27 @@ public class ResearchScreensTest {
     }
 
     @Test
+    public void brandSearchShowsNoResultsOnlyWhileNothingMatchesAndClearingRestoresTheList() {
+        SearchBrandActivity activity = backend.open(SearchBrandActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchBrandActivity.class).putExtra("num", "3"));
+        EditText search = activity.findViewById(R.id.et_research_top_search);
+        View noResults = activity.findViewById(R.id.module_no_results_layout);
+        search.setText("zz");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, noResults.getVisibility());
+        search.setText("romeo");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.GONE, noResults.getVisibility());
+
+        // Found alone, Alfa Romeo led its letter; in the full list it follows Audi again.
+        search.setText("");
+        ListView brands = activity.findViewById(R.id.lv_search_brand);
+        ResearchAdapter adapter = (ResearchAdapter) ((HeaderViewListAdapter) brands.getAdapter()).getWrappedAdapter();
+        assertEquals("Alfa Romeo", adapter.getItem(2).getName());
+        assertFalse(adapter.getItem(2).isFirst());
+    }
+
+    @Test
     public void subSeriesAreGroupedByModelYearNewestFirstAndOpenTheSummary() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResearchSubsystemActivity.class)
                 .putExtra("seriesId", "7").putExtra("name", "Fiesta");
@@ -144,6 +173,22 @@ public class ResearchScreensTest {
     }
 
     @Test
+    public void aPhotoOfAnUnlistedCategoryLeavesTheOthersShownAndAFailedPageClosesTheLoadingDialog() {
+        backend.answer("car/spec/getSpecPhotos", "{\"returncode\":0,\"result\":["
+                + "{\"url\":\"http://img/images/a.jpg\",\"categoryCode\":\"ext\"},{\"url\":\"http://img/images/d.jpg\",\"categoryCode\":\"misc\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SummaryResActivity.class).putExtra("seriesSubId", "12");
+        SummaryResActivity activity = backend.open(SummaryResActivity.class, intent);
+        ExpandableListAdapter photos = ((ExpandableListView) activity.findViewById(R.id.elv_summary_photos)).getExpandableListAdapter();
+        assertEquals("Exterior(1)", photos.getGroup(1));
+
+        // The videos answer an error code and the filter has no categories, so no photos are asked for.
+        backend.answer("video/video/query_videolist_by_condition", "{\"returncode\":1}");
+        backend.answer("car/spec/getSpecPhotoFilter", "{\"returncode\":0,\"result\":{\"category\":[]}}");
+        backend.open(SummaryResActivity.class, intent);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void summaryShowsTheBarAndPageOfEachOfItsFourModes() {
         String[] pages = {"product/series/7/", "reviews/7?subId=12", "review/publish", "review/publish?seriesId=7&subSeriesId=12&id=5"};
         int[] bars = {R.id.ll_car_compare, R.id.ll_write_your_review, R.id.ll_review_send, R.id.ll_review_send};
@@ -167,6 +212,17 @@ public class ResearchScreensTest {
                 assertEquals(2, cars.getAdapter().getItemCount());
             }
         }
+    }
+
+    @Test
+    public void aFailedSeriesLookupIsHandled() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        backend.answer("car/basic/getSeriesByIds", "<html>502 Bad Gateway</html>");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarSystemSummaryActivity.class)
+                .putExtra("type", 0).putExtra("id", "7").putExtra("idSub", "12");
+        backend.open(CarSystemSummaryActivity.class, intent);
+        assertEquals(Collections.emptyList(), unhandled);
     }
 
     @Test

@@ -1,13 +1,17 @@
 package com.veldadex.android.saved.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,11 +19,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.veldadex.android.Consts;
 import com.veldadex.android.R;
+import com.veldadex.android.Utils.AppSharePreferenceMgr;
 import com.veldadex.android.common.utils.SearchCarHelper;
 import com.veldadex.android.dialog.selectModel.SelectModeNewDialog;
 import com.veldadex.android.garage.view.GarageActivity;
+import com.veldadex.android.offer.adapter.SavedAdapter;
+import com.veldadex.android.offer.view.SavedActivity;
 import com.veldadex.android.research.MockBackend;
 import com.veldadex.android.search.view.AdvancedFilterActivity;
 import com.veldadex.android.sign.view.SignInActivity;
@@ -37,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -145,6 +154,37 @@ public class SavedScreensTest {
         }
     }
 
+    @Test
+    public void configurationsLoadMoreAppendsTheNextPageAndStopsLoading() {
+        backend.answer("car/optionPart/getUserOrderList", "{\"returncode\":0,\"result\":{\"total\":3,\"items\":["
+                + "{\"id\":\"41\",\"specId\":\"9\",\"specName\":\"Focus ST\",\"specPrice\":\"30000\"},"
+                + "{\"id\":\"42\",\"specId\":\"8\",\"specName\":\"Fiesta\",\"specPrice\":\"18000\"}]}}");
+        SaveCardActivity activity = backend.open(SaveCardActivity.class, null);
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        backend.answer("car/optionPart/getUserOrderList", "{\"returncode\":0,\"result\":{\"total\":3,\"items\":["
+                + "{\"id\":\"43\",\"specId\":\"7\",\"specName\":\"Kuga\",\"specPrice\":\"32000\"}]}}");
+
+        ViewGroup content = (ViewGroup) configList(activity).getParent();
+        dragUp((View) content.getParent());
+
+        List<RecordedRequest> pages = backend.requests("car/optionPart/getUserOrderList");
+        assertEquals("pageIndex=2&pageSize=10", pages.get(pages.size() - 1).getBody().readUtf8());
+        assertEquals(Arrays.asList("Focus ST", "Fiesta", "Kuga"), configurations(activity));
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ClassicsFooter) {
+                assertFalse(((ClassicsFooter) content.getChildAt(i)).isLoading());
+            }
+        }
+    }
+
+    /** Drags a refresh layout up past the end of its content, which asks for the next page. */
+    private static void dragUp(View refreshLayout) {
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static RecyclerView configList(SaveCardActivity activity) {
         Fragment saved = activity.getSupportFragmentManager().getFragments().get(0);
         for (Fragment page : saved.getChildFragmentManager().getFragments()) {
@@ -210,6 +250,50 @@ public class SavedScreensTest {
     }
 
     @Test
+    public void aRowThatHeldAnAvailableCarOffersAndSharesNothingForASoldOne() {
+        backend.answer("openapi/userstockcollection/getListByUser", "{\"returncode\":0,\"result\":{\"rowcount\":2,\"list\":["
+                + "{\"id\":\"71\",\"stockid\":\"501\",\"makename\":\"Ford\",\"modelname\":\"Focus\",\"submodelname\":\"ST\",\"price\":18000,\"status\":10,\"adsstatus\":10},"
+                + "{\"id\":\"72\",\"stockid\":\"502\",\"makename\":\"Kia\",\"modelname\":\"Ceed\",\"submodelname\":\"GT\",\"price\":15000}]}}");
+        SavedActivity activity = backend.open(SavedActivity.class, null);
+        RecyclerView list = activity.findViewById(R.id.offer_recycler);
+        SavedAdapter adapter = (SavedAdapter) list.getAdapter();
+        // The list recycles the first car's row for the second, sold car.
+        SavedAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+
+        backend.click(row.itemView.findViewById(R.id.get_offer_tv));
+        backend.click(row.itemView.findViewById(R.id.garage_share_img));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void savedCarsLoadMoreThatFailedAsksForTheSamePageAgain() {
+        backend.answer("openapi/userstockcollection/getListByUser", "{\"returncode\":0,\"result\":{\"rowcount\":4,\"list\":["
+                + "{\"id\":\"71\",\"stockid\":\"501\",\"makename\":\"Ford\",\"modelname\":\"Focus\",\"price\":18000,\"rrp\":20000},"
+                + "{\"id\":\"72\",\"stockid\":\"502\",\"makename\":\"Kia\",\"modelname\":\"Ceed\",\"price\":15000,\"rrp\":16000}]}}");
+        SaveCardActivity activity = backend.open(SaveCardActivity.class, null);
+        SavedFragment saved = new SavedFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, saved).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        SavedCarFragment fragment = (SavedCarFragment) saved.getChildFragmentManager().getFragments().get(0);
+        RecyclerView list = fragment.getView().findViewById(R.id.recycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+
+        backend.answer("openapi/userstockcollection/getListByUser", "{\"returncode\":1,\"message\":\"busy\"}");
+        dragUp(fragment.getView().findViewById(R.id.refreshLayout));
+        // The window's own layout pass has shrunk the list again.
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        dragUp(fragment.getView().findViewById(R.id.refreshLayout));
+
+        List<RecordedRequest> pages = backend.requests("openapi/userstockcollection/getListByUser");
+        assertEquals("isNew=2&status=&sortType=0&order=&pageIndex=2&pageSize=10", pages.get(pages.size() - 2).getBody().readUtf8());
+        assertEquals("isNew=2&status=&sortType=0&order=&pageIndex=2&pageSize=10", pages.get(pages.size() - 1).getBody().readUtf8());
+    }
+
+    @Test
     public void garageShowsTheUsersOffersAboveTheSavedCars() {
         GarageActivity activity = backend.open(GarageActivity.class, null);
 
@@ -219,5 +303,29 @@ public class SavedScreensTest {
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.offer_search)).getAdapter().getItemCount());
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.ry_search)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.item_line).getVisibility());
+    }
+
+    @Test
+    public void aDealerTappedInTheSavedCarsListOpensWithThatRowsDistance() {
+        AppSharePreferenceMgr.put(RuntimeEnvironment.getApplication(), "location", true);
+        AppSharePreferenceMgr.put(RuntimeEnvironment.getApplication(), "opengps", true);
+        backend.answer("openapi/userstockcollection/getListByUser", "{\"returncode\":0,\"result\":{\"rowcount\":2,\"list\":["
+                + "{\"id\":\"71\",\"stockid\":\"501\",\"dealerid\":\"d1\",\"makename\":\"Ford\",\"latitude\":0.1,\"longitude\":0},"
+                + "{\"id\":\"72\",\"stockid\":\"502\",\"dealerid\":\"d2\",\"makename\":\"Kia\",\"latitude\":1,\"longitude\":0}]}}");
+        SaveCardActivity activity = backend.open(SaveCardActivity.class, null);
+        SavedFragment saved = new SavedFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, saved).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = saved.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+
+        // Row 0 is the header; row 1 is the first car, bound before the second.
+        View first = list.findViewHolderForAdapterPosition(1).itemView;
+        backend.click(first.findViewById(R.id.tv_dealer_name));
+        Intent dealer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("d1", dealer.getStringExtra("dealer_id"));
+        String shown = ((TextView) first.findViewById(R.id.tv_distance)).getText().toString();
+        assertTrue(shown, shown.contains(dealer.getStringExtra("dealer_miles") + " "));
     }
 }

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.veldadex.android.Consts;
 import com.veldadex.android.R;
 import com.veldadex.android.home.HomeBackend;
 import com.veldadex.android.home.bean.SearchDealerBean;
@@ -67,5 +70,42 @@ public class SearchCarActivityTest {
         assertEquals("Price: lowest first", ((TextView) activity.findViewById(R.id.tv_sort_car)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.ry_search);
         assertTrue(list.getAdapter().getItemCount() >= 2);
+    }
+
+    @Test
+    public void aSortThatMatchesNoCarShowsTheEmptyLayoutInsteadOfTheEarlierCars() {
+        SearchCarActivity activity = backend.open(SearchCarActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchCarActivity.class)
+                .putExtra("SearchDealerBean", new SearchDealerBean("1", "", "", "5000", "20000", "", "")));
+        activity.findViewById(R.id.ll_sort_car).performClick();
+        ShadowActivity.IntentForResult sortRequest = shadowOf(activity).getNextStartedActivityForResult();
+        backend.answer("openapi/stock/list", "{\"returncode\":0,\"result\":{\"rowcount\":\"0\",\"list\":[]}}");
+
+        shadowOf(activity).receiveResult(sortRequest.intent, Activity.RESULT_OK, new Intent().putExtra("sortKey", "price_asc"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.module_empty_layout).getVisibility());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.ry_search)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLinkedCarPageWithItsOwnQueryGetsTheAppParametersJoinedToIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCarInfoActivity.class).putExtra("from", "protocol")
+                .putExtra("stockid", "81").putExtra("url", Consts.WEB_BASE_URL + "vehicle/details/81/payment?tab=1");
+        SearchCarInfoActivity activity = backend.open(SearchCarInfoActivity.class, intent);
+
+        String url = shadowOf((WebView) activity.findViewById(R.id.wv_car_info_web)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(Consts.WEB_BASE_URL + "vehicle/details/81/payment?tab=1&") && url.indexOf('?') == url.lastIndexOf('?'));
+    }
+
+    @Test
+    public void theLoanExampleAsksForTheCarsPriceAndRegistration() {
+        backend.answer("openapi/stock/list", "{\"returncode\":0,\"result\":{\"rowcount\":\"1\",\"list\":[{\"id\":\"83\","
+                + "\"price\":\"18000\",\"firstregisdate\":\"2021-06-14\",\"financial\":{\"plantype\":\"ivendi\",\"monthpay\":250}}]}}");
+        SearchDealerBean search = new SearchDealerBean("1", "", "", "5000", "20000", "", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCarActivity.class).putExtra("SearchDealerBean", search);
+        SearchCarActivity activity = backend.open(SearchCarActivity.class, intent);
+        RecyclerView list = activity.findViewById(R.id.ry_search);
+        backend.click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_gb_loan_example));
+
+        String asked = backend.requests("api/dealer/ivendiLiveLoanInfo").get(0).getPath();
+        assertTrue(asked, asked.contains("carPrice=18000") && asked.contains("registrationDate=14%2F06%2F2021"));
     }
 }
