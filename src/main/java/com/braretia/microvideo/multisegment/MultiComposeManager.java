@@ -30,7 +30,7 @@ public class MultiComposeManager implements onEditorRecordListener {
 
     private ComposeThread mComposeThread = null;
     private MediaSplicerManager mSplicerManager = null;
-    private MediaSplicerManager.OnMediaSplicerListener  mSplierManager = null;
+    private MediaSplicerManager.OnMediaSplicerListener  mSplicerListener = null;
     private LinkedList<MultiMediaClip> mMultiMediaClip = new LinkedList<MultiMediaClip>();
     private PicToVideoEditorManager mPicManager;
     private VideoEditor mVideoManager;
@@ -46,7 +46,7 @@ public class MultiComposeManager implements onEditorRecordListener {
      * Paired with mLock. ComposeThread waits on it after starting each clip, and onRecordStop
      * signals it when that clip's editor finishes.
      */
-    private Condition mCodition;
+    private Condition mCondition;
     private ReentrantLock mLock;
     private boolean mClipDone;
     /**
@@ -75,7 +75,7 @@ public class MultiComposeManager implements onEditorRecordListener {
 
     public MultiComposeManager() {
         mLock = new ReentrantLock();
-        mCodition = mLock.newCondition();
+        mCondition = mLock.newCondition();
     }
 
     /**
@@ -270,7 +270,7 @@ public class MultiComposeManager implements onEditorRecordListener {
                 mLock.lock();
                 try {
                     while (!mClipDone) {
-                        mCodition.await();
+                        mCondition.await();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -292,8 +292,8 @@ public class MultiComposeManager implements onEditorRecordListener {
             mSplicerManager.copyVideoAudio(true, true);
 
             // 设置回調
-            if (mSplierManager == null) {
-                mSplierManager = new MediaSplicerManager.OnMediaSplicerListener() {
+            if (mSplicerListener == null) {
+                mSplicerListener = new MediaSplicerManager.OnMediaSplicerListener() {
                     @Override
                     public void onSpliceProgress(int progress) {
 
@@ -321,7 +321,7 @@ public class MultiComposeManager implements onEditorRecordListener {
 
                 };
             }
-            mSplicerManager.setListener(mSplierManager);
+            mSplicerManager.setListener(mSplicerListener);
             mSplicerManager.setOutputDuration(mOutputDurationUs);
             // 设置合成器
             mSplicerManager.init();
@@ -375,7 +375,7 @@ public class MultiComposeManager implements onEditorRecordListener {
         }
         mLock.lock();
         mClipDone = true;
-        mCodition.signalAll();
+        mCondition.signalAll();
         mLock.unlock();
     }
 
