@@ -21,7 +21,7 @@ public class MultiTransitionPlayerManager {
     private onMultiAudioProcessListener mMultiAudioProcessListener;
 
     private MultiMediaClip mClip;
-    private Context mContex;
+    private Context mContext;
 
 
     public void setMediaClip(MultiMediaClip mediaClip){
@@ -38,7 +38,7 @@ public class MultiTransitionPlayerManager {
      * before init again.
      */
     public void initMultiGrabFrame(Context context){
-        mContex = context;
+        mContext = context;
 
         if (mGetVideoFrameManager == null) {
             mGetVideoFrameManager = new GetVideoFrameManager();
@@ -48,7 +48,7 @@ public class MultiTransitionPlayerManager {
             return;
         }
         mGetVideoFrameManager.setMediaClip(mClip);
-        mGetVideoFrameManager.setContext(mContex);
+        mGetVideoFrameManager.setContext(mContext);
         mGetVideoFrameManager.setPictureGrapCallback(mGrabFrameListener);
         mGetVideoFrameManager.init();
     }
