@@ -801,7 +801,7 @@ public class PicToVideoEditorManager implements onVideoEncodeListener, onMP4Prod
      * becomes the head type, and then the tail type if the head window misses and a tail exists.
      * getTimeBuffer reads mixType, so the buffers depend on this call order.
      */
-    public int getPlayMode(long fristCurrentTime) {
+    public int getPlayMode(long firstCurrentTime) {
         if (mMultiMediaClip.transitions == null || (mMultiMediaClip.transitions.tailTransitionType == -1 && mMultiMediaClip.transitions.headTransitionType == -1)) {
             mixIndex = 0;
             return 0;
@@ -810,7 +810,7 @@ public class PicToVideoEditorManager implements onVideoEncodeListener, onMP4Prod
             mixType = mMultiMediaClip.transitions.headTransitionType;
             final long  firstTimeUs = mMultiMediaClip.transitions.headTransitionStartAnimationTimeUs;
             final long  lessTimeUs  = mMultiMediaClip.transitions.headTransitionStartAnimationTimeUs + getTimeBuffer(false);
-            if (fristCurrentTime >= firstTimeUs && fristCurrentTime <= lessTimeUs) {
+            if (firstCurrentTime >= firstTimeUs && firstCurrentTime <= lessTimeUs) {
                 return 1;
             }
         }
@@ -818,7 +818,7 @@ public class PicToVideoEditorManager implements onVideoEncodeListener, onMP4Prod
             mixType = mMultiMediaClip.transitions.tailTransitionType;
             final long  firstTimeUs = mMultiMediaClip.picAnimationDurationUs - getTimeBuffer(true);
             final long  lessTimeUs  = mMultiMediaClip.picAnimationDurationUs + getTimeBuffer(true) ;
-            if (fristCurrentTime >= firstTimeUs && fristCurrentTime <= lessTimeUs) {
+            if (firstCurrentTime >= firstTimeUs && firstCurrentTime <= lessTimeUs) {
                 return 2;
             }
         }
@@ -1102,15 +1102,15 @@ public class PicToVideoEditorManager implements onVideoEncodeListener, onMP4Prod
                         : (1 == tempMultiMediaClip.picAnimationType) ? GPUPictureAnimationFilter.AnimationType.vertical
                         : GPUPictureAnimationFilter.AnimationType.scale;
                 int startTime = (int) tempMultiMediaClip.picStartAnimationTimeUs;
-                int durtaion = (int) tempMultiMediaClip.picAnimationDurationUs;
-                aFilter.addAnimation(animationType, startTime, durtaion);
+                int duration = (int) tempMultiMediaClip.picAnimationDurationUs;
+                aFilter.addAnimation(animationType, startTime, duration);
                 mMixRenderTexture.addFilter(aFilter);
 
                 if (playMode == 1) {
                     // Integer division truncates the seconds first. A 3,000,000 us duration gives
                     // 3 * 33,333 * 30 = 2,999,970 us, while 2,500,000 us gives only 2 * 33,333 *
                     // 30 = 1,999,980 us.
-                    mixIndex = durtaion  / 1000000 * mFrameIntervalTimeUs * mFrameRate;
+                    mixIndex = duration  / 1000000 * mFrameIntervalTimeUs * mFrameRate;
                 } else if (playMode == 2) {
                     mixIndex = startTime;
                 }
