@@ -65,11 +65,11 @@ public class VideoUtil
         videoFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, config.ifi);
         videoFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, config.bitrateMode);
 
-        MediaCodec restult = null;
+        MediaCodec result = null;
         try
         {
-            restult = MediaCodec.createEncoderByType(config.mime);
-            restult.configure(videoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            result = MediaCodec.createEncoderByType(config.mime);
+            result.configure(videoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         }
         catch (Exception e)
         {
@@ -78,13 +78,13 @@ public class VideoUtil
                 MicrovideoClientConfig.getInstance().getLogReporter().
                         onReport(1, e.getLocalizedMessage());
             }
-            if (restult != null){
-                restult.release();
-                restult = null;
+            if (result != null){
+                result.release();
+                result = null;
             }
 
         }
-        return restult;
+        return result;
     }
 
     /**
@@ -110,15 +110,15 @@ public class VideoUtil
         videoFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, config.bitrateMode);
         videoFormat.setInteger(MediaFormat.KEY_COMPLEXITY, config.complexity);
 
-        MediaCodec restult = null;
+        MediaCodec result = null;
         try {
-            restult = MediaCodec.createEncoderByType(config.mime);
-            restult.configure(videoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            result = MediaCodec.createEncoderByType(config.mime);
+            result.configure(videoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         } catch (Exception e) {
             e.printStackTrace();
-            if (restult != null){
-                restult.release();
-                restult = null;
+            if (result != null){
+                result.release();
+                result = null;
             }
             if (MicrovideoClientConfig.getInstance().getLogReporter() != null){
                 MicrovideoClientConfig.getInstance().getLogReporter().
@@ -126,7 +126,7 @@ public class VideoUtil
             }
 
         }
-        return restult;
+        return result;
     }
 
     /**
