@@ -35,6 +35,6 @@ public class AudioErrorManager {
      * 音频错误回调
      */
     public interface onAudioErroCallBack {
-        void onAudioError(int type, int code, Throwable trowable);
+        void onAudioError(int type, int code, Throwable throwable);
     }
 }
