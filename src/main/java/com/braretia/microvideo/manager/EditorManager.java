@@ -193,7 +193,7 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
     private onErrorListener mOnErrorListener;
 
     private int mFrameCount = 0;
-    private long mShouleArriveTimeUs = 0;
+    private long mShouldArriveTimeUs = 0;
     /**
      * 播放器handler线程
      */
