@@ -68,7 +68,7 @@ public class VideoDecoderManager {
      * Last target the seek loop decoded toward; handleWait compares it with a new target to decide
      * whether the decoder must jump back.
      */
-    private volatile long  mSeetTimeUsTemp;
+    private volatile long  mSeekTimeUsTemp;
 
     public void setVideoEndTimeUs(long endTimeUs) {
         mVideoClipEndTimeUs = endTimeUs;
@@ -181,7 +181,7 @@ public class VideoDecoderManager {
             mVideoDecoder.flushBuffers();   // flush关键帧
             mVideoDecoder.start();   // 启动解码器
             mSeekTimeUs = timeUs;
-            mSeetTimeUsTemp = timeUs;
+            mSeekTimeUsTemp = timeUs;
         }
         mReleaseLock.unlock();
         mStart = true;
@@ -333,7 +333,7 @@ public class VideoDecoderManager {
                 handleWait();
                 mReleaseLock.lock();
                 if (mSeek) {
-                    long seetTime = mSeekTimeUs;
+                    long seekTime = mSeekTimeUs;
                     boolean complete = false;
                     do {
                         if (mVideoDecoder == null) {
@@ -342,23 +342,23 @@ public class VideoDecoderManager {
 
                         try {
                             mVideoDecoder.selectInputData();
-                            complete = mVideoDecoder.outputData(seetTime);
+                            complete = mVideoDecoder.outputData(seekTime);
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
                         }
 
-                        mSeetTimeUsTemp = seetTime;
+                        mSeekTimeUsTemp = seekTime;
 
                         if (!complete) {
                             continue;
                         }
 
-                        MicroVideoLog.d(TAG, "testplayer decoderRunnable() mWaitCondition.mSeekTimeUs =  " + mSeekTimeUs + " seetTime=" + seetTime);
+                        MicroVideoLog.d(TAG, "testplayer decoderRunnable() mWaitCondition.mSeekTimeUs =  " + mSeekTimeUs + " seetTime=" + seekTime);
                         // A later target is reached by decoding further forward with no new seek;
                         // an earlier target is handled by handleWait on the next pass.
-                        if (mSeekTimeUs > seetTime) {
+                        if (mSeekTimeUs > seekTime) {
                             // seek目标已更新，继续解码到新的位置
-                            seetTime = mSeekTimeUs;
+                            seekTime = mSeekTimeUs;
                             complete = false;
                         } else {
                             break;
@@ -368,7 +368,7 @@ public class VideoDecoderManager {
 
                     // mSeek stays set if the target changed while decoding, so the next pass seeks
                     // to the newer target.
-                    if(seetTime == mSeekTimeUs) {
+                    if(seekTime == mSeekTimeUs) {
                         mSeek = false;
                     }
                 } else {
@@ -405,7 +405,7 @@ public class VideoDecoderManager {
         //暂停且不在seek时，在这里等待唤醒
         if (!mSeek && mPause) {
             try {
-                MicroVideoLog.d(TAG, "testdecoder timeUs handleWait mPause mSeekTimeUs = " + mSeekTimeUs + " mSeetTimeUsTemp = " + mSeetTimeUsTemp);
+                MicroVideoLog.d(TAG, "testdecoder timeUs handleWait mPause mSeekTimeUs = " + mSeekTimeUs + " mSeetTimeUsTemp = " + mSeekTimeUsTemp);
                 mWaitCondition.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -414,8 +414,8 @@ public class VideoDecoderManager {
         mWaitLock.unlock();
 
         mReleaseLock.lock();
-        if (mSeek && (0 == mSeetTimeUsTemp || mSeekTimeUs < mSeetTimeUsTemp) && mVideoDecoder != null) {
-            MicroVideoLog.e(TAG, "testdecoder handleWait mSeek mSeekTimeUs = " + mSeekTimeUs + " mSeetTimeUsTemp = " + mSeetTimeUsTemp);
+        if (mSeek && (0 == mSeekTimeUsTemp || mSeekTimeUs < mSeekTimeUsTemp) && mVideoDecoder != null) {
+            MicroVideoLog.e(TAG, "testdecoder handleWait mSeek mSeekTimeUs = " + mSeekTimeUs + " mSeetTimeUsTemp = " + mSeekTimeUsTemp);
             mVideoDecoder.seekTo(mSeekTimeUs);
             mVideoDecoder.flushBuffers();   // flush关键帧
         }
