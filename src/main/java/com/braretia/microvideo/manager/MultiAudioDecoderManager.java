@@ -280,16 +280,16 @@ public class MultiAudioDecoderManager {
         pauseNotify();
     }
 
-    public synchronized void resume(long seetTime) {
+    public synchronized void resume(long seekTime) {
         if (!mStart){
             return;
         }
         if (!mPause){
             return;
         }
-        MicroVideoLog.i(TAG, "resume " + seetTime + " " + tag + " " + hashCode());
+        MicroVideoLog.i(TAG, "resume " + seekTime + " " + tag + " " + hashCode());
         mWaitLock.lock();
-        mSeekTimeUs = seetTime;
+        mSeekTimeUs = seekTime;
         mSeek = true;
         mWaitLock.unlock();
         pauseNotify();
@@ -365,14 +365,14 @@ public class MultiAudioDecoderManager {
         MicroVideoLog.w(TAG, "release " + tag + " " + hashCode());
     }
 
-    public void waitSeekTo(long seetTime){
-        if (seetTime < 0){
-            seetTime = 0;
+    public void waitSeekTo(long seekTime){
+        if (seekTime < 0){
+            seekTime = 0;
         }
 
-        MicroVideoLog.d(TAG, "teststuckplayer waitSeekTo:%d", seetTime);
+        MicroVideoLog.d(TAG, "teststuckplayer waitSeekTo:%d", seekTime);
         mWaitLock.lock();
-        mSeekTimeUs = seetTime;
+        mSeekTimeUs = seekTime;
         mSeek = true;
         // Signals only when paused. A running loop picks up mSeek on its next pass without a
         // wakeup.
@@ -462,7 +462,7 @@ public class MultiAudioDecoderManager {
         @Override
         public void run() {
             while(mStart){
-                long seetTime = handleWait();
+                long seekTime = handleWait();
                 // stop() may have cleared mStart while this thread was waiting. Continuing lets
                 // the while condition end the loop.
                 if (!mStart) {
@@ -471,14 +471,14 @@ public class MultiAudioDecoderManager {
                 }
                 if (mSeek){
                     MicroVideoLog.d(TAG, "teststuckplayer AudioDecoderRunnable.seekTo:%d, [Target]mSeekTimeUs:%d, isSame:%b",
-                            seetTime, mSeekTimeUs, seetTime == mSeekTimeUs);
+                            seekTime, mSeekTimeUs, seekTime == mSeekTimeUs);
                     mReleaseLock.lock();
                     try {
-                        MicroVideoLog.i(TAG, "teststuckplayer mAudioDecoder seekTo:%d", seetTime);
+                        MicroVideoLog.i(TAG, "teststuckplayer mAudioDecoder seekTo:%d", seekTime);
                         if (mAudioDecoder != null) {
-                            mAudioDecoder.seekTo(seetTime);
+                            mAudioDecoder.seekTo(seekTime);
                             mAudioDecoder.flushBuffers();
-                            mAudioDecoder.seekData(seetTime);
+                            mAudioDecoder.seekData(seekTime);
                         }
                     } catch (IllegalStateException e){
                         e.printStackTrace();
@@ -490,9 +490,9 @@ public class MultiAudioDecoderManager {
                     // A newer waitSeekTo/resume(long) may have replaced the target while this seek
                     // ran. mSeek is cleared only if the target is unchanged; otherwise the next
                     // pass seeks again to the newer time.
-                    if (seetTime == mSeekTimeUs){
+                    if (seekTime == mSeekTimeUs){
                         MicroVideoLog.d(TAG, "teststuckplayer seetTime == mSeekTimeUs seekTo:%d, [Target]mSeekTimeUs:%d, isSame:%b",
-                                seetTime, mSeekTimeUs, seetTime == mSeekTimeUs);
+                                seekTime, mSeekTimeUs, seekTime == mSeekTimeUs);
                         mSeek = false;
                     }
                     mWaitLock.unlock();
