@@ -53,7 +53,7 @@ public class MultiAudioEncodeManager {
      * Input-side pts; isAudioDataEnd compares it with mAudioEndTimeUs to decide when silence
      * padding stops.
      */
-    private long mCrueentAudioPts = 0;//当前音频pts值，
+    private long mCurrentAudioPts = 0;//当前音频pts值，
     private AudioEncodeBuffer mAudioEncodeBuffer;
     private long mTimeUsPerFrame;	// 编码器的时间戳是重新计算的，每次增加相应的帧时间长度
     private long mFistPts;			// 保存起始点的时间戳
@@ -185,7 +185,7 @@ public class MultiAudioEncodeManager {
                 MediaCodec.BufferInfo bufferInfo = mAudioEncodeBuffer.peekBufferInfoData();
 
                 if (null != bufferInfo) {
-                    mCrueentAudioPts = bufferInfo.presentationTimeUs;//记录当前音频点值
+                    mCurrentAudioPts = bufferInfo.presentationTimeUs;//记录当前音频点值
                     bufferLen = bufferInfo.size;
                     // A zero-size entry is removed from the queue, so peek does not keep returning
                     // it.
@@ -195,14 +195,14 @@ public class MultiAudioEncodeManager {
                         MicroVideoLog.d(TAG, "Encode bufferInfo.size == 0, so poll ThisBuffer.");
                     }
                 } else if (null == bufferInfo && isDecodeEnd) {//读取音频帧已经结束，但当前时间戳还没有到结束时间戳
-                    if (isAudioDataEnd(mCrueentAudioPts)) {
+                    if (isAudioDataEnd(mCurrentAudioPts)) {
                         bEnd = true;
                         bufferInfo = null;
                         bufferLen = 0;
                         MicroVideoLog.d(TAG, "testmixaudio ======【Encode bufferInfo null && isDecodeEnd】， so onAudioDecodeEnd");
                     } else {//未达到音频视频pts大小 && Audio缓存队列为空,补充空数据
                         isEmptyAudioBufferInfo = true;
-                        mCrueentAudioPts += 23219;//每个空帧时长约23219us
+                        mCurrentAudioPts += 23219;//每个空帧时长约23219us
                         bufferInfo = MediaUtil.getEmptyBufferInfo(mTimeUsPerFrame);//生成一个空的bufferinfo数据对象
                         bufferLen = bufferInfo.size;
                     }
@@ -308,7 +308,7 @@ public class MultiAudioEncodeManager {
                         e.printStackTrace();
                     }
                     //如果解码Audio结束，则进入计数模式，连续超过100次后通知编码结束
-                    if (!bEnd && isDecodeEnd && isAudioDataEnd(mCrueentAudioPts) && (100 < ++investCount)) {
+                    if (!bEnd && isDecodeEnd && isAudioDataEnd(mCurrentAudioPts) && (100 < ++investCount)) {
                         MicroVideoLog.d(TAG, "testmixaudio【Encode bufferInfo size 0 && isDecodeEnd】， so onAudioDecodeEnd");
                         bEnd = true;
                     }
