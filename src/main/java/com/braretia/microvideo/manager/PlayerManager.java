@@ -133,7 +133,7 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
     private IAudioInterface mAudioInterface;
     private State mState = State.INIT;
     
-    private long mCrurrentProgress;// 当前进度
+    private long mCurrentProgress;// 当前进度
     private long mLastFrameTimeUs = 0;
     private long mFrameDelayTimeUs = 0;
     private onSavePicCompleteListener mSavePicCompleteListener;
@@ -640,10 +640,10 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
         }
     }
 
-    public void setAudioInterface(IAudioInterface interface1) {
-        if (mAudioInterface == interface1)
+    public void setAudioInterface(IAudioInterface audioInterface) {
+        if (mAudioInterface == audioInterface)
             return;
-        mAudioInterface = interface1;
+        mAudioInterface = audioInterface;
         if (mAudioInterface == null)
             isAudioInterface = false;
         else
@@ -1205,7 +1205,7 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
             mPlayListener.onPlayStart();
         }
 
-        mCrurrentProgress = getTimeOnSpeed(startPtsUS);
+        mCurrentProgress = getTimeOnSpeed(startPtsUS);
     }
 
     /**
@@ -1385,7 +1385,7 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
             }
         }
         mState = State.PLAY;
-        mCrurrentProgress = getTimeOnSpeed(startUs);
+        mCurrentProgress = getTimeOnSpeed(startUs);
     }
 
     /**
@@ -2512,22 +2512,22 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
         if(!isPlayVideo) {
             position = mAudioPtsUs;
         }
-        if (0 != mCrurrentProgress && mCrurrentProgress == position) {// 当前时间等于上一次时间
-            mCrurrentProgress += 33000;
-        } else if(mCrurrentProgress < position || position <= mVideoClipStartTimeUs + Math.max(100000,getTimeOnSpeed(100000))){
+        if (0 != mCurrentProgress && mCurrentProgress == position) {// 当前时间等于上一次时间
+            mCurrentProgress += 33000;
+        } else if(mCurrentProgress < position || position <= mVideoClipStartTimeUs + Math.max(100000,getTimeOnSpeed(100000))){
             // 暂存当前时间
-            mCrurrentProgress = position;
+            mCurrentProgress = position;
 
         }
         // The same value is never reported twice in a row, except at the clip start.
-        if (mVideoClipStartTimeUs != mCrurrentProgress && mLastProgress == mCrurrentProgress) { /* 当前播放暂不处理 */
-            MicroVideoLog.w(TAG, "[Warning]onPlayDuration:%d, realDuration:%d， mLastProgress:%d", mCrurrentProgress, position, mLastProgress);
+        if (mVideoClipStartTimeUs != mCurrentProgress && mLastProgress == mCurrentProgress) { /* 当前播放暂不处理 */
+            MicroVideoLog.w(TAG, "[Warning]onPlayDuration:%d, realDuration:%d， mLastProgress:%d", mCurrentProgress, position, mLastProgress);
             return;
         }
-        mLastProgress = mCrurrentProgress;
+        mLastProgress = mCurrentProgress;
         // 回调当前时间
         if (mPlayListener != null && !isSeeking()) {
-            mPlayListener.onPlayDuration(mCrurrentProgress);
+            mPlayListener.onPlayDuration(mCurrentProgress);
         }
     }
 
@@ -2666,7 +2666,7 @@ public class PlayerManager implements onAudioDecodeListener, OnVideoDecoderListe
      */
     @Override
     public void onVideoSeek(BufferInfo info) {
-        mCrurrentProgress = mVideoPtsUs = info.presentationTimeUs;
+        mCurrentProgress = mVideoPtsUs = info.presentationTimeUs;
         bFinishPlayVideo = false;
 
         mVideoSeekUpdateLock.lock();
