@@ -108,7 +108,7 @@ public class MultisegmentPlayer {
     private ShareSurfaceEGL mTransitionRenderSurface;
     private GPUTransitFilter mTransitionFilter;
     private GPURotateFilter gpuRotateFilter;
-    private TextureFrame mLaseFrame;
+    private TextureFrame mLastFrame;
 
     private long mLastFilterIndex = -1;
 
@@ -187,7 +187,7 @@ public class MultisegmentPlayer {
                             }
                             // The peeked frame matches the one last drawn (same pts and texture),
                             // so the loop waits 2 ms instead of redrawing it.
-                            TextureFrame lastFrame = mLaseFrame;
+                            TextureFrame lastFrame = mLastFrame;
                             if (null != lastFrame && data != null && lastFrame.pts == data.pts && lastFrame.textureId == data.textureId) {
                                 try {
                                     Thread.sleep(2);
@@ -202,7 +202,7 @@ public class MultisegmentPlayer {
                             // uses a different texture, because repeated frames share a texture
                             // id.
                             data = mVideoTextureQueue.pollData();
-                            TextureFrame lastFrame = mLaseFrame;
+                            TextureFrame lastFrame = mLastFrame;
                             if (null != lastFrame && null != data && lastFrame.pts == data.pts && lastFrame.textureId == data.textureId) {
                                 if (mVideoTextureQueue.size() > 0) {
                                     TextureFrame nextFrame = mVideoTextureQueue.peekData();
@@ -307,11 +307,11 @@ public class MultisegmentPlayer {
                                 // The previous texture is deleted only when its frame is flagged
                                 // isDelFrame. Repeated or cloned frames reuse the same texture id
                                 // and must keep it alive.
-                                if (-1 != mLastFrameTextureId && null != mLaseFrame && mLaseFrame.isDelFrame) {
+                                if (-1 != mLastFrameTextureId && null != mLastFrame && mLastFrame.isDelFrame) {
                                     EglUtils.deleteGLExtTexture(mLastFrameTextureId);
                                 }
                                 mLastFrameTextureId = data.textureId;
-                                mLaseFrame = data;
+                                mLastFrame = data;
 
                                 mFrameIndex++;
 
@@ -353,7 +353,7 @@ public class MultisegmentPlayer {
                         /**
                          * 如果分段有转场，同时是转场的分段，判断下是否完全消费完
                          */
-                        TextureFrame lastFrame = mLaseFrame;
+                        TextureFrame lastFrame = mLastFrame;
                         if (hasTransition && lastFrame != null && null != mVideoTextureQueue && transFliterDurationUs - lastFrame.pts > 10000) {
                             TextureFrame data = new TextureFrame();
                             data.textureId = lastFrame.textureId;
@@ -616,7 +616,7 @@ public class MultisegmentPlayer {
      */
     private volatile long mMediaTimeInternalUs;
     private volatile long mPushVideoTimeUs;
-    private volatile boolean mFlushBalckFrameAfterRelease;
+    private volatile boolean mFlushBlackFrameAfterRelease;
 
 
     public MultisegmentPlayer() {
@@ -961,9 +961,9 @@ public class MultisegmentPlayer {
         if (null != mVideoTextureQueue) {
             mVideoTextureQueue.clearBuffer();
         }
-        if (null != mLaseFrame) {
-            EglUtils.deleteGLExtTexture(mLaseFrame.textureId);
-            mLaseFrame = null;
+        if (null != mLastFrame) {
+            EglUtils.deleteGLExtTexture(mLastFrame.textureId);
+            mLastFrame = null;
             mLastFrameTextureId = -1;
         }
         if (null != mRenderSurface) {
@@ -1014,9 +1014,9 @@ public class MultisegmentPlayer {
         if (null != mVideoTextureQueue) {
             mVideoTextureQueue.clearBuffer();
         }
-        if (null != mLaseFrame) {
-            EglUtils.deleteGLExtTexture(mLaseFrame.textureId);
-            mLaseFrame = null;
+        if (null != mLastFrame) {
+            EglUtils.deleteGLExtTexture(mLastFrame.textureId);
+            mLastFrame = null;
             mLastFrameTextureId = -1;
         }
         if (null != mRenderSurface) {
@@ -1232,7 +1232,7 @@ public class MultisegmentPlayer {
     }
 
     public void flushBlackFrame() {
-        mFlushBalckFrameAfterRelease = true;
+        mFlushBlackFrameAfterRelease = true;
     }
 
     public void release() {
@@ -1327,8 +1327,8 @@ public class MultisegmentPlayer {
         mUpdateLock.unlock();
 
         MicroVideoLog.d(TAG, "--yedr---testmultiplayercrash release release release "
-                + "mFlushBalckFrameAfterRelease:%b", mFlushBalckFrameAfterRelease);
-        mFlushBalckFrameAfterRelease = false;
+                + "mFlushBalckFrameAfterRelease:%b", mFlushBlackFrameAfterRelease);
+        mFlushBlackFrameAfterRelease = false;
         mPlayListenerLock.lock();
         if (null != mPlayListener) {
             mPlayListener = null;
