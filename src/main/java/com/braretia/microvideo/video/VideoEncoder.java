@@ -57,9 +57,9 @@ public class VideoEncoder {
     /**
      * 视频编码输出的次数，初始值为-1
      */
-    private int videonEncoderCount = -1;
+    private int videoEncoderCount = -1;
     private boolean isFirstKeyFrame = true;
-    long mFristFrameTime = -1;
+    long mFirstFrameTime = -1;
 
     /**
      * 是否已发送输入流结束信号。
@@ -321,13 +321,13 @@ public class VideoEncoder {
                     throw e;
                 }
 
-                Log.d(TAG, "testredmi outBufferIndex->" + outBufferIndex + " videonEncoderCount = " + videonEncoderCount);
+                Log.d(TAG, "testredmi outBufferIndex->" + outBufferIndex + " videonEncoderCount = " + videoEncoderCount);
                 if (outBufferIndex >= 0) {
                     outBuffer = mMediaCodec.getOutputBuffers()[outBufferIndex];
                     outBuffer.position(mBufferInfo.offset);
                     outBuffer.limit(mBufferInfo.offset + mBufferInfo.size);
                     // Starting from -1, the first output buffer brings the count to 0.
-                    videonEncoderCount++;
+                    videoEncoderCount++;
                     // As in the surface loop, this may adjust the timestamp before the listener
                     // sees it.
                     checkFirstFrame(mBufferInfo);
@@ -441,7 +441,7 @@ public class VideoEncoder {
                     // limit为整个buffer的大小，就会一直向下偏移导致溢出
                     outBuffer.limit(mBufferInfo.offset + mBufferInfo.size);
                     //所有视频录制完成的次数
-                    videonEncoderCount++;
+                    videoEncoderCount++;
 
                     // This must run before onVideoData, because it may rewrite presentationTimeUs
                     // in the same BufferInfo the listener receives.
@@ -501,12 +501,12 @@ public class VideoEncoder {
             // timestamp is only ever moved earlier.
             if (mBufferInfo.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME) {
                 isFirstKeyFrame = false;
-                if (-1 == mFristFrameTime) {
+                if (-1 == mFirstFrameTime) {
                     return;
                 }
-                if (mBufferInfo.presentationTimeUs > mFristFrameTime) {
-                    mBufferInfo.presentationTimeUs = mFristFrameTime;
-                    MicroVideoLog.w(TAG, "[Exception]provideEncoding(), reset presentationTimeUs:" + mFristFrameTime);
+                if (mBufferInfo.presentationTimeUs > mFirstFrameTime) {
+                    mBufferInfo.presentationTimeUs = mFirstFrameTime;
+                    MicroVideoLog.w(TAG, "[Exception]provideEncoding(), reset presentationTimeUs:" + mFirstFrameTime);
                 }
             }
         }
@@ -516,8 +516,8 @@ public class VideoEncoder {
      * Compared with presentationTimeUs, so it has to be in microseconds.
      */
     public void setFirstFrameTime(long firstFrameTime) {
-        mFristFrameTime = firstFrameTime;
-        MicroVideoLog.d(TAG, "provideEncoding().setFirstFrameTime:" + mFristFrameTime);
+        mFirstFrameTime = firstFrameTime;
+        MicroVideoLog.d(TAG, "provideEncoding().setFirstFrameTime:" + mFirstFrameTime);
     }
 
     int count = 0;
