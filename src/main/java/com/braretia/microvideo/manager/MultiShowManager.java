@@ -69,7 +69,7 @@ public class MultiShowManager implements onVideoTextureListener,
 	private PlayerManager mPlayerManager;// 播放
 	private MVMainManager mMainManager;// 生成器
 	private long mFrameCount;
-	private long mVideoDutationUs;
+	private long mVideoDurationUs;
 	
 	private onPlayerListener mPlayerListener = new onPlayerListener() {
 		@Override
@@ -249,7 +249,7 @@ public class MultiShowManager implements onVideoTextureListener,
 		// These are read after init and kept, so startRecord can later pass them to the filter
 		// when playback starts from zero.
 		mFrameCount = mPlayerManager.getVideoFrameCount();
-		mVideoDutationUs = mPlayerManager.getVideoDuration();
+		mVideoDurationUs = mPlayerManager.getVideoDuration();
 	}
 
 	public void release() {
@@ -615,7 +615,7 @@ public class MultiShowManager implements onVideoTextureListener,
 				mPlayTimeUs = 0;
 				mPlayerManager.start(0);
 				if (null != mMultiShowFilter)
-					mMultiShowFilter.setVideoInfo(mFrameCount, mVideoDutationUs);
+					mMultiShowFilter.setVideoInfo(mFrameCount, mVideoDurationUs);
 			}
 			
 		}
