@@ -1434,7 +1434,7 @@ public class MultisegmentSplicingManager implements onPicDecodeListener, IVideoP
     }
 
     @Override
-    public boolean onVideoTextureId(int iTexId, long pts, int iWidht, int iHeight) {
+    public boolean onVideoTextureId(int iTexId, long pts, int iWidth, int iHeight) {
         // Same timeline mapping as for pictures, but without clamping. mPlayStartTimeUs and
         // mCurrentTriminPtsUs must already describe the clip at mPlayIndex, or frames land at the
         // wrong timeline position.
@@ -1445,7 +1445,7 @@ public class MultisegmentSplicingManager implements onPicDecodeListener, IVideoP
             return false;
         } else {     //seek过程中的帧丢弃
             if(mMultiPlayer != null && !isSeekVideoPlay) {
-                mMultiPlayer.pushVideoData(FILE_VIDEO,mPlayIndex, iTexId, decodeTime, pts, iWidht, iHeight);
+                mMultiPlayer.pushVideoData(FILE_VIDEO,mPlayIndex, iTexId, decodeTime, pts, iWidth, iHeight);
                 return true;
             }
             return false;
