@@ -224,13 +224,13 @@ public class PictureManager implements OnVideoDecoderListener, onVideoDecodeToFr
                 }
             }
         }
-        long total_duratuion = endTime - beginTime;
+        long totalDuration = endTime - beginTime;
         // Same frame-count cap as the three-argument getPic.
-        int count = (int) (total_duratuion / frameInterval);
+        int count = (int) (totalDuration / frameInterval);
         if (count < mPicCount) {
             mPicCount = count > 0 ? count : mPicCount;
         }
-        long pos = total_duratuion / (mPicCount + 1);
+        long pos = totalDuration / (mPicCount + 1);
         if (mRenderTexture != null) {
             mRenderTexture.setPicCount(mPicCount);
             mRenderTexture.setPicDir(mPicDir);
@@ -289,18 +289,18 @@ public class PictureManager implements OnVideoDecoderListener, onVideoDecodeToFr
                 }
             }
         }
-        long total_duratuion = endTime - beginTime;
+        long totalDuration = endTime - beginTime;
 
         // When the window holds fewer frames than requested, the picture count drops to the frame
         // count. A 200,000 µs window at 25 fps holds 5 frames, so a request for 10 becomes 5. A
         // count of zero frames keeps the requested count.
-        int total_count = (int) (total_duratuion / frameInterval);
+        int total_count = (int) (totalDuration / frameInterval);
         if (total_count < mPicCount) {
             mPicCount = total_count > 0 ? total_count : mPicCount;
         }
         // This is the spacing between pictures. A 2,000,000 µs window with 5 pictures gives
         // 400,000.
-        long pos = total_duratuion / mPicCount;
+        long pos = totalDuration / mPicCount;
         // Without a video track nothing is decoded, yet true is still returned.
         if (hasVideoTrack && mPicVideoDecodeManager != null) {
             mPicVideoDecodeManager.setGetPicListener(mGetPictureListener);
