@@ -11,5 +11,5 @@ public interface OnMultiPlayerSeekListener {
 
     public int onAudioSeek(ByteBuffer buffer, MediaCodec.BufferInfo info);
 
-    public boolean onVideoSeek(int flag, long time, int value1, int value2);
+    public boolean onVideoSeek(int textureId, long presentationTimeUs, int width, int height);
 }
