@@ -2033,16 +2033,16 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
         GPUTransitFilter tempFilter = new GPUTransitFilter();
         switch (type){
             case 1:
-                tempFilter.appendTransit(1, (int) start, count);
+                tempFilter.appendTransit(1, start, count);
                 break;
             case 2:
-                tempFilter.appendTransit(2, (int) start, count);
+                tempFilter.appendTransit(2, start, count);
                 break;
             case 3:
-                tempFilter.appendTransit(3, (int) start, count);
+                tempFilter.appendTransit(3, start, count);
                 break;
             case 4:
-                tempFilter.appendTransit(4, (int) start, count);
+                tempFilter.appendTransit(4, start, count);
                 break;
 
             case 0:
