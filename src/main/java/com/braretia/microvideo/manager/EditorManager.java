@@ -105,8 +105,8 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
 
 
     private Lock mUpdateLock = new ReentrantLock();
-    private Lock mFrameAvaliableLock = new ReentrantLock();
-    private Condition mFrameAvailableCondition = mFrameAvaliableLock.newCondition();
+    private Lock mFrameAvailableLock = new ReentrantLock();
+    private Condition mFrameAvailableCondition = mFrameAvailableLock.newCondition();
 
 
     private onPlayerListener mPlayListener;
@@ -744,7 +744,7 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
                 // carries the frame-available listener that onVideoDecodeData waits on.
                 if (mDecodeSurface == null) {
                     mDecodeSurface = new DecodeSurface();
-                    mDecodeSurface.setFrameAvailableListener(mVideoFrameAvaliableListener);
+                    mDecodeSurface.setFrameAvailableListener(mVideoFrameAvailableListener);
                 }
                 if (mViewSurface == null) {
                     mViewSurface = new DecodeSurface();
@@ -1410,15 +1410,15 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
      * 回调接口
      */
 
-    SurfaceTexture.OnFrameAvailableListener mVideoFrameAvaliableListener = new SurfaceTexture.OnFrameAvailableListener() {
+    SurfaceTexture.OnFrameAvailableListener mVideoFrameAvailableListener = new SurfaceTexture.OnFrameAvailableListener() {
         // The flag is set before signalling, so onVideoDecodeData still sees the frame if this
         // fires before it starts waiting.
         @Override
         public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-            mFrameAvaliableLock.lock();
+            mFrameAvailableLock.lock();
             isVideoFrameAvailable = true;
             mFrameAvailableCondition.signalAll();
-            mFrameAvaliableLock.unlock();
+            mFrameAvailableLock.unlock();
         }
     };
 
@@ -1562,7 +1562,7 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
     public void onVideoDecodeData(MediaCodec.BufferInfo bufferInfo) {
         mVideoPtsUs = bufferInfo.presentationTimeUs;
         //等待解码帧可用，最多等待20ms
-        mFrameAvaliableLock.lock();
+        mFrameAvailableLock.lock();
         // The flag covers onFrameAvailable firing before this wait begins. The wait is capped at
         // 20000000 ns (20 ms). On timeout the code goes on to draw regardless.
         if (!isVideoFrameAvailable) {
@@ -1575,7 +1575,7 @@ public class EditorManager implements onAudioDecodeListener, OnVideoDecoderListe
         // This is cleared for every frame, whether it waited or not, so the next frame waits for
         // its own signal.
         isVideoFrameAvailable = false;
-        mFrameAvaliableLock.unlock();
+        mFrameAvailableLock.unlock();
         mFrameCount++;
         if (isDiscardFrame) {
             //高帧率视频按30fps丢帧，累计的间隔差够一帧时丢弃该帧
