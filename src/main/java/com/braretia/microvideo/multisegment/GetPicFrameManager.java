@@ -85,8 +85,8 @@ public class GetPicFrameManager {
     private PlayerRenderTexture mRenderTexture;
 
     private Lock mUpdateLock = new ReentrantLock();
-    private Lock mFrameAvaliableLock = new ReentrantLock();
-    private Condition mFrameAvailableCondition = mFrameAvaliableLock.newCondition();
+    private Lock mFrameAvailableLock = new ReentrantLock();
+    private Condition mFrameAvailableCondition = mFrameAvailableLock.newCondition();
 
     private AudioEncodeBuffer mAudioEncodeBuffer;
 
@@ -236,7 +236,7 @@ public class GetPicFrameManager {
 
                 if (mDecodeSurface == null) {
                     mDecodeSurface = new DecodeSurface();
-                    mDecodeSurface.setFrameAvailableListener(mVideoFrameAvaliableListener);
+                    mDecodeSurface.setFrameAvailableListener(mVideoFrameAvailableListener);
                 }
 
 
@@ -348,7 +348,7 @@ public class GetPicFrameManager {
      * the flag makes the next call wait for a new signal.
      */
     public void onVideoDecodeData(Bitmap bitmap, long presentationTimeUs) {
-        mFrameAvaliableLock.lock();
+        mFrameAvailableLock.lock();
         if (!isVideoFrameAvailable) {
             try {
                 mFrameAvailableCondition.awaitNanos(20 * 1000 * 1000);
@@ -358,7 +358,7 @@ public class GetPicFrameManager {
         }
 
         isVideoFrameAvailable = false;
-        mFrameAvaliableLock.unlock();
+        mFrameAvailableLock.unlock();
 
         // Held while drawing so setPicPath and internalRelease cannot free the surface mid-frame.
         mUpdateLock.lock();
@@ -607,14 +607,14 @@ public class GetPicFrameManager {
         }
     };
 
-    SurfaceTexture.OnFrameAvailableListener mVideoFrameAvaliableListener = new SurfaceTexture.OnFrameAvailableListener() {
+    SurfaceTexture.OnFrameAvailableListener mVideoFrameAvailableListener = new SurfaceTexture.OnFrameAvailableListener() {
         @Override
         public void onFrameAvailable(SurfaceTexture surfaceTexture) {
             // Wakes the decode thread waiting in onVideoDecodeData.
-            mFrameAvaliableLock.lock();
+            mFrameAvailableLock.lock();
             isVideoFrameAvailable = true;
             mFrameAvailableCondition.signalAll();
-            mFrameAvaliableLock.unlock();
+            mFrameAvailableLock.unlock();
         }
     };
 }
