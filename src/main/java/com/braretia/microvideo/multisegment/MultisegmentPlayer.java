@@ -683,7 +683,7 @@ public class MultisegmentPlayer {
         }
     }
 
-    public void setTransitionSruface(ShareSurfaceEGL egl) {
+    public void setTransitionSurface(ShareSurfaceEGL egl) {
         mTransitionRenderSurface = egl;
     }
 

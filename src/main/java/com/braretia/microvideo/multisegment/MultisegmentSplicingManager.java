@@ -1188,7 +1188,7 @@ public class MultisegmentSplicingManager implements onPicDecodeListener, IVideoP
         mMultiPlayer.setPlayType(isPlayVideo, isPlayAudio);
         mMultiPlayer.setPlayListener(mPlayerListener);
         mMultiPlayer.init(mRenderSurface);
-        mMultiPlayer.setTransitionSruface(mTransitionRenderSurface);
+        mMultiPlayer.setTransitionSurface(mTransitionRenderSurface);
     }
 
     private void initPlayer(MultiMediaClip clip) {
@@ -1199,7 +1199,7 @@ public class MultisegmentSplicingManager implements onPicDecodeListener, IVideoP
         mMultiPlayer.setPlayListener(mPlayerListener);
         mMultiPlayer.setSpeed(clip.speed);
         mMultiPlayer.init(mRenderSurface);
-        mMultiPlayer.setTransitionSruface(mTransitionRenderSurface);
+        mMultiPlayer.setTransitionSurface(mTransitionRenderSurface);
     }
 
     @Override
