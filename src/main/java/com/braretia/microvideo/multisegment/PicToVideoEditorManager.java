@@ -168,7 +168,7 @@ public class PicToVideoEditorManager implements onVideoEncodeListener, onMP4Prod
                             fetchMixBitmap(mixPicPath);
                             mRenderTexture.addTransitionFilter(getMixGPUImageFilter(mMultiMediaClip.transitions.headTransitionType, startUs, endUs), mRenderWidth, mRenderHeight);
                             mRenderTexture.isMix = true;
-                            operaeMixRenderTexture(true);
+                            operateMixRenderTexture(true);
 
                             addMixRenderTexturePlayerFilter(mMultiMediaClip.transitions.headPicAngle);
 
@@ -190,7 +190,7 @@ public class PicToVideoEditorManager implements onVideoEncodeListener, onMP4Prod
                             if (mRenderTexture != null){
                                 mRenderTexture.addTransitionFilter(getMixGPUImageFilter(mMultiMediaClip.transitions.tailTransitionType, startUs, endUs), mRenderWidth, mRenderHeight);
                                 mRenderTexture.isMix = true;
-                                operaeMixRenderTexture(true);
+                                operateMixRenderTexture(true);
                                 addMixRenderTexturePlayerFilter(mMultiMediaClip.transitions.tailPicAngle);
                                 righttextureId = getTextId(mMixBitmap, false, nFrameIndex);
                             }
@@ -1163,12 +1163,12 @@ public class PicToVideoEditorManager implements onVideoEncodeListener, onMP4Prod
      * a transition. It is sized from the mix bitmap when one is loaded, else from the render size.
      * With isadd false it is released under the render context.
      */
-    public void operaeMixRenderTexture(boolean isadd) {
+    public void operateMixRenderTexture(boolean isadd) {
 
         if (isadd) {
 
             if (mMixRenderTexture != null) {
-                operaeMixRenderTexture(false);
+                operateMixRenderTexture(false);
             }
             if (mMultiMediaClip.hasTransition()) {
 
