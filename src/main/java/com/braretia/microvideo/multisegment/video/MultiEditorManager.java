@@ -102,11 +102,11 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
     //初始化和播放过程中的重要线程锁
     private Lock mUpdateLock = new ReentrantLock();
     /**
-     * Set by onFrameAvailable and cleared by onVideoDecodeData, always under mFrameAvaliableLock.
+     * Set by onFrameAvailable and cleared by onVideoDecodeData, always under mFrameAvailableLock.
      */
     private volatile boolean isVideoFrameAvailable;
-    private Lock mFrameAvaliableLock = new ReentrantLock();
-    private Condition mFrameAvailableCondition = mFrameAvaliableLock.newCondition();
+    private Lock mFrameAvailableLock = new ReentrantLock();
+    private Condition mFrameAvailableCondition = mFrameAvailableLock.newCondition();
     private volatile long mAudioReferenceTime;//参考时间（ns）
     private volatile long mAudioReferencePts;//在参考时间下的pts
     private volatile long mVideoReferenceTime;
@@ -541,7 +541,7 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
         if (mVideoDecodeManager != null && (!TextUtils.isEmpty(mVideoFilePath) || mVideoFileContentUri != null)) {
             if (mDecodeSurface == null) {
                 mDecodeSurface = new DecodeSurface();
-                mDecodeSurface.setFrameAvailableListener(mVideoFrameAvaliableListener);
+                mDecodeSurface.setFrameAvailableListener(mVideoFrameAvailableListener);
             }
             if (mViewSurface == null) {
                 mViewSurface = new DecodeSurface();
@@ -1122,7 +1122,7 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
         }
     };
 
-    SurfaceTexture.OnFrameAvailableListener mVideoFrameAvaliableListener = new SurfaceTexture.OnFrameAvailableListener() {
+    SurfaceTexture.OnFrameAvailableListener mVideoFrameAvailableListener = new SurfaceTexture.OnFrameAvailableListener() {
         @Override
         public void onFrameAvailable(SurfaceTexture surfaceTexture) {
             // Runs on the SurfaceTexture callback thread. updateTexImage needs the render context
@@ -1157,10 +1157,10 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
             mUpdateLock.unlock();
 
             // Wakes onVideoDecodeData, which waits on this condition before drawing.
-            mFrameAvaliableLock.lock();
+            mFrameAvailableLock.lock();
             isVideoFrameAvailable = true;
             mFrameAvailableCondition.signalAll();
-            mFrameAvaliableLock.unlock();
+            mFrameAvailableLock.unlock();
         }
     };
 
@@ -1428,7 +1428,7 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
         try {
             mVideoPtsUs = bufferInfo.presentationTimeUs;
             //等待onFrameAvailable，先等20ms，仍未到再等40ms
-            mFrameAvaliableLock.lock();
+            mFrameAvailableLock.lock();
             if (!isVideoFrameAvailable) {
                 try {
                     mFrameAvailableCondition.awaitNanos(20 * 1000000);
@@ -1444,7 +1444,7 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
                 }
             }
             isVideoFrameAvailable = false;
-            mFrameAvaliableLock.unlock();
+            mFrameAvailableLock.unlock();
 
             // Frames are still counted and filtered only after this check, so a manager without a
             // render surface does no GL work here.
