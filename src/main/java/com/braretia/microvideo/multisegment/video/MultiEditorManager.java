@@ -1499,7 +1499,7 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
                                 mRenderWidth, mRenderHeight);
                         mRenderTexture.isMix = true;
 
-                        operaeMixRenderTexture(true);
+                        operateMixRenderTexture(true);
                         addMixRenderTexturePlayerFilter( mMultiMediaClip.transitions.headPicAngle);
                         //第2帧（开头）
                         righttextureId = getTextId(mMixBitmap, false, nFrameIndex);
@@ -1519,7 +1519,7 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
                                 startTime, count),
                                 mRenderWidth, mRenderHeight);
                         mRenderTexture.isMix = true;
-                        operaeMixRenderTexture(true);
+                        operateMixRenderTexture(true);
                         addMixRenderTexturePlayerFilter(mMultiMediaClip.transitions.tailPicAngle);
                         //第2帧
                         righttextureId = getTextId(mMixBitmap, false, nFrameIndex);
@@ -1670,10 +1670,10 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
      * Opening first tears down any previous mix texture. It builds a new one only when the clip
      * has a transition, sized to the mix bitmap if one was loaded, else to the render size.
      */
-    public void operaeMixRenderTexture(boolean open){
+    public void operateMixRenderTexture(boolean open){
         if(open){
             if(mMixRenderTexture != null){//先释放后操作
-                operaeMixRenderTexture(false);
+                operateMixRenderTexture(false);
             }
             if(!(mMultiMediaClip.hasTransition()))return;
             mUpdateLock.lock();
