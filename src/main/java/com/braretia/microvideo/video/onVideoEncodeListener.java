@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  * Receives encoded data with its BufferInfo, format changes, and the end of encoding.
  */
 public interface onVideoEncodeListener {
-    public void onVideoData(ByteBuffer od, MediaCodec.BufferInfo bufferInfo);
+    public void onVideoData(ByteBuffer outputBuffer, MediaCodec.BufferInfo bufferInfo);
     public void onVideoFormatChange(MediaFormat mediaFormat);
     public void onVideoEncodeEnd();
 }
