@@ -621,16 +621,16 @@ public class MVMainManager implements onMP4ProducerListener
 	// Private functions
 	// -----------------------------------------------------------------------
 	private void chooseVoiceMode() {
-	    android.media.AudioManager	audiomanage = (android.media.AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+	    android.media.AudioManager	audioManager = (android.media.AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 		// AEC turns on communication mode with the speakerphone on. Otherwise normal mode is used
 		// with the speakerphone off.
 		if (mAudioConfig.aec) {
-			audiomanage.setMode(android.media.AudioManager.MODE_IN_COMMUNICATION); 
-		    audiomanage.setSpeakerphoneOn(true);
+			audioManager.setMode(android.media.AudioManager.MODE_IN_COMMUNICATION); 
+		    audioManager.setSpeakerphoneOn(true);
 		}
 		else {
-			audiomanage.setMode(android.media.AudioManager.MODE_NORMAL); 
-		    audiomanage.setSpeakerphoneOn(false);
+			audioManager.setMode(android.media.AudioManager.MODE_NORMAL); 
+		    audioManager.setSpeakerphoneOn(false);
 		}
 		
 	}
@@ -639,11 +639,11 @@ public class MVMainManager implements onMP4ProducerListener
 	{
 		if (null != mContext)
 		{
-			android.media.AudioManager	audiomanage = (android.media.AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-			if (audiomanage != null)
+			android.media.AudioManager	audioManager = (android.media.AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+			if (audioManager != null)
 			{
-			    audiomanage.setMode(android.media.AudioManager.MODE_NORMAL); 
-			    audiomanage.setSpeakerphoneOn(false);
+			    audioManager.setMode(android.media.AudioManager.MODE_NORMAL); 
+			    audioManager.setSpeakerphoneOn(false);
 			}
 		}
 	}
