@@ -144,7 +144,7 @@ public class MultiShowManager implements onVideoTextureListener,
 	private ShareContextFactory mShareGLContext;
 	private WeakHandler mHandler = new WeakHandler();
 	private int mMaxWidth = 0, mMaxHeight = 0;
-	private boolean isPlayering = false;
+	private boolean isPlaying = false;
 	private long mPlayTimeUs = 0;
 	private boolean isRecordModeChange = false;
 	private boolean isHaveMusic = false;
@@ -320,7 +320,7 @@ public class MultiShowManager implements onVideoTextureListener,
 	}
 
 	public void startPlay(long startMillis) {
-		isPlayering = true;
+		isPlaying = true;
 		// Stored as given, in milliseconds.
 		mPlayTimeUs = startMillis;
 		if (null != mPlayerManager) {
@@ -357,7 +357,7 @@ public class MultiShowManager implements onVideoTextureListener,
 	}
 
 	public void waitSeekTo(long millis) {
-		isPlayering = true;
+		isPlaying = true;
 		mPlayTimeUs = millis;
 		isRecordModeChange = true;
 		if (null != mPlayerManager) {
@@ -382,7 +382,7 @@ public class MultiShowManager implements onVideoTextureListener,
 	 *            seek到的位置
 	 */
 	public void waitSeekHepai(long millis) {
-		isPlayering = true;
+		isPlaying = true;
 		mPlayTimeUs = millis;
 		isRecordModeChange = true;
 		if (null != mPlayerManager) {
@@ -611,7 +611,7 @@ public class MultiShowManager implements onVideoTextureListener,
 			if (mPlayerManager.isPlaying()) {
 				mPlayerManager.resume();
 			} else {
-				isPlayering = true;
+				isPlaying = true;
 				mPlayTimeUs = 0;
 				mPlayerManager.start(0);
 				if (null != mMultiShowFilter)
@@ -769,7 +769,7 @@ public class MultiShowManager implements onVideoTextureListener,
 			mSurface.release();
 		}
 		mSurface = null;
-		isPlayering = false;
+		isPlaying = false;
 		// Returning true lets the TextureView release the SurfaceTexture itself once this returns.
 		return true;
 	}
