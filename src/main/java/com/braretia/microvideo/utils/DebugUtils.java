@@ -116,13 +116,12 @@ public class DebugUtils {
      * Looks only at fields declared on obj's own runtime class, not inherited ones. Returns null
      * when the field is missing or inaccessible, or when it holds null.
      */
-    public static Object getDeclaredField(Object obj, String fileName){
+    public static Object getDeclaredField(Object obj, String fieldName){
         Class clz = obj.getClass();
         try {
-            Field f2 = clz.getDeclaredField(fileName);
-            f2.setAccessible(true);
-            String name = f2.getName();
-            return f2.get(obj);
+            Field field = clz.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            return field.get(obj);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
