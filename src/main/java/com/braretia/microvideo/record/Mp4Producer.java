@@ -541,10 +541,10 @@ public class Mp4Producer implements IProducer {
     }
 
     private synchronized void writeBeforeAudio(MediaCodec.BufferInfo videoBi) {
-        MediaCodec.BufferInfo webBi;
+        MediaCodec.BufferInfo audioBi;
         // Peek first, so the first audio sample at or after the video pts stays queued. Both lists
         // are polled together.
-        while((webBi = mPendingAudioBufferInfos.peek()) != null && webBi.presentationTimeUs < videoBi.presentationTimeUs) {
+        while((audioBi = mPendingAudioBufferInfos.peek()) != null && audioBi.presentationTimeUs < videoBi.presentationTimeUs) {
             muxAudio(mPendingAudioBuffers.poll(), mPendingAudioBufferInfos.poll());
         }
     }
