@@ -49,7 +49,7 @@ public class MultiAudioEncodeBuffer {
     /**
      * Presentation time of the last music chunk pushed.
      */
-    private long mMusicPreviewTimeUs2;
+    private long mMusicPushedTimeUs;
     private SpeexJni mSpeex;
     /**
      * Music bytes left over from the previous frame. They are placed in front of the next output
@@ -72,7 +72,7 @@ public class MultiAudioEncodeBuffer {
         mAudioSamplerate = mAudioConfig.frequency;
         mAudioBitDepth = mAudioConfig.encoding;
         mMusicPreviewTimeUs = 0;
-        mMusicPreviewTimeUs2 = 0;
+        mMusicPushedTimeUs = 0;
         mAudioRatio = 1;
         mMusicRatio = 1;
         mSpeex = new SpeexJni();
@@ -136,7 +136,7 @@ public class MultiAudioEncodeBuffer {
     public synchronized void pushMusicData(ByteBuffer src, MediaCodec.BufferInfo srcInfo) {
         AudioData audioData = MediaUtil.clone(src, srcInfo);
         // Written outside mPushLock.
-        mMusicPreviewTimeUs2 = srcInfo.presentationTimeUs;
+        mMusicPushedTimeUs = srcInfo.presentationTimeUs;
         mPushLock.lock();
         mMusicPendingBufferInfos.add(audioData.bufferInfo);
         mMusicPendingBuffers.add(audioData.buffer);
