@@ -140,8 +140,8 @@ public class GPUPictureAnimationFilter extends GPUImageFilter
       // Frames outside every animation window keep their texture. The transformer's result is
       // passed on as texture id, width and height.
       if (pictureAnimation.needAnimationAtFrame(nFrameIndex)) {
-        int[] a = transformer.transformer_transform(transformer_native, mTextureId, nWidth, nHeight);
-        mTextureId = pictureAnimation.IO(a[0], a[1], a[2], nFrameIndex);
+        int[] transform = transformer.transformer_transform(transformer_native, mTextureId, nWidth, nHeight);
+        mTextureId = pictureAnimation.IO(transform[0], transform[1], transform[2], nFrameIndex);
       }
     }
 
