@@ -230,10 +230,10 @@ public class GPURotateFilter extends GPUImageFilter
     transformer.transformer_setRotate(native_transformer, flipY ? m_rad : -m_rad);
     // The transformer returns {texture, width, height}. These values are kept in output so that
     // outputWidth and outputHeight report the transformer's size.
-    int[] a = transformer.transformer_transform(native_transformer, mTextureId, nWidth, nHeight);
-    output[0] = a[0];
-    output[1] = a[1];
-    output[2] = a[2];
+    int[] transform = transformer.transformer_transform(native_transformer, mTextureId, nWidth, nHeight);
+    output[0] = transform[0];
+    output[1] = transform[1];
+    output[2] = transform[2];
     mTextureId = output[0];
 
   }
