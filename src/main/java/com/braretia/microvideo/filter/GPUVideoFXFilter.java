@@ -166,13 +166,13 @@ public class GPUVideoFXFilter extends GPUImageFilter {
                     // transform result: [texture id, width, height]
                     int[] transform = transformer.transformer_transform(transformers_native, mTextureId, video_input_width <= 0 ? nWidth : video_input_width,
                             video_input_height <= 0 ? nHeight : video_input_height);
-                    int m = appGroup.IO(transform[0], transform[1], transform[2], nFrameIndex);
+                    int effectTexture = appGroup.IO(transform[0], transform[1], transform[2], nFrameIndex);
 
                     // Map back through the transformer only when the effect returned a different
                     // texture; if it returned its input unchanged, mTextureId keeps the original
                     // texture and the second transform is skipped.
-                    if (transform[0] != m) {
-                        mTextureId = transformer.transformer_transform(transformers_native, m, transform[1], transform[2])[0];
+                    if (transform[0] != effectTexture) {
+                        mTextureId = transformer.transformer_transform(transformers_native, effectTexture, transform[1], transform[2])[0];
                     }
                     Log.e(TAG, "picture input: " + mTextureId
                             + " " + transform[1] + " x " + transform[2]);
