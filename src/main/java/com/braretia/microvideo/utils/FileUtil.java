@@ -251,16 +251,16 @@ public class FileUtil {
      */
     public static void RenameFile(String oldFilePath, String newFilePath) {
         if (notEmpty(oldFilePath) && notEmpty(newFilePath)) {
-            File mNew = new File(newFilePath);
+            File newFile = new File(newFilePath);
             // An existing target is deleted before the rename, so the old file takes its place.
             // renameTo reports failure by returning false, which the catch does not see.
-            if (mNew.exists()) {
-                mNew.delete();
+            if (newFile.exists()) {
+                newFile.delete();
             }
-            File mOld = new File(oldFilePath);
-            if (mOld.exists()) {
+            File oldFile = new File(oldFilePath);
+            if (oldFile.exists()) {
                 try {
-                    mOld.renameTo(new File(newFilePath));
+                    oldFile.renameTo(new File(newFilePath));
                 } catch (Exception ex) {
                     MicroVideoLog.e(TAG, "删除本地文件失败");
                 }
