@@ -24,11 +24,11 @@ public class BlackSpUtils {
         }
     }
 
-    public static void setSp(String key, boolean boo){
+    public static void setSp(String key, boolean value){
         try {
             if (sp != null) {
                 // commit writes synchronously, so the value is on disk before this returns.
-                sp.edit().putBoolean(key, boo).commit();
+                sp.edit().putBoolean(key, value).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
