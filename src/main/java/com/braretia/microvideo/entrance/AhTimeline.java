@@ -47,13 +47,11 @@ public class AhTimeline extends AhObject {
     }
 
     public AhVideoTrack getVideoTrackByIndex(int index) {
-        AhVideoTrack track = (AhVideoTrack) getAttachment(AhCommonSet.VIDEOTRACK + String.valueOf(index));
-        return track;
+        return (AhVideoTrack) getAttachment(AhCommonSet.VIDEOTRACK + String.valueOf(index));
     }
 
     public AhAudioTrack getAudioTrackByIndex(int index) {
-        AhAudioTrack track = (AhAudioTrack) getAttachment(AhCommonSet.AUDIOTRACK + String.valueOf(index));
-        return track;
+        return (AhAudioTrack) getAttachment(AhCommonSet.AUDIOTRACK + String.valueOf(index));
     }
 
     public int audioTrackCount() {
