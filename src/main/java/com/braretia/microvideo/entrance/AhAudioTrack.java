@@ -12,8 +12,7 @@ public class AhAudioTrack extends AhTrack {
         if (index >= mAudioClipCount) {
             return null;
         }
-        AhAudioClip clip = (AhAudioClip) getAttachment(AhCommonSet.AUDIOCLIP +String.valueOf(index));
-        return clip;
+        return (AhAudioClip) getAttachment(AhCommonSet.AUDIOCLIP +String.valueOf(index));
     }
 
     /**
