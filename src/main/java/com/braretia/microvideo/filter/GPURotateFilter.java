@@ -245,8 +245,7 @@ public class GPURotateFilter extends GPUImageFilter
 
   private float getRenderRate()
   {
-    float renderRate = mRenderWidth * 1.0f / mRenderHeight;
-    return renderRate;
+    return mRenderWidth * 1.0f / mRenderHeight;
   }
 
   @Override
