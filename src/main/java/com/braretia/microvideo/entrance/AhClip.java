@@ -48,33 +48,27 @@ public class AhClip extends AhObject {
     }
 
     public long getTrimOut() {
-        String out = (String) getAttachment(AhCommonSet.TRIMOUT);
-        return parseLong(out);
+        return parseLong((String) getAttachment(AhCommonSet.TRIMOUT));
     }
 
     public long getTrimIn() {
-        String in = (String) getAttachment(AhCommonSet.TRIMIN);
-        return parseLong(in);
+        return parseLong((String) getAttachment(AhCommonSet.TRIMIN));
     }
 
     public long getInPoint() {
-        String inPoint = (String) getAttachment(AhCommonSet.INPOINT);
-        return parseLong(inPoint);
+        return parseLong((String) getAttachment(AhCommonSet.INPOINT));
     }
 
     public long getDuration() {
-        String duration = (String) getAttachment(AhCommonSet.MEDIADURATION);
-        return parseLong(duration);
+        return parseLong((String) getAttachment(AhCommonSet.MEDIADURATION));
     }
 
     public long getPicDuration() {
-        String picDuration = (String) getAttachment(AhCommonSet.PICDURATION);
-        return parseLong(picDuration);
+        return parseLong((String) getAttachment(AhCommonSet.PICDURATION));
     }
 
     public long getTranstionDuration() {
-        String transtionDuration = (String) getAttachment(AhCommonSet.TRANSTIONDURATION);
-        return parseLong(transtionDuration);
+        return parseLong((String) getAttachment(AhCommonSet.TRANSTIONDURATION));
     }
 
     public String getFilePath() {
