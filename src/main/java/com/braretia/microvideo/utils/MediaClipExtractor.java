@@ -234,8 +234,7 @@ public class MediaClipExtractor {
             try {
                 MediaFormat format = mAudioExtractor.getTrackFormat(mAudioTrack);
                 if (null != format && format.containsKey("durationUs")) {
-                    long duration = format.getLong("durationUs");
-                    mAudioDuration = duration;
+                    mAudioDuration = format.getLong("durationUs");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -248,8 +247,7 @@ public class MediaClipExtractor {
                 //获取视频时长
                 MediaFormat format = mVideoExtractor.getTrackFormat(mVideoTrack);
                 if (null != format && format.containsKey("durationUs")) {
-                    long duration = format.getLong("durationUs");
-                    mVideoDuration = duration;
+                    mVideoDuration = format.getLong("durationUs");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
