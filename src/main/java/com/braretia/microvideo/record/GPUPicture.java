@@ -10,7 +10,6 @@ import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.Process;
 
 import com.braretia.microvideo.camera.CameraData;
@@ -184,8 +183,7 @@ public class GPUPicture {
 		 public ImageReaderHandlerThread() {
 		  super("ImageReader", Process.THREAD_PRIORITY_BACKGROUND);
 		  start();
-		  Looper looper = getLooper();
-		  handler = new Handler(looper);
+		  handler = new Handler(getLooper());
 		 }
 		 
 		 public Handler getHandler() {
