@@ -3014,8 +3014,8 @@ public class AhStreamingContext implements onCaptureDeviceListener,
         return MediaUtil.getVideoSize(width);
     }
 
-    public int getH(int width) {
-        return MediaUtil.getVideoSize(width);
+    public int getH(int height) {
+        return MediaUtil.getVideoSize(height);
     }
 
     /**
