@@ -32,7 +32,7 @@ public class AudioEncodeThread extends Thread {
     private int mMaxRecordBufferSize;
 
 
-    private long mFistPts;
+    private long mFirstPts;
 
     private long mFrameTimeUs;
 
@@ -80,7 +80,7 @@ public class AudioEncodeThread extends Thread {
         mFrameTimeUs = 1024000000 / mAudioConfig.frequency + 1;
         MicroVideoLog.d(TAG, " testrecord audioencoder mFrameTimeUs = " + mFrameTimeUs + " mAudioConfig.frequency = " + mAudioConfig.frequency);
 
-        mFistPts = ptsUs / 1000L;
+        mFirstPts = ptsUs / 1000L;
         mTimeUsPerFrame = 0;
         //sonic
         mSonic = new Sonic(mAudioConfig.frequency, mAudioConfig.channelCount);
@@ -110,7 +110,7 @@ public class AudioEncodeThread extends Thread {
             mAudioEncoder = null;
         }
 
-        mFistPts = 0;
+        mFirstPts = 0;
 
     }
 
@@ -207,9 +207,9 @@ public class AudioEncodeThread extends Thread {
         // duration of this chunk in microseconds
         long time = (long) (bytesReceived / mAudioConfig.encoding / 2 * 1.0f / mAudioConfig.frequency * 1000000f + 1.0f);
         // The byte count is divided as ints before the float math. For 4096 bytes, encoding 2 and
-        // 44100 Hz: 4096/2/2 = 1024 samples, and 1024/44100*1000000+1 ≈ 23220 µs. pts is mFistPts
+        // 44100 Hz: 4096/2/2 = 1024 samples, and 1024/44100*1000000+1 ≈ 23220 µs. pts is mFirstPts
         // plus the running sum of these durations.
-        long pts = mTimeUsPerFrame + mFistPts;
+        long pts = mTimeUsPerFrame + mFirstPts;
 
         // Waits up to 12000 µs for each output buffer.
         mAudioEncoder.provideEncoding(data, offset, bytesReceived, pts, 12000);
