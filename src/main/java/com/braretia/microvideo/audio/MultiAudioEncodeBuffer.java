@@ -231,10 +231,10 @@ public class MultiAudioEncodeBuffer {
             // The lock is still held here, so the scaling runs inside it. bufferInfo is not
             // modified in this branch.
             if(mAudioRatio != 1.0f) {
-                byte[] mPcmBuffer = audioBuffer.array();
+                byte[] pcmBuffer = audioBuffer.array();
 
-                byte[] mAmplifyPcmBuffer = AudioMixUtil.amplifyPCMData(mPcmBuffer, mAudioRatio);
-                audioBuffer.put(mAmplifyPcmBuffer);
+                byte[] amplifiedPcmBuffer = AudioMixUtil.amplifyPCMData(pcmBuffer, mAudioRatio);
+                audioBuffer.put(amplifiedPcmBuffer);
             }
 
             MicroVideoLog.d(TAG, "isNeedAudio");
@@ -262,10 +262,10 @@ public class MultiAudioEncodeBuffer {
             audioBuffer = result;
 
             if(mMusicRatio != 1.0f) {
-                byte[] mPcmBuffer = result.array();
+                byte[] pcmBuffer = result.array();
 
-                byte[] mAmplifyPcmBuffer = AudioMixUtil.amplifyPCMData(mPcmBuffer, mMusicRatio);
-                audioBuffer = result.put(mAmplifyPcmBuffer);
+                byte[] amplifiedPcmBuffer = AudioMixUtil.amplifyPCMData(pcmBuffer, mMusicRatio);
+                audioBuffer = result.put(amplifiedPcmBuffer);
             }
             bufferInfo.offset = 0;
             bufferInfo.size = dat.length;
@@ -364,22 +364,22 @@ public class MultiAudioEncodeBuffer {
      */
     private byte[] getMusicMixBuffer(int dstSize, byte[] musicBuffer) {
         int backSize = 0, srcSize = musicBuffer.length, offset = 0, mixSize = 0;
-        byte[] mSKAmixBuffer = new byte[dstSize];
+        byte[] mixBuffer = new byte[dstSize];
         if (dstSize > srcSize) {//不足部分继续从音乐队列获取
 
             // With no leftovers, all of musicBuffer is used and the rest is pulled from the queue.
             // When leftovers exist, they come first, then musicBuffer, and any surplus is kept.
             if (mMusicBackBuffer == null) {
-                System.arraycopy(musicBuffer, offset, mSKAmixBuffer, 0, srcSize);
+                System.arraycopy(musicBuffer, offset, mixBuffer, 0, srcSize);
                 offset = srcSize;
             } else if (mMusicBackBuffer.length > 0) {
-                if (mMusicBackBuffer.length < mSKAmixBuffer.length) {
-                    System.arraycopy(mMusicBackBuffer, 0, mSKAmixBuffer, 0, mMusicBackBuffer.length);
+                if (mMusicBackBuffer.length < mixBuffer.length) {
+                    System.arraycopy(mMusicBackBuffer, 0, mixBuffer, 0, mMusicBackBuffer.length);
                     offset = mMusicBackBuffer.length;
                     mMusicBackBuffer = null;
 
                     mixSize = Math.min(srcSize, dstSize - offset);
-                    System.arraycopy(musicBuffer, 0, mSKAmixBuffer, offset, mixSize);
+                    System.arraycopy(musicBuffer, 0, mixBuffer, offset, mixSize);
                     offset += mixSize;
                     backSize = srcSize - mixSize;
                     if (backSize > 0) {
@@ -387,9 +387,9 @@ public class MultiAudioEncodeBuffer {
                         System.arraycopy(musicBuffer, mixSize, mMusicBackBuffer, 0, backSize);
                     }
                 } else {
-                    System.arraycopy(mMusicBackBuffer, 0, mSKAmixBuffer, 0, mSKAmixBuffer.length);
-                    offset = mSKAmixBuffer.length;
-                    backSize = mMusicBackBuffer.length - mSKAmixBuffer.length;
+                    System.arraycopy(mMusicBackBuffer, 0, mixBuffer, 0, mixBuffer.length);
+                    offset = mixBuffer.length;
+                    backSize = mMusicBackBuffer.length - mixBuffer.length;
                     if (backSize > 0) {
                         byte[] tempBuffer = new byte[backSize + srcSize];
                         System.arraycopy(mMusicBackBuffer, offset, tempBuffer, 0, backSize);
@@ -406,16 +406,16 @@ public class MultiAudioEncodeBuffer {
                 offset = 0;
 
             //始终填充
-            if (offset < mSKAmixBuffer.length)
-                getNextMusicBuffer(mSKAmixBuffer, offset, mSKAmixBuffer.length);
+            if (offset < mixBuffer.length)
+                getNextMusicBuffer(mixBuffer, offset, mixBuffer.length);
 
         } else if (dstSize < srcSize) {
 
             // Example: dst 4096, src 6000 gives 4096 bytes out and 1904 kept.
             if (mMusicBackBuffer == null) {
-                System.arraycopy(musicBuffer, offset, mSKAmixBuffer, 0, mSKAmixBuffer.length);
-                offset = mSKAmixBuffer.length;
-                backSize = srcSize - mSKAmixBuffer.length;
+                System.arraycopy(musicBuffer, offset, mixBuffer, 0, mixBuffer.length);
+                offset = mixBuffer.length;
+                backSize = srcSize - mixBuffer.length;
                 if (backSize > 0) {
                     byte[] tempBuffer = new byte[backSize];
                     System.arraycopy(musicBuffer, offset, tempBuffer, 0, backSize);
@@ -428,13 +428,13 @@ public class MultiAudioEncodeBuffer {
                 // Leftovers first, then the head of musicBuffer, and its tail becomes the new
                 // leftover. Example: leftover 1000, dst 4096, src 6000 takes 3096 from the music
                 // and keeps 2904.
-                if (mMusicBackBuffer.length < mSKAmixBuffer.length) {
-                    System.arraycopy(mMusicBackBuffer, 0, mSKAmixBuffer, 0, mMusicBackBuffer.length);
+                if (mMusicBackBuffer.length < mixBuffer.length) {
+                    System.arraycopy(mMusicBackBuffer, 0, mixBuffer, 0, mMusicBackBuffer.length);
                     offset = mMusicBackBuffer.length;
                     mMusicBackBuffer = null;
 
                     mixSize = dstSize - offset;
-                    System.arraycopy(musicBuffer, 0, mSKAmixBuffer, offset, mixSize);
+                    System.arraycopy(musicBuffer, 0, mixBuffer, offset, mixSize);
                     offset = musicBuffer.length - mixSize;
                     if (offset > 0) {
                         byte[] tempBuffer = new byte[offset];
@@ -449,8 +449,8 @@ public class MultiAudioEncodeBuffer {
                     // Output comes from the leftovers only. Their remainder plus all of
                     // musicBuffer is kept, so the leftover grows. Example: leftover 5000, dst
                     // 4096, src 6000 keeps 904 + 6000 = 6904.
-                    System.arraycopy(mMusicBackBuffer, 0, mSKAmixBuffer, 0, mSKAmixBuffer.length);
-                    offset = mSKAmixBuffer.length;
+                    System.arraycopy(mMusicBackBuffer, 0, mixBuffer, 0, mixBuffer.length);
+                    offset = mixBuffer.length;
                     backSize = mMusicBackBuffer.length - offset;
                     if (backSize > 0) {
                         byte[] tempBuffer = new byte[backSize];
@@ -473,9 +473,9 @@ public class MultiAudioEncodeBuffer {
         } else {
             // Equal sizes follow the same rules as the dstSize < srcSize case.
             if (mMusicBackBuffer == null) {
-                System.arraycopy(musicBuffer, offset, mSKAmixBuffer, 0, mSKAmixBuffer.length);
-                offset = mSKAmixBuffer.length;
-                backSize = srcSize - mSKAmixBuffer.length;
+                System.arraycopy(musicBuffer, offset, mixBuffer, 0, mixBuffer.length);
+                offset = mixBuffer.length;
+                backSize = srcSize - mixBuffer.length;
                 if (backSize > 0) {
                     byte[] tempBuffer = new byte[backSize];
                     System.arraycopy(musicBuffer, offset, tempBuffer, 0, backSize);
@@ -485,13 +485,13 @@ public class MultiAudioEncodeBuffer {
                     mMusicBackBuffer = null;
                 }
             } else if (mMusicBackBuffer.length > 0) {
-                if (mMusicBackBuffer.length < mSKAmixBuffer.length) {
-                    System.arraycopy(mMusicBackBuffer, 0, mSKAmixBuffer, 0, mMusicBackBuffer.length);
+                if (mMusicBackBuffer.length < mixBuffer.length) {
+                    System.arraycopy(mMusicBackBuffer, 0, mixBuffer, 0, mMusicBackBuffer.length);
                     offset = mMusicBackBuffer.length;
                     mMusicBackBuffer = null;
 
                     mixSize = dstSize - offset;
-                    System.arraycopy(musicBuffer, 0, mSKAmixBuffer, offset, mixSize);
+                    System.arraycopy(musicBuffer, 0, mixBuffer, offset, mixSize);
                     offset = musicBuffer.length - mixSize;
 
                     if (offset > 0) {
@@ -504,8 +504,8 @@ public class MultiAudioEncodeBuffer {
                         mMusicBackBuffer = null;
                     }
                 } else {
-                    System.arraycopy(mMusicBackBuffer, 0, mSKAmixBuffer, 0, mSKAmixBuffer.length);
-                    offset = mSKAmixBuffer.length;
+                    System.arraycopy(mMusicBackBuffer, 0, mixBuffer, 0, mixBuffer.length);
+                    offset = mixBuffer.length;
                     backSize = mMusicBackBuffer.length - offset;
 
                     if (backSize > 0) {
@@ -528,6 +528,6 @@ public class MultiAudioEncodeBuffer {
                 offset = 0;
         }
 
-        return mSKAmixBuffer;
+        return mixBuffer;
     }
 }
