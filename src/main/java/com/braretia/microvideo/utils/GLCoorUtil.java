@@ -65,10 +65,10 @@ public class GLCoorUtil {
         float[] TEX_VERTICES = {0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f, 0.0f};
         ByteBuffer tbb = ByteBuffer.allocateDirect(TEX_VERTICES.length * 4);
         tbb.order(ByteOrder.nativeOrder());
-        FloatBuffer mTexVertexBuffer = tbb.asFloatBuffer();
-        mTexVertexBuffer.put(TEX_VERTICES);
-        mTexVertexBuffer.position(0);
-        return mTexVertexBuffer;
+        FloatBuffer texVertexBuffer = tbb.asFloatBuffer();
+        texVertexBuffer.put(TEX_VERTICES);
+        texVertexBuffer.position(0);
+        return texVertexBuffer;
     }
 
     public static FloatBuffer generateCameraTextureCoordinate(CameraData cameraData,int nCropWidth, int nCropHeight) {
@@ -77,7 +77,7 @@ public class GLCoorUtil {
         if (cameraData == null || nCropHeight <= 0 || nCropWidth <= 0) {
             return null;
         }
-        FloatBuffer mTexVertexBuffer = null;
+        FloatBuffer texVertexBuffer = null;
         int nCameraWidth = cameraData.cameraWidth;
         int nCameraHeight = cameraData.cameraHeight;
 
@@ -113,9 +113,9 @@ public class GLCoorUtil {
                     UCoordinate + 1.0f, VDownCoordinate};
             ByteBuffer tbb = ByteBuffer.allocateDirect(TEX_VERTICES.length * 4);
             tbb.order(ByteOrder.nativeOrder());
-            mTexVertexBuffer = tbb.asFloatBuffer();
-            mTexVertexBuffer.put(TEX_VERTICES);
-            mTexVertexBuffer.position(0);
+            texVertexBuffer = tbb.asFloatBuffer();
+            texVertexBuffer.put(TEX_VERTICES);
+            texVertexBuffer.position(0);
         } else {
             // For example, a 1280x720 landscape camera with a 720x720 crop gives ratio = 720 /
             // (1280 * 1) = 0.5625, so U runs from 0.21875 to 0.78125 and the centre of the frame
@@ -131,19 +131,19 @@ public class GLCoorUtil {
                     0.5f + cameraRatio / 2.0f, VDownCoordinate};
             ByteBuffer tbb = ByteBuffer.allocateDirect(TEX_VERTICES.length * 4);
             tbb.order(ByteOrder.nativeOrder());
-            mTexVertexBuffer = tbb.asFloatBuffer();
-            mTexVertexBuffer.put(TEX_VERTICES);
-            mTexVertexBuffer.position(0);
+            texVertexBuffer = tbb.asFloatBuffer();
+            texVertexBuffer.put(TEX_VERTICES);
+            texVertexBuffer.position(0);
         }
 
-        return mTexVertexBuffer;
+        return texVertexBuffer;
     }
 
     public static FloatBuffer generateLocalVideoTextureCoordinate(int nLocalVideoWidth, int nLocalVideoHeight, int nCropWidth, int nCropHeight) {
         if (nCropHeight <= 0 || nCropWidth <= 0) {
             return null;
         }
-        FloatBuffer mTexVertexBuffer = null;
+        FloatBuffer texVertexBuffer = null;
         int localVideoWidth;
         int localVideoHeight;
 
@@ -170,9 +170,9 @@ public class GLCoorUtil {
                     UCoordinate + 1.0f, VDownCoordinate};
             ByteBuffer tbb = ByteBuffer.allocateDirect(TEX_VERTICES.length * 4);
             tbb.order(ByteOrder.nativeOrder());
-            mTexVertexBuffer = tbb.asFloatBuffer();
-            mTexVertexBuffer.put(TEX_VERTICES);
-            mTexVertexBuffer.position(0);
+            texVertexBuffer = tbb.asFloatBuffer();
+            texVertexBuffer.put(TEX_VERTICES);
+            texVertexBuffer.position(0);
         } else {
             float videoRatio = (float)nCropWidth / ((float)localVideoWidth * ((float)nCropHeight / localVideoHeight));
             float UCoordinate = 0.5f - videoRatio / 2.0f;
@@ -185,12 +185,12 @@ public class GLCoorUtil {
                     0.5f + videoRatio / 2.0f, VDownCoordinate};
             ByteBuffer tbb = ByteBuffer.allocateDirect(TEX_VERTICES.length * 4);
             tbb.order(ByteOrder.nativeOrder());
-            mTexVertexBuffer = tbb.asFloatBuffer();
-            mTexVertexBuffer.put(TEX_VERTICES);
-            mTexVertexBuffer.position(0);
+            texVertexBuffer = tbb.asFloatBuffer();
+            texVertexBuffer.put(TEX_VERTICES);
+            texVertexBuffer.position(0);
         }
 
-        return mTexVertexBuffer;
+        return texVertexBuffer;
     }
 
 
@@ -201,10 +201,10 @@ public class GLCoorUtil {
         float[] TEX_VERTICES = {1.0f, 1.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0.0f, 0.0f};
         ByteBuffer tbb = ByteBuffer.allocateDirect(TEX_VERTICES.length * 4);
         tbb.order(ByteOrder.nativeOrder());
-        FloatBuffer mTexVertexBuffer = tbb.asFloatBuffer();
-        mTexVertexBuffer.put(TEX_VERTICES);
-        mTexVertexBuffer.position(0);
-        return mTexVertexBuffer;
+        FloatBuffer texVertexBuffer = tbb.asFloatBuffer();
+        texVertexBuffer.put(TEX_VERTICES);
+        texVertexBuffer.position(0);
+        return texVertexBuffer;
     }
 
     /**
@@ -216,10 +216,10 @@ public class GLCoorUtil {
         float[] TEX_VERTICES = {1.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f};
         ByteBuffer tbb = ByteBuffer.allocateDirect(TEX_VERTICES.length * 4);
         tbb.order(ByteOrder.nativeOrder());
-        FloatBuffer mTexVertexBuffer = tbb.asFloatBuffer();
-        mTexVertexBuffer.put(TEX_VERTICES);
-        mTexVertexBuffer.position(0);
-        return mTexVertexBuffer;
+        FloatBuffer texVertexBuffer = tbb.asFloatBuffer();
+        texVertexBuffer.put(TEX_VERTICES);
+        texVertexBuffer.position(0);
+        return texVertexBuffer;
     }
 
     /**
@@ -231,9 +231,9 @@ public class GLCoorUtil {
         float[] TEX_VERTICES = {0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f};
         ByteBuffer tbb = ByteBuffer.allocateDirect(TEX_VERTICES.length * 4);
         tbb.order(ByteOrder.nativeOrder());
-        FloatBuffer mTexVertexBuffer = tbb.asFloatBuffer();
-        mTexVertexBuffer.put(TEX_VERTICES);
-        mTexVertexBuffer.position(0);
-        return mTexVertexBuffer;
+        FloatBuffer texVertexBuffer = tbb.asFloatBuffer();
+        texVertexBuffer.put(TEX_VERTICES);
+        texVertexBuffer.position(0);
+        return texVertexBuffer;
     }
 }
