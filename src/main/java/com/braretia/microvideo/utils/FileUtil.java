@@ -191,9 +191,9 @@ public class FileUtil {
                 // 缓冲区不能为空，否则read会一直返回0
                 byte[] buffer = new byte[Math.max(inputStream.available(), 8192)];
 
-                int lenght = 0;
-                while ((lenght = inputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, lenght);
+                int length = 0;
+                while ((length = inputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, length);
                 }
                 fileOutputStream.flush();
                 fileOutputStream.close();
