@@ -50,18 +50,18 @@ public class AudioUtil {
      */
     public static MediaCodec getAudioMediaCodec(AudioConfig audioConfig) {
         int frequency = audioConfig.frequency;
-        int mMinBps = audioConfig.minBps;
-        int mMaxBps = audioConfig.maxBps;
+        int minBps = audioConfig.minBps;
+        int maxBps = audioConfig.maxBps;
         // A maximum below the minimum is raised to it; only the maximum ends up in KEY_BIT_RATE.
-        if (mMaxBps < mMinBps)
-            mMaxBps = mMinBps;
+        if (maxBps < minBps)
+            maxBps = minBps;
 
         MediaFormat format = MediaFormat.createAudioFormat(audioConfig.mime, frequency, audioConfig.channelCount);
 
         if (audioConfig.mime.equals("audio/mp4a-latm"))
             format.setInteger(MediaFormat.KEY_AAC_PROFILE, audioConfig.aacProfile);
         // The bitrate is in units of 1024 bps, e.g. maxBps 64 gives 65536.
-        format.setInteger(MediaFormat.KEY_BIT_RATE, mMaxBps * 1024);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, maxBps * 1024);
         format.setInteger(MediaFormat.KEY_SAMPLE_RATE, frequency);
         // Input size allows ten minimum capture buffers, e.g. a 3584-byte minimum gives 35840.
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, getRecordBufferSize(audioConfig) * 10);
@@ -93,13 +93,13 @@ public class AudioUtil {
 
     public static MediaFormat getAudioMediaFormat(AudioConfig audioConfig) {
         int frequency = audioConfig.frequency;
-        int mMaxBps = audioConfig.maxBps;
+        int maxBps = audioConfig.maxBps;
 
         MediaFormat format = MediaFormat.createAudioFormat(audioConfig.mime, frequency, audioConfig.channelCount);
         // Unlike getAudioMediaCodec, the profile is set for every mime and maxBps is not clamped
         // to minBps.
         format.setInteger(MediaFormat.KEY_AAC_PROFILE, audioConfig.aacProfile);
-        format.setInteger(MediaFormat.KEY_BIT_RATE, mMaxBps * 1024);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, maxBps * 1024);
         format.setInteger(MediaFormat.KEY_SAMPLE_RATE, frequency);
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, getRecordBufferSize(audioConfig) * 10);
 
