@@ -756,9 +756,9 @@ public class AhStreamingContext implements onCaptureDeviceListener,
 
         mEditorManager.setOutputFilePath(outputFilePath);
 
-        LinkedList<MediaClip> mAudioTrackList = new LinkedList<>();
-        LinkedList<MediaClip> mVideoTrackList = new LinkedList<>();
-        LinkedList<MediaClip> mMusicTrackList = new LinkedList<>();
+        LinkedList<MediaClip> audioTrackList = new LinkedList<>();
+        LinkedList<MediaClip> videoTrackList = new LinkedList<>();
+        LinkedList<MediaClip> musicTrackList = new LinkedList<>();
 
         /* video track */
         int clipCount = timeline.getVideoTrackByIndex(0).getClipCount();
@@ -782,7 +782,7 @@ public class AhStreamingContext implements onCaptureDeviceListener,
             audio.trimin = trimIn;
             audio.trimout = trimOut;
             audio.contentUri = uri;
-            mAudioTrackList.add(audio);
+            audioTrackList.add(audio);
 
             video = new MediaClip();
             video.filepath = currentPath;
@@ -790,7 +790,7 @@ public class AhStreamingContext implements onCaptureDeviceListener,
             video.trimin = trimIn;
             video.trimout = trimOut;
             video.contentUri = uri;
-            mVideoTrackList.add(video);
+            videoTrackList.add(video);
         }
 
         int audioCount = timeline.getAudioTrackByIndex(0).getClipCount();
@@ -809,18 +809,18 @@ public class AhStreamingContext implements onCaptureDeviceListener,
             music.trimin = trimIn;
             music.trimout = trimOut;
             music.contentUri = uri;
-            mMusicTrackList.add(music);
+            musicTrackList.add(music);
         }
         // The user rotation reaches the editor only for TYPE_CUT; other edit types ignore the
         // rotation argument.
         if(editType == PlayerRenderTexture.TYPE_CUT) {
             mEditorManager.setRotationAngleByUser(rotation);
         }
-        mEditorManager.setVideoPaths(mVideoTrackList, 0);
-        mEditorManager.setAudioPaths(mAudioTrackList, 0);
+        mEditorManager.setVideoPaths(videoTrackList, 0);
+        mEditorManager.setAudioPaths(audioTrackList, 0);
         // null tells the editor there is no music instead of handing it an empty list.
         if (audioCount > 0) {
-            mEditorManager.setMusicPaths(mMusicTrackList, 0);
+            mEditorManager.setMusicPaths(musicTrackList, 0);
         } else {
             mEditorManager.setMusicPaths(null, 0);
         }
