@@ -208,17 +208,17 @@ public class AhAVFileInfo {
             }
             if (mFrameRate <=0) {
                 // The container has no frame rate, so measure it from the decoded frames
-                PictureManager mPictureManager = new PictureManager();
-                mPictureManager.setVideoPath(mFilePath);
-                mPictureManager.setFileDescriptor(mFileUri);
+                PictureManager pictureManager = new PictureManager();
+                pictureManager.setVideoPath(mFilePath);
+                pictureManager.setFileDescriptor(mFileUri);
                 if (mFileUri == null) {
-                    mPictureManager.init(0,true);
+                    pictureManager.init(0,true);
                 }else {
-                    mPictureManager.init(1,true);
+                    pictureManager.init(1,true);
                 }
 
-                mFrameRate = mPictureManager.getFrameRate(0L,1);
-                mPictureManager.release();
+                mFrameRate = pictureManager.getFrameRate(0L,1);
+                pictureManager.release();
             }
         }
         return new AhRational(mFrameRate, 1);
