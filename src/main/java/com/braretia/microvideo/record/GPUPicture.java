@@ -379,11 +379,11 @@ public class GPUPicture {
 	}
 	
 	private void initCameraTexCoordBuffer( boolean bFBORecIsRotate){
-		CameraData mCameraData = CameraProvider.instance().getCameraData();
+		CameraData cameraData = CameraProvider.instance().getCameraData();
 		if(bFBORecIsRotate)
 			mCameraTexCoordBuffer = GLCoorUtil.createTexCoordBuffer();
 		else
-			mCameraTexCoordBuffer =  GLCoorUtil.generateCameraTextureCoordinate(mCameraData, mTexWidth, mTexHeight);
+			mCameraTexCoordBuffer =  GLCoorUtil.generateCameraTextureCoordinate(cameraData, mTexWidth, mTexHeight);
 	}
 
 	private void initGL(){
