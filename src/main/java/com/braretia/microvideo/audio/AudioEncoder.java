@@ -27,9 +27,9 @@ public class AudioEncoder {
         mEncodeListener = lis;
     }
 
-    public AudioEncoder(AudioConfig mAudioConfig) {
+    public AudioEncoder(AudioConfig audioConfig) {
         mBufferInfo = new MediaCodec.BufferInfo();
-        this.mAudioConfig = mAudioConfig;
+        this.mAudioConfig = audioConfig;
     }
 
     /**
