@@ -24,8 +24,8 @@ public class MicrovideoClientConfig {
     public ILogReporter getLogReporter() {
         return mLogReporter;
     }
-    public void setLogReporter(ILogReporter mLogReporter) {
-        this.mLogReporter = mLogReporter;
+    public void setLogReporter(ILogReporter logReporter) {
+        this.mLogReporter = logReporter;
     }
 
 
