@@ -74,15 +74,15 @@ public class AhVideoTrack extends AhTrack{
         return clip;
     }
 
-    public AhVideoClip appendClip(Uri mUri) {
+    public AhVideoClip appendClip(Uri uri) {
         AhAVFileInfo tFileInfo = new AhAVFileInfo();
-        if(mUri != null) {
-            tFileInfo.setFilePath(mUri);
+        if(uri != null) {
+            tFileInfo.setFilePath(uri);
         }
         long duration = tFileInfo.getDuration();
         tFileInfo.release();
         AhVideoClip clip = new AhVideoClip();
-        clip.setAttachment("fileuri", mUri);
+        clip.setAttachment("fileuri", uri);
         clip.setAttachment("inpoint", String.valueOf(0));
         clip.setAttachment("trimin", String.valueOf(0));
         clip.setAttachment("trimout", String.valueOf(duration));
@@ -141,12 +141,12 @@ public class AhVideoTrack extends AhTrack{
     /**
      *
      * @param filePath    对应素材的filePath;
-     * @param mClipType   片段类型
+     * @param clipType   片段类型
      * @param fileType    对应素材的类型 1视频; 2图片; 3转场
      * @param startPosTime 裁剪入点
      * @param endPosTime   裁剪出点
      */
-    public AhVideoClip appendClip(String filePath, int mClipType, int fileType, long startPosTime,long endPosTime) {
+    public AhVideoClip appendClip(String filePath, int clipType, int fileType, long startPosTime,long endPosTime) {
         long duration;
         if(fileType == FILE_VIDEO) {  //视频重新计算时长,不使用外部传入时长
             AhAVFileInfo tFileInfo = new AhAVFileInfo();
@@ -165,7 +165,7 @@ public class AhVideoTrack extends AhTrack{
         int effectiveMarkPara = -1;
         clip.setPicAnimation(effectiveMarkPara, 0, 0);
         clip.setSpeed(1.0f);
-        clip.setClipType(mClipType);
+        clip.setClipType(clipType);
         clip.setFileType(fileType);
         clip.setAttachment("filepath", filePath);
         clip.setAttachment("inpoint", String.valueOf(0));
@@ -180,13 +180,13 @@ public class AhVideoTrack extends AhTrack{
     /**
      *
      * @param uri    对应素材的uri;
-     * @param mClipType   片段类型
+     * @param clipType   片段类型
      * @param fileType    对应素材的类型 1视频; 2图片; 3转场
      * @param startPosTime 裁剪入点
      * @param endPosTime   裁剪出点
      *
      */
-    public AhVideoClip appendClip(Uri uri, int mClipType, int fileType, long startPosTime,long endPosTime) {
+    public AhVideoClip appendClip(Uri uri, int clipType, int fileType, long startPosTime,long endPosTime) {
         long duration;
         if(fileType == FILE_VIDEO) {  //视频重新计算时长,不使用外部传入时长
             AhAVFileInfo tFileInfo = new AhAVFileInfo();
@@ -201,7 +201,7 @@ public class AhVideoTrack extends AhTrack{
         int effectiveMarkPara = -1;
         clip.setPicAnimation(effectiveMarkPara, 0, 0);
         clip.setSpeed(1.0f);
-        clip.setClipType(mClipType);
+        clip.setClipType(clipType);
         clip.setFileType(fileType);
         clip.setAttachment("fileuri", uri);
         clip.setAttachment("inpoint", String.valueOf(0));
