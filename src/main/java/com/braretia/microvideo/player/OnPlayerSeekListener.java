@@ -11,7 +11,7 @@ public interface OnPlayerSeekListener {
 	/**
 	 * 让一个GPUPlay对象断开解码线程和显示线程的阻塞
 	 */
-	void onVideoSeek(BufferInfo mVBufferInfo);
+	void onVideoSeek(BufferInfo bufferInfo);
 	/**
 	 * 让音频播放，直到播放到mBufferInfo.presentationTimeUs停止
 	 * @return 状态
