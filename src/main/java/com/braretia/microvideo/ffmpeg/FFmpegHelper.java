@@ -45,15 +45,15 @@ public class FFmpegHelper {
         /**
          * mStartTimeMs is stored here but is not passed to either native call below.
          */
-        GetSomeFramesTask(final FFmpegHelper mFFmpegHelper, final OnGetSomeFramesListener mListener, final String mPicPrefix, final float mSampleRate, final long mStartTimeMs, final int mPicOutputWidth, final int mPicOutputHeight, final int picCount, final String srcPicDir, final Uri uri) {
+        GetSomeFramesTask(final FFmpegHelper ffmpegHelper, final OnGetSomeFramesListener listener, final String picPrefix, final float sampleRate, final long startTimeMs, final int picOutputWidth, final int picOutputHeight, final int picCount, final String srcPicDir, final Uri uri) {
 
-            this.mFFmpegHelper = mFFmpegHelper;
-            this.mListener = mListener;
-            this.mPicPrefix = mPicPrefix;
-            this.mSampleRate = mSampleRate;
-            this.mStartTimeMs = mStartTimeMs;
-            this.mPicOutputWidth = mPicOutputWidth;
-            this.mPicOutputHeight = mPicOutputHeight;
+            this.mFFmpegHelper = ffmpegHelper;
+            this.mListener = listener;
+            this.mPicPrefix = picPrefix;
+            this.mSampleRate = sampleRate;
+            this.mStartTimeMs = startTimeMs;
+            this.mPicOutputWidth = picOutputWidth;
+            this.mPicOutputHeight = picOutputHeight;
             this.mPicCount = picCount;
             this.srcPicDir = srcPicDir;
             this.mUri = uri;
