@@ -13,8 +13,8 @@ public interface OnPlayerSeekListener {
 	 */
 	void onVideoSeek(BufferInfo bufferInfo);
 	/**
-	 * 让音频播放，直到播放到mBufferInfo.presentationTimeUs停止
+	 * 让音频播放，直到播放到bufferInfo.presentationTimeUs停止
 	 * @return 状态
 	 */
-	int onAudioSeek(ByteBuffer mAudioByteBuffer, BufferInfo mBufferInfo);
+	int onAudioSeek(ByteBuffer buffer, BufferInfo bufferInfo);
 }
