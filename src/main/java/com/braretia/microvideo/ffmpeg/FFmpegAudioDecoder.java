@@ -447,7 +447,7 @@ public class FFmpegAudioDecoder implements IAudioDecoderInterface {
                 // end.
                 if (multiPlayMode && mAudioDecodeListener != null && isDecodeStarted
                         && mAudioPtsUs < mAudioClipEndTimeUs) {
-                    mAudioPtsUs += getAudioFrameSize(4096);
+                    mAudioPtsUs += getAudioFrameSize(MediaUtil.EMPTY_AUDIO_FRAME_SIZE);
 
                     if (mAudioPtsUs < mAudioClipEndTimeUs) {
                         mAudioDecodeListener.onAudioDecodeData(MediaUtil.getEmptyByteBuffer(),
@@ -553,18 +553,18 @@ public class FFmpegAudioDecoder implements IAudioDecoderInterface {
         info.flags = 3777;
         info.presentationTimeUs = 0;
         info.offset = 0;
-        info.size = 4096;
+        info.size = MediaUtil.EMPTY_AUDIO_FRAME_SIZE;
         return info;
     }
 
     private ByteBuffer getEmptyByteBuffer() {
         // A new zero-filled 4096-byte direct buffer per call. put leaves its position at 4096.
-        ByteBuffer buffer = ByteBuffer.allocateDirect(4096);
-        byte[] empty = new byte[4096];
+        ByteBuffer buffer = ByteBuffer.allocateDirect(MediaUtil.EMPTY_AUDIO_FRAME_SIZE);
+        byte[] empty = new byte[MediaUtil.EMPTY_AUDIO_FRAME_SIZE];
         Arrays.fill(empty, (byte)0);
 
         buffer.clear();
-        buffer.put(empty, 0, 4096);
+        buffer.put(empty, 0, MediaUtil.EMPTY_AUDIO_FRAME_SIZE);
         return buffer;
     }
 
