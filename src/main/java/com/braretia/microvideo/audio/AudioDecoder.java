@@ -135,7 +135,7 @@ public class AudioDecoder implements IAudioDecoderInterface {
         bufferInfo.flags = 3777;
         bufferInfo.presentationTimeUs = 0;
         bufferInfo.offset = 0;
-        bufferInfo.size = 4096;
+        bufferInfo.size = MediaUtil.EMPTY_AUDIO_FRAME_SIZE;
         return bufferInfo;
     }
     /**
@@ -143,7 +143,7 @@ public class AudioDecoder implements IAudioDecoderInterface {
      * paired BufferInfo.
      */
     private ByteBuffer getEmptyByteBuffer() {
-        int length = 4096;
+        int length = MediaUtil.EMPTY_AUDIO_FRAME_SIZE;
         ByteBuffer byteBuffer = ByteBuffer.allocateDirect(length);
         byte[] empty = new byte[length];
         Arrays.fill(empty, (byte) 0);
