@@ -35,9 +35,9 @@ public class MusicDataBuffer {
         return sBuffer;
     }
 
-    public static synchronized MusicDataBuffer instance(int _ntimes){
+    public static synchronized MusicDataBuffer instance(int maxSize){
         if (null == sBuffer) {
-            sBuffer = new MusicDataBuffer(_ntimes);
+            sBuffer = new MusicDataBuffer(maxSize);
         }
         return sBuffer;
     }
@@ -45,8 +45,8 @@ public class MusicDataBuffer {
         mMaxSize = 15;
         nDataCount = 0;
     }
-    public MusicDataBuffer(int _ntimes) {
-        mMaxSize = _ntimes;
+    public MusicDataBuffer(int maxSize) {
+        mMaxSize = maxSize;
         nDataCount = 0;
     }
 
