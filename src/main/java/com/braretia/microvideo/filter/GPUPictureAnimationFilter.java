@@ -61,14 +61,14 @@ public class GPUPictureAnimationFilter extends GPUImageFilter
    * Every configuration call is queued this way, so initFX has always run before any native
    * animation call.
    */
-  private void runAfterFXInit(final Runnable frunnable)
+  private void runAfterFXInit(final Runnable runnable)
   {
     runCustomDraw(new Runnable() {
       @Override
       public void run()
       {
         initFX();
-        frunnable.run();
+        runnable.run();
       }
     });
   }
