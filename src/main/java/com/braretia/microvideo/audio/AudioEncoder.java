@@ -23,8 +23,8 @@ public class AudioEncoder {
 
     private onAudioEncodeListener mEncodeListener;
 
-    public void setOnAudioEncodeListener(onAudioEncodeListener lis) {
-        mEncodeListener = lis;
+    public void setOnAudioEncodeListener(onAudioEncodeListener listener) {
+        mEncodeListener = listener;
     }
 
     public AudioEncoder(AudioConfig audioConfig) {
