@@ -47,9 +47,9 @@ public class AudioEncodeThread extends Thread {
     boolean isDirty = true;
     boolean isHePai = false;
 
-    public AudioEncodeThread(AudioRecord ar, AudioConfig audioConfig) {
+    public AudioEncodeThread(AudioRecord audioRecord, AudioConfig audioConfig) {
         mAudioConfig = audioConfig;
-        mAudioRecord = ar;
+        mAudioRecord = audioRecord;
         mRecordBufferSize = AudioUtil.getRecordBufferSize(mAudioConfig);
         // The speed path feeds the encoder in chunks of at most this many bytes, which is ten
         // reads' worth.
