@@ -132,7 +132,7 @@ public class TimelineIndicator extends ImageView implements View.OnTouchListener
 	public void setStartOffset(float dx) {
 		mStartLeftMargin = (int)dx;
 		Log.d("TimelineEditor", "setStartOffset->"+mStartLeftMargin);
-		setLeftMargin((int)mStartLeftMargin);
+		setLeftMargin(mStartLeftMargin);
 	}
 	
 	@Override
