@@ -32,7 +32,6 @@ public class FileGenRenderImageBehavior implements IGenRenderImageBehavior {
         // 300x200 file decodes to 600x400.
         options.inTargetDensity = bitmapWidth * 2;
 
-        Bitmap decodeFile = BitmapFactory.decodeFile(mStickerPath, options);
-        return decodeFile;
+        return BitmapFactory.decodeFile(mStickerPath, options);
     }
 }
