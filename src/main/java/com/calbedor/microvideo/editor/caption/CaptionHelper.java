@@ -82,7 +82,6 @@ public class CaptionHelper {
         if(context == null){
             return null;
         }
-        ArrayList<ParseJsonFile.FxCaptionOppositeInfo.CaptionOppositeInfo> captionOppositeInfos = ParseJsonFile.readFxCaptionOppositeJsonFile(context, "lvres/captionstyle/labelcaption/opposite_info.json");
-        return captionOppositeInfos;
+        return ParseJsonFile.readFxCaptionOppositeJsonFile(context, "lvres/captionstyle/labelcaption/opposite_info.json");
     }
 }
