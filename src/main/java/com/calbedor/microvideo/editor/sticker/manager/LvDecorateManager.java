@@ -29,9 +29,7 @@ public class LvDecorateManager {
                                                float size0, float size1, float size2, float size3){
         // Photos scale with Fill and videos with Fit; the first two pairs map to size1 and size0,
         // the last two to size3 and size2.
-        float ss = LvVideoUtil.ComputeScaleCoeff(width0, height0, width1, height1, size0, size1, size2, size3
+        return LvVideoUtil.ComputeScaleCoeff(width0, height0, width1, height1, size0, size1, size2, size3
                 , isPhoto ? LvVideoUtil.FillMode.Fill : LvVideoUtil.FillMode.Fit);
-
-        return ss;
     }
 }
