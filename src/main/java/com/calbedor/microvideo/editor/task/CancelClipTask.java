@@ -25,9 +25,7 @@ public class CancelClipTask  extends BaseTask<CancelClipTask.RequestValues, Canc
         }
         ResponseValue responseValue = new ResponseValue();
         doWhat(responseValue);
-        String tag = "dev";
-        String msg = "cancelClipVideo executeTask";
-        LvLog.d(tag,msg);
+        LvLog.d("dev", "cancelClipVideo executeTask");
         // onSuccess reports isComplete only after cancel() has returned.
         mLvEditor.cancel();
         responseValue.isComplete = true;
