@@ -6,8 +6,8 @@ import com.calbedor.microvideo.editor.view.TimelineTimeSpan;
 
 public class LvStickerProxy extends LvDecorateBaseProxy {
 
-    public LvStickerProxy(LvAnimSticker decoration, TimelineEditor editView, TimelineTimeSpan timeSpan, int videoWidth, int videoHeight, int drawFilterOrder) {
-        super(decoration, editView, timeSpan, videoWidth, videoHeight, drawFilterOrder);
+    public LvStickerProxy(LvAnimSticker decoration, TimelineEditor editView, TimelineTimeSpan timeSpan, int videoWidth, int videoHeight, int decorateType) {
+        super(decoration, editView, timeSpan, videoWidth, videoHeight, decorateType);
     }
 
 

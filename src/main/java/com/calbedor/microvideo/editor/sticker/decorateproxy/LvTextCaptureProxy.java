@@ -8,8 +8,8 @@ import com.calbedor.microvideo.editor.view.TimelineTimeSpan;
 
 public class LvTextCaptureProxy extends LvDecorateBaseProxy {
 
-    public LvTextCaptureProxy(LvTextCaption decoration, TimelineEditor timelineEditor, TimelineTimeSpan timeSpan, int videoWidth, int videoHeight, int drawFilterOrder) {
-        super(decoration, timelineEditor, timeSpan, videoWidth, videoHeight, drawFilterOrder);
+    public LvTextCaptureProxy(LvTextCaption decoration, TimelineEditor timelineEditor, TimelineTimeSpan timeSpan, int videoWidth, int videoHeight, int decorateType) {
+        super(decoration, timelineEditor, timeSpan, videoWidth, videoHeight, decorateType);
     }
 
     @Override
