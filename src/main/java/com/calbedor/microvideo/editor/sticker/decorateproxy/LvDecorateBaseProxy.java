@@ -349,7 +349,7 @@ public abstract class LvDecorateBaseProxy {
                             + mDrawRectList);
             // Type 3 moves horizontally from the view's current left edge by the delta, while its
             // vertical position comes from the rectangle's top-left point.
-            if (mDecorateType == 3) {
+            if (mDecorateType == AbsDecorate.DECORATE_TYPE_TEXT_CAPTION) {
                 View decorView = (View) mDecorateView;
                 mTranslateBehavior.translateView(decorView, decorView.getLeft() + deltaX,
                         mRectanglePointList.get(0).y);
@@ -660,25 +660,25 @@ public abstract class LvDecorateBaseProxy {
         int marginTop = 0;
         if (mVideoRatio < 1.0f) {
             switch (mDecorateType) {
-                case 1:
+                case AbsDecorate.DECORATE_TYPE_ANIM_STICKER:
                     marginTop = 0;
                     break;
-                case 2:
+                case AbsDecorate.DECORATE_TYPE_LABEL:
                     marginTop = 24;
                     break;
-                case 3:
+                case AbsDecorate.DECORATE_TYPE_TEXT_CAPTION:
                     marginTop = 30;
                     break;
             }
         } else {
             switch (mDecorateType) {
-                case 1:
+                case AbsDecorate.DECORATE_TYPE_ANIM_STICKER:
                     marginTop = 0 ;
                     break;
-                case 2:
+                case AbsDecorate.DECORATE_TYPE_LABEL:
                     marginTop = 12;
                     break;
-                case 3:
+                case AbsDecorate.DECORATE_TYPE_TEXT_CAPTION:
                     marginTop = 20;
                     break;
             }
@@ -693,7 +693,7 @@ public abstract class LvDecorateBaseProxy {
         if (mDrawRectList != null && mDrawRectList.size() > 0) {
             marginLeft = ScreenUtils.dpToPxInt(((View) mDecorateView).getContext(),
                     15.0f);
-            if (mDecorateType == 2
+            if (mDecorateType == AbsDecorate.DECORATE_TYPE_LABEL
                     && isReverseStyle) {
                 marginLeft = 0;
             }
@@ -719,19 +719,19 @@ public abstract class LvDecorateBaseProxy {
         // and the drawn corners' other three sides. Other types are never out, and textViewRectF
         // is only read for type 2.
         if (moveParentRect == null) return false;
-        if (mDecorateType == 1) {
+        if (mDecorateType == AbsDecorate.DECORATE_TYPE_ANIM_STICKER) {
             if (mCenterPoint.x + moveDeltaX <= moveParentRect.left
                     || mCenterPoint.x + moveDeltaX >= moveParentRect.right
                     || mCenterPoint.y + moveDeltaY <= moveParentRect.top
                     || mCenterPoint.y + moveDeltaY >= moveParentRect.bottom)
                 return true;
-        } else if (mDecorateType == 3) {
+        } else if (mDecorateType == AbsDecorate.DECORATE_TYPE_TEXT_CAPTION) {
             if (mDrawRectList.get(0).y + moveDeltaY <= moveParentRect.top
                     || mDrawRectList.get(1).y + moveDeltaY
                     >= moveParentRect.bottom) {
                 return true;
             }
-        } else if (mDecorateType == 2) {
+        } else if (mDecorateType == AbsDecorate.DECORATE_TYPE_LABEL) {
             if (textViewRectF.top + moveDeltaY <= moveParentRect.top
                     || mDrawRectList.get(1).y + moveDeltaY
                     >= moveParentRect.bottom
@@ -748,14 +748,14 @@ public abstract class LvDecorateBaseProxy {
     public boolean isOutHorizontalLimitEdge(float moveDeltaX,
             RectF moveParentRect) {
         if (moveParentRect == null) return false;
-        if (mDecorateType == 1) {
+        if (mDecorateType == AbsDecorate.DECORATE_TYPE_ANIM_STICKER) {
             if (mCenterPoint.x + moveDeltaX <= moveParentRect.left
                     || mCenterPoint.x + moveDeltaX >= moveParentRect.right)
                 return true;
-        } else if (mDecorateType == 3) {
+        } else if (mDecorateType == AbsDecorate.DECORATE_TYPE_TEXT_CAPTION) {
             // Type 3 always reports a horizontal move as out of bounds.
             return true;
-        } else if (mDecorateType == 2) {
+        } else if (mDecorateType == AbsDecorate.DECORATE_TYPE_LABEL) {
             if (mDrawRectList.get(0).x + moveDeltaX
                     <= moveParentRect.left
                     || mDrawRectList.get(2).x + moveDeltaX
@@ -769,17 +769,17 @@ public abstract class LvDecorateBaseProxy {
     public boolean isOutVerticalLimitEdge(float moveDeltaY,
             RectF moveParentRect, RectF textViewRectF) {
         if (moveParentRect == null) return false;
-        if (mDecorateType == 1) {
+        if (mDecorateType == AbsDecorate.DECORATE_TYPE_ANIM_STICKER) {
             if (mCenterPoint.y + moveDeltaY <= moveParentRect.top
                     || mCenterPoint.y + moveDeltaY >= moveParentRect.bottom)
                 return true;
-        } else if (mDecorateType == 3) {
+        } else if (mDecorateType == AbsDecorate.DECORATE_TYPE_TEXT_CAPTION) {
             if (mDrawRectList.get(0).y + moveDeltaY <= moveParentRect.top
                     || mDrawRectList.get(1).y + moveDeltaY
                     >= moveParentRect.bottom) {
                 return true;
             }
-        } else if (mDecorateType == 2) {
+        } else if (mDecorateType == AbsDecorate.DECORATE_TYPE_LABEL) {
             if (textViewRectF.top + moveDeltaY <= moveParentRect.top
                     || mDrawRectList.get(1).y + moveDeltaY
                     >= moveParentRect.bottom) {
@@ -822,11 +822,11 @@ public abstract class LvDecorateBaseProxy {
     private float getBitmapScaleFactor() {
         float scaleFactor = 1.0f;
 
-        if (mDecorateType == 1) {
+        if (mDecorateType == AbsDecorate.DECORATE_TYPE_ANIM_STICKER) {
             scaleFactor = 3.0f;
-        } else if (mDecorateType == 3) {
+        } else if (mDecorateType == AbsDecorate.DECORATE_TYPE_TEXT_CAPTION) {
             scaleFactor = 2.0f;
-        } else if (mDecorateType == 2) {
+        } else if (mDecorateType == AbsDecorate.DECORATE_TYPE_LABEL) {
             scaleFactor = 6.0f;
         }
 
@@ -1198,7 +1198,7 @@ public abstract class LvDecorateBaseProxy {
             // Type 3 keeps the view's laid-out x, as in performTranslate: its rectangle spans this
             // view, while the caption view is as wide as the texture.
             mTranslateBehavior.translateView((View) mDecorateView,
-                    mDecorateType == 3 ? ((View) mDecorateView).getLeft() : mRectanglePointList.get(0).x,
+                    mDecorateType == AbsDecorate.DECORATE_TYPE_TEXT_CAPTION ? ((View) mDecorateView).getLeft() : mRectanglePointList.get(0).x,
                     mRectanglePointList.get(0).y);
         }
         if (mRotateBehavior != null) {
