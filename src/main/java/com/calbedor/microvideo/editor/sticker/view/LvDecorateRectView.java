@@ -868,13 +868,13 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         if (FileUtils.isFileExist(iconPath)) {
             stickerView.loadSticker(iconPath);
 
-            int gLp;
+            int viewSize;
             if(mVideoRatio >= 1) {
-                gLp = (int)(mStickerViewWidth * ScaleAnimTool.THIRD_SCALE);
+                viewSize = (int)(mStickerViewWidth * ScaleAnimTool.THIRD_SCALE);
             } else {
-                gLp = mStickerViewWidth;
+                viewSize = mStickerViewWidth;
             }
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(gLp, gLp);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(viewSize, viewSize);
             lp.gravity = Gravity.CENTER;
 
             mStickerContainerLayout.addView(stickerView, lp);
@@ -895,8 +895,8 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
 
         // textureViewWidth is 0 until setTextureViewSize is called, which would make the caption
         // zero-width.
-        int gLp = textureViewWidth;
-        int gLpHight;
+        int layoutWidth = textureViewWidth;
+        int layoutHeight;
 
         // The caption view is as wide as the texture and centred, so it overhangs this view by px
         // on each side. Adding px to the padding keeps the text inside. Example: texture 1200,
@@ -907,11 +907,11 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         textCaptionView.setPadding(rp + px, bp, rp + px, bp);
 
         if(mVideoRatio < 1) {
-            gLpHight = mTextCaptionBgHeight;
+            layoutHeight = mTextCaptionBgHeight;
         } else {
-            gLpHight = (int)(mTextCaptionBgHeight * ScaleAnimTool.THIRD_SCALE);
+            layoutHeight = (int)(mTextCaptionBgHeight * ScaleAnimTool.THIRD_SCALE);
         }
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(gLp, gLpHight);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(layoutWidth, layoutHeight);
         lp.gravity = Gravity.CENTER;
 
         mTextCaptionContainerLayout.addView(textCaptionView, lp);
@@ -928,10 +928,10 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         labelView.setDecorateContent(labelCaption.getLabelContent());
         labelView.setDecorteIdentifyIcon(labelCaption.getLabelIconResId());
 
-        int gLp = LayoutParams.WRAP_CONTENT;
-        int gLpHight = LayoutParams.WRAP_CONTENT;
+        int layoutWidth = LayoutParams.WRAP_CONTENT;
+        int layoutHeight = LayoutParams.WRAP_CONTENT;
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(gLp, gLpHight);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(layoutWidth, layoutHeight);
         lp.gravity = Gravity.LEFT;
 
         // The label starts one third down the visible area, plus the letterbox band above it.
