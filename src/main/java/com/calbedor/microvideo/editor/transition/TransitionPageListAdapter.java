@@ -54,18 +54,18 @@ public class TransitionPageListAdapter extends BaseRecyclerAdapter<TransitionPag
 
     @Override
     public void onBindVH(PropsCategoryHolder holder, int position) {
-        TransitionInfo cat = getItem(position);
+        TransitionInfo transitionInfo = getItem(position);
 
-        holder.mText.setText(cat.getName());
+        holder.mText.setText(transitionInfo.getName());
 
         // The selected row uses the selected icon and textcolor02. Other rows use defIcon and
         // white.
         if( mSelectIndex == position){
             holder.mText.setTextColor(ContextCompat.getColor(mContext,R.color.textcolor02));
-            holder.mText.setCompoundDrawablesWithIntrinsicBounds(null, getDrawable(cat.getIcon()), null, null);
+            holder.mText.setCompoundDrawablesWithIntrinsicBounds(null, getDrawable(transitionInfo.getIcon()), null, null);
         } else {
             holder.mText.setTextColor(ContextCompat.getColor(mContext,R.color.white));
-            holder.mText.setCompoundDrawablesWithIntrinsicBounds(null, getDrawable(cat.getDefIcon()), null, null);
+            holder.mText.setCompoundDrawablesWithIntrinsicBounds(null, getDrawable(transitionInfo.getDefIcon()), null, null);
         }
 
     }
