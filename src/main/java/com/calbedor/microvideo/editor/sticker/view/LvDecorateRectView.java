@@ -573,7 +573,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         }
 
         //cur proxy to font
-        bringProxyToFont(pointProxy);
+        bringProxyToFront(pointProxy);
         Log.d(TAG, "findPointDecorate=" + mCurProxy);
         return pointProxy;
     }
@@ -582,7 +582,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
      * Moves the decorate's view to the front of its container and the proxy to the end of its
      * list, then renumbers z values. Null proxies and proxies without a view are ignored.
      */
-    private void bringProxyToFont(LvDecorateBaseProxy proxy) {
+    private void bringProxyToFront(LvDecorateBaseProxy proxy) {
         if(null == proxy || null == proxy.getDecorateView()) {
             return;
         }
