@@ -112,7 +112,7 @@ public class AHVideoPreProcessActivity extends CustomBaseFragmentActivity implem
         //适配刘海屏
         FullScreenFeatureUtils.adaptXiaomiNotchScreen(this.getWindow());
 
-        // udpateProgress only writes to the dialog while it is showing, so it is shown before any
+        // updateProgress only writes to the dialog while it is showing, so it is shown before any
         // processing starts.
         initWorkLoadingProgress();
         recordPreProcessPresenter = new AHRecordPreProcessPresenterImpl();
@@ -165,7 +165,7 @@ public class AHVideoPreProcessActivity extends CustomBaseFragmentActivity implem
     }
 
     private void startPreProcess(int videoFrom) {
-        // Reset so the backward-progress check in udpateProgress starts from 0 for this run.
+        // Reset so the backward-progress check in updateProgress starts from 0 for this run.
         mLastProgress = 0;
         switch (videoFrom) {
             case 3:
@@ -175,7 +175,7 @@ public class AHVideoPreProcessActivity extends CustomBaseFragmentActivity implem
                 break;
             case 4:
                 //本地视频处理
-                udpateProgress(1);
+                updateProgress(1);
                 // The bar already sits at 100% (progress 1) when the frame grab starts.
                 startLocalPreProcess(mMediaFileUri, mInVideoPath);
                 break;
@@ -225,7 +225,7 @@ public class AHVideoPreProcessActivity extends CustomBaseFragmentActivity implem
             LvEditor.LvVideoProcessListener processListener = new LvEditor.LvVideoProcessListener() {
                 @Override
                 public void onProcessProgress(float progress) {
-                    AHVideoPreProcessActivity.this.udpateProgress(progress);
+                    AHVideoPreProcessActivity.this.updateProgress(progress);
                 }
                 @Override
                 public void onProcessComplete(LvGenerateResult result) {
@@ -236,7 +236,7 @@ public class AHVideoPreProcessActivity extends CustomBaseFragmentActivity implem
                     } else {
                         // On success the bar is pinned to 100% and a frame is grabbed from the
                         // merged file before the result is returned.
-                        AHVideoPreProcessActivity.this.udpateProgress(1f);
+                        AHVideoPreProcessActivity.this.updateProgress(1f);
                         AHVideoPreProcessActivity.this.recordPreProcessPresenter.grapFrame(outPath);
                     }
                 }
@@ -302,13 +302,13 @@ public class AHVideoPreProcessActivity extends CustomBaseFragmentActivity implem
     /**
      * The fraction is scaled to percent and truncated, e.g. 0.375 becomes 37.
      */
-    private void udpateProgress(float progress) {
+    private void updateProgress(float progress) {
         if (mWorkProgressDialog != null && mWorkProgressDialog.isShowing()) {
             mWorkProgressDialog.setProgress((int) (progress * 100));
         }
         // A value lower than the last one is logged as an error but still applied.
         if (Float.compare(mLastProgress, progress) > 0) {
-            LvLog.e(TAG, "udpateProgress Error, mLastProgress(%.2f), progress(%.2f)", mLastProgress, progress);
+            LvLog.e(TAG, "updateProgress Error, mLastProgress(%.2f), progress(%.2f)", mLastProgress, progress);
         }
         mLastProgress = progress;
     }
@@ -446,7 +446,7 @@ public class AHVideoPreProcessActivity extends CustomBaseFragmentActivity implem
         LvLog.d(TAG, "onSingleVideoProcessComplete path = %s", outputPath);
         // A single copied clip jumps to 100% and then grabs a frame, the same route the multi-part
         // merge takes.
-        udpateProgress(1f);
+        updateProgress(1f);
         recordPreProcessPresenter.grapFrame(outputPath);
     }
 
