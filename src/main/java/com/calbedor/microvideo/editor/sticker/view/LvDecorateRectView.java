@@ -365,7 +365,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                             // gesture.
                             return true;
                         } else {
-                            deleDecorate(mCurProxy);
+                            deleteDecorate(mCurProxy);
                             return true;
                         }
                     }
@@ -782,7 +782,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
      * 不在显示列表中显示
      * @param proxy
      */
-    public void deleDecorate(LvDecorateBaseProxy proxy) {
+    public void deleteDecorate(LvDecorateBaseProxy proxy) {
         // Decorates still in state 3 keep that state and are only hidden. All others become state
         // 2.
         if(proxy.getState() != 3) {
