@@ -153,9 +153,9 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
             //文件非空，直接取第一个文件，然后开始车辆识别(每次只请求一帧)
             if (fileArray != null && fileArray.length > 0) {
                 framePath = fileArray[0].getAbsolutePath();
-                LvLog.d(TAG, "identifycar gragImageFromVideo: %s", framePath);
+                LvLog.d(TAG, "identifycar grabImageFromVideo: %s", framePath);
             } else {
-                LvLog.d(TAG, "identifycar gragImageFromVideo fail");
+                LvLog.d(TAG, "identifycar grabImageFromVideo fail");
             }
             try {
                 identifyCar(getActivity(), framePath);
@@ -458,10 +458,10 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
             mIdentifyPageRetTv.setVisibility(View.VISIBLE);
             animIdentifyPageTip();
         }
-        gragImageFromVideo(mCurrentSeekTime);
+        grabImageFromVideo(mCurrentSeekTime);
     }
 
-    private void gragImageFromVideo(long seekTimeMs) {
+    private void grabImageFromVideo(long seekTimeMs) {
         File singleDir = new File(PathManager.getSingleFrameCacheDir());
         if (singleDir.exists()) {
             boolean result = FileUtils.deleteDir(singleDir);
