@@ -268,7 +268,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
     protected void onDestroy() {
         AHCustomToast.cancelLatestToast();
         super.onDestroy();
-        clearMultVideoGenTmepDir();
+        clearMultiVideoGenTempDir();
         if (mThumbnailsGallery != null) {
             mThumbnailsGallery.dispose();
         }
@@ -338,7 +338,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
     /**
      * 清除拼接生成的临时目录及转场抓帧目录
      */
-    private void clearMultVideoGenTmepDir() {
+    private void clearMultiVideoGenTempDir() {
         FileUtils.deleteDir(EditorPathUtil.generateMultiVideoGenTempDir());
         FileUtils.deleteDir(PathManager.getTransitionClipFrameGrapRootDir());
     }
