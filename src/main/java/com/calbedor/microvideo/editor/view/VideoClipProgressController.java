@@ -380,7 +380,7 @@ public class VideoClipProgressController {
         mPointerPos = pointerPos;
     }
 
-    public void resetPoinerPos() {
+    public void resetPointerPos() {
         setPointerPos(mVideoProgressView.getHeaderViewWidth());
 
     }
@@ -465,7 +465,7 @@ public class VideoClipProgressController {
 
         mVideoProgressView.scrollToHeader();
 
-        resetPoinerPos();
+        resetPointerPos();
 
         mCurrentScroll = 0;
         mCurrentTimeMs = 0;

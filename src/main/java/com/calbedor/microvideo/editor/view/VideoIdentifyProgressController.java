@@ -113,7 +113,7 @@ public class VideoIdentifyProgressController {
      * 重置指针位置，其实就是设置位置成当前初始缩略图的位置
      *
      */
-    public void resetPoinerPos() {
+    public void resetPointerPos() {
         setPointerPos(mVideoProgressView.getHeaderViewWidth());
     }
 
@@ -150,7 +150,7 @@ public class VideoIdentifyProgressController {
      */
     public void resetScroll() {
         mVideoProgressView.scrollToHeader();
-        resetPoinerPos();
+        resetPointerPos();
         // Scroll and time are zeroed together, so later dx values count from the header again.
         mCurrentScroll = 0.0f;
         mCurrentTimeMs = 0;
