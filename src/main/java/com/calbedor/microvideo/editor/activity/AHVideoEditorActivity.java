@@ -925,7 +925,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                         new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                             @Override
                             public void onAnimEnd() {
-                                mPosterFragment.notitifyEnterPageFinished();
+                                mPosterFragment.notifyEnterPageFinished();
                             }
                         };
                 if (isVerticalVideo) {
@@ -942,14 +942,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     previewThirdSmaller(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mVolumeFragment.notitifyEnterPageFinished();
+                            mVolumeFragment.notifyEnterPageFinished();
                         }
                     });
                 } else {
                     scaleAnimTool.animEnterModuleHorizontal(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mVolumeFragment.notitifyEnterPageFinished();
+                            mVolumeFragment.notifyEnterPageFinished();
                         }
                     });
                 }
@@ -966,14 +966,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     previewScaleSmaller(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mEditorCutFragment.notitifyEnterPageFinished();
+                            mEditorCutFragment.notifyEnterPageFinished();
                         }
                     });
                 } else {
                     scaleAnimTool.animEnterModuleHorizontal(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mEditorCutFragment.notitifyEnterPageFinished();
+                            mEditorCutFragment.notifyEnterPageFinished();
                         }
                     });
                 }
@@ -986,14 +986,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     previewScaleSmaller(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mIdentifyCarFragment.notitifyEnterPageFinished();
+                            mIdentifyCarFragment.notifyEnterPageFinished();
                         }
                     });
                 } else {
                     scaleAnimTool.animEnterModuleHorizontal(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mIdentifyCarFragment.notitifyEnterPageFinished();
+                            mIdentifyCarFragment.notifyEnterPageFinished();
                         }
                     });
                 }
@@ -1007,14 +1007,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     previewScaleSmaller(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mBrandMosaicFragment.notitifyEnterPageFinished();
+                            mBrandMosaicFragment.notifyEnterPageFinished();
                         }
                     });
                 } else {
                     scaleAnimTool.animEnterModuleHorizontal(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mBrandMosaicFragment.notitifyEnterPageFinished();
+                            mBrandMosaicFragment.notifyEnterPageFinished();
                         }
                     });
                 }
@@ -1027,14 +1027,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     previewThirdSmaller(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mStickerFragment.notitifyEnterPageFinished();
+                            mStickerFragment.notifyEnterPageFinished();
                         }
                     });
                 } else {
                     scaleAnimTool.animEnterModuleHorizontal(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mStickerFragment.notitifyEnterPageFinished();
+                            mStickerFragment.notifyEnterPageFinished();
                         }
                     });
                 }
@@ -1052,14 +1052,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     previewThirdSmaller(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mEffectFragment.notitifyEnterPageFinished();
+                            mEffectFragment.notifyEnterPageFinished();
                         }
                     });
                 } else {
                     scaleAnimTool.animEnterModuleHorizontal(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mEffectFragment.notitifyEnterPageFinished();
+                            mEffectFragment.notifyEnterPageFinished();
                         }
                     });
                 }
@@ -1072,7 +1072,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
         @Override
         public void onAnimEnd() {
             if (mBeautyFilterFragment != null) {
-                mBeautyFilterFragment.notitifyEnterPageFinished();
+                mBeautyFilterFragment.notifyEnterPageFinished();
             }
         }
     };

@@ -204,7 +204,7 @@ public class EditorAudioFragment extends BaseEditFragment implements EditorAudio
         }
     }
 
-    public void notitifyEnterPageFinished() {
+    public void notifyEnterPageFinished() {
         isEnterAnimEnd = true;
         if (isEnterPage && !isInitStartPlayer) {
             initStartPlayer();

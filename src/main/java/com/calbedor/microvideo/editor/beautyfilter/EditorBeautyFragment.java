@@ -66,9 +66,9 @@ public class EditorBeautyFragment extends BaseEditFragment implements
     /**
      * mLiveWindowPlayer comes from BaseEditFragment. When it is null, nothing is resumed.
      */
-    public void notitifyEnterPageFinished() {
+    public void notifyEnterPageFinished() {
         if (mLiveWindowPlayer != null) {
-            MicroVideoLog.d(TAG, "notitifyEnterPageFinished = " + mLiveWindowPlayer.hashCode());
+            MicroVideoLog.d(TAG, "notifyEnterPageFinished = " + mLiveWindowPlayer.hashCode());
             mLiveWindowPlayer.resume();
             mLiveWindowPlayer.smoothVolumeChange();
         }

@@ -227,7 +227,7 @@ public class BrandMosaicFragment extends BaseEditFragment implements
         }
     }
 
-    public void notitifyEnterPageFinished() {
+    public void notifyEnterPageFinished() {
         isEnterAnimEnd = true;
         if (isEnterPage && !isInitStartPlayer) {
             initStartPlayer();

@@ -182,7 +182,7 @@ public class EditorCutFragment extends BaseEditFragment implements View.OnClickL
         // Indicator dragging stays off until onPlaybackStart turns it back on, so the pointer
         // cannot be moved before playback has begun.
         indicatorView.setIndicatorDragEnable(false);
-        // This is the other half of the wait in notitifyEnterPageFinished. If the animation
+        // This is the other half of the wait in notifyEnterPageFinished. If the animation
         // already ended, playback starts here.
         if (isEnterAnimEnd && !isInitStartPlayer) {
             initStartPlayer();
@@ -349,7 +349,7 @@ public class EditorCutFragment extends BaseEditFragment implements View.OnClickL
         }
     }
 
-    public void notitifyEnterPageFinished() {
+    public void notifyEnterPageFinished() {
         isEnterAnimEnd = true;
         // The player starts only after both the page setup and the enter animation have finished,
         // whichever comes last. isInitStartPlayer keeps it from starting twice, and it is cleared

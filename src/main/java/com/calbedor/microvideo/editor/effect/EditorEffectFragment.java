@@ -1078,7 +1078,7 @@ public class EditorEffectFragment extends BaseEditFragment implements EffectCont
         isReceiverPlayProgress = receiverPlayProgress;
     }
 
-    public void notitifyEnterPageFinished() {
+    public void notifyEnterPageFinished() {
     }
 
     @Override

@@ -361,7 +361,7 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
         }
     }
 
-    public void notitifyEnterPageFinished() {
+    public void notifyEnterPageFinished() {
         isEnterAnimEnd = true;
         // The player starts only when both the page is shown and the enter animation has ended.
         // Whichever of this method or the show path runs last triggers the start, and the flag

@@ -289,7 +289,7 @@ public class EditorPosterFragment extends BaseEditFragment implements IEditOpera
         mOnPosterCreateListener.onEditPosterOk(mCurrentFramePath, currThumbnailTimeMs);
     }
 
-    public void notitifyEnterPageFinished() {
+    public void notifyEnterPageFinished() {
 
     }
 

@@ -501,7 +501,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
     }
 
 
-    public void notitifyEnterPageFinished() {
+    public void notifyEnterPageFinished() {
         isEnterAnimEnd = true;
         // Counterpart of the check in initData. See the comment there.
         if (isEnterPage && !isInitStartPlayer) {
