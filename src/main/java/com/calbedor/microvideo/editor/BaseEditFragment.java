@@ -27,14 +27,14 @@ public class BaseEditFragment extends Fragment {
         Log.d("qwe",getClass().getSimpleName()+"->onResume");
         // onResume and onHiddenChanged(false) both call this, so subclasses may receive it more
         // than once. The same holds for the invisible callback.
-        onfragmentVisable();
+        onFragmentVisible();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         Log.d("qwe",getClass().getSimpleName()+"->onPause");
-        onfragmentInVisable();
+        onFragmentInvisible();
     }
 
     @Override
@@ -42,9 +42,9 @@ public class BaseEditFragment extends Fragment {
         super.onHiddenChanged(hidden);
         Log.d("qwe",getClass().getSimpleName()+"->onHiddenChanged:"+hidden);
         if (hidden){
-            onfragmentInVisable();
+            onFragmentInvisible();
         }else {
-            onfragmentVisable();
+            onFragmentVisible();
         }
     }
 
@@ -52,7 +52,7 @@ public class BaseEditFragment extends Fragment {
     /**
      * fragment不可见
      */
-    public void onfragmentInVisable(){
+    public void onFragmentInvisible(){
         // System.gc only requests a collection. Subclasses that override this drop the request
         // unless they call super.
         System.gc();
@@ -61,7 +61,7 @@ public class BaseEditFragment extends Fragment {
     /**
      * fragment可见
      */
-    public void onfragmentVisable(){
+    public void onFragmentVisible(){
 
     }
 
