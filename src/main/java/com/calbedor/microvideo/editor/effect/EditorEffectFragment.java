@@ -189,7 +189,7 @@ public class EditorEffectFragment extends BaseEditFragment implements EffectCont
                 mEffectHistoryBackupList.clear();
                 mFxSeekView.clearFilter();
 
-                loadThumnailGallery(true);
+                loadThumbnailGallery(true);
                 enableClickView(mRollbackTv, false);
                 enableClickView(mCancelAllTv, false);
             }
@@ -358,7 +358,7 @@ public class EditorEffectFragment extends BaseEditFragment implements EffectCont
         mLiveWindowPlayer.setPointLastFrameWhenComplete(true);
         mLiveWindowPlayer.addPlaybackListener(this);
         // 初始化缩略图轴
-        loadThumnailGallery(true);
+        loadThumbnailGallery(true);
         enableClickView(mRollbackTv, false);
         enableClickView(mCancelAllTv, false);
         // 特效缩略图轴view
@@ -380,7 +380,7 @@ public class EditorEffectFragment extends BaseEditFragment implements EffectCont
      *
      * @param needSetTrimAattr 是否需要重新设置trim点
      */
-    private void loadThumnailGallery(boolean needSetTrimAattr) {
+    private void loadThumbnailGallery(boolean needSetTrimAattr) {
         mThumbnailsGallery.setScrollEnabled(false);
         // The work is posted so the gallery width has been measured. Trim times are passed in
         // microseconds.
