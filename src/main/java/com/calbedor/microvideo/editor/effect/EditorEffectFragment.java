@@ -378,9 +378,9 @@ public class EditorEffectFragment extends BaseEditFragment implements EffectCont
     /**
      * 加载缩略图轴
      *
-     * @param needSetTrimAattr 是否需要重新设置trim点
+     * @param needSetTrimAttr 是否需要重新设置trim点
      */
-    private void loadThumbnailGallery(boolean needSetTrimAattr) {
+    private void loadThumbnailGallery(boolean needSetTrimAttr) {
         mThumbnailsGallery.setScrollEnabled(false);
         // The work is posted so the gallery width has been measured. Trim times are passed in
         // microseconds.
@@ -391,7 +391,7 @@ public class EditorEffectFragment extends BaseEditFragment implements EffectCont
                 // Hardware frame grabbing is turned off on blacklisted devices.
                 mThumbnailsGallery.setGrapFrameByHardwareDecode(!BlackList.isInEditGrapFrameHardwareDecodeBlackList());
                 mThumbnailsGallery.loadVideoClipThumbnailAsync(null, mVideoPath, mThumbnailsGallery.getWidth(), 10f, mTrimIn * 1000, mTrimOut * 1000
-                        , mOriginVideoDuration * 1000, needSetTrimAattr, false);
+                        , mOriginVideoDuration * 1000, needSetTrimAttr, false);
             }
         });
     }
