@@ -854,7 +854,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                     mVideoClipAdapter.notifyItemChanged(mVideoClipAdapter.getTransitionItemPos(editIndex));
                 }
                 updateDurationTip(calTotalDuration());
-                showTansitionMenu(true);
+                showTransitionMenu(true);
             }
         });
 
@@ -929,7 +929,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
             mPreviewAllTv.setVisibility(View.VISIBLE);
             setPreviewAllBtnUI(false);
             setPlayingState();
-            showTansitionMenu(true);
+            showTransitionMenu(true);
         }
     }
 
@@ -1774,7 +1774,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
         }
     }
 
-    private void showTansitionMenu(boolean show) {
+    private void showTransitionMenu(boolean show) {
         ViewUtils.setGone(mTransiMenu, !show);
         if (show) {
             ViewUtils.setGone(mThumbnailsGallery, show);
