@@ -197,7 +197,7 @@ public class TransitionPage extends FrameLayout implements View.OnClickListener 
         hasApplyTranstion = false;
         hasApplyAllClipsTranstion = false;
         mCheckBox.setChecked(false);
-        focusCurrentTranistionItem(defaultType);
+        focusCurrentTransitionItem(defaultType);
     }
 
     public void close() {
@@ -208,8 +208,8 @@ public class TransitionPage extends FrameLayout implements View.OnClickListener 
      * Highlights the first item whose type equals defaultType. If none matches, the previous
      * highlight stays.
      */
-    private void focusCurrentTranistionItem(int defaultType){
-        LvLog.i(TAG,"Prepare focusCurrentTranistionItem(%d)",defaultType);
+    private void focusCurrentTransitionItem(int defaultType){
+        LvLog.i(TAG,"Prepare focusCurrentTransitionItem(%d)",defaultType);
         int index = 0;
         for( TransitionInfo info : mTransitionInfos ){
             if( info.getType() == defaultType ){
