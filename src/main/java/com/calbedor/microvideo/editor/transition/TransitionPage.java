@@ -35,8 +35,8 @@ public class TransitionPage extends FrameLayout implements View.OnClickListener 
     private RecyclerView mScrollView;
 
     private CheckBox mCheckBox;
-    private boolean hasApplyTranstion;
-    private boolean hasApplyAllClipsTranstion;
+    private boolean hasApplyTransition;
+    private boolean hasApplyAllClipsTransition;
 
     private TransitionPageListAdapter mListAdapter;
 
@@ -138,7 +138,7 @@ public class TransitionPage extends FrameLayout implements View.OnClickListener 
     private void onConfirm() {
         close();
 
-        hasApplyAllClipsTranstion = isApplyAll();
+        hasApplyAllClipsTransition = isApplyAll();
 
         if( null != mPageListener ){
             // Passes the adapter's current highlight, so a tap followed by confirm confirms the
@@ -156,7 +156,7 @@ public class TransitionPage extends FrameLayout implements View.OnClickListener 
     }
 
     private void applyTransition(){
-        hasApplyTranstion = true;
+        hasApplyTransition = true;
     }
 
     private boolean isApplyAll(){
@@ -194,8 +194,8 @@ public class TransitionPage extends FrameLayout implements View.OnClickListener 
     public void open(int defaultType) {
         ViewUtils.setGone(this, false);
         startAnimation(upAnimation);
-        hasApplyTranstion = false;
-        hasApplyAllClipsTranstion = false;
+        hasApplyTransition = false;
+        hasApplyAllClipsTransition = false;
         mCheckBox.setChecked(false);
         focusCurrentTransitionItem(defaultType);
     }
