@@ -1104,15 +1104,15 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
 
     public void changeDecorateVisibleByTime() {
         for (LvDecorateBaseProxy proxy : mStickerProxyList) {
-            checkDecorateVisibleForProx(proxy);
+            checkDecorateVisibleForProxy(proxy);
         }
 
         for(LvDecorateBaseProxy proxy : mTextCaptionProxyList) {
-            checkDecorateVisibleForProx(proxy);
+            checkDecorateVisibleForProxy(proxy);
         }
 
         for(LvDecorateBaseProxy proxy : mLabelProxyList) {
-            checkDecorateVisibleForProx(proxy);
+            checkDecorateVisibleForProxy(proxy);
         }
         invalidate();
     }
@@ -1120,7 +1120,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
     /**
      * Deleted decorates are left as they are.
      */
-    private void checkDecorateVisibleForProx(LvDecorateBaseProxy proxy) {
+    private void checkDecorateVisibleForProxy(LvDecorateBaseProxy proxy) {
         if (null != proxy && proxy.getState() != 2) {
             proxy.changeDecorateVisibleByTime(mCurrentTimeMs);
         }
