@@ -1534,7 +1534,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
         }
     }
 
-    private void prepareSickerAndPropsParams() {
+    private void prepareStickerAndPropsParams() {
         try {
             mStickIdInfo = null;
             if (mDecorateRectView != null) {
@@ -1638,7 +1638,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
 
 
         Intent intent;
-        prepareSickerAndPropsParams();
+        prepareStickerAndPropsParams();
         String extraJson = null;
         try {
             com.calbedor.microvideo.entity.ExtraData extraData = new com.calbedor.microvideo.entity.ExtraData();
