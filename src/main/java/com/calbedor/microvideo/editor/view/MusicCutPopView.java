@@ -179,7 +179,7 @@ public class MusicCutPopView extends AbsBottomPopView implements View.OnClickLis
         // This value, not mBgmTotalDuration, is what the range math uses; set it before the slider
         // is dragged.
         mBgmTotalDurationTemp = duration;
-        updateTotalDuraionTip();
+        updateTotalDurationTip();
         mMusicSlidingView.setTotalDuration(duration);
     }
 
@@ -195,7 +195,7 @@ public class MusicCutPopView extends AbsBottomPopView implements View.OnClickLis
         mLastBgmCutIndex = index;
     }
 
-    private void updateTotalDuraionTip() {
+    private void updateTotalDurationTip() {
         mMusicTotalDurationTv.setText(BGMUtils.formatMsecTime(mBgmTotalDurationTemp));
     }
     public void setOnMusicRangeChangeListener(OnMusicRangeChangeListener listener) {
