@@ -645,7 +645,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
         }
     }
 
-    private void setLitttleThumbnailImageView(ImageView imageView, String videoPath, int perThumbGrapWidth, int perThumbGrapHeight, float percent) {
+    private void setLittleThumbnailImageView(ImageView imageView, String videoPath, int perThumbGrapWidth, int perThumbGrapHeight, float percent) {
     }
 
     private void preLoadMultiClipImageView(
