@@ -178,8 +178,8 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
     ) {
         LvLog.d(TAG, "preLoadClipImageView, videoPath = %s, count = %f, " +
                 "validThumbBarWidth = %d", videoPath, count, validThumbBarWidth);
-        final String clipUniqeName = getClipNameFromFilePath(videoPath);
-        final String preloadPicPath = PathManager.getVideoFrameCacheDir(clipUniqeName);
+        final String clipUniqueName = getClipNameFromFilePath(videoPath);
+        final String preloadPicPath = PathManager.getVideoFrameCacheDir(clipUniqueName);
         final File multiFrameCacheDir = new File(preloadPicPath);
         File[] values = null;
         if (multiFrameCacheDir.exists()) {
@@ -212,7 +212,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
             mImageChildContainer.removeAllViews();
             mScrollContainer.removeAllViews();
 
-            addPreLoadImageView(values, count, clipUniqeName, validWidth, perThumbnailWidth, perThumbGrapWidth, perThumbGrapHeight);
+            addPreLoadImageView(values, count, clipUniqueName, validWidth, perThumbnailWidth, perThumbGrapWidth, perThumbGrapHeight);
             if (clipClipLoadListener != null) {
                 clipClipLoadListener.onLoadComplete(true);
             }
@@ -250,7 +250,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
                             mScrollContainer.removeAllViews();
 
                             if (values != null && values.length > 0) {
-                                addPreLoadImageView(values, count, clipUniqeName, validWidth, perThumbnailWidth, perThumbGrapWidth, perThumbGrapHeight);
+                                addPreLoadImageView(values, count, clipUniqueName, validWidth, perThumbnailWidth, perThumbGrapWidth, perThumbGrapHeight);
                             }
                             // The listener is called even when no frames were found, so the full
                             // load still starts.
@@ -282,10 +282,10 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
      * in scroll mode.
      */
     private void addPreLoadImageView(File[] values, float count,
-                                     String clipUniqeName, int validWidth, int perThumbnailWidth, float perThumbGrapWidth, float perThumbGrapHeight) {
+                                     String clipUniqueName, int validWidth, int perThumbnailWidth, float perThumbGrapWidth, float perThumbGrapHeight) {
         TimeCalculator timeCalculator = new TimeCalculator();
         if (values != null && values.length > 0) {
-            final String valuePath = String.format(PathManager.getVideoFrameFormatPicPath(clipUniqeName), 0);
+            final String valuePath = String.format(PathManager.getVideoFrameFormatPicPath(clipUniqueName), 0);
             final int intCount = (int) count;
             ImageView imageView;
             for (int i = 0; i < intCount; i++) {
