@@ -121,7 +121,7 @@ public class EditorBeautyFragment extends BaseEditFragment implements
     @Override
     public void onEditConfirm() {
         // The view commits its edit before the listener is told of the confirm.
-        mBeautyFilterView.ensueEdit();
+        mBeautyFilterView.ensureEdit();
         mListener.onEditBeautyFilterOK();
     }
 

@@ -28,7 +28,7 @@ import com.calbedor.microvideo.utils.ScreenUtils;
 
 /**
  * Two-tab panel holding a beauty seek bar and a filter list. Changes go live into the temp fields
- * at once. ensueEdit commits them to the committed fields, and cancelEdit rolls them back.
+ * at once. ensureEdit commits them to the committed fields, and cancelEdit rolls them back.
  */
 public class BeautyFilterView extends LinearLayout implements View.OnClickListener,
         BaseRecyclerAdapter.OnItemClickListener, SeekBar.OnSeekBarChangeListener {
@@ -76,7 +76,7 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
 
     /**
      * The non-temp fields hold the committed choice. The temp fields follow the live selection
-     * until ensueEdit copies them over.
+     * until ensureEdit copies them over.
      */
     private int currFilterChoose = 0, currFilterChooseTemp = 0;// 当前是第几个filter
     private int currentBeauty = 0, currentBeautyTemp = 0;// 当前美颜值
@@ -174,7 +174,7 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
         }
         if (v.getId() == R.id.module_beauty_view_reset) {
             // The reset button only moves the bar back to the preview default. The committed value
-            // changes only on ensueEdit.
+            // changes only on ensureEdit.
             beautySeekBar.setProgress(DEFAULT_PREVIEW_BEAUTY_VAULE);
             refreshResetBtn();
         }
@@ -259,7 +259,7 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
      * Commits both pending values. mHasEdit makes later onShow calls restore the committed beauty
      * instead of the default.
      */
-    public void ensueEdit() {
+    public void ensureEdit() {
         currFilterChoose = currFilterChooseTemp;
         currentBeauty = currentBeautyTemp;
         mHasEdit = true;
@@ -272,7 +272,7 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
      */
     private void onFilterChange(int position, boolean animatable) {
         String filterName = filterAdapter.getFilterName(position);
-        // Only the pending choice moves here. currFilterChoose changes in ensueEdit.
+        // Only the pending choice moves here. currFilterChoose changes in ensureEdit.
         currFilterChooseTemp = position;
         filterAdapter.setCurrentSelectedPos(position);
         if (filterChangeListener != null) {
@@ -355,7 +355,7 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
      * Closing counts as confirming: pending changes are committed before the panel animates away.
      */
     public void close() {
-        ensueEdit();
+        ensureEdit();
         if (closeAnimation == null) {
             loadAnimation();
         }
