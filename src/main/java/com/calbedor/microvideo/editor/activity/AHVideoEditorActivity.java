@@ -138,7 +138,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
 
     private final int GENERATE_VIDEO_FINAL = 1;
 
-    private static final int MXA_FINAL_VIDEO_CACHE = 8;
+    private static final int MAX_FINAL_VIDEO_CACHE = 8;
 
     private final int GENERATE_VIDEO_BACK_AND_SAVE = 3;
 
@@ -1523,9 +1523,9 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
     private void clearGenerateFinalCache() {
         List<File> list = FileUtils.getFileSortByTime(EditorPathUtil.generateFinalVideoDir());
         if (!CollectionUtils.isEmpty(list)) {
-            if (MXA_FINAL_VIDEO_CACHE < list.size()) {
+            if (MAX_FINAL_VIDEO_CACHE < list.size()) {
                 for (int i = 0; i < list.size(); i++) {
-                    if (MXA_FINAL_VIDEO_CACHE <= i) {
+                    if (MAX_FINAL_VIDEO_CACHE <= i) {
                         list.get(i).delete();
                         LvLog.w(TAG, "clearGenerateFinalCache(%s)", list.get(i).getName());
                     }
