@@ -607,8 +607,8 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
             private volatile int sId;
 
             @Override
-            public void onAudioError(int erroCode, final int id, Throwable e) {
-                if (100 == erroCode) {
+            public void onAudioError(int errorCode, final int id, Throwable e) {
+                if (100 == errorCode) {
 
                     MicroVideoLog.v(TAG, "onAudioError id " + sId + " " + id);
                     if (sId == 0 || sId != id) {
