@@ -942,7 +942,7 @@ public abstract class LvDecorateBaseProxy {
     }
 
     public void setDecorateIdentifyIcon(int decorateIdentifyIcon) {
-        getDecorateView().setDecorteIdentifyIcon(decorateIdentifyIcon);
+        getDecorateView().setDecorateIdentifyIcon(decorateIdentifyIcon);
     }
 
     public void updateDecorateIdentifyIcon(int decorateIdentifyIcon) {

@@ -56,7 +56,7 @@ public interface ILvDecorateView {
      * 设置装饰图标
      * @param identifyIconResId 图标R值
      */
-    void setDecorteIdentifyIcon(int identifyIconResId);
+    void setDecorateIdentifyIcon(int identifyIconResId);
 
     /**
      * 获取装饰图标{@link ILvDecorateView} child class 需要复写

@@ -926,7 +926,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         labelView.adapterVideoRatio(mVideoRatio);
         labelView.updateViewSize();
         labelView.setDecorateContent(labelCaption.getLabelContent());
-        labelView.setDecorteIdentifyIcon(labelCaption.getLabelIconResId());
+        labelView.setDecorateIdentifyIcon(labelCaption.getLabelIconResId());
 
         int layoutWidth = LayoutParams.WRAP_CONTENT;
         int layoutHeight = LayoutParams.WRAP_CONTENT;

@@ -175,7 +175,7 @@ public class LvLabelView extends FrameLayout implements ILvDecorateView {
     }
 
     @Override
-    public void setDecorteIdentifyIcon(int identifyIconResId) {
+    public void setDecorateIdentifyIcon(int identifyIconResId) {
         mIdentifyIconResId = identifyIconResId;
         setLabelIcon(identifyIconResId);
     }

@@ -117,7 +117,7 @@ public class LvStickerView extends ImageView implements ILvDecorateView {
     }
 
     @Override
-    public void setDecorteIdentifyIcon(int identifyIconResId) {
+    public void setDecorateIdentifyIcon(int identifyIconResId) {
 
     }
 

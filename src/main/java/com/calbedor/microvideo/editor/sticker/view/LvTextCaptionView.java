@@ -80,7 +80,7 @@ public class LvTextCaptionView extends AppCompatTextView implements ILvDecorateV
     }
 
     @Override
-    public void setDecorteIdentifyIcon(int identifyIconResId) {
+    public void setDecorateIdentifyIcon(int identifyIconResId) {
 
     }
 
