@@ -81,7 +81,7 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
     private int currFilterChoose = 0, currFilterChooseTemp = 0;// 当前是第几个filter
     private int currentBeauty = 0, currentBeautyTemp = 0;// 当前美颜值
 
-    private static final int DEFAULT_PREVIEW_BEAUTY_VAULE = 5;
+    private static final int DEFAULT_PREVIEW_BEAUTY_VALUE = 5;
 
     private boolean mHasEdit = false;
     private boolean mFromRecord = false;
@@ -175,7 +175,7 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
         if (v.getId() == R.id.module_beauty_view_reset) {
             // The reset button only moves the bar back to the preview default. The committed value
             // changes only on ensureEdit.
-            beautySeekBar.setProgress(DEFAULT_PREVIEW_BEAUTY_VAULE);
+            beautySeekBar.setProgress(DEFAULT_PREVIEW_BEAUTY_VALUE);
             refreshResetBtn();
         }
     }
@@ -215,9 +215,9 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
                 beautySeekBar.setProgress(currentBeauty);
                 currentBeautyTemp = currentBeauty;
             } else {
-                beautySeekBar.setProgress(DEFAULT_PREVIEW_BEAUTY_VAULE);
+                beautySeekBar.setProgress(DEFAULT_PREVIEW_BEAUTY_VALUE);
                 currentBeauty = 0;
-                currentBeautyTemp = DEFAULT_PREVIEW_BEAUTY_VAULE;
+                currentBeautyTemp = DEFAULT_PREVIEW_BEAUTY_VALUE;
             }
             refreshResetBtn();
         }
@@ -226,7 +226,7 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
     private void refreshResetBtn() {
         // The reset button is disabled exactly when the bar already sits at the default, so it
         // always offers a real change.
-        if (beautySeekBar == null || beautySeekBar.getProgress() == DEFAULT_PREVIEW_BEAUTY_VAULE) {
+        if (beautySeekBar == null || beautySeekBar.getProgress() == DEFAULT_PREVIEW_BEAUTY_VALUE) {
             beautyResetBtn.setEnabled(false);
         } else {
             beautyResetBtn.setEnabled(true);
@@ -395,7 +395,7 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
      */
     public void reset() {
         if (isSupportBeauty) {
-            beautySeekBar.setProgress(DEFAULT_PREVIEW_BEAUTY_VAULE);
+            beautySeekBar.setProgress(DEFAULT_PREVIEW_BEAUTY_VALUE);
         }
         currFilterChooseTemp = 0;
         filterAdapter.setCurrentSelectedPos(0);
