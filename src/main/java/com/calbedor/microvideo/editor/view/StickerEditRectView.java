@@ -36,7 +36,7 @@ public class StickerEditRectView extends View implements ScaleGestureDetectorAPI
     /**
      * 标签矩形左边距: 单位dp
      **/
-    public static final float LABEL_DEF_LEFT_MARGN = 20;
+    public static final float LABEL_DEF_LEFT_MARGIN = 20;
 
     /**
      * 当手指在屏幕上按下离开时间间隔不大于200毫秒，且没有移动时，则认为是手指在屏幕上单击事件
@@ -207,7 +207,7 @@ public class StickerEditRectView extends View implements ScaleGestureDetectorAPI
         deleteImgBtn = BitmapFactory.decodeResource(getResources(), R.drawable.sticker_edit_del);
 
         mDelTopMargin = ScreenUtils.dpToPx(getContext(), 6);
-        mDelLeftMargin = ScreenUtils.dpToPx(getContext(), LABEL_DEF_LEFT_MARGN);
+        mDelLeftMargin = ScreenUtils.dpToPx(getContext(), LABEL_DEF_LEFT_MARGIN);
 
         rectPath = new Path();
 
