@@ -94,7 +94,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
     private GestureDetector mCustomeGestureDetector;
     private long mCurrentTimeMs;//时间轴位置
     private FrameLayout mLabelContainerLayout;
-    private int mLableMarginLeftDefault;
+    private int mLabelMarginLeftDefault;
 
     private RectF deleteRectF = new RectF();
     private boolean canDel = false;
@@ -132,7 +132,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         mTextCaptionPaddingLeftRight = getResources().getDimensionPixelOffset(R.dimen.lv_text_caption_padding_left_and_right);
         mTextCaptionPaddingTopBottom = getResources().getDimensionPixelOffset(R.dimen.lv_text_caption_padding_top_and_bottom);
         mTextCaptionTextSize = getResources().getDimensionPixelOffset(R.dimen.text_caption_content_textsize);
-        mLableMarginLeftDefault = getResources().getDimensionPixelOffset(R.dimen.lv_label_caption_left_margin_default);
+        mLabelMarginLeftDefault = getResources().getDimensionPixelOffset(R.dimen.lv_label_caption_left_margin_default);
         mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
         mRectPaint = new Paint();
@@ -940,7 +940,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         // computed in setDefaultDecoratePoint, or the hit rect and the view drift apart.
         int topMargin = (int)((mVisibleDrawRect.bottom - mVisibleDrawRect.top) / 3.0f + (getHeight() - (mVisibleDrawRect.bottom - mVisibleDrawRect.top)) / 2.0f);
         lp.topMargin = mVideoRatio < 1 ? getHeight() / 3 : topMargin;
-        lp.leftMargin = mLableMarginLeftDefault;
+        lp.leftMargin = mLabelMarginLeftDefault;
 
         mLabelContainerLayout.addView(labelView, lp);
         labelProxy.setDecorateView(labelView);
@@ -978,7 +978,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                     // Same formula as the label top margin in addLabelItem. The two must match so
                     // the proxy rect lies over the laid-out label view.
                     top = (int)((mVisibleDrawRect.bottom - mVisibleDrawRect.top) / 3.0f + (getHeight() - (mVisibleDrawRect.bottom - mVisibleDrawRect.top)) / 2.0f);
-                    leftTop = mLableMarginLeftDefault;
+                    leftTop = mLabelMarginLeftDefault;
                     rightBottom = leftTop + proxy.getDrawWidth();
                     top = mVideoRatio < 1 ? getHeight() / 3 : top;
                     bottom = top + proxy.getDrawHeight();
