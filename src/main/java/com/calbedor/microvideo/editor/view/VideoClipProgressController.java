@@ -192,7 +192,7 @@ public class VideoClipProgressController {
         mVideoProgressView.getParentView().addView(mVideoClipMarkView);
         // Marks are offset by the header width so they line up with the thumbnails that follow the
         // header.
-        mVideoClipMarkView.setDrawOffset(getProgressHeaderWith());
+        mVideoClipMarkView.setDrawOffset(getProgressHeaderWidth());
     }
 
     private void changeColorfulProgressOffset() {
@@ -226,7 +226,7 @@ public class VideoClipProgressController {
         // The start time comes from the start handle's right edge, relative to the thumbnail
         // origin. With getX 100, width 20, header 60 and scroll 40, x is 100. At width 800 and
         // total 10000 ms that is 1250 ms.
-        float x = startView.getX() + startView.getWidth() - getProgressHeaderWith() + mCurrentScroll;
+        float x = startView.getX() + startView.getWidth() - getProgressHeaderWidth() + mCurrentScroll;
 
         // Anything under one pixel, including negative values, snaps to 0 so the leftmost handle
         // maps exactly to 0 ms.
@@ -244,7 +244,7 @@ public class VideoClipProgressController {
         View endView = rangeSliderView.getEndView();
         // The end time uses the end handle's left edge plus one pixel, mirroring the start
         // handle's right edge.
-        float x = endView.getX() + 1 - getProgressHeaderWith() + mCurrentScroll;
+        float x = endView.getX() + 1 - getProgressHeaderWidth() + mCurrentScroll;
 
         x = x < 1 ? 0 : x;
         long endMs = distance2Duration(x);
@@ -499,7 +499,7 @@ public class VideoClipProgressController {
     /**
      * @return 进度条头部宽度
      */
-    public int getProgressHeaderWith() {
+    public int getProgressHeaderWidth() {
         // Returns 0 before a progress view is set.
         if (mVideoProgressView != null) {
             return mVideoProgressView.getHeaderViewWidth();

@@ -218,7 +218,7 @@ public class VideoClipRangeSliderView extends LinearLayout {
         // The start handle's right edge must stay past the header, and at least the minimum gap
         // before the end handle. A step that breaks either bound is dropped rather than clamped,
         // so a fast drag can stop short of the limit.
-        if ((currentX + 0 > (mVideoProgressController.getProgressHeaderWith() - thumbWidth))
+        if ((currentX + 0 > (mVideoProgressController.getProgressHeaderWidth() - thumbWidth))
                 && (currentX < mEndView.getX() - thumbWidth - mMiddleDistanceMin)) {     // not over mViewWidth - thumbWidth - mDistance
             mStartView.setX(currentX);
             invalidate();

@@ -169,7 +169,7 @@ public class VideoIdentifyProgressController {
         return mThumbnailPicListDisplayWidth;
     }
 
-    public int getProgressHeaderWith() {
+    public int getProgressHeaderWidth() {
         if (mVideoProgressView != null) {
             return mVideoProgressView.getHeaderViewWidth();
         }
