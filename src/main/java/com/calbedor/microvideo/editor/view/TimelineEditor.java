@@ -101,13 +101,13 @@ public class TimelineEditor extends RelativeLayout {
     /**
      * 一次性初始化
      */
-    public void initTimelineEditor(String sourcePath, int screenWidth, int thumpnailToDecodeCount,
+    public void initTimelineEditor(String sourcePath, int screenWidth, int thumbnailToDecodeCount,
                                    long outPoint, long inPoint,
                                    long tlDuration,boolean isVideoClip, boolean mSegmentMode
                                  ) {
         // Uses tlDuration as both timeline and thumbnail length, and keeps the current handle
         // width.
-        initTimelineEditor(sourcePath, screenWidth, thumpnailToDecodeCount,
+        initTimelineEditor(sourcePath, screenWidth, thumbnailToDecodeCount,
                 outPoint, inPoint,mHandleWidth,tlDuration, tlDuration, isVideoClip,
                 mSegmentMode);
     }
@@ -117,7 +117,7 @@ public class TimelineEditor extends RelativeLayout {
      *
      * @param sourcePath 资源路径
      * @param screenWidth 屏幕宽度（序列帧的裁剪框最大宽）
-     * @param thumpnailToDecodeCount 序列帧的缩略图个数
+     * @param thumbnailToDecodeCount 序列帧的缩略图个数
      * @param outPoint 时间跨度的开始时间 微秒
      * @param inPoint 时间跨度的结束时间 微秒
      * @param handleWidth 滑块的宽度
@@ -125,7 +125,7 @@ public class TimelineEditor extends RelativeLayout {
      * @param validDuration 序列帧的长度
      * @param isVideoClip 视频裁剪里面的编辑
      */
-    public void initTimelineEditor(String sourcePath, int screenWidth, int thumpnailToDecodeCount,
+    public void initTimelineEditor(String sourcePath, int screenWidth, int thumbnailToDecodeCount,
                                    long outPoint, long inPoint, int handleWidth,
                                    long tlDuration,long validDuration, boolean isVideoClip, boolean mSegmentMode
                                    ) {
@@ -146,7 +146,7 @@ public class TimelineEditor extends RelativeLayout {
         removeAllLayout();
         // Must run before the mask, container, indicator and span steps, because it sets
         // mPixelPerMicrosecond and mValidSeqWidth, which all of them read.
-        initThumbnailSequence(sourcePath, mHandleWidth, (int) mSeqWidth, thumpnailToDecodeCount,
+        initThumbnailSequence(sourcePath, mHandleWidth, (int) mSeqWidth, thumbnailToDecodeCount,
                 validDuration,isVideoClip, mSegmentMode);
         initClipMask(mLeftClipW, mRightClipW);
         initSpanContainer(mLeftClipW, mRightClipW);
@@ -316,11 +316,11 @@ public class TimelineEditor extends RelativeLayout {
      *  @param sourcePath 资源文件路径
      * @param margin 序列帧图左右边的留白
      * @param sequenceWidth 序列帧框的大小
-     * @param thumpnailToDecodeCount 序列帧的缩略图个数
+     * @param thumbnailToDecodeCount 序列帧的缩略图个数
      * @param tlDuration
      */
     private void initThumbnailSequence(String sourcePath, int margin, int sequenceWidth,
-                                       int thumpnailToDecodeCount, long tlDuration,
+                                       int thumbnailToDecodeCount, long tlDuration,
                                        boolean isVideoClip, boolean mSegmentMode
                                        ) {
         mThumbnailSequenceView.setStartPadding(margin);
