@@ -87,9 +87,9 @@ public class ThumbnailIndicator extends ImageView {
      * Treats dx as a position compared with the limits, not as a delta.
      */
     public boolean isValidDxChanged(float dx) {
-        boolean isVailid = (dx >= getLeftLimit()) && (dx <= getRightLimit());
-        LvLog.d(TAG, "isValidDxChanged， dx = " + dx + ", isVailid = " + isVailid);
-        return isVailid;
+        boolean isValid = (dx >= getLeftLimit()) && (dx <= getRightLimit());
+        LvLog.d(TAG, "isValidDxChanged， dx = " + dx + ", isValid = " + isValid);
+        return isValid;
     }
 
     public void resetLayoutParams(){
