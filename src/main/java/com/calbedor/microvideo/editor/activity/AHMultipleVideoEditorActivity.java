@@ -815,11 +815,11 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
             }
 
             @Override
-            public void onPageConfim(TransitionInfo transitionInfo, boolean applayToAll) {
+            public void onPageConfim(TransitionInfo transitionInfo, boolean applyToAll) {
                 mTopNavigationBar.setVisibility(View.VISIBLE);
                 setPlayingState();
                 int editIndex;
-                if (applayToAll) {
+                if (applyToAll) {
                     // 将该效果应用于全部
                     for (int i = 0; i < mVideoClipList.size() - 1; i++) {
                         LvVideo video = mVideoClipList.get(i);
