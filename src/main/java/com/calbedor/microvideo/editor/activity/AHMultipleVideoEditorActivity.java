@@ -815,7 +815,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
             }
 
             @Override
-            public void onPageConfim(TransitionInfo transitionInfo, boolean applyToAll) {
+            public void onPageConfirm(TransitionInfo transitionInfo, boolean applyToAll) {
                 mTopNavigationBar.setVisibility(View.VISIBLE);
                 setPlayingState();
                 int editIndex;

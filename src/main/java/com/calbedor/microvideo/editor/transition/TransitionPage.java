@@ -143,7 +143,7 @@ public class TransitionPage extends FrameLayout implements View.OnClickListener 
         if( null != mPageListener ){
             // Passes the adapter's current highlight, so a tap followed by confirm confirms the
             // tapped item.
-            mPageListener.onPageConfim(mListAdapter.getSelectedItem(),isApplyAll());
+            mPageListener.onPageConfirm(mListAdapter.getSelectedItem(),isApplyAll());
         }
     }
 
@@ -235,13 +235,13 @@ public class TransitionPage extends FrameLayout implements View.OnClickListener 
 
 
     /**
-     * onTransitionSelected fires on each tap as a preview, onPageConfim once on confirm, and
+     * onTransitionSelected fires on each tap as a preview, onPageConfirm once on confirm, and
      * onPageCancel on cancel.
      */
     public interface OnTransitionPageListener {
         void onTransitionSelected( TransitionInfo info, boolean applyAll);
         void onPageCancel();
-        void onPageConfim(TransitionInfo selectedInfo, boolean applyAll);
+        void onPageConfirm(TransitionInfo selectedInfo, boolean applyAll);
     }
 
 }
