@@ -327,9 +327,9 @@ public class LvVideoUtil {
 					FileOutputStream fos = new FileOutputStream(new File(targetPath));
 					try {
 						byte[] buffer = new byte[1024];
-						int bryte = 0;
-						while((bryte = is.read(buffer)) != -1){
-							fos.write(buffer,0,bryte);
+						int bytesRead = 0;
+						while((bytesRead = is.read(buffer)) != -1){
+							fos.write(buffer,0,bytesRead);
 						}
 						fos.flush();
 					} finally {
