@@ -960,19 +960,19 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
      * is hidden, so decorations are not drawn twice. This is posted to the view so it runs after
      * the current UI event has finished.
      */
-    private void setDecorateRender(final boolean isCancle) {
+    private void setDecorateRender(final boolean isCancel) {
         mDecorateRectView.post(new Runnable() {
             @Override
             public void run() {
                 mGpuLabelFilter.removeAllItems();
                 List<LvDecorateBaseProxy> stickerProxyList = mDecorateRectView.getStickerProxyList();
-                checkDecorateRenderWithState(stickerProxyList, isCancle);
+                checkDecorateRenderWithState(stickerProxyList, isCancel);
 
                 List<LvDecorateBaseProxy> labelProxyList = mDecorateRectView.getLabelProxyList();
-                checkDecorateRenderWithState(labelProxyList, isCancle);
+                checkDecorateRenderWithState(labelProxyList, isCancel);
 
                 List<LvDecorateBaseProxy> textCaptionProxyList = mDecorateRectView.getTextCaptionProxyList();
-                checkDecorateRenderWithState(textCaptionProxyList, isCancle);
+                checkDecorateRenderWithState(textCaptionProxyList, isCancel);
 
                 mDecorateRectView.invalidate();
                 mLiveWindowPlayer.refresh();
@@ -983,20 +983,20 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
     }
 
     /**
-     * Settles every proxy of one kind when the page closes. On cancel (isCancle true), state 3
+     * Settles every proxy of one kind when the page closes. On cancel (isCancel true), state 3
      * proxies were added in this session and are dropped; states 1 and 2 are rolled back with
      * restoreToLast() and then rendered; any other state is rendered unchanged. On confirm, only
      * state 2 proxies are dropped and all others are rendered. Every proxy visited ends in state
      * 4, so the next session starts from one common baseline.
      */
-    private void checkDecorateRenderWithState(List<LvDecorateBaseProxy> decorateList, boolean isCancle) {
+    private void checkDecorateRenderWithState(List<LvDecorateBaseProxy> decorateList, boolean isCancel) {
         if (decorateList == null || decorateList.size() == 0) {
             return;
         }
         Iterator<LvDecorateBaseProxy> iterator = decorateList.iterator();
         while (iterator.hasNext()) {
             LvDecorateBaseProxy decorateProxy = iterator.next();
-            if (isCancle) {
+            if (isCancel) {
                 if (decorateProxy.getState() == 3) {
                     // 新增的，删除
                     iterator.remove();
