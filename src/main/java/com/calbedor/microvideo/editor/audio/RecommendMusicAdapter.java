@@ -55,7 +55,7 @@ public class RecommendMusicAdapter extends BaseRecyclerAdapter<RecyclerView.View
         // getItemViewType decides the holder type, so any holder that is not an item holder is the
         // header.
         if(holder instanceof RecommendMusicHolder){
-            bindCommmonItemHolder((RecommendMusicHolder)holder,position);
+            bindCommonItemHolder((RecommendMusicHolder)holder,position);
         }else {
             bindHeaderHolder((RecommendMusicHeaderHolder) holder, position);
         }
@@ -72,7 +72,7 @@ public class RecommendMusicAdapter extends BaseRecyclerAdapter<RecyclerView.View
         }
     }
 
-    private void bindCommmonItemHolder(RecommendMusicHolder holder, final int position) {
+    private void bindCommonItemHolder(RecommendMusicHolder holder, final int position) {
 
         final Music music = mMusics.get(position);
         int cornerRadii = (int)ScreenUtils.dp2px(mContext, 3);
