@@ -36,8 +36,8 @@ public class TimelineIndicator extends ImageView implements View.OnTouchListener
 		initView(context);
 	}
 
-	public TimelineIndicator(Context context, AttributeSet attr, int defataStyle) {
-		super(context, attr, defataStyle);
+	public TimelineIndicator(Context context, AttributeSet attr, int defStyle) {
+		super(context, attr, defStyle);
 		initView(context);
 	}
 
