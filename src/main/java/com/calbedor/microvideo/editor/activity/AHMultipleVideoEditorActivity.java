@@ -438,8 +438,8 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                 boolean struet = FullScreenFeatureUtils.isSurportHeteromorphismScreen(AHMultipleVideoEditorActivity.this);// 刘海屏，水滴屏
                 ViewGroup.MarginLayoutParams bitmapParams = (ViewGroup.MarginLayoutParams) mTopNavigationBar.getLayoutParams();
                 if (struet) {
-                    int barHeigth = ScreenUtils.getStatusBarHeight(AHMultipleVideoEditorActivity.this);
-                    bitmapParams.topMargin = barHeigth;
+                    int barHeight = ScreenUtils.getStatusBarHeight(AHMultipleVideoEditorActivity.this);
+                    bitmapParams.topMargin = barHeight;
                     mTopNavigationBar.setLayoutParams(bitmapParams);
                 } else {
                     if (FullScreenFeatureUtils.isPNotchScreen(getWindow())) {
