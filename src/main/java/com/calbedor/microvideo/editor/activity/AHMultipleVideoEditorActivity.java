@@ -435,9 +435,9 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
         mTopNavigationBar.post(new Runnable() {
             @Override
             public void run() {
-                boolean struet = FullScreenFeatureUtils.isSurportHeteromorphismScreen(AHMultipleVideoEditorActivity.this);// 刘海屏，水滴屏
+                boolean isHeteromorphismScreen = FullScreenFeatureUtils.isSurportHeteromorphismScreen(AHMultipleVideoEditorActivity.this);// 刘海屏，水滴屏
                 ViewGroup.MarginLayoutParams bitmapParams = (ViewGroup.MarginLayoutParams) mTopNavigationBar.getLayoutParams();
-                if (struet) {
+                if (isHeteromorphismScreen) {
                     int barHeight = ScreenUtils.getStatusBarHeight(AHMultipleVideoEditorActivity.this);
                     bitmapParams.topMargin = barHeight;
                     mTopNavigationBar.setLayoutParams(bitmapParams);
