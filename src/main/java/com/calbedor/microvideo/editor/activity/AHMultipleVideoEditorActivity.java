@@ -211,7 +211,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
         LvInitHelper.init(this);
         setContentView(R.layout.activity_multi_video_editor);
         initView();
-        setListerner();
+        setListener();
         initData();
     }
 
@@ -452,7 +452,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
 
     }
 
-    private void setListerner() {
+    private void setListener() {
         mLiveWindow.addPlaybackListener(mSimplePlaybackListener);
         mThumbnailsGallery.setVideoProgressSeekListener(new VideoThumbnailsGallery.VideoProgressSeekListener() {
             @Override
