@@ -634,13 +634,13 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
             }
 
             @Override
-            public void onOkClick(long newTrimInUs, long newTrimOutUs, int newSpeedType, int rotangle) {
+            public void onOkClick(long newTrimInUs, long newTrimOutUs, int newSpeedType, int rotateAngle) {
                 mTopNavigationBar.setVisibility(View.VISIBLE);
                 if (mCurrentSelectClip != null) {
                     float videoSpeed = LvVideo.getVideoSpeed(newSpeedType);
                     mCurrentSelectClip.setTrimIn((long) (newTrimInUs * videoSpeed));
                     mCurrentSelectClip.setTrimOut((long) (newTrimOutUs * videoSpeed));
-                    mCurrentSelectClip.setRotateAngle(rotangle);
+                    mCurrentSelectClip.setRotateAngle(rotateAngle);
                     mCurrentSelectClip.setSpeedType(newSpeedType);
                     mCurrentSelectClip.setSpeed(newSpeedType);
 
@@ -672,7 +672,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
             }
 
             @Override
-            public void onCancelClick(long originTrimInUs, long originTrimOutUs, int originSpeedType, int rotangle) {
+            public void onCancelClick(long originTrimInUs, long originTrimOutUs, int originSpeedType, int rotateAngle) {
                 mTopNavigationBar.setVisibility(View.VISIBLE);
                 if (mCurrentSelectClip != null) {
                     float videoSpeed = LvVideo.getVideoSpeed(originSpeedType);
@@ -680,11 +680,11 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                     mCurrentSelectClip.setTrimIn(trimIn);
                     long trimOut = (long) (originTrimOutUs * videoSpeed);
                     mCurrentSelectClip.setTrimOut(trimOut);
-                    mCurrentSelectClip.setRotateAngle(rotangle);
+                    mCurrentSelectClip.setRotateAngle(rotateAngle);
                     mCurrentSelectClip.setSpeedType(originSpeedType);
                     mCurrentSelectClip.setSpeed(originSpeedType);
 
-                    changeRotateAngle(rotangle);
+                    changeRotateAngle(rotateAngle);
                     setPlayingState();
                     // Rebuilds the preview with the original trims and speed. Its length is the
                     // played length (trimOut - trimIn) / speed.
