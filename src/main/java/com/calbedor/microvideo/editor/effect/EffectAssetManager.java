@@ -138,9 +138,9 @@ public class EffectAssetManager {
         }
 
         String dstPath = null;
-        int inex = zipfilePath.lastIndexOf(".");
-        if (inex != -1) {
-            dstPath = zipfilePath.substring(0, inex);
+        int index = zipfilePath.lastIndexOf(".");
+        if (index != -1) {
+            dstPath = zipfilePath.substring(0, index);
         }
         File dstFile = new File(dstPath);
         // An existing folder counts as already unpacked, so extraction runs only once per package.
