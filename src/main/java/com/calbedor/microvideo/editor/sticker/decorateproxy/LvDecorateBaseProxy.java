@@ -985,7 +985,7 @@ public abstract class LvDecorateBaseProxy {
                 "addVideoRenderItem getbitmap cost = %d",
                 timeCalculator.calcTimeDuration(""));
         GPULabelFilter.Item ins = new GPULabelFilter.Item(mViewCacheBmp);
-        int oritentation = mVideoRatio < 1.0f ? 0 : 1;
+        int orientation = mVideoRatio < 1.0f ? 0 : 1;
         // For landscape video, the center moves up by half the gap between dpBottom and the
         // preview height: dpBottom 1000 with height 600 shifts it by 200.
         int centerY = (int) mCenterPoint.y;
@@ -1007,7 +1007,7 @@ public abstract class LvDecorateBaseProxy {
         int[] positionArray = GPULabelFilter.convertCoordinate(renderWidth,
                 renderHeight, previewWidth, previewHeight,
                 (int) mCenterPoint.x, centerY,
-                oritentation);
+                orientation);
         if (positionArray != null) {
             ins.setPosition(positionArray[0], positionArray[1]);
         }
@@ -1016,7 +1016,7 @@ public abstract class LvDecorateBaseProxy {
         ins.posCache[1] = previewHeight;
         ins.posCache[2] = (int) mCenterPoint.x;
         ins.posCache[3] = centerY;
-        ins.posCache[4] = oritentation;
+        ins.posCache[4] = orientation;
         // Frame index is frames per second × microseconds / 1,000,000, truncated: at 30 fps,
         // 1,000,000 gives 30 and 2,499,999 gives 74.
         int startFrameIndex = (int) (mFrameRate / 1000000f * mInPoint);
@@ -1068,10 +1068,10 @@ public abstract class LvDecorateBaseProxy {
         int decorateWidth = getDecorateView().getDecorateWidth();
         int decorateHeight = getDecorateView().getDecorateHeight();
         GPULabelFilter.Item ins = new GPULabelFilter.Item(bitmap);
-        int oritentation = mVideoRatio < 1.0f ? 0 : 1;
+        int orientation = mVideoRatio < 1.0f ? 0 : 1;
         int[] positionArray = GPULabelFilter.convertCoordinate(dpWidth,
                 dpHeight, previewWidth, previewHeight,
-                (int) mCenterPoint.x, (int) mCenterPoint.y, oritentation);
+                (int) mCenterPoint.x, (int) mCenterPoint.y, orientation);
         if (positionArray != null) {
             ins.setPosition(positionArray[0], positionArray[1]);
         }
