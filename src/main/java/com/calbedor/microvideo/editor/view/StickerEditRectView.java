@@ -138,7 +138,7 @@ public class StickerEditRectView extends View implements ScaleGestureDetectorAPI
     private boolean isSingleFinger = true;
     //手指在屏幕上的触摸事件触发
     public static interface OnTouchListener {
-        void onScale(float scale, PointF piovt);
+        void onScale(float scale, PointF pivot);
 
         void onRotate(float rotate);
 
