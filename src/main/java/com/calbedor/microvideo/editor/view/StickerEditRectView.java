@@ -142,7 +142,7 @@ public class StickerEditRectView extends View implements ScaleGestureDetectorAPI
 
         void onRotate(float rotate);
 
-        void onDrag(PointF preDragPiont, PointF curDragPoint);
+        void onDrag(PointF preDragPoint, PointF curDragPoint);
 
         /**
          * The returned value replaces the polygon hit test and decides whether the following moves
