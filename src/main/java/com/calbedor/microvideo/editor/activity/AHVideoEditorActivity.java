@@ -1972,7 +1972,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     final long oTrimout = bgm.getTrimOutTime();
 
                     long nTempDuration = oTrimout - oTrimin;
-                    int AutoLopperCount = (int) (nSurplusDuration / nTempDuration);
+                    int autoLoopCount = (int) (nSurplusDuration / nTempDuration);
                     long nAutoLopperTime = nSurplusDuration % nTempDuration;
 
                     MusicInfo info = new MusicInfo();
@@ -1988,7 +1988,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     info.setOriginOutPoint(VideoUtils.timeMilli2Micro(moveOutPoint));
                     info.setOriginTrimIn(VideoUtils.timeMilli2Micro(oTrimin));
                     info.setOriginTrimOut(VideoUtils.timeMilli2Micro(oTrimout));
-                    info.setExtraMusic(AutoLopperCount);
+                    info.setExtraMusic(autoLoopCount);
                     info.setExtraMusicLeft(VideoUtils.timeMilli2Micro(nAutoLopperTime));
                     mAHVideoEditor.addAudioToTimeLine(
                             info, isRemoveAllAudio);
