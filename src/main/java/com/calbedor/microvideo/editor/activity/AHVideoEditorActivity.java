@@ -1973,7 +1973,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
 
                     long nTempDuration = oTrimout - oTrimin;
                     int autoLoopCount = (int) (nSurplusDuration / nTempDuration);
-                    long nAutoLopperTime = nSurplusDuration % nTempDuration;
+                    long nAutoLoopTime = nSurplusDuration % nTempDuration;
 
                     MusicInfo info = new MusicInfo();
                     info.setMusicName(bgm.getMusicName());
@@ -1989,7 +1989,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     info.setOriginTrimIn(VideoUtils.timeMilli2Micro(oTrimin));
                     info.setOriginTrimOut(VideoUtils.timeMilli2Micro(oTrimout));
                     info.setExtraMusic(autoLoopCount);
-                    info.setExtraMusicLeft(VideoUtils.timeMilli2Micro(nAutoLopperTime));
+                    info.setExtraMusicLeft(VideoUtils.timeMilli2Micro(nAutoLoopTime));
                     mAHVideoEditor.addAudioToTimeLine(
                             info, isRemoveAllAudio);
                 }
