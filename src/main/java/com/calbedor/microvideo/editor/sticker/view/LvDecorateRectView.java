@@ -244,9 +244,9 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                     // left margin, y raised by its top margin plus the full bitmap height.
                     float offsetY = pointFList.get(0).y - topMargin - delBmp.getHeight();
                     canvas.drawBitmap(delBmp, offsetX, offsetY, mRectPaint);
-                    float delOffsetMagin = ScreenUtils.dpToPx(getContext(), 2);
+                    float delOffsetMargin = ScreenUtils.dpToPx(getContext(), 2);
                     // The hit rect is padded by 2dp on every side beyond the bitmap.
-                    deleteRectF.set(offsetX-delOffsetMagin, offsetY-delOffsetMagin, offsetX + delBmp.getWidth()+delOffsetMagin, offsetY+delBmp.getHeight()+delOffsetMagin);
+                    deleteRectF.set(offsetX-delOffsetMargin, offsetY-delOffsetMargin, offsetX + delBmp.getWidth()+delOffsetMargin, offsetY+delBmp.getHeight()+delOffsetMargin);
                 } else if(mCurProxy.getDecorateType() == 2) {
                     Bitmap delBmp = mVideoRatio < 1 ? deleteRedBmp : deleteRedSmallBmp;
                     float leftMargin = mCurProxy.getDelLeftMargin();
@@ -256,8 +256,8 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                     float offsetX = pointFList.get(0).x + leftMargin;
                     float offsetY = pointFList.get(0).y - topMargin - delBmp.getHeight();
                     canvas.drawBitmap(delBmp, offsetX, offsetY, mRectPaint);
-                    float delOffsetMagin = ScreenUtils.dpToPx(getContext(), 2);
-                    deleteRectF.set(offsetX-delOffsetMagin, offsetY-delOffsetMagin, offsetX + delBmp.getWidth()+delOffsetMagin, offsetY+delBmp.getHeight()+delOffsetMagin);
+                    float delOffsetMargin = ScreenUtils.dpToPx(getContext(), 2);
+                    deleteRectF.set(offsetX-delOffsetMargin, offsetY-delOffsetMargin, offsetX + delBmp.getWidth()+delOffsetMargin, offsetY+delBmp.getHeight()+delOffsetMargin);
                 }
             }
         }
