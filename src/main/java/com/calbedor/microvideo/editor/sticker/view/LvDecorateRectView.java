@@ -990,10 +990,10 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                     leftTop = 0;
                     rightBottom = getWidth();
 
-                    int clipHight = mVideoRatio < 1 ? mTextCaptionBgHeight : (int)(mTextCaptionBgHeight * ScaleAnimTool.THIRD_SCALE);
+                    int clipHeight = mVideoRatio < 1 ? mTextCaptionBgHeight : (int)(mTextCaptionBgHeight * ScaleAnimTool.THIRD_SCALE);
 
-                    top = (getHeight() - clipHight) / 2;
-                    bottom = (getHeight() - clipHight) / 2 + clipHight;
+                    top = (getHeight() - clipHeight) / 2;
+                    bottom = (getHeight() - clipHeight) / 2 + clipHeight;
                 }
 
                 // Point order is left-top, left-bottom, right-bottom, right-top. dispatchDraw
