@@ -436,8 +436,8 @@ public class AudioSetView extends FrameLayout implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailed(String errorMassage, int returnCode) {
-                        LvLog.d("download music onFailed: " + errorMassage);
+                    public void onFailed(String errorMessage, int returnCode) {
+                        LvLog.d("download music onFailed: " + errorMessage);
                         // Return code 21 fails without a toast, but the progress reset and the
                         // selection revert below still run.
                         if (returnCode != 21 && getContext() != null) {
