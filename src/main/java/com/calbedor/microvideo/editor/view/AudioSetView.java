@@ -41,7 +41,7 @@ import java.util.HashMap;
 public class AudioSetView extends FrameLayout implements View.OnClickListener {
     private static final String TAG = "AudioSetView";
 
-    private RecyclerView mMusitRecyclerView;
+    private RecyclerView mMusicRecyclerView;
     private View mMusicContainer;
     private View mVolumeContainer;
     private TextView mMusicTabTv;
@@ -87,7 +87,7 @@ public class AudioSetView extends FrameLayout implements View.OnClickListener {
 
     protected void initView() {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.lv_audio_set_view, this);
-        mMusitRecyclerView = rootView.findViewById(R.id.recycler_recommend_music);
+        mMusicRecyclerView = rootView.findViewById(R.id.recycler_recommend_music);
         mMusicTabTv = rootView.findViewById(R.id.tv_music_tab);
         mVolumeTabTv = rootView.findViewById(R.id.tv_volume_tab);
         mMusicContainer = rootView.findViewById(R.id.linear_recommend_music_container);
@@ -99,11 +99,11 @@ public class AudioSetView extends FrameLayout implements View.OnClickListener {
         mMusicSeekbar = rootView.findViewById(R.id.bgm_seekbar);
         mMusicVolumeLabelTv = rootView.findViewById(R.id.tv_bgm_volume_label);
 
-        mMusitRecyclerView.setLayoutManager(
+        mMusicRecyclerView.setLayoutManager(
                 new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         mMusicAdapter = new RecommendMusicAdapter(getContext(), mMusics);
         mMusicAdapter.setHasStableIds(true);
-        mMusitRecyclerView.setAdapter(mMusicAdapter);
+        mMusicRecyclerView.setAdapter(mMusicAdapter);
         // Handler() with no looper binds to the thread that builds the view, so download messages
         // are handled on that thread.
         mAudioSetHandler = new AudioSetHandler(this);
@@ -321,8 +321,8 @@ public class AudioSetView extends FrameLayout implements View.OnClickListener {
     }
 
     public void scrollMusicRecyclerViewTo(int pos) {
-        if (mMusitRecyclerView != null) {
-            mMusitRecyclerView.scrollToPosition(pos);
+        if (mMusicRecyclerView != null) {
+            mMusicRecyclerView.scrollToPosition(pos);
         }
     }
 
