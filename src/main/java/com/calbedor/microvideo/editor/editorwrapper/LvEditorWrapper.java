@@ -16,7 +16,7 @@ public class LvEditorWrapper {
 
     public interface LvVideoPlayListenerWrapper {
         void onVideoPlayProgress(int timeMs);
-        void onVideoPlayeFinished();
+        void onVideoPlayFinished();
     }
 
     /**

@@ -51,7 +51,7 @@ public class LvVideoPreviewObserverable {
 	public void notifyPreviewFinished() {
 		synchronized (mObservers) {
 			for (LvVideoPlayListenerWrapper observer : mObservers) {
-				observer.onVideoPlayeFinished();
+				observer.onVideoPlayFinished();
 			}
 		}
 	}
