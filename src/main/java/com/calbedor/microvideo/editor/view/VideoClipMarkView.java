@@ -30,7 +30,7 @@ public class VideoClipMarkView extends View {
     private RectF mColorRectf;
     private float mWidth;
     private float mHeight;
-    private float mCurPositioin;
+    private float mCurPosition;
     private int mDrawOffset;
 
     private VideoClipProgressController mVideoProgressController;
@@ -91,7 +91,7 @@ public class VideoClipMarkView extends View {
     }
 
     public void setCurPosition(float x) {
-        mCurPositioin = x;
+        mCurPosition = x;
         invalidate();
     }
 
@@ -99,7 +99,7 @@ public class VideoClipMarkView extends View {
         VideoMarkInfo markInfo = new VideoMarkInfo();
         // Needs setVideoProgressController first. right stays at its default until endMark.
         markInfo.startTimeMs = mVideoProgressController.getCurrentTimeMs();
-        markInfo.left = mCurPositioin;
+        markInfo.left = mCurPosition;
         markInfo.color = color;
         mMarkInfoList.add(markInfo);
     }
@@ -107,7 +107,7 @@ public class VideoClipMarkView extends View {
     public void endMark() {
         // Assumes startMark ran first: on an empty list get(-1) throws. Only the pixel right edge
         // is set here; endTimeMs is left as it was.
-        mMarkInfoList.get(mMarkInfoList.size() - 1).right = mCurPositioin;
+        mMarkInfoList.get(mMarkInfoList.size() - 1).right = mCurPosition;
     }
 
     private List<VideoMarkInfo> mMarkInfoCheckList;
