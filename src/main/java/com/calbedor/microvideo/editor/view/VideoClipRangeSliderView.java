@@ -152,7 +152,7 @@ public class VideoClipRangeSliderView extends LinearLayout {
     private void setTouchProcessListener() {
         mStartViewTouchProcess.setOnPositionChangedListener(new VideoClipViewTouchProcess.OnPositionChangedListener() {
             @Override
-            public void onPostionChanged(float delta) {
+            public void onPositionChanged(float delta) {
                 // Each move keeps the pointer on the start handle's inner (right) edge, and only
                 // then tells the listener.
                 moveLeftThumbByPixel(delta);        // 移动空间
@@ -176,7 +176,7 @@ public class VideoClipRangeSliderView extends LinearLayout {
 
         mEndViewTouchProcess.setOnPositionChangedListener(new VideoClipViewTouchProcess.OnPositionChangedListener() {
             @Override
-            public void onPostionChanged(float delta) {
+            public void onPositionChanged(float delta) {
                 moveRightThumbByPixel(delta);
                 notifyRangeSlidePosChanged(getEndClipPos());
                 if (mVideoClipRangeSlideChangeListener != null) {

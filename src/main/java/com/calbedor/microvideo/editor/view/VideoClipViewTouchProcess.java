@@ -10,7 +10,7 @@ import android.view.View;
 public class VideoClipViewTouchProcess implements View.OnTouchListener {
 
     public interface OnPositionChangedListener {
-        void onPostionChanged(float delta);
+        void onPositionChanged(float delta);
 
         void onChangeComplete();
     }
@@ -39,7 +39,7 @@ public class VideoClipViewTouchProcess implements View.OnTouchListener {
                 float delta = event.getRawX() - mLastRawX;
                 mLastRawX = event.getRawX();
                 if (delta != 0 && mListener != null) {
-                    mListener.onPostionChanged(delta);
+                    mListener.onPositionChanged(delta);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
