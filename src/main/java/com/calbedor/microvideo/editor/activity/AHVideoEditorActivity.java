@@ -232,7 +232,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
     private boolean mNotApplyChoosedMusic;
 
     private TextView mEffectTv;
-    private boolean mSeletedPoster;
+    private boolean mSelectedPoster;
     private String mARFaceModeFilePath;
 
     private LvDecorateRectView mDecorateRectView;
@@ -1384,7 +1384,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
             }else{
                 outPath = EditorPathUtil.saveVideoPath();
             }
-            if(!mSeletedPoster || TextUtils.isEmpty(mLocalPosterPath) || !FileUtils.isFileExist(mLocalPosterPath)){
+            if(!mSelectedPoster || TextUtils.isEmpty(mLocalPosterPath) || !FileUtils.isFileExist(mLocalPosterPath)){
                 LvLog.d(TAG, "generateVideo, need grap thumb");
                 posterPath =  makePosterSavePath(mPosterThumbTime);
             }
@@ -1684,7 +1684,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                 if (!TextUtils.isEmpty(mRedEnvelopeInfo)) {
                     uri = UriUtils.addParameter(uri, "redenvelopeInfo", mRedEnvelopeInfo);
                 }
-                uri = UriUtils.addParameter(uri, "selectedCover", mSeletedPoster ? "1" : "0");
+                uri = UriUtils.addParameter(uri, "selectedCover", mSelectedPoster ? "1" : "0");
             } catch (Exception e) {
                 LogReporter.reportLogToNewSystem(145509, "handle target url fail: " + e.getMessage());
             }
@@ -1713,7 +1713,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                 intent.putExtra("redenvelopeInfo", mRedEnvelopeInfo);
             }
 
-            intent.putExtra("selectedCover", mSeletedPoster ? "1" : "0");
+            intent.putExtra("selectedCover", mSelectedPoster ? "1" : "0");
             this.sendBroadcast(intent, CommConstants.LV_BROADCAST_PERMISSION);
         }
 
@@ -2087,7 +2087,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
     @Override
     public void onEditPosterOk(String filePath, long posterThumbTime) {
         mPosterThumbTime = posterThumbTime;
-        mSeletedPoster = true;
+        mSelectedPoster = true;
 
         mLocalPosterPath = makePosterSavePath(mPosterThumbTime);
         AhStreamingContext.getInstance().saveBitmap(mPosterThumbTime * 1000, mLocalPosterPath);
@@ -2119,7 +2119,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
 
         if (isChanged) {
             mPosterThumbTime = videoStartTime;
-            mSeletedPoster = false;
+            mSelectedPoster = false;
             if (mPosterFragment != null) {
                 mPosterFragment.notifyVideoCutChanged(true);
             }
