@@ -1540,18 +1540,18 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
             if (mDecorateRectView != null) {
                 List<LvDecorateBaseProxy> stickerProxyList = mDecorateRectView.getStickerProxyList();
                 if (stickerProxyList != null && stickerProxyList.size() > 0) {
-                    StringBuilder sticidBuilder = new StringBuilder();
+                    StringBuilder stickerIdBuilder = new StringBuilder();
                     for (LvDecorateBaseProxy proxy : stickerProxyList) {
                         if (proxy != null && proxy.getDecoration() != null) {
-                            sticidBuilder.append(proxy.getDecoration().getId());
-                            sticidBuilder.append(',');
+                            stickerIdBuilder.append(proxy.getDecoration().getId());
+                            stickerIdBuilder.append(',');
                         }
                     }
-                    if(sticidBuilder.length() > 0){
-                        sticidBuilder.deleteCharAt(sticidBuilder.length() - 1);
+                    if(stickerIdBuilder.length() > 0){
+                        stickerIdBuilder.deleteCharAt(stickerIdBuilder.length() - 1);
                     }
-                    PVManager.forEditStickerMerge(getApplicationContext(), sticidBuilder.toString());
-                    mStickIdInfo = sticidBuilder.toString();
+                    PVManager.forEditStickerMerge(getApplicationContext(), stickerIdBuilder.toString());
+                    mStickIdInfo = stickerIdBuilder.toString();
                 }
             }
 
