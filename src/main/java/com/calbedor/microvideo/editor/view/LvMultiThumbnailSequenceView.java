@@ -909,7 +909,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
     private void loadMultiVideoClipThumbnail(Uri clipUri,
                                              final String videoPath,
                                              String clipDirName,
-                                             final int startViewIndexInThumbnalBar,
+                                             final int startViewIndexInThumbnailBar,
                                              final float count,
                                              long videoStartTimeUs,
                                              long videoEndTimeUs,
@@ -966,7 +966,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
                             if (file != null && realCount > 0) {
                                 View imageView = null;
                                 final String multiClipFrameFormatPicPath = PathManager.getMultiClipFrameFormatPicPath(clipCacheDir);
-                                int startViewIndex = startViewIndexInThumbnalBar;
+                                int startViewIndex = startViewIndexInThumbnailBar;
                                 for (int i = 0; i < (int) count; i++, startViewIndex++) {
                                     // Clamps to the last frame actually written when fewer frames
                                     // exist than cells.
@@ -1037,15 +1037,15 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
     }
 
     /**
-     * Image clips are loaded directly into cells from startViewIndexInThumbnalBar onward. The view
+     * Image clips are loaded directly into cells from startViewIndexInThumbnailBar onward. The view
      * lookups run on the UI thread.
      */
-    private void loadMultImageClipThumbnail(Uri imageUriPath, String imagePath, final int startViewIndexInThumbnalBar, final float count, boolean refresh) {
+    private void loadMultImageClipThumbnail(Uri imageUriPath, String imagePath, final int startViewIndexInThumbnailBar, final float count, boolean refresh) {
         if (!refresh) {
             return;
         }
 
-        LvLog.d(TAG, "loadMultImageClipThumbnail, mediaPath = %s, startViewIndexInThumbnalBar = %d, count = %f", imagePath, startViewIndexInThumbnalBar, count);
+        LvLog.d(TAG, "loadMultImageClipThumbnail, mediaPath = %s, startViewIndexInThumbnailBar = %d, count = %f", imagePath, startViewIndexInThumbnailBar, count);
         //图片裁剪不需要做截帧操作，直接加载就行
         final float perThumbnailWidth = mOnelineStandardWidth * 1.0f / ONELINE_STANDARD_COUNT;
         int imageWidth = 0;
@@ -1062,7 +1062,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
             @Override
             public void run() {
                 ImageView imageView = null;
-                int startViewIndex = startViewIndexInThumbnalBar;
+                int startViewIndex = startViewIndexInThumbnailBar;
                 for (int i = 0; i < (int) count; i++, startViewIndex++) {
                     if (!mCanScroll) {
                         imageView = (ImageView) mImageChildContainer.getChildAt(startViewIndex);
