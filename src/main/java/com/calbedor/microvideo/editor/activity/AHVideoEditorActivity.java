@@ -229,7 +229,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
     private float mCurrentBeautyLevel;
 
     private Fragment mCurrentFragment;
-    private boolean mNotApplyChoosedMusic;
+    private boolean mNotApplyChosenMusic;
 
     private TextView mEffectTv;
     private boolean mSelectedPoster;
@@ -795,14 +795,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
         if (switchFlag == SWITCH_FLAG_CLIP) {
             mEditorCutFragment.onClickPlay();
         } else if (switchFlag == SWITCH_FLAG_AUDIO) {
-            if (mNotApplyChoosedMusic) {
+            if (mNotApplyChosenMusic) {
                 LvLog.d(TAG, "change bgm, but has not applied, must restart if need apply the new bgm");
                 if (!TextUtils.isEmpty(mAHVideoEditor.getBGM())) {
                     mAHVideoEditor.setBGMVolume(mAHVideoEditor.getVideoVolume());
                 }
                 mLiveWindow.stopPlay();
                 mLiveWindow.startPlay();
-                mNotApplyChoosedMusic = false;
+                mNotApplyChosenMusic = false;
             } else {
                 if (mLiveWindow.getState() != 1) {
                     mLiveWindow.resume();
@@ -1897,14 +1897,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
             editor.removeAudioFromTimeline();
         }
 
-        mNotApplyChoosedMusic = true;
+        mNotApplyChosenMusic = true;
         mMiddlePlayIv.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isCanInteractive) {
                     mLiveWindow.stopPlay();
                     mLiveWindow.startPlay();
-                    mNotApplyChoosedMusic = false;
+                    mNotApplyChosenMusic = false;
                     mMiddlePlayIv.setVisibility(View.GONE);
                 }
             }
