@@ -289,7 +289,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
 
         }
     };
-    private boolean isPermanetSaveGeneratedVideo;
+    private boolean isPermanentSaveGeneratedVideo;
 
     /**
      * 封面
@@ -405,7 +405,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
         if (mInvokeParams != null) {
             isDualCapture = mInvokeParams.getCapturemode() == 1;
             mDualCaptureMusicInfo = mInvokeParams.getDualCaptureSourceVideoMusic();
-            isPermanetSaveGeneratedVideo = mInvokeParams.isPermanentSaveGeneratedVideo();
+            isPermanentSaveGeneratedVideo = mInvokeParams.isPermanentSaveGeneratedVideo();
             if( !TextUtils.isEmpty(mInvokeParams.getStickerDataUrl()) ){
                 CommConstants.LV_STICKER_DATA_LOAD_URL = mInvokeParams.getStickerDataUrl();
             }
@@ -1379,7 +1379,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
 
         if (generateType == GENERATE_VIDEO_FINAL) {
             clearGenerateFinalCache();
-            if (!isPermanetSaveGeneratedVideo) {
+            if (!isPermanentSaveGeneratedVideo) {
                 outPath = EditorPathUtil.generateVideoPath((mVideoFrom == 3 ? "AH_Litteav_Shot" : "AH_Litteav_Pic"));
             }else{
                 outPath = EditorPathUtil.saveVideoPath();
