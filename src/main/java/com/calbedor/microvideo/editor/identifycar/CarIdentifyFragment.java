@@ -95,7 +95,7 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
 
     private OnIdentifyCarListener mOnIdentifyCarListener;  //结果回调listener
     private CarInfo mIdentifyCarInfoEntify;              //设置给编辑模块的车辆类型实体
-    private CarInfo mIdentifyCarInfoEntifyTemp;          //上次识别的车辆实体
+    private CarInfo mIdentifyCarInfoEntityTemp;          //上次识别的车辆实体
     private String mIdentifyCarInfoTemp;                //上次识别的结果
     private String mIdentifyCarInfoRet;                 //车辆识别结果
 
@@ -428,8 +428,8 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
         if (!TextUtils.isEmpty(mIdentifyCarInfoTemp)) {
             mIdentifyCarInfoRet = mIdentifyCarInfoTemp;
         }
-        if (mIdentifyCarInfoEntifyTemp != null) {
-            mIdentifyCarInfoEntify = mIdentifyCarInfoEntifyTemp;
+        if (mIdentifyCarInfoEntityTemp != null) {
+            mIdentifyCarInfoEntify = mIdentifyCarInfoEntityTemp;
         }
         mIdentifyCarHandler.removeMessages(IdentifyCarHandler.DISMISS_IDENTIFY_ERROR_TIP);
         resetIdentifyPage();
@@ -564,11 +564,11 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
                 }
                 if (!TextUtils.isEmpty(ret)) {
                     mIdentifyCarInfoTemp = ret;
-                    mIdentifyCarInfoEntifyTemp = carInfo;
+                    mIdentifyCarInfoEntityTemp = carInfo;
                     mIdentifyPageRetTv.setText(mIdentifyCarInfoTemp);
                 } else {
                     mIdentifyCarInfoTemp = null;
-                    mIdentifyCarInfoEntifyTemp = null;
+                    mIdentifyCarInfoEntityTemp = null;
                     mIdentifyPageRetTv.setText(getResources().getString(R.string.littleav_identify_page_fail_tip));
                     // A failed result shows the failure tip, and the handler hides it 2000 ms
                     // later.
@@ -596,7 +596,7 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
                     return;
                 }
                 mIdentifyCarInfoTemp = null;
-                mIdentifyCarInfoEntifyTemp = null;
+                mIdentifyCarInfoEntityTemp = null;
                 mIdentifyPageRetTv.setText(getResources().getString(R.string.littleav_identify_page_fail_tip));
                 LvLog.d(TAG, "show identifycar error tip");
                 mIdentifyCarHandler.sendEmptyMessageDelayed(IdentifyCarHandler.DISMISS_IDENTIFY_ERROR_TIP, 2000);
@@ -609,7 +609,7 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
      */
     private void resetIdentifyPage() {
         mIdentifyCarInfoTemp = null;
-        mIdentifyCarInfoEntifyTemp = null;
+        mIdentifyCarInfoEntityTemp = null;
         mIdentifyPageRetTv.setVisibility(View.GONE);
         // The indicator returns to the start whenever the page is left.
         indicatorView.resetToStart();//识别之后游标重置到起始位置
