@@ -201,7 +201,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
 
     private LvVideo video;
 
-    private CarInfo mIdentifyCarInfoEntify;
+    private CarInfo mIdentifyCarInfoEntity;
 
     private boolean isVerticalVideo;
 
@@ -396,10 +396,10 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
         mBgm = (Music) getIntent().getSerializableExtra("video_edit_init_bgm");
         mRecordProps = getIntent().getStringExtra("key_record_props");
         mRedEnvelopeInfo = getIntent().getStringExtra("key_record_redenvelopes");
-        mIdentifyCarInfoEntify = (CarInfo) getIntent().getSerializableExtra("identifycar_total_info");
+        mIdentifyCarInfoEntity = (CarInfo) getIntent().getSerializableExtra("identifycar_total_info");
 
-        if (mIdentifyCarInfoEntify != null) {
-            mIdentifyCarInfoRet = String.format("%s / %s", mIdentifyCarInfoEntify.getBrandName(), mIdentifyCarInfoEntify.getSeriesName());
+        if (mIdentifyCarInfoEntity != null) {
+            mIdentifyCarInfoRet = String.format("%s / %s", mIdentifyCarInfoEntity.getBrandName(), mIdentifyCarInfoEntity.getSeriesName());
         }
 
         if (mInvokeParams != null) {
@@ -1642,8 +1642,8 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
         String extraJson = null;
         try {
             com.calbedor.microvideo.entity.ExtraData extraData = new com.calbedor.microvideo.entity.ExtraData();
-            if (mIdentifyCarInfoEntify != null) {
-                extraData.setIdentifyCarInfo(mIdentifyCarInfoEntify);
+            if (mIdentifyCarInfoEntity != null) {
+                extraData.setIdentifyCarInfo(mIdentifyCarInfoEntity);
             }
             ExtraMusicInfo musicInfo = null;
             if (isDualCapture && !TextUtils.isEmpty(mDualCaptureMusicInfo)) {
@@ -1851,7 +1851,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
             mEditorPageIdentifyRetTv.setText(ret);
         }
         if (carInfo != null) {
-            mIdentifyCarInfoEntify = carInfo;
+            mIdentifyCarInfoEntity = carInfo;
         }
         mLiveWindow.stopPlay();
         switchToToolsBar(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {

@@ -94,7 +94,7 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
     private PictureGrapManager mPictureGrapManager;                 //抽帧
 
     private OnIdentifyCarListener mOnIdentifyCarListener;  //结果回调listener
-    private CarInfo mIdentifyCarInfoEntify;              //设置给编辑模块的车辆类型实体
+    private CarInfo mIdentifyCarInfoEntity;              //设置给编辑模块的车辆类型实体
     private CarInfo mIdentifyCarInfoEntityTemp;          //上次识别的车辆实体
     private String mIdentifyCarInfoTemp;                //上次识别的结果
     private String mIdentifyCarInfoRet;                 //车辆识别结果
@@ -429,12 +429,12 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
             mIdentifyCarInfoRet = mIdentifyCarInfoTemp;
         }
         if (mIdentifyCarInfoEntityTemp != null) {
-            mIdentifyCarInfoEntify = mIdentifyCarInfoEntityTemp;
+            mIdentifyCarInfoEntity = mIdentifyCarInfoEntityTemp;
         }
         mIdentifyCarHandler.removeMessages(IdentifyCarHandler.DISMISS_IDENTIFY_ERROR_TIP);
         resetIdentifyPage();
         PVManager.forIdentifyInEditPVEnd();
-        mOnIdentifyCarListener.onEditIdentifyOk(mIdentifyCarInfoEntify);
+        mOnIdentifyCarListener.onEditIdentifyOk(mIdentifyCarInfoEntity);
     }
 
     @Override
