@@ -997,12 +997,12 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
         while (iterator.hasNext()) {
             LvDecorateBaseProxy decorateProxy = iterator.next();
             if (isCancel) {
-                if (decorateProxy.getState() == 3) {
+                if (decorateProxy.getState() == LvDecorateBaseProxy.STATE_ADD) {
                     // 新增的，删除
                     iterator.remove();
                     mDecorateRectView.removeDecorate(decorateProxy);
-                } else if (decorateProxy.getState() == 1
-                        || decorateProxy.getState() == 2) {
+                } else if (decorateProxy.getState() == LvDecorateBaseProxy.STATE_UPDATE
+                        || decorateProxy.getState() == LvDecorateBaseProxy.STATE_DELETE) {
                     decorateProxy.restoreToLast();
                     addDecorateToRender(decorateProxy);
                 } else {
@@ -1010,7 +1010,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
                     addDecorateToRender(decorateProxy);
                 }
             } else {
-                if (decorateProxy.getState() == 2) {
+                if (decorateProxy.getState() == LvDecorateBaseProxy.STATE_DELETE) {
                     iterator.remove();
                     mDecorateRectView.removeDecorate(decorateProxy);
                 } else {
@@ -1019,7 +1019,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
             }
             // This also runs for proxies that were just removed, so no proxy leaves this method in
             // states 1, 2 or 3.
-            decorateProxy.setState(4);
+            decorateProxy.setState(LvDecorateBaseProxy.STATE_DONE);
         }
     }
 
