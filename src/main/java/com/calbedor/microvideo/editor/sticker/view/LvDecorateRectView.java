@@ -358,7 +358,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                             mDecorateTouchEventListener.onDel(mCurProxy);
                         }
                         // 3: newly added, not yet confirmed
-                        if(mCurProxy.getState() == 3) {
+                        if(mCurProxy.getState() == LvDecorateBaseProxy.STATE_ADD) {
                             removeDecorateFromList(mCurProxy);
                             removeDecorate(mCurProxy);
                             // Returning here leaves singlePointerF unchanged for the rest of the
@@ -536,7 +536,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         for(int i = count-1; i >= 0; i--) {
             LvDecorateBaseProxy proxy = mTextCaptionProxyList.get(i);
             // 2: deleted
-            if(proxy.getState() == 2) {
+            if(proxy.getState() == LvDecorateBaseProxy.STATE_DELETE) {
                 continue;
             }
             if(proxy.hitDrawRect(evX, evY) && proxy.isShowInTimeline(mCurrentTimeMs)) {
@@ -548,7 +548,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
             count = mLabelProxyList.size();
             for(int i = count-1; i >= 0; i--) {
                 LvDecorateBaseProxy proxy = mLabelProxyList.get(i);
-                if(proxy.getState() == 2) {
+                if(proxy.getState() == LvDecorateBaseProxy.STATE_DELETE) {
                     continue;
                 }
                 if(proxy.hitDrawRect(evX, evY) && proxy.isShowInTimeline(mCurrentTimeMs)) {
@@ -562,7 +562,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
             count = mStickerProxyList.size();
             for(int i = count-1; i >= 0; i--) {
                 LvDecorateBaseProxy proxy = mStickerProxyList.get(i);
-                if(proxy.getState() == 2) {
+                if(proxy.getState() == LvDecorateBaseProxy.STATE_DELETE) {
                     continue;
                 }
                 if(proxy.hitDrawRect(evX, evY) && proxy.isShowInTimeline(mCurrentTimeMs)) {
@@ -720,7 +720,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         if(null == proxy) {
             return;
         }
-        proxy.setState(3);
+        proxy.setState(LvDecorateBaseProxy.STATE_ADD);
         isSwitchDecorate = true;
         clearActive();
         if(proxy.getDecorateType() == 1) {
@@ -785,8 +785,8 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
     public void deleteDecorate(LvDecorateBaseProxy proxy) {
         // Decorates still in state 3 keep that state and are only hidden. All others become state
         // 2.
-        if(proxy.getState() != 3) {
-            proxy.setState(2);
+        if(proxy.getState() != LvDecorateBaseProxy.STATE_ADD) {
+            proxy.setState(LvDecorateBaseProxy.STATE_DELETE);
         }
         proxy.getDecorateView().hideDecorate();
         if(proxy != null) {
@@ -827,19 +827,19 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
      */
     public void showAllDecorate() {
         for (LvDecorateBaseProxy proxy : mStickerProxyList) {
-            if (null != proxy && proxy.getState() != 2 && null != proxy.getDecorateView()) {
+            if (null != proxy && proxy.getState() != LvDecorateBaseProxy.STATE_DELETE && null != proxy.getDecorateView()) {
                 proxy.getDecorateView().showDecorate();
             }
         }
 
         for(LvDecorateBaseProxy proxy : mTextCaptionProxyList) {
-            if (null != proxy && proxy.getState() != 2) {
+            if (null != proxy && proxy.getState() != LvDecorateBaseProxy.STATE_DELETE) {
                 proxy.getDecorateView().showDecorate();
             }
         }
 
         for(LvDecorateBaseProxy proxy : mLabelProxyList) {
-            if (null != proxy && proxy.getState() != 2) {
+            if (null != proxy && proxy.getState() != LvDecorateBaseProxy.STATE_DELETE) {
                 proxy.getDecorateView().showDecorate();
             }
         }
@@ -1052,7 +1052,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
     public int getValidStickerProxyCount() {
         int validCount = 0;
         for (LvDecorateBaseProxy proxy : mStickerProxyList) {
-            if (null != proxy && proxy.getState() != 2) {
+            if (null != proxy && proxy.getState() != LvDecorateBaseProxy.STATE_DELETE) {
                 validCount++;
             }
         }
@@ -1066,7 +1066,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
     public int getValidTextCaptionProxyCount() {
         int validCount = 0;
         for(LvDecorateBaseProxy proxy : mTextCaptionProxyList) {
-            if (null != proxy && proxy.getState() != 2) {
+            if (null != proxy && proxy.getState() != LvDecorateBaseProxy.STATE_DELETE) {
                 validCount++;
             }
         }
@@ -1080,7 +1080,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
     public int getValidLabelCaptionProxyCount() {
         int validCount = 0;
         for(LvDecorateBaseProxy proxy : mLabelProxyList) {
-            if (null != proxy && proxy.getState() != 2) {
+            if (null != proxy && proxy.getState() != LvDecorateBaseProxy.STATE_DELETE) {
                 validCount++;
             }
         }
@@ -1121,7 +1121,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
      * Deleted decorates are left as they are.
      */
     private void checkDecorateVisibleForProxy(LvDecorateBaseProxy proxy) {
-        if (null != proxy && proxy.getState() != 2) {
+        if (null != proxy && proxy.getState() != LvDecorateBaseProxy.STATE_DELETE) {
             proxy.changeDecorateVisibleByTime(mCurrentTimeMs);
         }
     }
