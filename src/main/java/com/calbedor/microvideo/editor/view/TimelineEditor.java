@@ -253,8 +253,7 @@ public class TimelineEditor extends RelativeLayout {
             params = new RelativeLayout.LayoutParams(
                     (int) (this.mSeqWidth - leftMargin - rightMargin + mHandleWidth*2),
                     LayoutParams.MATCH_PARENT);
-            int x = leftMargin;
-            params.leftMargin = x;
+            params.leftMargin = leftMargin;
         }
         // Span margins are measured from the timeline start, so the content is scrolled back by
         // the container's own left offset.
