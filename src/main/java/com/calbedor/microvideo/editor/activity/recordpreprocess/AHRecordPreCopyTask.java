@@ -33,8 +33,8 @@ public class AHRecordPreCopyTask extends BaseTask<AHRecordPreCopyTask.RequestVal
             // failed delete does not stop the copy.
             if(FileUtils.isFileExist(requestValues.targetPath)) {
                 //删除文件
-                boolean flag = FileUtils.deleteFile(requestValues.targetPath);
-                LvLog.d(logtag,"delete old file %b", flag);
+                boolean isDeleted = FileUtils.deleteFile(requestValues.targetPath);
+                LvLog.d(logtag,"delete old file %b", isDeleted);
             }
             LvLog.d(logtag,"copy, origin filepath = %s, target filepath %s",requestValues.originPath, requestValues.targetPath);
             FileUtils.copyFile(requestValues.originPath, requestValues.targetPath);
