@@ -1128,8 +1128,8 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
     /*****播放按钮缩放********/
 
     public void resizePlayIconBeforeScaleSmaller() {
-        int VideoIcoSize = 60;
-        int size = ScreenUtils.dpToPxInt(this, VideoIcoSize / ScaleAnimTool.SCALE);
+        int videoIconSize = 60;
+        int size = ScreenUtils.dpToPxInt(this, videoIconSize / ScaleAnimTool.SCALE);
         ViewGroup.LayoutParams lp = mMiddlePlayIv.getLayoutParams();
         lp.width = size;
         lp.height = size;
