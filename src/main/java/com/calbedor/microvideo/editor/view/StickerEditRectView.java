@@ -97,7 +97,7 @@ public class StickerEditRectView extends View implements ScaleGestureDetectorAPI
     /**
      * 手指在屏幕上的手势事件触发时记录毫秒，用于判断屏幕单击事件
      **/
-    private long mPrevMillionSecond = 0;
+    private long mPrevMillisecond = 0;
     /**
      * 屏幕点击移动距离
      **/
@@ -501,7 +501,7 @@ public class StickerEditRectView extends View implements ScaleGestureDetectorAPI
         // 屏幕触点
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mPrevMillionSecond = System.currentTimeMillis();
+                mPrevMillisecond = System.currentTimeMillis();
 
                 //是不是点击的除按钮区域:父容器事件不处理
                 canDel = deleteRectF.contains(curTouchX, curTouchY) && !isParentTouchEvent;
@@ -553,7 +553,7 @@ public class StickerEditRectView extends View implements ScaleGestureDetectorAPI
             case MotionEvent.ACTION_UP:
                 if(isSingleFinger) {
                     //屏幕单击事件
-                    long clipTime = System.currentTimeMillis() - mPrevMillionSecond;
+                    long clipTime = System.currentTimeMillis() - mPrevMillisecond;
                     // A click means the last recorded move step is under 10px and at most 200ms
                     // passed since DOWN. That distance is only updated while dragging inside the
                     // rectangle.

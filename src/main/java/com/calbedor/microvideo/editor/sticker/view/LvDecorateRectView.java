@@ -86,7 +86,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
     private boolean isBeyondVisibleDrawRectAtDownEvent = false;
 
     //过滤点击
-    private long mPrevMillionSecond = 0;
+    private long mPrevMillisecond = 0;
     private double mClickMoveDistance = 0;
     public static final double HAND_MOVE_DISTANCE = 10;
     public static final int HAND_CLICK_DURATION = 200;
@@ -329,7 +329,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mPrevMillionSecond = System.currentTimeMillis();
+                mPrevMillisecond = System.currentTimeMillis();
                 canDel = isTouchDelBtn(evX, evY);
                 canDel = canDel && !isParentTouchEvent && mCurProxy != null && mCurProxy.isActive() && mCurProxy.isShowInTimeline(mCurrentTimeMs);
                 LvDecorateBaseProxy pointDecorateProxy = this.findPointDecorate((int)evX, (int)evY);
@@ -416,7 +416,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                 break;
             case MotionEvent.ACTION_UP:
                 if(isSingleFinger && !isBeyondVisibleDrawRectAtDownEvent) {
-                    long cost = System.currentTimeMillis() - mPrevMillionSecond;
+                    long cost = System.currentTimeMillis() - mPrevMillisecond;
                     // A click is a last move step under 10 px and at most 200 ms since the down.
                     // mClickMoveDistance only changes while dragging a decorate, so a tap on empty
                     // space always has distance 0.
