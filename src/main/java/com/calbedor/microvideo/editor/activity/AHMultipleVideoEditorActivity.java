@@ -1164,13 +1164,13 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
             mVideoClipAdapter.notifyItemMoved(fromAdapterPos, toAdapterPos);
         }
         mVideoClipList.add(toVideoClipIndex, mVideoClipList.remove(fromVideoClipIndex));
-        mVideClipMoveChanged = true;
+        mVideoClipMoveChanged = true;
         mRecyclerviewDragToPos = toAdapterPos;
 
         return true;
     }
 
-    private boolean mVideClipMoveChanged;
+    private boolean mVideoClipMoveChanged;
 
     @Override
     public void itemSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
@@ -1185,8 +1185,8 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                     int finalAdapterPos;
                     int finalMoveVideoClipIndex;
                     // 移动换序完成回调
-                    if (mVideClipMoveChanged) {
-                        mVideClipMoveChanged = false;
+                    if (mVideoClipMoveChanged) {
+                        mVideoClipMoveChanged = false;
                         finalAdapterPos = mRecyclerviewDragToPos;
                         finalMoveVideoClipIndex = mVideoClipAdapter.getRealVideoClipPos(finalAdapterPos);
                         if (mRecyclerviewDragStartPos != finalAdapterPos) {
