@@ -91,7 +91,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
     public static final double HAND_MOVE_DISTANCE = 10;
     public static final int HAND_CLICK_DURATION = 200;
 
-    private GestureDetector mCustomeGestureDetector;
+    private GestureDetector mCustomGestureDetector;
     private long mCurrentTimeMs;//时间轴位置
     private FrameLayout mLabelContainerLayout;
     private int mLabelMarginLeftDefault;
@@ -164,7 +164,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         addView(mStickerContainerLayout);
         addView(mLabelContainerLayout);
         addView(mTextCaptionContainerLayout);
-        mCustomeGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        mCustomGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 Log.d(TAG, "onDoubleTap label");
@@ -325,7 +325,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
 
         // Receives the possibly rewritten event, so taps that start outside the visible area end
         // as a cancel here too.
-        mCustomeGestureDetector.onTouchEvent(ev);
+        mCustomGestureDetector.onTouchEvent(ev);
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
