@@ -659,16 +659,16 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
     private static class IdentifyCarHandler extends Handler {
         static final int DISMISS_IDENTIFY_ERROR_TIP             = 3;
 
-        private WeakReference<CarIdentifyFragment> mWefActivity;
+        private WeakReference<CarIdentifyFragment> mWeakFragment;
 
         IdentifyCarHandler(CarIdentifyFragment f) {
-            mWefActivity = new WeakReference<>(f);
+            mWeakFragment = new WeakReference<>(f);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final CarIdentifyFragment fragment = mWefActivity.get();
+            final CarIdentifyFragment fragment = mWeakFragment.get();
             if (fragment == null) {
                 return;
             }
