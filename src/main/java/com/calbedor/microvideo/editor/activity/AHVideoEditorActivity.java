@@ -167,7 +167,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
 
     private String mRecordProps;
     private String mRedEnvelopeInfo;
-    private String mStickIdInfo;
+    private String mStickerIdInfo;
     private String mIdentifyCarInfoRet;
     private Gson mGson = new Gson();
 
@@ -1536,7 +1536,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
 
     private void prepareStickerAndPropsParams() {
         try {
-            mStickIdInfo = null;
+            mStickerIdInfo = null;
             if (mDecorateRectView != null) {
                 List<LvDecorateBaseProxy> stickerProxyList = mDecorateRectView.getStickerProxyList();
                 if (stickerProxyList != null && stickerProxyList.size() > 0) {
@@ -1551,7 +1551,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                         stickerIdBuilder.deleteCharAt(stickerIdBuilder.length() - 1);
                     }
                     PVManager.forEditStickerMerge(getApplicationContext(), stickerIdBuilder.toString());
-                    mStickIdInfo = stickerIdBuilder.toString();
+                    mStickerIdInfo = stickerIdBuilder.toString();
                 }
             }
 
@@ -1678,8 +1678,8 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                 if (!TextUtils.isEmpty(mRecordProps)) {
                     uri = UriUtils.addParameter(uri, "propInfo", mRecordProps);
                 }
-                if (!TextUtils.isEmpty(mStickIdInfo)) {
-                    uri = UriUtils.addParameter(uri, "pasterInfo", mStickIdInfo);
+                if (!TextUtils.isEmpty(mStickerIdInfo)) {
+                    uri = UriUtils.addParameter(uri, "pasterInfo", mStickerIdInfo);
                 }
                 if (!TextUtils.isEmpty(mRedEnvelopeInfo)) {
                     uri = UriUtils.addParameter(uri, "redenvelopeInfo", mRedEnvelopeInfo);
@@ -1706,8 +1706,8 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
             if (!TextUtils.isEmpty(mRecordProps)) {
                 intent.putExtra("propInfo", mRecordProps);
             }
-            if (!TextUtils.isEmpty(mStickIdInfo)) {
-                intent.putExtra("pasterInfo", mStickIdInfo);
+            if (!TextUtils.isEmpty(mStickerIdInfo)) {
+                intent.putExtra("pasterInfo", mStickerIdInfo);
             }
             if (!TextUtils.isEmpty(mRedEnvelopeInfo)) {
                 intent.putExtra("redenvelopeInfo", mRedEnvelopeInfo);
