@@ -410,7 +410,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
         });
         inputDialog.setMaxLength(5);
         inputDialog.setMinLength(3);
-        inputDialog.setFilerEnterChar(true);
+        inputDialog.setFilterEnterChar(true);
         inputDialog.show();
     }
 
@@ -783,7 +783,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
                     } else {
                         inputDialog.setMaxLength(5);
                         inputDialog.setMinLength(3);
-                        inputDialog.setFilerEnterChar(true);
+                        inputDialog.setFilterEnterChar(true);
                     }
                     inputDialog.show();
                 }

@@ -36,7 +36,7 @@ public class CaptureInputDialog extends Dialog implements View.OnClickListener {
      */
     private int mMaxLength = 24;
     private int mMinLength;
-    private boolean mFilerEnterChar;
+    private boolean mFilterEnterChar;
 
     public CaptureInputDialog(Context context, OnCloseListener listener) {
         super(context, R.style.inputDialog);
@@ -60,7 +60,7 @@ public class CaptureInputDialog extends Dialog implements View.OnClickListener {
         String inputText = m_userInput.getText().toString().trim();
         // Trims the ends. When filtering is on, inner newlines are dropped as well, e.g. "a\nb"
         // becomes "ab".
-        return mFilerEnterChar && inputText.contains("\n") ? inputText.replace("\n", "") : inputText;
+        return mFilterEnterChar && inputText.contains("\n") ? inputText.replace("\n", "") : inputText;
     }
 
     public void setDefaultText(String text) {
@@ -75,8 +75,8 @@ public class CaptureInputDialog extends Dialog implements View.OnClickListener {
         mMinLength = minLength;
     }
 
-    public void setFilerEnterChar(boolean filerEnterChar) {
-        mFilerEnterChar = filerEnterChar;
+    public void setFilterEnterChar(boolean filterEnterChar) {
+        mFilterEnterChar = filterEnterChar;
     }
 
     @Override

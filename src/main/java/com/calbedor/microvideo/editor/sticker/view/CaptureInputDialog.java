@@ -35,7 +35,7 @@ public class CaptureInputDialog extends Dialog implements View.OnClickListener {
     private int mMinLength;
 
 
-    private boolean mFilerEnterChar;
+    private boolean mFilterEnterChar;
 
     /**
      * 外部用户设置ok是否可以被点击
@@ -53,12 +53,12 @@ public class CaptureInputDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The result is trimmed, and line breaks are removed only when mFilerEnterChar is set. For
+     * The result is trimmed, and line breaks are removed only when mFilterEnterChar is set. For
      * example, " a\nb " becomes "ab".
      */
     public String getUserInputText() {
         String userInput = m_userInput.getText().toString().trim();
-        if (mFilerEnterChar && userInput.contains("\n")) {
+        if (mFilterEnterChar && userInput.contains("\n")) {
             userInput = userInput.replace("\n", "");
         }
         return userInput;
@@ -92,8 +92,8 @@ public class CaptureInputDialog extends Dialog implements View.OnClickListener {
         mMinLength = minLength;
     }
 
-    public void setFilerEnterChar(boolean filerEnterChar) {
-        mFilerEnterChar = filerEnterChar;
+    public void setFilterEnterChar(boolean filterEnterChar) {
+        mFilterEnterChar = filterEnterChar;
     }
 
     public CaptureInputDialog(@NonNull Context context, OnCloseListener listener) {
