@@ -65,7 +65,7 @@ public class MusicSlidingThumbView extends View {
         setBackground(draw);
     }
 
-    public boolean inInTarget(int x, int y) {
+    public boolean isInTarget(int x, int y) {
         Rect rect = new Rect();
         // The hit rect is in the parent's coordinates, so x and y must be too.
         getHitRect(rect);

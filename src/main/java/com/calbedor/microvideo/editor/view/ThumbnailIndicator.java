@@ -102,7 +102,7 @@ public class ThumbnailIndicator extends ImageView {
     /**
      * The hit rect is in parent coordinates, and both the right and bottom edges count as inside.
      */
-    public boolean inInTarget(int x, int y){
+    public boolean isInTarget(int x, int y){
         LvLog.d("inInTarget", "x: " + x + "y : " +y);
         Rect rect = new Rect();
 
