@@ -329,7 +329,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                 mVideoClipAdapter.notifyDataSetChanged();
                 updateDurationTip(calTotalDuration());
                 enableDelVideoClip(mVideoClipList.size() > 1);
-                asynNextBitmap();
+                asyncNextBitmap();
             }
         }
     }
@@ -361,7 +361,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                 mTransitionInfoList.add(transitionInfo);
             }
         }
-        asynNextBitmap();
+        asyncNextBitmap();
     }
 
     /**
@@ -1422,7 +1422,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                             if (mVideoClipList.size() <= 1) {
                                 enableDelVideoClip(false);
                             }
-                            asynNextBitmap();
+                            asyncNextBitmap();
                         }
                     }
                 }, getResources().
@@ -1616,7 +1616,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                 if (instance != null && !instance.isFinishing()) {
                     instance.closeDialog();
                     if (result.isCancel()) {
-                        instance.asynNextBitmap();
+                        instance.asyncNextBitmap();
                         LvLog.d(TAG, "cancel multi-video generate-->" + mOutputFilePath);
                     } else if (result.isSuccess()) {
                         // On success the next page is opened and the choose page is closed before
@@ -2042,7 +2042,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
     }
 
 
-    private void asynNextBitmap() {
+    private void asyncNextBitmap() {
     }
 
     class asynThreadBitmap extends Thread {
