@@ -887,7 +887,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
                                                 finalSequenceDesc.count,
                                                 finalSequenceDesc.trimIn, finalSequenceDesc.trimOut, finalSequenceDesc.duration, true);
                                     } else {
-                                        loadMultImageClipThumbnail(finalSequenceDesc.mediaUriFilePath,
+                                        loadMultiImageClipThumbnail(finalSequenceDesc.mediaUriFilePath,
                                                 finalSequenceDesc.mediaFilePath,
                                                 finalSequenceDesc.startFrameIndex,
                                                 finalSequenceDesc.count, true);
@@ -1040,12 +1040,12 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
      * Image clips are loaded directly into cells from startViewIndexInThumbnailBar onward. The view
      * lookups run on the UI thread.
      */
-    private void loadMultImageClipThumbnail(Uri imageUriPath, String imagePath, final int startViewIndexInThumbnailBar, final float count, boolean refresh) {
+    private void loadMultiImageClipThumbnail(Uri imageUriPath, String imagePath, final int startViewIndexInThumbnailBar, final float count, boolean refresh) {
         if (!refresh) {
             return;
         }
 
-        LvLog.d(TAG, "loadMultImageClipThumbnail, mediaPath = %s, startViewIndexInThumbnailBar = %d, count = %f", imagePath, startViewIndexInThumbnailBar, count);
+        LvLog.d(TAG, "loadMultiImageClipThumbnail, mediaPath = %s, startViewIndexInThumbnailBar = %d, count = %f", imagePath, startViewIndexInThumbnailBar, count);
         //图片裁剪不需要做截帧操作，直接加载就行
         final float perThumbnailWidth = mOnelineStandardWidth * 1.0f / ONELINE_STANDARD_COUNT;
         int imageWidth = 0;
@@ -1075,7 +1075,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
                 }
 
                 float littleStartCompleteCountPercent = count % 1f;
-                LvLog.d(TAG, "loadMultImageClipThumbnail, count = %f, littleCount = %f", count, littleStartCompleteCountPercent);
+                LvLog.d(TAG, "loadMultiImageClipThumbnail, count = %f, littleCount = %f", count, littleStartCompleteCountPercent);
                 if (littleStartCompleteCountPercent > 0) {
                     Bitmap bitmap = null;
                     if (imageUriPath!=null) {
