@@ -47,7 +47,7 @@ public class MusicFeedScrollView extends ScrollView implements RefreshableTopVie
     private void initView() {
         // A ScrollView accepts only one direct child, so the whole page is inflated as one view,
         // and every later view must sit inside it.
-        View musicFeedPageView = (View) LayoutInflater.from(getContext()).inflate(R.layout
+        View musicFeedPageView = LayoutInflater.from(getContext()).inflate(R.layout
                 .littleav_music_feed_scrollview, null);
         addView(musicFeedPageView);
 
