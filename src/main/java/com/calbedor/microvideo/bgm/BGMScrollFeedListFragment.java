@@ -154,8 +154,7 @@ public class BGMScrollFeedListFragment extends CustomBaseFragment implements Vie
 
 
     public static BGMScrollFeedListFragment newInstance() {
-        BGMScrollFeedListFragment fragment = new BGMScrollFeedListFragment();
-        return fragment;
+        return new BGMScrollFeedListFragment();
     }
 
     //加载推荐音乐
