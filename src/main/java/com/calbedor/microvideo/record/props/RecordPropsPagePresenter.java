@@ -212,8 +212,7 @@ public class RecordPropsPagePresenter {
             }
 
             private List<PropsEntity> createEmptyList() {
-                List<PropsEntity> data = new ArrayList<PropsEntity>();
-                return data;
+                return new ArrayList<PropsEntity>();
             }
         });
         return null;
