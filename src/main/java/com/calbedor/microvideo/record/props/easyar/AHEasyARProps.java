@@ -160,8 +160,7 @@ public class AHEasyARProps implements LvEasyArContract.LvEasyArUI, LvEasyARProps
         File file = new File(filePath);
         String fullName = file.getName();
         int index = fullName.lastIndexOf(".");
-        String pkgName = index != -1 ? fullName.substring(0, index) : fullName;
-        return pkgName;
+        return index != -1 ? fullName.substring(0, index) : fullName;
     }
 
     public void removeARPropsFx() {
