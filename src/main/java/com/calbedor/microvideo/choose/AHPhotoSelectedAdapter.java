@@ -63,8 +63,7 @@ public class AHPhotoSelectedAdapter extends BaseRecyclerAdapter<AHPhotoSelectedA
     @Override
     public AHPicSelectedViewHolder onCreateVH(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selected_pic,parent,false);
-        AHPicSelectedViewHolder holder = new AHPicSelectedViewHolder(root);
-        return holder;
+        return new AHPicSelectedViewHolder(root);
     }
 
     @Override
