@@ -45,8 +45,7 @@ public class AHVideoChoseListAdapter extends BaseRecyclerAdapter<AHVideoChoseLis
     public ViewHolder onCreateVH(ViewGroup parent, int viewType) {
         TimeCalculator mTimeCalculator = new TimeCalculator();
         View item = View.inflate(parent.getContext(), R.layout.item_ugc_video, null);
-        ViewHolder holderChoose = new ViewHolder(item);
-        return holderChoose;
+        return new ViewHolder(item);
     }
 
     @Override
