@@ -55,8 +55,7 @@ public class CutTimelineIndicator extends ImageView implements View.OnTouchListe
         if (mPixelPerMs == 0) {
             return 0;
         } else {
-            int offset = mCurrentLeftMargin - mInitLeftMargin;
-            return offset;
+            return mCurrentLeftMargin - mInitLeftMargin;
         }
     }
 
