@@ -121,7 +121,6 @@ public class AssetFxUtil {
 	}
 
 	private static String getLvResCache(Context context) {
-		String lvCache = com.calbedor.common.littlevideo.utils.FileUtils.getLvResCache(context);
-		return lvCache;
+		return com.calbedor.common.littlevideo.utils.FileUtils.getLvResCache(context);
 	}
 }
