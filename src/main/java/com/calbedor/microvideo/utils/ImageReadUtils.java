@@ -36,8 +36,7 @@ public class ImageReadUtils {
         opts.inInputShareable = true;
         opts.inSampleSize = inSampleSize;// 图片的大小设置
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
-            return bitmap;
+            return BitmapFactory.decodeStream(is, null, opts);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
