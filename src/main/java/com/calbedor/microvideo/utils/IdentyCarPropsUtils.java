@@ -137,7 +137,6 @@ public class IdentyCarPropsUtils {
         // Takes the text after the last '/', so ".../detect_car.tflite" gives
         // files/detect_car.tflite. A URL without '/' is used whole, since lastIndexOf returns -1.
         String localName = url.substring(url.lastIndexOf('/') + 1);
-        String filePath = new File(context.getFilesDir(), localName).getAbsolutePath();
-        return filePath;
+        return new File(context.getFilesDir(), localName).getAbsolutePath();
     }
 }
