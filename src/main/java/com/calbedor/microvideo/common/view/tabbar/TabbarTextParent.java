@@ -89,8 +89,7 @@ public class TabbarTextParent extends ViewGroup {
                     View child2 = getChildAt(0);
                     if (((TextView) child2).getTextSize() == ((TextView) child).getTextSize()) {
                         if (child2.getMeasuredHeight() > child.getMeasuredHeight()) {
-                            int cha = Math.abs(child2.getMeasuredHeight() - child.getMeasuredHeight());
-                            posYtextView = cha;
+                            posYtextView = Math.abs(child2.getMeasuredHeight() - child.getMeasuredHeight());
                         }
                     }
                 }
