@@ -451,7 +451,7 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
         intent.putExtra("type", 4);
         intent.putExtra("key_video_editor_path", audioPath);
         intent.putExtra(CommConstants.VIDEO_EDIT_MEDIA_FILE_URI_KEY, videoPath);
-        startActivityForResult(intent, 304);
+        startActivityForResult(intent, CommConstants.REQUEST_CODE_LOCAL_VIDEO_PROCESS);
     }
 
     private void goVideoCutPage(Uri videoPath, String audioPath) {
@@ -1104,7 +1104,7 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
         // Only the pre-processing result (304) is handled. OK with data opens the cut page and
         // finishes this activity. A cancel only clears isJumping.
         switch (requestCode) {
-            case 304:
+            case CommConstants.REQUEST_CODE_LOCAL_VIDEO_PROCESS:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         if (null != timeCalculator) {
