@@ -82,9 +82,9 @@ public class Pic2VideoMgr {
      */
     private String getPicIndexString(int n) {
         int len = getLen(n);
-        int fa = picCollectionNum - len;
+        int padCount = picCollectionNum - len;
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < fa; i++) {
+        for (int i = 0; i < padCount; i++) {
             sb.insert(i, "0");
         }
         return sb.toString() + n;
