@@ -139,9 +139,9 @@ public class ListMenuDialog extends Dialog {
                     // already closing.
                     dismiss();
                     if (mMenuClickListener != null) {
-                        TextView tt = (TextView) view;
+                        TextView itemView = (TextView) view;
                         mMenuClickListener
-                                .onMenuItemClick(tt.getText().toString(), Integer.valueOf(String.valueOf(tt.getTag())));
+                                .onMenuItemClick(itemView.getText().toString(), Integer.valueOf(String.valueOf(itemView.getTag())));
                     }
                 }
 
