@@ -132,7 +132,7 @@ public class AHVideoRecordFragment extends CustomBaseFragment implements LvRecor
         });
         mFilterPage.setOnFilterChangeListener(new RecordFilterPage.onFilterChangeListener() {
             @Override
-            public void onFilterChange(String filterCode, int draId, String filterName) {
+            public void onFilterChange(String filterCode, int iconResId, String filterName) {
                 mLvRecord.setCaptureFilter(filterCode);
             }
 

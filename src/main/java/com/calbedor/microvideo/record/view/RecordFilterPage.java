@@ -147,7 +147,7 @@ public class RecordFilterPage extends FrameLayout implements BaseRecyclerAdapter
     }
 
     public interface onFilterChangeListener {
-        void onFilterChange(String filterCode, int draId, String filterName);
+        void onFilterChange(String filterCode, int iconResId, String filterName);
 
         void onEditFilterOk(boolean isCaller);
 
