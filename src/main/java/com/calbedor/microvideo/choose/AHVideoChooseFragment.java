@@ -998,9 +998,9 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
      */
     private String getAllFileDurationFormat(ArrayList<AHVideoFileInfo> list) {
         long totalDuration = getAllFileDuration(list);
-        String hms = "" + TimeUnit.MILLISECONDS.toSeconds(totalDuration);
-        LvLog.d(TAG, "getAllFileDuration(), size(%d), timeMs(%d), hms(%s)", list.size(), totalDuration, hms);
-        return hms;
+        String seconds = "" + TimeUnit.MILLISECONDS.toSeconds(totalDuration);
+        LvLog.d(TAG, "getAllFileDuration(), size(%d), timeMs(%d), hms(%s)", list.size(), totalDuration, seconds);
+        return seconds;
     }
 
     /**
@@ -1123,7 +1123,7 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
         }
     }
 
-    public void getTest(String path) {
+    public void logMp4Boxes(String path) {
         RandomAccessFile f = null;
         try {
             f = new RandomAccessFile(path, "r");
