@@ -35,7 +35,7 @@ public class AHGrapFrameTask extends BaseTask<AHGrapFrameTask.RequestValues, AHG
      * product in long arithmetic.
      */
     private long TIME_MS_2_DAY = 1000L * 60 * 60 * 24 * 2; // 保存最近2天的视频缓存帧
-    private float mScaleFavor = 1.0f;// 视频压缩因子 1.0f 不压缩
+    private float mScaleFactor = 1.0f;// 视频压缩因子 1.0f 不压缩
 
     public AHGrapFrameTask() {
     }
@@ -53,8 +53,8 @@ public class AHGrapFrameTask extends BaseTask<AHGrapFrameTask.RequestValues, AHG
             lvVideo.setFileContentUri(requestValues.videoUri);
             lvVideo = VideoUtils.fillVideoMetaData(lvVideo);
             // 短视频性能压缩 这里按默认的压缩因子
-            int width = (int) (lvVideo.getWidth() * mScaleFavor);
-            int height = (int) (lvVideo.getHeight() * mScaleFavor);
+            int width = (int) (lvVideo.getWidth() * mScaleFactor);
+            int height = (int) (lvVideo.getHeight() * mScaleFactor);
             // When count is -1, the frame count is derived as rate / 1000 * duration, truncated by
             // the cast. For example, rate 30 and duration 10000 give 300 frames.
             final int calFrameCount = requestValues.count != -1 ? requestValues.count : (int) (lvVideo.getRate() / 1000.0f * lvVideo.getDuration());
