@@ -282,12 +282,12 @@ public class BGMPlaySingletonManager {
         LogReporter.reportLogToNewSystem(145511,
                 "music list tracklink");
 
-        MusicTrackLinkRequest musicTrackLingkRequest = new MusicTrackLinkRequest(music.getMusicid(), typeId);
+        MusicTrackLinkRequest musicTrackLinkRequest = new MusicTrackLinkRequest(music.getMusicid(), typeId);
         HashMap<String,String> params = new HashMap<>();
         params.put("tsid",music.getMusicid());
         params.put("https","1");
 
-        musicTrackLingkRequest.request(params, new INetRequestCallback<MusicTrackLinkResponse>() {
+        musicTrackLinkRequest.request(params, new INetRequestCallback<MusicTrackLinkResponse>() {
 
             @Override
             public void onSuccess(MusicTrackLinkResponse response) {
