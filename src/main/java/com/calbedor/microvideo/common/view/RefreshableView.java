@@ -579,9 +579,9 @@ public abstract class RefreshableView<T extends AbsListView> extends LinearLayou
 	/**
 	 * 实现下拉刷新需要大于的偏移, 默认5dp, 即下拉距离大于
 	 */
-	public void setMinPullActionShift(int mimOffset)
+	public void setMinPullActionShift(int minOffset)
 	{
-		mMinPullActionShift = mimOffset;
+		mMinPullActionShift = minOffset;
 	}
 
 	/**
