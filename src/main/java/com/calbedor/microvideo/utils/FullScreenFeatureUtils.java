@@ -248,7 +248,7 @@ public class FullScreenFeatureUtils {
         return ret;
     }
 
-    public static void adapterPVersionNotchParams(Window window, int laoutModel){
+    public static void adapterPVersionNotchParams(Window window, int cutoutMode){
         if(window == null){
             return;
         }
@@ -257,7 +257,7 @@ public class FullScreenFeatureUtils {
             Field field;
             try {
                 field = WindowManager.LayoutParams.class.getField("layoutInDisplayCutoutMode");
-                field.set(lp, laoutModel);
+                field.set(lp, cutoutMode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
