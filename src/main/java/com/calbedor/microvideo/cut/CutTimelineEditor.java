@@ -239,8 +239,8 @@ public class CutTimelineEditor extends RelativeLayout {
         final long timeUs = (long)((mCurrentScrollX * 1.0f) / mPixelPerMicrosecond);
         final long timeMs = timeUs / 1000;
         if (mIndicatorView != null) {
-            long m = timestamp - timeMs;
-            mIndicatorView.updateOffset(m < 0 ? 0 : m);
+            long offsetMs = timestamp - timeMs;
+            mIndicatorView.updateOffset(offsetMs < 0 ? 0 : offsetMs);
         }
     }
 
