@@ -118,14 +118,14 @@ public class PropsCategoryManage {
         if (mFaceData==null) {
             List<PropsEntity>  tmList = new ArrayList<PropsEntity>();
             List<PropsEntity> entities = new ArrayList<PropsEntity>();
-            PropsEntity  collectEntity = cteateCollectProps("Face01");
+            PropsEntity  collectEntity = createCollectProps("Face01");
             entities.add(collectEntity);
-            PropsEntity  sEntity = cteateProps("Face02","https://img.example/appdfs/g29/M06/16/20/car__ChsEn1wnKqWADU6wAJviTC5DFls818.zip");
+            PropsEntity  sEntity = createProps("Face02","https://img.example/appdfs/g29/M06/16/20/car__ChsEn1wnKqWADU6wAJviTC5DFls818.zip");
             entities.add(sEntity);
-            entities.add(cteateProps("Face03","https://img.example/appdfs/g28/M03/16/2F/car__ChsEnlwnKqWAMlMrABf9JsTMQ_g413.zip"));
-            entities.add(cteateProps("Face04","https://img.example/appdfs/g29/M02/1D/D4/car__ChsEflwnKqWAS8_AACkOpnd7n6o023.zip"));
-            entities.add(cteateCollectProps("Face05"));
-            entities.add(cteateProps("Face06","https://img.example/appdfs/g29/M08/1D/D4/car__ChsEflwnKqaATfTzAARmK1tXVKM713.zip"));
+            entities.add(createProps("Face03","https://img.example/appdfs/g28/M03/16/2F/car__ChsEnlwnKqWAMlMrABf9JsTMQ_g413.zip"));
+            entities.add(createProps("Face04","https://img.example/appdfs/g29/M02/1D/D4/car__ChsEflwnKqWAS8_AACkOpnd7n6o023.zip"));
+            entities.add(createCollectProps("Face05"));
+            entities.add(createProps("Face06","https://img.example/appdfs/g29/M08/1D/D4/car__ChsEflwnKqaATfTzAARmK1tXVKM713.zip"));
             mFaceData = entities;  
         }
         return mFaceData;
@@ -136,10 +136,10 @@ public class PropsCategoryManage {
         if (mARData == null) {
             entities = new ArrayList<PropsEntity>();
             mARData = entities;
-            entities.add(cteateProps("AR1"));
-            entities.add(cteateProps("AR2"));
-            entities.add(cteateProps("AR3"));
-            entities.add(cteateCollectProps("AR4"));
+            entities.add(createProps("AR1"));
+            entities.add(createProps("AR2"));
+            entities.add(createProps("AR3"));
+            entities.add(createCollectProps("AR4"));
         }
         return mARData;
     } 
@@ -154,9 +154,9 @@ public class PropsCategoryManage {
         // changing their flags does not touch those lists.
         if (mCollectData == null) {
             mCollectData = new ArrayList<PropsEntity>();
-            mCollectData.add(cteateCollectProps("AR4"));
-            mCollectData.add(cteateCollectProps("Face01"));
-            mCollectData.add(cteateCollectProps("Face05"));
+            mCollectData.add(createCollectProps("AR4"));
+            mCollectData.add(createCollectProps("Face01"));
+            mCollectData.add(createCollectProps("Face05"));
         }
         return mCollectData;
     }
@@ -165,13 +165,13 @@ public class PropsCategoryManage {
     public static List<PropsEntity> debugLocalData() {
         if (mLocalData == null) {
             mLocalData = new ArrayList<PropsEntity>();
-            mLocalData.add(cteateCollectProps("Face01"));
+            mLocalData.add(createCollectProps("Face01"));
            
-            mLocalData.add(cteateProps("Face02"));
+            mLocalData.add(createProps("Face02"));
             
-            mLocalData.add(cteateProps("AR2"));
-            mLocalData.add(cteateCollectProps("AR4"));
-            mLocalData.add(cteateCollectProps("My2001"));
+            mLocalData.add(createProps("AR2"));
+            mLocalData.add(createCollectProps("AR4"));
+            mLocalData.add(createCollectProps("My2001"));
         }
         
         return mLocalData;
@@ -214,18 +214,18 @@ public class PropsCategoryManage {
     
     
     
-    public static PropsEntity cteateProps(String name){
+    public static PropsEntity createProps(String name){
         return new PropsEntity(name, "http://"+name, name+".zip", false);
     }
     
-    public static PropsEntity cteateProps(String name,String url){
+    public static PropsEntity createProps(String name,String url){
         return new PropsEntity(name, url, name+".zip", false);
     }
     
     /**
-     * Same as cteateProps(String), except that the last constructor argument is true.
+     * Same as createProps(String), except that the last constructor argument is true.
      */
-    public static PropsEntity cteateCollectProps(String name){
+    public static PropsEntity createCollectProps(String name){
         return new PropsEntity(name, "http://"+name, name+".zip", true);
     }
 
