@@ -102,7 +102,7 @@ public class Pic2VideoMgr {
     }
 
     //对放入的照片进行管理
-    private synchronized void setMapCollectionPicPaht(String srcPicPath, String dstPicPath) {
+    private synchronized void setMapCollectionPicPath(String srcPicPath, String dstPicPath) {
         // A null destination, returned once the numbers run out, is still stored. A repeated
         // source overwrites its mapping but has already used up a number.
         if (srcPicPath == null) {
@@ -116,7 +116,7 @@ public class Pic2VideoMgr {
         if (TextUtils.isEmpty(srcPicPath)) {
             return;
         }
-        setMapCollectionPicPaht(srcPicPath, getCollectionPicPath());
+        setMapCollectionPicPath(srcPicPath, getCollectionPicPath());
     }
 
     //往照片列表中放入一个照片集合
@@ -128,7 +128,7 @@ public class Pic2VideoMgr {
             // Only files that exist get a number, whereas the single-path overload does not check
             // existence.
             if (FileUtils.isFileExist(srcPicPath)) {
-                setMapCollectionPicPaht(srcPicPath, getCollectionPicPath());
+                setMapCollectionPicPath(srcPicPath, getCollectionPicPath());
             }
         }
     }
