@@ -175,7 +175,7 @@ public class RecordPropsPagePresenter {
             return null;
         }
         List<PropsEntity> datas = PropsCategoryManage.getLocalData(mCategoryDatas.get(0).getList());
-        datas = updateSelecteAndDownlingInfo(datas, selectedProp);
+        datas = updateSelectedAndDownloadingInfo(datas, selectedProp);
         if (!CollectionUtils.isEmpty(datas)) {
             datas.add(0, createManagePropsEntity());
         }
@@ -200,7 +200,7 @@ public class RecordPropsPagePresenter {
                 }
                 syncUsedLog(responseData.getResult().getCollect());
                 LvLog.i(TAG, "PropsCollectListRequest.onSuccess:%s", responseData.getResult().getCollect());
-                mUi.flushPropsList(updateSelecteAndDownlingInfo(responseData.getResult().getCollect(), selectedProp));
+                mUi.flushPropsList(updateSelectedAndDownloadingInfo(responseData.getResult().getCollect(), selectedProp));
             }
 
             @Override
@@ -220,7 +220,7 @@ public class RecordPropsPagePresenter {
 
     public List<PropsEntity> getCategoryData(int categoryId, PropsEntity selectedProp) {
         List<PropsEntity> datas = getPropEntityByCategoryId(categoryId);
-        datas = updateSelecteAndDownlingInfo(datas, selectedProp);
+        datas = updateSelectedAndDownloadingInfo(datas, selectedProp);
         return datas;
     }
 
@@ -237,7 +237,7 @@ public class RecordPropsPagePresenter {
         return propList;
     }
 
-    private List<PropsEntity> updateSelecteAndDownlingInfo(List<PropsEntity> propsList, PropsEntity selectedProp) {
+    private List<PropsEntity> updateSelectedAndDownloadingInfo(List<PropsEntity> propsList, PropsEntity selectedProp) {
         if (CollectionUtils.isEmpty(propsList)) {
             return propsList;
         }
