@@ -84,13 +84,13 @@ public class RecordDuraionChangeView extends LinearLayout {
         this.setOrientation(HORIZONTAL);
         int index = 0;
         for (String data : mDatas) {
-            View itemView = creatItemView(context, data, index);
+            View itemView = createItemView(context, data, index);
             this.addView(itemView);
             index++;
         }
     }
 
-    private View creatItemView(final Context context, String data, final int index) {
+    private View createItemView(final Context context, String data, final int index) {
         TextView itemView = new TextView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
