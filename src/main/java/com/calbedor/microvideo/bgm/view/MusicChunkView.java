@@ -171,7 +171,7 @@ public class MusicChunkView extends LinearLayout {
 			}
 			Music music = musics.get(i);
 			final int positionTmp = i;
-			MusicOperateItemView item = getResuedMusicOperateItemView();
+			MusicOperateItemView item = getReusedMusicOperateItemView();
 			item.setMusicTypeid(mMusicType.getTypeid());
 			item.setData(music);
 			if("飙升榜".equals(mMusicType.getName())){
@@ -280,7 +280,7 @@ public class MusicChunkView extends LinearLayout {
 	/**
 	 * Returns the next pooled row, creating one when the pool is used up, and advances mUsedCount.
 	 */
-	private MusicOperateItemView getResuedMusicOperateItemView() {
+	private MusicOperateItemView getReusedMusicOperateItemView() {
 		if (mUsedCount >= mMusicOperateItemViews.size()) {
 			MusicOperateItemView itemView = new MusicOperateItemView(getContext());
 			mMusicOperateItemViews.add(itemView);
