@@ -76,7 +76,7 @@ public class PropsListAdapter extends BaseAdapter {
         // Manage rows are inflated fresh on every call and carry no tag, which the instanceof
         // check below relies on.
         if(entity.isManage()){
-            return createManangeView(entity);
+            return createManageView(entity);
         }else {
             PropsViewHolder holder = null;
             // The tag check keeps a recycled manage row from being reused as a props row, since
@@ -96,7 +96,7 @@ public class PropsListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private View createManangeView(final PropsEntity entity) {
+    private View createManageView(final PropsEntity entity) {
             View contentView = LayoutInflater.from(mContext).inflate(R.layout.item_props_manage, null);
             ImageView deletedbtn = (ImageView)contentView.findViewById(R.id.item_props_manage_iv);
             LvLog.i("createManangeView","------setDelete:%b",entity.isDelete());
