@@ -220,10 +220,10 @@ public class ScrollVideoThumbnailsGallery extends FrameLayout implements View.On
      */
     private void updateSeek(boolean ifUpdateAnyway) {
 
-        long currntTime = System.currentTimeMillis();
-        if (!ifUpdateAnyway && UPDATE_INTERVAL >= (currntTime - lastTime))
+        long currentTime = System.currentTimeMillis();
+        if (!ifUpdateAnyway && UPDATE_INTERVAL >= (currentTime - lastTime))
             return;
-        lastTime = currntTime;
+        lastTime = currentTime;
 
         if (mVideoProgressSeekListener != null) {
             mVideoProgressSeekListener.onVideoProgressSeek(mCurrentTimeUs);
