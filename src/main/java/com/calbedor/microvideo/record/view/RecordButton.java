@@ -124,8 +124,8 @@ public class RecordButton extends View {
 
         mInnerRoundSquarePaint = new Paint();
         mInnerRoundSquarePaint.setAntiAlias(true);
-        int innerSquareerColor = getResources().getColor(R.color.littleav_recording_inner_round_square_color);
-        mInnerRoundSquarePaint.setColor(innerSquareerColor);
+        int innerSquareColor = getResources().getColor(R.color.littleav_recording_inner_round_square_color);
+        mInnerRoundSquarePaint.setColor(innerSquareColor);
         mInnerRoundSquarePaint.setStyle(Paint.Style.FILL);
 
         mOutCirclePaint = new Paint();
