@@ -64,10 +64,10 @@ public class LvFuncDeviceSupportHelper {
             LogReporter.reportLogToNewSystem(145539, filterReasonStrBuilder.append("core number of cpu is not enough").toString());
             return false;
         }
-        long memmoryMaxSize = DeviceUtils.getTotalMemory(LittleVideo.getInstance().getContext());
+        long memoryMaxSize = DeviceUtils.getTotalMemory(LittleVideo.getInstance().getContext());
         // The threshold is 3,221,225,472. Without the L, 3*1024*1024*1024 overflows int to
         // -1,073,741,824. A non-positive memory value passes.
-        if (memmoryMaxSize > 0 && memmoryMaxSize < 3 * 1024 * 1024 * 1024L) {//3G
+        if (memoryMaxSize > 0 && memoryMaxSize < 3 * 1024 * 1024 * 1024L) {//3G
             LogReporter.reportLogToNewSystem(145540, filterReasonStrBuilder.append("max memory is not enough").toString());
             return false;
         }
