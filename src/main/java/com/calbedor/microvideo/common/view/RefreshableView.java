@@ -705,7 +705,7 @@ public abstract class RefreshableView<T extends AbsListView> extends LinearLayou
 			mHeaderState = HeaderState.STATE_RELEASE_TO_REFRESH;
 		}
 		mRefreshableHeader.onState(mHeaderState);
-		publishProgresToHeader(Math.abs(scrollY));
+		publishProgressToHeader(Math.abs(scrollY));
 		if (mModel == Model.NATIVE)
 		{
 			scrollTo(0, scrollY);
@@ -717,7 +717,7 @@ public abstract class RefreshableView<T extends AbsListView> extends LinearLayou
 		onHeaderScroll(scrollY);
 	}
 
-	protected void publishProgresToHeader(int scrollY)
+	protected void publishProgressToHeader(int scrollY)
 	{
 		// Below the offset the header gets no update and keeps its last progress value.
 		if (Math.abs(scrollY) < mDefaultProgressOffset)
