@@ -159,7 +159,7 @@ public class AHCarProps {
      * Opening reloads the unzipped red envelope package as the car props; closing only switches
      * the effect off.
      */
-    public void openRedEnvolope(boolean open) {
+    public void openRedEnvelope(boolean open) {
         LvLog.d(TAG, "openRedEnvolope:%b", open);
         if (open) {
             setCarProps(mRedResPackagePath);
