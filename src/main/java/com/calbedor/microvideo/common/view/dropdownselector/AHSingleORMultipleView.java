@@ -22,12 +22,12 @@ public class AHSingleORMultipleView extends RelativeLayout implements Checkable 
     private TextView mTextView; //文字
     private boolean mChecked = false;
     private Context mContext;
-    private Boolean misLeft = true;
+    private Boolean mIsLeft = true;
     private boolean mContentCenter;
 
     public AHSingleORMultipleView(Context context, boolean isLeft) {
         super(context);
-        misLeft = isLeft;
+        mIsLeft = isLeft;
         init(context);
     }
 
@@ -36,7 +36,7 @@ public class AHSingleORMultipleView extends RelativeLayout implements Checkable 
      */
     public AHSingleORMultipleView(Context context, boolean isLeft, boolean isContentCenter) {
         super(context);
-        misLeft = isLeft;
+        mIsLeft = isLeft;
         mContentCenter = isContentCenter;
         init(context);
     }
@@ -80,8 +80,8 @@ public class AHSingleORMultipleView extends RelativeLayout implements Checkable 
     }
 
     @Deprecated
-    public void setIsLeft(boolean mIsLeft) {
-        misLeft = mIsLeft;
+    public void setIsLeft(boolean isLeft) {
+        mIsLeft = isLeft;
     }
 
     private void makeLayout(boolean isContentCenter) {
@@ -118,7 +118,7 @@ public class AHSingleORMultipleView extends RelativeLayout implements Checkable 
     public void setChecked(boolean checked) {
         if (mChecked != checked) {
             mChecked = checked;
-            if (misLeft) {
+            if (mIsLeft) {
             }
         }
         // The colour is reapplied even when the checked state is unchanged.
