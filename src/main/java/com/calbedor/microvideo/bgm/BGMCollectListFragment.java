@@ -246,7 +246,7 @@ public class BGMCollectListFragment extends CustomBaseFragment implements Scroll
     }
 
     @Override
-    public int getScrollOffsexY() {
+    public int getScrollOffsetY() {
         return 0;
     }
 

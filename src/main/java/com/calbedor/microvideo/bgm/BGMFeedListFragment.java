@@ -574,7 +574,7 @@ public class BGMFeedListFragment extends CustomBaseFragment implements Scrollabl
     }
 
     @Override
-    public int getScrollOffsexY() {
+    public int getScrollOffsetY() {
         return 0;
     }
 }

@@ -138,7 +138,7 @@ public class BGMScrollFeedListFragment extends CustomBaseFragment implements Vie
     }
 
     @Override
-    public int getScrollOffsexY() {
+    public int getScrollOffsetY() {
         return 0;
     }
 

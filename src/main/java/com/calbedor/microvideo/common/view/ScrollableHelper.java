@@ -17,7 +17,7 @@ public class ScrollableHelper {
         View getScrollableView();
 
         /** How far the container itself is scrolled, in pixels. */
-        int getScrollOffsexY();
+        int getScrollOffsetY();
     }
 
     public void setCurrentScrollableContainer(ScrollableContainer container) {
