@@ -319,7 +319,7 @@ public class BGMFeedListFragment extends CustomBaseFragment implements Scrollabl
             }
 
             @Override
-            public void onUseMuse(int musicTypeId, Music music) {
+            public void onUseMusic(int musicTypeId, Music music) {
                 BGMFeedListFragment.this.onUseMusic(musicTypeId, music);
             }
 

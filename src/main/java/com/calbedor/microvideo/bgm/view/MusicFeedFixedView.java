@@ -76,7 +76,7 @@ public class MusicFeedFixedView extends LinearLayout {
 			public void onUseMusic(int typeid,Music item) {
 				if (mOnFixedFeedHandleListener != null) {
 					// Use always reports type id 0, whatever the chunk passes.
-					mOnFixedFeedHandleListener.onUseMuse(0, item);
+					mOnFixedFeedHandleListener.onUseMusic(0, item);
 				}
 			}
 
@@ -120,7 +120,7 @@ public class MusicFeedFixedView extends LinearLayout {
 			@Override
 			public void onUseMusic(int typeid,Music item) {
 				if (mOnFixedFeedHandleListener != null) {
-					mOnFixedFeedHandleListener.onUseMuse(0, item);
+					mOnFixedFeedHandleListener.onUseMusic(0, item);
 				}
 			}
 
@@ -163,7 +163,7 @@ public class MusicFeedFixedView extends LinearLayout {
 			@Override
 			public void onUseMusic(int typeid,Music item) {
 				if (mOnFixedFeedHandleListener != null) {
-					mOnFixedFeedHandleListener.onUseMuse(0, item);
+					mOnFixedFeedHandleListener.onUseMusic(0, item);
 				}
 			}
 
@@ -297,7 +297,7 @@ public class MusicFeedFixedView extends LinearLayout {
 	public interface OnFixedFeedHandleListener {
 		void onMoreRecommend();
 
-		void onUseMuse(int typeid, Music item);
+		void onUseMusic(int typeid, Music item);
 
 		void onPlayMusic(int typeid, Music music);
 

@@ -108,7 +108,7 @@ public class MusicFeedScrollView extends ScrollView implements RefreshableTopVie
             }
 
             @Override
-            public void onUseMuse(int index, Music music) {
+            public void onUseMusic(int index, Music music) {
                 if (mOnScrollFeedHandleListener != null) {
                     mOnScrollFeedHandleListener.onUseMusic(index, music);
                 }
