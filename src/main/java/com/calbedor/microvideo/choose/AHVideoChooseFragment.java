@@ -1032,7 +1032,7 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
         mViewPager.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setViewPagetOffscreenPageLimit();
+                setViewPagerOffscreenPageLimit();
             }
         }, 2000);
         mTabLayout.setViewPager(mViewPager);
@@ -1054,9 +1054,9 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
                 LvLog.i(TAG, "onPageSelected:%d", position);
                 if (0 == position) {
                 } else if (2 == position) {
-                    setViewPagetOffscreenPageLimit();
+                    setViewPagerOffscreenPageLimit();
                 } else if (1 == position) {
-                    setViewPagetOffscreenPageLimit();
+                    setViewPagerOffscreenPageLimit();
                 }
                 if (position >= 0) {
                     PVManager.forChoosePageSimpleClick(getContext(), "" + position);
@@ -1080,7 +1080,7 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
     /**
      * Runs only once; later calls leave the limit as it is.
      */
-    private void setViewPagetOffscreenPageLimit() {
+    private void setViewPagerOffscreenPageLimit() {
         if (!hasSetOffscreenPageLimit) {
             mViewPager.setOffscreenPageLimit(2);
         }
