@@ -330,22 +330,22 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
         Thread task = new Thread(new VideoLoadTask<ArrayList<AHVideoFileInfo>>() {
             @Override
             public ArrayList<AHVideoFileInfo> load() {
-                TimeCalculator timeCalculator1 = new TimeCalculator();
+                TimeCalculator loadTimeCalculator = new TimeCalculator();
                 mVideoLists = mLocalMediaMgr.getAllVideo();
-                LvLog.i(TAG, "getAllVideo:%d", timeCalculator1.calcTimeDuration("getAllVideo"));
+                LvLog.i(TAG, "getAllVideo:%d", loadTimeCalculator.calcTimeDuration("getAllVideo"));
 
-                timeCalculator1 = new TimeCalculator();
+                loadTimeCalculator = new TimeCalculator();
                 mPicLists = mLocalMediaMgr.getAllPic();
-                LvLog.i(TAG, "getAllPic:%d", timeCalculator1.calcTimeDuration("getAllPic"));
+                LvLog.i(TAG, "getAllPic:%d", loadTimeCalculator.calcTimeDuration("getAllPic"));
 
-                timeCalculator1 = new TimeCalculator();
+                loadTimeCalculator = new TimeCalculator();
                 // Pictures and videos are merged into one list and then ordered by time for the
                 // "all" tab.
                 mAllMediaLists = new ArrayList<>();
                 mAllMediaLists.addAll(mPicLists);
                 mAllMediaLists.addAll(mVideoLists);
                 LocalMediaMgr.sortByTime(mAllMediaLists);
-                LvLog.i(TAG, "sortByTime:%d", timeCalculator1.calcTimeDuration("sortByTime"));
+                LvLog.i(TAG, "sortByTime:%d", loadTimeCalculator.calcTimeDuration("sortByTime"));
                 return mAllMediaLists;
             }
 
