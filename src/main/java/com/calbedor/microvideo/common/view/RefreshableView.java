@@ -234,8 +234,8 @@ public abstract class RefreshableView<T extends AbsListView> extends LinearLayou
 		addView(mRefreshableHeader, llp);
 		if (!isOnlyPullRefresh())
 		{
-			LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-			addView(mAbsListView, llp1);
+			LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+			addView(mAbsListView, listParams);
 		}
 	}
 	
@@ -256,8 +256,8 @@ public abstract class RefreshableView<T extends AbsListView> extends LinearLayou
 		addView(mHeaderLayout, 1, layoutParams);
 		if (!isOnlyPullRefresh())
 		{
-			LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-			addView(mAbsListView, 2, llp1);
+			LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+			addView(mAbsListView, 2, listParams);
 		}
 	}
 	
