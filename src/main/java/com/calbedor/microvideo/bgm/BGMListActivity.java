@@ -68,8 +68,8 @@ public class BGMListActivity extends CustomBaseFragmentActivity implements OnMus
         StatusBarCompat.setStatusBarColor(this,
                 getResources().getColor(R.color.bgm_title_bg_color), 18);
         //android M API support setting StatusBar to light colored
-        View decor2 = getWindow().getDecorView();
-        decor2.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        View decorView = getWindow().getDecorView();
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         initView();
         setListener();
