@@ -165,8 +165,8 @@ public class PropsEntity implements Serializable, Cloneable {
 
 		String unZipDestDir = RecordPropsPagePresenter.getUnZipDestDir(this);
 		String dir = "";
-		File f2 = new File(unZipDestDir);
-		File[] fs = f2.listFiles();
+		File unZipDir = new File(unZipDestDir);
+		File[] fs = unZipDir.listFiles();
 		if(fs == null || fs.length == 0) {
 			return dir;
 		}
