@@ -40,7 +40,7 @@ public class Pic2VideoMgr {
     }
 
     //取得最大值，以便给后面的判断使用
-    private void getPicCollectionMaxNum() {
+    private void updatePicCollectionMaxNum() {
         String maxNum = "";
         for (int i = 0; i < picCollectionNum; i++) {
             maxNum += "9";
@@ -62,7 +62,7 @@ public class Pic2VideoMgr {
 
     private void setPicCollectionNum(int picCollectionNum) {
         this.picCollectionNum = picCollectionNum;
-        getPicCollectionMaxNum();
+        updatePicCollectionMaxNum();
         picCollectionFile = picCollectionPath.getAbsolutePath() + "/PIC_IMG_" + getExpressionString() + ".jpg";
     }
 
