@@ -374,8 +374,8 @@ public class AHVideoCutActivity extends CustomBaseFragmentActivity implements Vi
     private void checkShowSpeedFunc() {
         // The speed bar is offered only when the displayed, speed-adjusted selection is at least
         // 15 s.
-        float durationInt = (float) (changeTimestampBySpeed(cutEndTime) - changeTimestampBySpeed(cutStartTime));
-        float duration = durationInt / 1000.0F;
+        float durationMs = (float) (changeTimestampBySpeed(cutEndTime) - changeTimestampBySpeed(cutStartTime));
+        float duration = durationMs / 1000.0F;
 
         LvLog.d(TAG,"checkShowSpeedFunc durationInt = %f, duration = %f",duration,duration);
 
@@ -614,8 +614,8 @@ public class AHVideoCutActivity extends CustomBaseFragmentActivity implements Vi
      */
     private void changeSelectTimeTip(boolean changeGuid, boolean isInitCalled) {
         String durationColor = "#99ffffff";
-        float durationInt = (float) (changeTimestampBySpeed(cutEndTime) - changeTimestampBySpeed(cutStartTime));
-        float duration = durationInt / 1000.0F;
+        float durationMs = (float) (changeTimestampBySpeed(cutEndTime) - changeTimestampBySpeed(cutStartTime));
+        float duration = durationMs / 1000.0F;
 
         LvLog.w(TAG,"cutEndTime=" + cutEndTime + " cutStartTime:=" + cutStartTime + " mVideoSlideMaxDuration:=" + mVideoSlideMaxDuration);
         if (changeGuid && !isInitCalled && (duration <= VideoUtils.timeMs2floatS(3280) || 1000.0F * duration >= mVideoSlideMaxDuration)) {
