@@ -12,79 +12,79 @@ public class LogUtil {
 	 */
 	private static boolean isDebug = AHMediaPlayerConfig.getInstance().isDebug();
 
-	public static void v(String paramString) {
+	public static void v(String msg) {
 		if (isDebug) {
-			Log.v(TAG, paramString);
+			Log.v(TAG, msg);
 		}
 	}
 
-	public static void v(String paramString1, String paramString2) {
+	public static void v(String tag, String msg) {
 		if (isDebug) {
-			Log.v(paramString1, paramString2);
+			Log.v(tag, msg);
 		}
 	}
 
-	public static void i(String paramString) {
+	public static void i(String msg) {
 		if (isDebug) {
-			Log.i(TAG, paramString);
+			Log.i(TAG, msg);
 		}
 	}
 
-	public static void i(String paramString1, String paramString2) {
+	public static void i(String tag, String msg) {
 		if (isDebug) {
-			Log.i(paramString1, paramString2);
+			Log.i(tag, msg);
 		}
 	}
 
-	public static void d(String paramString) {
+	public static void d(String msg) {
 		if (isDebug) {
-			Log.d(TAG, paramString);
+			Log.d(TAG, msg);
 		}
 	}
 
-	public static void d(String paramString1, String paramString2) {
+	public static void d(String tag, String msg) {
 		if (isDebug) {
-			Log.d(paramString1, paramString2);
+			Log.d(tag, msg);
 		}
 	}
 
 	/**
 	 * Both String-only w variants log at debug level through Log.d, not at warn level.
 	 */
-	public static void w(String paramString) {
+	public static void w(String msg) {
 		if (isDebug) {
-			Log.d(TAG, paramString);
+			Log.d(TAG, msg);
 		}
 	}
 
-	public static void w(String paramString1, String paramString2) {
+	public static void w(String tag, String msg) {
 		if (isDebug) {
-			Log.d(paramString1, paramString2);
+			Log.d(tag, msg);
 		}
 	}
 
-	public static void w(String paramString, Throwable paramThrowable) {
+	public static void w(String tag, Throwable tr) {
 		if (isDebug) {
 			// The first argument is the tag; the throwable alone makes up the message.
-			Log.w(paramString, paramThrowable);
+			Log.w(tag, tr);
 		}
 	}
 
-	public static void e(String paramString1, String paramString2) {
+	public static void e(String tag, String msg) {
 		if (isDebug) {
-			Log.e(paramString1, paramString2);
+			Log.e(tag, msg);
 		}
 	}
 
-	public static void e(String paramString) {
+	public static void e(String msg) {
 		if (isDebug) {
-			Log.e(TAG, paramString);
+			Log.e(TAG, msg);
 		}
 	}
 
-	public static void e(String paramString1, String paramString2, Throwable paramThrowable) {
+	public static void e(String tag, String msg, Throwable tr) {
 		if (isDebug) {
-			Log.e(paramString1, paramString2, paramThrowable);
+			Log.e(tag, msg, tr);
 		}
 	}
 }
