@@ -676,21 +676,21 @@ public class NvsLiveWindowPlayer extends TextureView {
         }
 
         @Override
-        public void onSurfaceSizeChanged(int width, int height, int width1, int height1) {
+        public void onSurfaceSizeChanged(int oldWidth, int oldHeight, int newWidth, int newHeight) {
             for (PlaybackListener listener : mPlaybackListeners) {
                 if (listener != null) {
-                    listener.onSurfaceSizeChanged(width, height, width1, height1);
+                    listener.onSurfaceSizeChanged(oldWidth, oldHeight, newWidth, newHeight);
                 }
             }
         }
 
         @Override
-        public void onPlaybackTimelinePosition(AhTimeline timeline, long l) {
+        public void onPlaybackTimelinePosition(AhTimeline timeline, long timeUs) {
             for (PlaybackListener listener : mPlaybackListeners) {
                 if (listener != null) {
                     // Playback listeners get the engine position divided by 1000. Seek listeners
                     // get the raw value.
-                    listener.onPlaybackTimelinePosition(timeline, l / 1000);
+                    listener.onPlaybackTimelinePosition(timeline, timeUs / 1000);
                 }
             }
         }
@@ -766,12 +766,12 @@ public class NvsLiveWindowPlayer extends TextureView {
         }
 
         @Override
-        public void onSurfaceSizeChanged(int i, int i1, int i2, int i3) {
+        public void onSurfaceSizeChanged(int oldWidth, int oldHeight, int newWidth, int newHeight) {
 
         }
 
         @Override
-        public void onPlaybackTimelinePosition(AhTimeline ahTimeline, long l) {
+        public void onPlaybackTimelinePosition(AhTimeline ahTimeline, long timeMs) {
 
         }
 
@@ -793,9 +793,9 @@ public class NvsLiveWindowPlayer extends TextureView {
 
         public void onFirstVideoFramePresented();
 
-        public void onSurfaceSizeChanged(int i, int i1, int i2, int i3);
+        public void onSurfaceSizeChanged(int oldWidth, int oldHeight, int newWidth, int newHeight);
 
-        public void onPlaybackTimelinePosition(AhTimeline ahTimeline, long l);
+        public void onPlaybackTimelinePosition(AhTimeline ahTimeline, long timeMs);
 
         public void onPlaybackStopped(AhTimeline ahTimeline);
 
