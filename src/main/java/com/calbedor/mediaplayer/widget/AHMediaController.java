@@ -357,9 +357,9 @@ public class AHMediaController
 
     private IMediaPlayer.OnInfoListener mInfoListener =
             new IMediaPlayer.OnInfoListener() {
-                public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-                    LogUtil.d(TAG, "[IMediaPlayer]onInfo, mp:" + mp + ", arg1 : " + arg1 + ", arg2 : " + arg2);
-                    Message message = mMainHandler.obtainMessage(MSG_UPDATE_ONINFO, arg1, arg2);
+                public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+                    LogUtil.d(TAG, "[IMediaPlayer]onInfo, mp:" + mp + ", arg1 : " + what + ", arg2 : " + extra);
+                    Message message = mMainHandler.obtainMessage(MSG_UPDATE_ONINFO, what, extra);
                     message.sendToTarget();
                     return true;
                 }
