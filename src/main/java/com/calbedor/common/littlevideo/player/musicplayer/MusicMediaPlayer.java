@@ -117,7 +117,7 @@ public class MusicMediaPlayer {
             });
             mMediaPlayer.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
+                public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
 
                     if (IMediaPlayer.MEDIA_INFO_BUFFERING_START == what) {
                         // Remembers the state from before buffering so it can be restored when
