@@ -120,7 +120,7 @@ public class LvVideoRecordTimer {
          * millisUntilFinished of the previous tick. 0 means no tick yet, so the first tick adds 0
          * ms.
          */
-        private long temp;
+        private long lastMillisUntilFinished;
 
         public MyCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
@@ -131,18 +131,18 @@ public class LvVideoRecordTimer {
             if (isRecordComplete) {
                 return;
             }
-            if (temp == 0) {
-                temp = millisUntilFinished;
+            if (lastMillisUntilFinished == 0) {
+                lastMillisUntilFinished = millisUntilFinished;
             }
 
             //计算真实录制时间 根据选择的速度 得到正确的 视频片段时间
-            long realIntervalTime = getRecordSpeedTime(mRecordSpeed, temp - millisUntilFinished);
+            long realIntervalTime = getRecordSpeedTime(mRecordSpeed, lastMillisUntilFinished - millisUntilFinished);
 
             durationTime += realIntervalTime;
 
             currentTime += realIntervalTime;
 
-            temp = millisUntilFinished;
+            lastMillisUntilFinished = millisUntilFinished;
             LvLog.v("CustomCountDownTimer", "正计时  ：" + currentTime / (float) 1000 + "秒");
 
             LvLog.v("CustomCountDownTimer", "持续录制 ：" + durationTime / (float) 1000 + "秒");
