@@ -1005,14 +1005,14 @@ public class CommonUtil {
 
     public static String generateAntiFakeValue(String deviceid, String startTime) {
         LogUtil.printLog("generateAntiFakeValue", "deviceid=" + deviceid + "startTime=" + startTime);
-        String a = TimeUtil.timeStamp2Date(startTime, null);
-        LogUtil.printLog("generateAntiFakeValue", "date=" + a);
+        String date = TimeUtil.timeStamp2Date(startTime, null);
+        LogUtil.printLog("generateAntiFakeValue", "date=" + date);
         // For example, deviceid "D1" and a formatted date "X" are hashed as "D1_X".
-        String init = deviceid + "_" + a;
+        String init = deviceid + "_" + date;
         LogUtil.printLog("generateAntiFakeValue", "initValue=" + init);
-        String ff = MD5Utility.md5Appkey(init);
-        LogUtil.printLog("generateAntiFakeValue", "fake=" + ff);
-        return ff;
+        String antiFakeValue = MD5Utility.md5Appkey(init);
+        LogUtil.printLog("generateAntiFakeValue", "fake=" + antiFakeValue);
+        return antiFakeValue;
     }
 
     public static void generateAdvertisingId(final Context context) {
