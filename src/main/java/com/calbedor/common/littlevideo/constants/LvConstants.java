@@ -86,17 +86,17 @@ public class LvConstants {
 
     /**
      * An existing file is returned as is. A null or missing one is replaced by dirName under
-     * getCahceDir(), and if that cannot be created, under getCacheDir2(). The fallback's mkdirs
+     * getCacheDir(), and if that cannot be created, under getFallbackCacheDir(). The fallback's mkdirs
      * result is not checked, so the returned File may still not exist.
      */
     public static File createAndGetCacheDir(File file, String dirName) {
         if (file == null || !file.exists()) {
-            file = new File(getCahceDir(), dirName);
+            file = new File(getCacheDir(), dirName);
             if (!file.exists()) {
                 file.mkdirs();
                 LvLog.v(TAG, "mkdir:" + file.getAbsolutePath());
                 if (!file.exists()) {
-                    file = new File(getCacheDir2(), dirName);
+                    file = new File(getFallbackCacheDir(), dirName);
                     file.mkdirs();
                     LvLog.v(TAG, "createAndGetCacheDir22:" + file.getAbsolutePath());
                 }
@@ -109,11 +109,11 @@ public class LvConstants {
      * Reads the context from the LittleVideo singleton, so initContext must have run first. The
      * path ends with "/", and LittleVideo.initContext deletes this whole directory.
      */
-    public static String getCahceDir() {
+    public static String getCacheDir() {
         return StorageUtils.getExternalCacheDirectory(LittleVideo.getInstance().getContext()).getAbsolutePath() + "/LvSdk/output/";
     }
 
-    public static String getCacheDir2() {
+    public static String getFallbackCacheDir() {
         return StorageUtils.getSdCardRootPath() + File.separator + LittleVideo.getInstance().getContext().getPackageName() + "/LvSdk/output/";
     }
 

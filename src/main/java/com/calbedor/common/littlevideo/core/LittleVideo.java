@@ -81,7 +81,7 @@ public class LittleVideo {
 
     /**
      * The application context is kept so the singleton never holds an Activity. It must be
-     * assigned before clearCache(), because getCahceDir() reads it through getContext(). Every
+     * assigned before clearCache(), because getCacheDir() reads it through getContext(). Every
      * call wipes the output cache.
      */
     public void initContext(Context context) {
@@ -101,7 +101,7 @@ public class LittleVideo {
     private void clearCache() {
         // 应用启动时做清理工作，清除输出缓存目录
 
-        FileUtils.deleteDir(LvConstants.getCahceDir());
+        FileUtils.deleteDir(LvConstants.getCacheDir());
     }
 
     /**
