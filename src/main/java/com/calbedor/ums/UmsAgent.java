@@ -718,7 +718,7 @@ public class UmsAgent {
             String eventId = "";
             HashMap<String, String> pvParams = new HashMap<String, String>();
             while (itr.hasNext()) {
-                eventId = (String) itr.next();
+                eventId = itr.next();
                 pvParams = UmsContents.mPVTimeAndParams.get(eventId);
                 // The page name is the activity value stored when the PV began.
                 PVTask task = new PVTask(context.getApplicationContext(), eventId, pvParams.get(EVENT_ACTIVITY_KEY));
