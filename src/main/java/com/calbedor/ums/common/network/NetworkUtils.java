@@ -92,7 +92,7 @@ public class NetworkUtils {
                 "channel"+"="+UmsContents.baseInfoCache.get(UmsConstants.channelid),
                 "app_version="+UmsContents.baseInfoCache.get(UmsConstants.version),
                 "sdk_version="+"1.0.5",
-                "uuid="+(String)CommonUtil.getUUID(context),
+                "uuid="+CommonUtil.getUUID(context),
                 "idfa=",
                 "device_id="+UmsContents.baseInfoCache.get(UmsConstants.deviceid),
                 "data_type="+data_type,
