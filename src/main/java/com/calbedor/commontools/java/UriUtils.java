@@ -265,7 +265,7 @@ public class UriUtils {
         Iterator<Entry<String,String>> iter=params.iterator();
         // Parameters are appended in the map's iteration order; a HashMap gives no fixed order.
         while (iter.hasNext()){
-            Map.Entry<String,String> entry=(Entry<String, String>) iter.next();
+            Map.Entry<String,String> entry=iter.next();
             builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
         return builder.build();
