@@ -49,8 +49,7 @@ public class CacheUtil {
 	
 	public static String getCacheFileNameBySuffix(Context context, String suffix) {
 		String logid = context.getPackageName() + "_" + suffix;
-		String cacheFileName = getCacheDir(context) +File.separator + logid;
-        return cacheFileName; 
+		return getCacheDir(context) +File.separator + logid;
     }
 	
 	public static String getCacheFileNameBySuffixRandom(Context context, String suffix) {

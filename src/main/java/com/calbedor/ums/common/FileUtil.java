@@ -26,8 +26,7 @@ public class FileUtil {
 	 */
 	public static String getLogFileNameFull(Context context) {
 		String logFileName = "mobclick_agent_cached_" + context.getPackageName();
-		String strRet = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + logFileName;
-		return strRet;
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + logFileName;
 	}
 
 	/**

@@ -48,13 +48,11 @@ public class LocalInfoUtil {
 	public static String getCacheFileNameByDate(Context context){
 		String logid = getDateFormatStr();
 		// File name pattern: <package>_sdk_<yyyyMMdd>.
-		String cacheFileName = getCacheDir(context) +File.separator + context.getPackageName() + "_sdk_" + logid;
-        return cacheFileName; 
+		return getCacheDir(context) +File.separator + context.getPackageName() + "_sdk_" + logid;
     }
 	
 	public static String getCacheFileNameByName(Context context, String nameFile){
-		String cacheFileName = getCacheDir(context) +File.separator + nameFile;
-        return cacheFileName; 
+		return getCacheDir(context) +File.separator + nameFile;
     }
 	
 	public static File getCacheFileByDate(Context context){
