@@ -1066,10 +1066,10 @@ public class LvRecord implements LvRecordAction, AhStreamingContext.CaptureDevic
      * dual-capture source clip.
      */
     private boolean connetDualCapturePlayer() {
-        AhVideoResolution vw = new AhVideoResolution();
-        AhAudioResolution aw = new AhAudioResolution();
-        AhRational vf = new AhRational(1, 1);
-        AhTimeline timeline = mStreamingContext.createTimeline(vw, vf, aw);
+        AhVideoResolution videoResolution = new AhVideoResolution();
+        AhAudioResolution audioResolution = new AhAudioResolution();
+        AhRational frameRate = new AhRational(1, 1);
+        AhTimeline timeline = mStreamingContext.createTimeline(videoResolution, frameRate, audioResolution);
         timeline.appendVideoTrack().appendClip(mRecordConfig.dualCaptureSourePath);
         if (!mStreamingContext.connectMultiShowWithLiveWindow(
                 timeline, mLiveWindow, mDualCapturePlayView)) {
@@ -1269,7 +1269,7 @@ public class LvRecord implements LvRecordAction, AhStreamingContext.CaptureDevic
     }
 
     public interface TakePictureCallback {
-        public void takePictureOK(Bitmap rs);
+        public void takePictureOK(Bitmap bitmap);
     }
 
     private void startAudioMoniter() {
