@@ -301,7 +301,7 @@ public class HttpDownloader {
         String outputFilePath = null;
 
         // 下载完整且输出文件关闭成功后才置为false
-        boolean fali = true;
+        boolean failed = true;
         int errCode = -1;
 
         DownloaderListenerWrapper downloaderListenerWrapper = new DownloaderListenerWrapper(httpListener);
@@ -397,7 +397,7 @@ public class HttpDownloader {
                 }
                 // 改名 as final
                 localFile.renameTo(new File(filePath));
-                fali = false;
+                failed = false;
 
             } else {
                 LogUtils.d("HttpDownloader, " + "download cancel, File is exist:" + filePath);
@@ -430,7 +430,7 @@ public class HttpDownloader {
             // closeStream also returns false for a null stream, and any false here marks the
             // download as failed. The existing error text is kept when there is one.
             if (!closeStream(outputStream)) {
-                fali = true;
+                failed = true;
                 if (StringUtils.isEmptyOrBlankSpace(errString)) {
                     errString = "closeStreamFailed!";
                 }
@@ -442,7 +442,7 @@ public class HttpDownloader {
         }
 
         // On failure the temp file and its config are left in place for a later resume.
-        if (outputFile == null || fali) {
+        if (outputFile == null || failed) {
             LogUtils.e("HttpDownloader, " + "File:" + mFileUrl + " download failed; errMessage" + errString);
             downloaderListenerWrapper.onFailed(mFileUrl, errCode);
 
