@@ -254,8 +254,8 @@ public class LvVideoRecordTimer {
     private static class MyHandler extends Handler {
         private WeakReference<LvVideoRecordTimer> lvWRF;
 
-        public MyHandler(LvVideoRecordTimer lvWRF) {
-            this.lvWRF = new WeakReference<>(lvWRF);
+        public MyHandler(LvVideoRecordTimer timer) {
+            this.lvWRF = new WeakReference<>(timer);
         }
 
         @Override
