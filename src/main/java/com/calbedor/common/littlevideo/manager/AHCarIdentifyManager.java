@@ -62,10 +62,10 @@ public class AHCarIdentifyManager {
                 }
 
                 @Override
-                public void onFail(int i) {
-                    LvLog.d(TAG, "AHCarIdentifyManager onIdentifyError: " + i);
+                public void onFail(int errCode) {
+                    LvLog.d(TAG, "AHCarIdentifyManager onIdentifyError: " + errCode);
                     if (mCarIdentifyCallback != null) {
-                        mCarIdentifyCallback.onCarIdentifyFail(i);
+                        mCarIdentifyCallback.onCarIdentifyFail(errCode);
                     }
                 }
             });
