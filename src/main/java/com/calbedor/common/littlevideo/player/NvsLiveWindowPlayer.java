@@ -696,10 +696,10 @@ public class NvsLiveWindowPlayer extends TextureView {
         }
 
         @Override
-        public void onStreamingEngineStateChanged(final int i) {
+        public void onStreamingEngineStateChanged(final int state) {
             if (LvLog.sDebug) {
                 String log = "";
-                switch (i) {
+                switch (state) {
                     case 3:
                         log = "播放中";
                         break;
@@ -707,7 +707,7 @@ public class NvsLiveWindowPlayer extends TextureView {
                         log = "停止";
                         break;
                 }
-                LvLog.v(TAG, "[ylq]onStreamingEngineStateChanged,i=" + i + log);
+                LvLog.v(TAG, "[ylq]onStreamingEngineStateChanged,i=" + state + log);
             }
         }
 
