@@ -989,7 +989,7 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
      */
     private void getHotDeals() {
         if (isLoadDealCache) {
-            TopDealsBean topDealsBean = (TopDealsBean) DataWrapper.instance().getCacheData(mContext, "getHotVehicleStockList", TopDealsBean.class);
+            TopDealsBean topDealsBean = DataWrapper.instance().getCacheData(mContext, "getHotVehicleStockList", TopDealsBean.class);
             if (topDealsBean != null && topDealsBean.getResult() != null && !topDealsBean.getResult().isEmpty()) {
                 hotDealLayout.setVisibility(View.VISIBLE);
                 initAdapter();
@@ -1036,7 +1036,7 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
      */
     private void getFocus() {
         if (isLoadFocusCache) {
-            BannerBean bannerBean = (BannerBean) DataWrapper.instance().getCacheData(mContext, "getFocus", BannerBean.class);
+            BannerBean bannerBean = DataWrapper.instance().getCacheData(mContext, "getFocus", BannerBean.class);
             if (bannerBean != null && bannerBean.getResult() != null) {
                 dispatchFocusData(bannerBean.getResult());
             }
@@ -1600,7 +1600,7 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
     private void getForYou() {
         NewsBean forYouBean;
         if (isLoadNewsCache) {
-            TopNewsBean topNewsBean = (TopNewsBean) DataWrapper.instance().getCacheData(mContext, "getTopNewsData", TopNewsBean.class);
+            TopNewsBean topNewsBean = DataWrapper.instance().getCacheData(mContext, "getTopNewsData", TopNewsBean.class);
             if (topNewsBean != null && topNewsBean.getResult() != null && topNewsBean.getResult().getData() != null) {
                 forYouBean = topNewsBean.getResult();
                 mNewAdapter.setEventData(forYouBean);
@@ -1913,12 +1913,12 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
                         if (newsBean == null || newsBean.getData().size() <= currentItem || isNewsVideoPlaying) {
                             return;
                         }
-                        String videoUrl = ((NewsItem) newsBean.getData().get(currentItem)).getVideoUrl();
+                        String videoUrl = newsBean.getData().get(currentItem).getVideoUrl();
                         if (TextUtils.isEmpty(videoUrl)) {
                             // Without a direct video URL, the address is read from the "200" key
                             // of preplay_app_jump. It is stored back on the item, so later passes
                             // skip the parsing.
-                            String cdnJson = ((NewsItem) newsBean.getData().get(currentItem)).getPreplay_app_jump();
+                            String cdnJson = newsBean.getData().get(currentItem).getPreplay_app_jump();
                             if (TextUtils.isEmpty(cdnJson) || cdnJson.isEmpty()) {
                                 holder1.startPlay("");
                                 return;
@@ -1930,13 +1930,13 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
                                 if (TextUtils.isEmpty(videoUrl) || videoUrl.isEmpty()) {
                                     return;
                                 }
-                                ((NewsItem) newsBean.getData().get(currentItem)).setVideoUrl(videoUrl);
+                                newsBean.getData().get(currentItem).setVideoUrl(videoUrl);
                             } catch (JSONException e) {
                                 e.printStackTrace();
 
                             }
                         }
-                        holder1.startPlay(((NewsItem) newsBean.getData().get(currentItem)).getVideoUrl());
+                        holder1.startPlay(newsBean.getData().get(currentItem).getVideoUrl());
                     }
                 }
             }
@@ -1975,7 +1975,7 @@ public class HomePageFragment extends BaseFragment implements HotDealAdapter.OnI
             return currentItem;
         }
         for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
-            if (newsBean.getData().size() > i && i >= 0 && ((NewsItem) newsBean.getData().get(i)).getType() == 2) {
+            if (newsBean.getData().size() > i && i >= 0 && newsBean.getData().get(i).getType() == 2) {
                 currentItem = i;
                 break;
             }
