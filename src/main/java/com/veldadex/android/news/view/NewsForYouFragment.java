@@ -556,7 +556,7 @@ public class NewsForYouFragment extends BaseFragment {
         int first = findNewsFirstPosition();
         int last = findNewsLastPosition();
         for (int i = first; i <= last; i++) {
-            final NewsItem itemBean = (NewsItem) mNewsAdapter.getAllData().get(i);
+            final NewsItem itemBean = mNewsAdapter.getAllData().get(i);
             if (cmsTagType == 0) {
                 UmsHelper.onEvent(mContext, "recm_req_show"
                         , "news_list_campaign_program"
