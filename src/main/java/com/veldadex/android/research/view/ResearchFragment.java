@@ -199,7 +199,7 @@ public class ResearchFragment extends BaseFragment implements ResearchBrandAdapt
      */
     private void initData() {
         //hot brands
-        BrandHotBean brandHotBean = (BrandHotBean) DataWrapper.instance().getCacheData(mContext, "getHotBrands", BrandHotBean.class);
+        BrandHotBean brandHotBean = DataWrapper.instance().getCacheData(mContext, "getHotBrands", BrandHotBean.class);
         if (brandHotBean != null && brandHotBean.getResult() != null && !brandHotBean.getResult().isEmpty()) {
             mBrandAdapter.setData(brandHotBean.getResult());
         }
@@ -222,7 +222,7 @@ public class ResearchFragment extends BaseFragment implements ResearchBrandAdapt
                 });
 
         //hot models
-        BrandHotBean cacheHotModels = (BrandHotBean) DataWrapper.instance().getCacheData(mContext, "getHotSeries", BrandHotBean.class);
+        BrandHotBean cacheHotModels = DataWrapper.instance().getCacheData(mContext, "getHotSeries", BrandHotBean.class);
         if (cacheHotModels != null && cacheHotModels.getResult() != null && !cacheHotModels.getResult().isEmpty()) {
             mModelsAdapter.setData(cacheHotModels.getResult());
         }
@@ -246,7 +246,7 @@ public class ResearchFragment extends BaseFragment implements ResearchBrandAdapt
                     }
                 });
         //all brands
-        BrandHotBean cacheAllBrands = (BrandHotBean) DataWrapper.instance().getCacheData(mContext, "getBrands", BrandHotBean.class);
+        BrandHotBean cacheAllBrands = DataWrapper.instance().getCacheData(mContext, "getBrands", BrandHotBean.class);
         if (cacheAllBrands != null && cacheAllBrands.getResult() != null && !cacheAllBrands.getResult().isEmpty()) {
             dealBrandList(cacheAllBrands.getResult());
         }
