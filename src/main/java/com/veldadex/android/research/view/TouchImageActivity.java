@@ -41,7 +41,7 @@ public class TouchImageActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_see_big_pic);
-		mContext = (Context) this;
+		mContext = this;
 		pager = findViewById(R.id.see_big_pic_viewpager);
 		pageText = findViewById(R.id.see_big_pic_text);
 		type = getIntent().getIntExtra("type",0);
@@ -129,7 +129,7 @@ public class TouchImageActivity extends BaseActivity {
 							.into(photoView);
 				}
 			} else {
-				Bitmap bitmap = BitmapFactory.decodeFile((String) s);
+				Bitmap bitmap = BitmapFactory.decodeFile(s);
 				if (bitmap != null)
 					photoView.setImageBitmap(bitmap);
 			}
