@@ -75,7 +75,7 @@ public class SmallVideoAdapter extends PagerAdapter {
             return null;
         }
         if (videoBean.getVideo_url_list() != null && !videoBean.getVideo_url_list().isEmpty()) {
-            return (String) videoBean.getVideo_url_list().get(videoBean.getVideo_url_list().size() - 1);
+            return videoBean.getVideo_url_list().get(videoBean.getVideo_url_list().size() - 1);
         }
         return null;
     }
@@ -292,13 +292,13 @@ public class SmallVideoAdapter extends PagerAdapter {
                         Intent intent = new Intent();
                         int type = types.get(position);
                         if (type == 1) {
-                            intent.putExtra("tag_id", (String) objIds.get(position));
+                            intent.putExtra("tag_id", objIds.get(position));
                         } else if (type == 2) {
-                            intent.putExtra("car_brand_ids", (String) objIds.get(position));
+                            intent.putExtra("car_brand_ids", objIds.get(position));
                         } else if (type == 3) {
-                            intent.putExtra("cms_series_ids", (String) objIds.get(position));
+                            intent.putExtra("cms_series_ids", objIds.get(position));
                         } else if (type == 4) {
-                            intent.putExtra("sub_cms_series_ids", (String) objIds.get(position));
+                            intent.putExtra("sub_cms_series_ids", objIds.get(position));
                         }
                         intent.putExtra("tag_name", tagNames.get(position).replaceAll("#", ""));
                         intent.setClass(context, ContentTagActivity.class);
