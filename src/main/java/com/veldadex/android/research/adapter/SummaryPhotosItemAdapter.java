@@ -48,8 +48,7 @@ public class SummaryPhotosItemAdapter extends RecyclerView.Adapter<SummaryPhotos
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_summary_img, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
