@@ -88,8 +88,7 @@ public class AddHasTagAdapter extends AutoWrapAdapter<HashTagBean> {
     public View createView(Context context, ViewGroup parent, int viewType) {
         // The item is inflated with no parent, so the root layout params from the XML are not
         // applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.video_pubilsh_tag_item, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.video_pubilsh_tag_item, null);
     }
 
     public interface OnItemClickListener {

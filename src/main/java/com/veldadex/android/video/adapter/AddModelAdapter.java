@@ -78,8 +78,7 @@ public class AddModelAdapter extends AutoWrapAdapter<SelectModelBean> {
 
     @Override
     public View createView(Context context, ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.video_pubilsh_model_item, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.video_pubilsh_model_item, null);
     }
 
     public interface OnItemClickListener {
