@@ -84,17 +84,17 @@ public class MyArticleActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected UmsParamUtil.UmsParamsEntity getUmsEvent() {
         UmsParamUtil.UmsParamsEntity entity = new UmsParamUtil.UmsParamsEntity();
-        boolean equals = TextUtils.equals("favourite", type);
-        boolean equals1 = TextUtils.equals("liked", type);
-        boolean equals2 = TextUtils.equals("history", type);
+        boolean isFavourite = TextUtils.equals("favourite", type);
+        boolean isLiked = TextUtils.equals("liked", type);
+        boolean isHistory = TextUtils.equals("history", type);
         // For "favourite", and for a null or unknown type, the entity is returned empty. For
         // "history" it is also returned empty, but the shared Consts.POST_PV_BEAN is replaced
         // instead.
-        if (!equals) {
-            if (equals1) {
+        if (!isFavourite) {
+            if (isLiked) {
                 entity.setEventId("personal_liked_pv");
                 entity.setActivity("liked");
-            } else if (equals2) {
+            } else if (isHistory) {
                 Consts.POST_PV_BEAN = new PostPvBean("saved_history_pv", "history");
             }
         }
@@ -109,15 +109,15 @@ public class MyArticleActivity extends BaseActivity implements View.OnClickListe
         // getStringExtra gives null when the extra is absent. No branch below then matches, and
         // the title is left unset.
         type = intent.getStringExtra("type");
-        boolean equals = TextUtils.equals("favourite", type);
-        boolean equals1 = TextUtils.equals("liked", type);
-        boolean equals2 = TextUtils.equals("history", type);
+        boolean isFavourite = TextUtils.equals("favourite", type);
+        boolean isLiked = TextUtils.equals("liked", type);
+        boolean isHistory = TextUtils.equals("history", type);
         //更多收藏的文章
-        if (equals) {
+        if (isFavourite) {
             mTitleLayout.setTitle(getResources().getString(R.string.more_favourite_articles));
-        } else if (equals1) {
+        } else if (isLiked) {
             mTitleLayout.setTitle(getResources().getString(R.string.more_liked));
-        } else if (equals2) {
+        } else if (isHistory) {
             //更多浏览器历史
             mTitleLayout.setTitle(getResources().getString(R.string.more_viewing_history));
         }
