@@ -384,16 +384,16 @@ public class HomeResPicFragment extends BaseFragment {
                                 if (pb.getParamname().equals("make")) {
                                     dealerList = pb.getOptions();
                                     DealerBrandList.clear();
-                                    for (StockListParms.ParamsBean.OptionsBean breand : dealerList) {
-                                        DealerBrandList.add(breand.getValue());
+                                    for (StockListParms.ParamsBean.OptionsBean brand : dealerList) {
+                                        DealerBrandList.add(brand.getValue());
                                     }
                                 }
                             } else {
                                 if (pb.getParamname().equals("model")) {
                                     dealerModelList = pb.getOptions();
                                     DealerSubBrandList.clear();
-                                    for (StockListParms.ParamsBean.OptionsBean break2 : dealerModelList) {
-                                        DealerSubBrandList.add(break2.getValue());
+                                    for (StockListParms.ParamsBean.OptionsBean model : dealerModelList) {
+                                        DealerSubBrandList.add(model.getValue());
                                     }
                                 }
                             }
