@@ -59,7 +59,7 @@ public class NewsKeywordActivity extends BaseActivity {
     /**
      * Whether rows remain. When false, load-more only closes its spinner and sends no request.
      */
-    boolean falg = true;
+    boolean hasMore = true;
     private String key;
     private List<NewsKeywordBean.ResultBean.HitlistBean> mList = new ArrayList<>();
 
@@ -91,7 +91,7 @@ public class NewsKeywordActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                if (falg) {
+                if (hasMore) {
                     initMore();
                 } else {
                     refreshlayout.finishLoadMore();
@@ -157,10 +157,10 @@ public class NewsKeywordActivity extends BaseActivity {
                                        // For example, rowcount 45 ends after the third page (20 +
                                        // 20 + 5).
                                        if (mList.size() == newsKeywordBean.getResult().getRowcount()) {
-                                           falg = false;
+                                           hasMore = false;
                                            refreshLayout.finishRefreshWithNoMoreData();//将不会再次触发加载更多事件
                                        } else {
-                                           falg = true;
+                                           hasMore = true;
                                        }
                                    }else {
                                        AppToastMgr.shortToast(mContext,newsKeywordBean.getMessage(),1);
