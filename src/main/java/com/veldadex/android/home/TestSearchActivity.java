@@ -114,9 +114,9 @@ public class TestSearchActivity extends BaseActivity {
             public void onClick(View view) {
                 // The URL is built from the latest spinner values and the URL-encoded keyword text,
                 // and handed to WebActivity under the "url" extra.
-                final String sss = "http://h5.test.example/search?t="+tStr+"&landid="+landIdStr+"&intent="+intentStr+"&key="+Uri.encode(edInputKey.getText().toString());
+                final String url = "http://h5.test.example/search?t="+tStr+"&landid="+landIdStr+"&intent="+intentStr+"&key="+Uri.encode(edInputKey.getText().toString());
                 Intent intent = new Intent(TestSearchActivity.this, WebActivity.class);
-                intent.putExtra("url", sss);
+                intent.putExtra("url", url);
                 startActivity(intent);
             }
         });
@@ -126,9 +126,9 @@ public class TestSearchActivity extends BaseActivity {
             public void onClick(View view) {
                 // An empty field shows a toast and opens nothing.
                 if (!TextUtils.isEmpty(edInputUrl.getText().toString())) {
-                    final String sss = edInputUrl.getText().toString();
+                    final String url = edInputUrl.getText().toString();
                     Intent intent = new Intent(TestSearchActivity.this, WebActivity.class);
-                    intent.putExtra("url", sss);
+                    intent.putExtra("url", url);
                     startActivity(intent);
                 } else {
                     AppToastMgr.shortToast(TestSearchActivity.this, "请输入地址..", 1);
