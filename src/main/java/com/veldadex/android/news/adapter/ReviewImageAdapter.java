@@ -37,7 +37,7 @@ public class ReviewImageAdapter extends BaseAdapter {
         // There are four square cells per row. Each cell is the screen width minus 20dp padding on
         // each side and three 15dp gaps, split four ways. At 1080px and density 3: (1080 - 120 -
         // 135) / 4 = 206px, rounded down.
-        imageWidth = (Tool.getScreenWidth(mContext) - 2 * paddingLeft - viewMargin * 3) / 4;
+        imageWidth = (Tool.getScreenWidth(mContext) - 2 * paddingLeft - viewMargin * 3) / MAX_UPLOAD_IMAGE_COLUMN;
     }
 
 
