@@ -72,7 +72,7 @@ public class ResearchSubsystemActivity extends BaseActivity implements ResearchS
         mRvSubsystem.setAdapter(mSubsystemAdapter);
         mSubsystemAdapter.setItemClickListener(this);
 
-        intData();
+        initData();
 
     }
 
@@ -81,7 +81,7 @@ public class ResearchSubsystemActivity extends BaseActivity implements ResearchS
         UmsParamUtil.UmsParamsEntity umsParamsEntity = new UmsParamUtil.UmsParamsEntity();
         umsParamsEntity.setEventId("research_brand_intro_pv");
         umsParamsEntity.setActivity("brand_intro");
-        // id holds the "seriesId" extra only after intData has run; before that it is null.
+        // id holds the "seriesId" extra only after initData has run; before that it is null.
         umsParamsEntity.setSeries_id(id);
         return umsParamsEntity;
     }
@@ -104,7 +104,7 @@ public class ResearchSubsystemActivity extends BaseActivity implements ResearchS
      * code, an empty result or an error all show the empty page, and the loading indicator is
      * cancelled on every path.
      */
-    private void intData() {
+    private void initData() {
         id = getIntent().getStringExtra("seriesId");
         listAll = new ArrayList<>();
         loadingUtils.showLoading(mContext, true);
