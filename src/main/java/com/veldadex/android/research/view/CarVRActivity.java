@@ -44,7 +44,7 @@ public class CarVRActivity extends BaseActivity implements View.OnClickListener{
         ButterKnife.bind(this);
         mContext= this;
         mIvVrBack.setOnClickListener(this);
-        initDate();
+        initData();
 
     }
 
@@ -52,7 +52,7 @@ public class CarVRActivity extends BaseActivity implements View.OnClickListener{
      * Missing or empty extras are skipped. When both "url" and "id" are given, "url" loads at
      * once, and a non-empty show_url from a successful request replaces it.
      */
-    private void initDate() {
+    private void initData() {
         String vrUrl = getIntent().getStringExtra("url");
         String id=getIntent().getStringExtra("id");
         String name=getIntent().getStringExtra("name");
