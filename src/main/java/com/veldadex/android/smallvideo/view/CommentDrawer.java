@@ -111,13 +111,13 @@ public class CommentDrawer extends Drawer implements View.OnClickListener {
         commentLayout.setLayoutParams(params);
         addDrawerChildView(commentLayout);
 
-        LinearLayoutManager is = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        commentsRvView.setLayoutManager(is);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        commentsRvView.setLayoutManager(layoutManager);
         commentsRvView.setItemAnimator(new DefaultItemAnimator());
         commentReplyAdapter = new CommentReplyAdapter(context, 1);
         commentsRvView.setAdapter(commentReplyAdapter);
         // This callback does nothing. Paging is driven by the refresh layout's load-more listener.
-        commentsRvView.addOnScrollListener(new EndlessRecyclerOnScrollListener(is) {
+        commentsRvView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
             }
@@ -168,10 +168,10 @@ public class CommentDrawer extends Drawer implements View.OnClickListener {
                 if (s == null) {
                     return;
                 }
-                String ss = s.toString();
+                String text = s.toString();
                 // Only spaces are stripped here, so the button switches to its focus background
                 // once any non-space character is typed.
-                String str = ss.replaceAll(" ", "");
+                String str = text.replaceAll(" ", "");
                 if (str.length() > 0) {
                     commentSendView.setBackgroundResource(R.drawable.comment_send_focus_bg);
                 } else {
