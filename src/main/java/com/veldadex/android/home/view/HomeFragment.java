@@ -258,7 +258,7 @@ public class HomeFragment extends BaseFragment {
      * Entries are "min-max". A pick becomes "min,max", and the radius is the max: "0-1000"
      * searches radius 1000.
      */
-    private List<String> diatance = new ArrayList<String>() {{
+    private List<String> distanceList = new ArrayList<String>() {{
         add("0-100");
         add("0-500");
         add("0-1000");
@@ -313,7 +313,7 @@ public class HomeFragment extends BaseFragment {
 
     private String makeId = "";
     private String modelId = "";
-    private String mDisrance = "";
+    private String mDistance = "";
     private String mTrim = "";
     private String mYear;
     /**
@@ -1072,7 +1072,7 @@ public class HomeFragment extends BaseFragment {
             // After a city pick the postcode field can hold "code,city". Only the code part is
             // sent.
             map.put("postcode", getPostcode(postcode));//增加位置信息
-            String distance = mDisrance;
+            String distance = mDistance;
             // Outside GB, the coordinates picked in the postcode dialog are sent as location.
             if (!isGBLanguage && !TextUtils.isEmpty(location)) {
                 map.put("location", location);
@@ -1082,13 +1082,13 @@ public class HomeFragment extends BaseFragment {
             if (!TextUtils.isEmpty(postcode) && (TextUtils.isEmpty(distance) || TextUtils.equals(getResources().getString(R.string.home_distance), distance))) {
                 distance = "100000";
             }
-            // mDisrance is stored as "0,max", and dropping "0," leaves the radius: "0,500" becomes
+            // mDistance is stored as "0,max", and dropping "0," leaves the radius: "0,500" becomes
             // "500". The unchanged pair still goes out as sortKey.
             if (!TextUtils.isEmpty(distance)) {
                 distance = distance.replace("0,", "");
             }
             map.put("radius", distance);
-            map.put("sortKey", mDisrance);
+            map.put("sortKey", mDistance);
             // Monthly mode sends the bounds as finMonthPay and fills blank fields with 0 and 1000.
             // A blank min with max "300" sends "0,300".
             if (payMethod == 1) {
@@ -1319,7 +1319,7 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.tv_distance:
                 selectId = 4;
-                showSelectDialog(diatance);
+                showSelectDialog(distanceList);
                 break;
             case R.id.tv_reset:
                 UmsHelper.onEvent(mContext, "homepage_homepage_search_cars_reset_click", "homepage", UmsParamUtil.getParams(null));
@@ -1427,7 +1427,7 @@ public class HomeFragment extends BaseFragment {
         tvSelectYear.setText(getResources().getString(R.string.home_select_year));
         mYear = "";
         tvDistance.setText(getResources().getString(R.string.home_distance));
-        mDisrance = "";
+        mDistance = "";
         tvSelectTrim.setText(getResources().getString(R.string.home_select_trim));
         mTrim = "";
         etMinPrice.getText().clear();
@@ -1452,25 +1452,25 @@ public class HomeFragment extends BaseFragment {
         if (TextUtils.isEmpty(max)) {
             max = "1000";
         }
-        Double minPirce = 0D;
-        Double maxPirce = 0D;
+        Double minPrice = 0D;
+        Double maxPrice = 0D;
         try {
             if (!TextUtils.isEmpty(min)) {
-                minPirce = Double.parseDouble(min);
+                minPrice = Double.parseDouble(min);
             }
             if (!TextUtils.isEmpty(max)) {
-                maxPirce = Double.parseDouble(max);
+                maxPrice = Double.parseDouble(max);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (isGBLanguage) {
-            if (maxPirce > 1000 || minPirce > maxPirce) {
+            if (maxPrice > 1000 || minPrice > maxPrice) {
                 AppToastMgr.shortToast(mContext, getString(R.string.home_price_invalid_hint), 3);
                 return false;
             }
         } else {
-            if (minPirce < 0 || maxPirce > 1000 || minPirce > maxPirce) {
+            if (minPrice < 0 || maxPrice > 1000 || minPrice > maxPrice) {
                 AppToastMgr.shortToast(mContext, getString(R.string.home_price_invalid_hint), 3);
                 return false;
             }
@@ -1688,7 +1688,7 @@ public class HomeFragment extends BaseFragment {
                     tvSelectModel.setText(getResources().getString(R.string.home_select_model));
                     modelId = "";
                     mYear = "";
-                    mDisrance = "";
+                    mDistance = "";
                     if (search) {
                         tvDistance.setText(getResources().getString(R.string.home_distance));
                         etMaxPrice.getText().clear();
@@ -1793,10 +1793,10 @@ public class HomeFragment extends BaseFragment {
                     UmsHelper.onEvent(mContext, "homepage_homepage_research_year_content_click", "homepage", UmsParamUtil.getParams(umsParamsEntity));
                 } else if (selectId == 4) {
                     try {
-                        String s = diatance.get(flag);
+                        String s = distanceList.get(flag);
                         tvDistance.setText(s);
                         // "0-500" is stored as "0,500", which searchCars turns into radius 500.
-                        mDisrance = StringUtils.replace(s, "-", ",");
+                        mDistance = StringUtils.replace(s, "-", ",");
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
