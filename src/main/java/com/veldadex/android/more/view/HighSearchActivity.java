@@ -96,7 +96,7 @@ public class HighSearchActivity extends BaseActivity {
      * Distance options as "min-max". Every range must start at 0, because searchCars turns "0-500"
      * into the radius "500" by dropping "0,".
      */
-    List<String> diatance = new ArrayList<String>() {{
+    List<String> distanceList = new ArrayList<String>() {{
         add("0-100");
         add("0-500");
         add("0-1000");
@@ -305,7 +305,7 @@ public class HighSearchActivity extends BaseActivity {
         tvSelectModel.setText(getResources().getString(R.string.home_res_pic_model));
         modelId = "";
         tvDistance.setText(getResources().getString(R.string.home_distance));
-        mDisrance = "";
+        mDistance = "";
         etMinPrice.getText().clear();
         etMaxPrice.getText().clear();
         etPostcode.getText().clear();
@@ -446,7 +446,7 @@ public class HighSearchActivity extends BaseActivity {
 
     private String makeId = "";
     private String modelId = "";
-    private String mDisrance = "";
+    private String mDistance = "";
     /**
      * "2" means all cars, the default until a radio button changes it.
      */
@@ -469,7 +469,7 @@ public class HighSearchActivity extends BaseActivity {
         map.put("price", price);
         map.put("postcode", postcode);
 
-        String distance = mDisrance;
+        String distance = mDistance;
 
         // With a postcode but no chosen distance, the radius defaults to the widest option,
         // "100000".
@@ -479,7 +479,7 @@ public class HighSearchActivity extends BaseActivity {
                 distance = "100000";
             }
         }
-        // mDisrance is stored as "min,max", for example "0,500", and every option starts at 0, so
+        // mDistance is stored as "min,max", for example "0,500", and every option starts at 0, so
         // stripping "0," leaves the upper bound: "0-10000" becomes "0,10000" and then "10000". An
         // empty distance is sent as "".
         if (!TextUtils.isEmpty(distance)) {
@@ -540,7 +540,7 @@ public class HighSearchActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_distance:
                 selectId = 4;
-                showSelectDialog(diatance);
+                showSelectDialog(distanceList);
                 break;
             case R.id.tv_research_reset:
                 UmsParamUtil.UmsParamsEntity umsParamsEntity = new UmsParamUtil.UmsParamsEntity();
@@ -606,10 +606,10 @@ public class HighSearchActivity extends BaseActivity {
                         modelId = dealerModelList.get(index).getKey();
                         searchCars();
                     } else if (selectId == 4) {
-                        String select = diatance.get(index);
+                        String select = distanceList.get(index);
                         tvDistance.setText(select);
                         //替换字符串
-                        mDisrance = StringUtils.replace(select, "-", ",");
+                        mDistance = StringUtils.replace(select, "-", ",");
                         searchCars();
                     }
                     selectId = 0;
