@@ -87,7 +87,7 @@ public class SummaryResActivity extends BaseActivity implements View.OnClickList
     List<NewsItem> itemList;
 
     private String id;
-    private String chexiId;
+    private String seriesId;
     private String categoryCode;
     private String vrUrl;
     private String name;
@@ -150,7 +150,7 @@ public class SummaryResActivity extends BaseActivity implements View.OnClickList
         loadingUtils.showLoading(mContext, true);
         //获取传递过来的参数
         id = getIntent().getStringExtra("seriesSubId");
-        chexiId = getIntent().getStringExtra("seriesId");
+        seriesId = getIntent().getStringExtra("seriesId");
         name = getIntent().getStringExtra("name");
         // Without a "type" extra the screen opens on photos.
         type = getIntent().getIntExtra("type", 1);
@@ -185,7 +185,7 @@ public class SummaryResActivity extends BaseActivity implements View.OnClickList
                         addPageEmpty(mContext, mElvSummaryPhotos);
                     }
                 });
-        service.getVideoListByCondition(id, chexiId)
+        service.getVideoListByCondition(id, seriesId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseConsumerCallBack<HttpResult<List<NewsItem>>>() {
@@ -376,13 +376,13 @@ public class SummaryResActivity extends BaseActivity implements View.OnClickList
                 // The click event name and area id follow the tab currently shown.
                 if (isphoto) {
                     UmsParamUtil.UmsParamsEntity entity = new UmsParamUtil.UmsParamsEntity();
-                    entity.setSeries_id(chexiId);
+                    entity.setSeries_id(seriesId);
                     entity.setSeries_id(id);
                     entity.setPvareaid("6839923");
                     UmsHelper.onEvent(mContext, "research_series_photo_360view_click", "series_photo", UmsParamUtil.getParams(entity));
                 } else {
                     UmsParamUtil.UmsParamsEntity entity = new UmsParamUtil.UmsParamsEntity();
-                    entity.setSeries_id(chexiId);
+                    entity.setSeries_id(seriesId);
                     entity.setSeries_id(id);
                     entity.setPvareaid("6839922");
                     UmsHelper.onEvent(mContext, "findacar_series_intro_video_360view_click", "series_intro_video", UmsParamUtil.getParams(entity));
