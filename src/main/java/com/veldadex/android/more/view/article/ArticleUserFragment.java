@@ -349,10 +349,10 @@ public class ArticleUserFragment extends BaseFragment implements ArticleAdapter.
      * While selecting for deletion, refresh and load-more are off so the list cannot change under
      * the selection.
      */
-    public void setDel(boolean type) {
-        mArticleAdapter.setDel(type);
-        mSrlNews.setEnableLoadMore(!type);
-        mSrlNews.setEnableRefresh(!type);
+    public void setDel(boolean isDel) {
+        mArticleAdapter.setDel(isDel);
+        mSrlNews.setEnableLoadMore(!isDel);
+        mSrlNews.setEnableRefresh(!isDel);
     }
 
     public void setSelCancel() {
