@@ -230,20 +230,20 @@ public class MyArticleActivity extends BaseActivity implements View.OnClickListe
     /**
      * 设置显示或隐藏删除按钮
      *
-     * @param is 是删除还是取消
+     * @param isDel 是删除还是取消
      */
 
-    private void setDel(boolean is) {
+    private void setDel(boolean isDel) {
         // Positions other than 0 to 2 are ignored.
         switch (oldSelPosition) {
             case 0:
-                mNewsFragment.setDel(is);
+                mNewsFragment.setDel(isDel);
                 break;
             case 1:
-                mVideoFragment.setDel(is);
+                mVideoFragment.setDel(isDel);
                 break;
             case 2:
-                mUserFragment.setDel(is);
+                mUserFragment.setDel(isDel);
                 break;
             default:
                 break;
