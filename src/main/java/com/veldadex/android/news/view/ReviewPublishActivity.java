@@ -1367,13 +1367,13 @@ public class ReviewPublishActivity extends BaseActivity implements View.OnClickL
         // Returns true when the save-draft dialog is shown, and callers must then not close the
         // page themselves. The dialog appears only when title, pros and cons are filled and a
         // brand is chosen.
-        boolean isNeedSaveCaogao = false;
+        boolean isNeedSaveDraft = false;
         checkPublishVerdict(false); //仅用于对页面数据的刷新
         if (!TextUtils.isEmpty(titleContent) && !TextUtils.isEmpty(prosContent)
                 && !TextUtils.isEmpty(consContent) && brandId > 0) {
-            isNeedSaveCaogao = true;
+            isNeedSaveDraft = true;
         }
-        if (isNeedSaveCaogao) {
+        if (isNeedSaveDraft) {
             if (backConfirmDialog == null) {
                 backConfirmDialog = new DeleteConfirmDialog(this);
             }
@@ -1394,7 +1394,7 @@ public class ReviewPublishActivity extends BaseActivity implements View.OnClickL
                 }
             });
         }
-        return isNeedSaveCaogao;
+        return isNeedSaveDraft;
     }
 
     @Override
