@@ -89,8 +89,8 @@ public class HomeResNewFragment extends BaseFragment {
         id = getActivity().getIntent().getStringExtra("id");
         mAdapter = new NewsOtherAdapter(mContext, 3);
         mWrapAdapter = new WrapAdapter<>(mAdapter);
-        GridLayoutManager decoration = new GridLayoutManager(mContext, 1);
-        ryNews.setLayoutManager(decoration);
+        GridLayoutManager layoutManager = new GridLayoutManager(mContext, 1);
+        ryNews.setLayoutManager(layoutManager);
         mWrapAdapter.adjustSpanSize(ryNews);
         ryNews.setAdapter(mWrapAdapter);
 
