@@ -28,47 +28,47 @@ public class CommSharedUtil {
         return helper;
     }
 
-    public void putInt(String str, int i) {
+    public void putInt(String key, int value) {
         SharedPreferences.Editor editor = this.sharedPreferences.edit();
-        editor.putInt(str, i);
+        editor.putInt(key, value);
         // apply() writes in the background, so a read straight afterwards sees the new value
         // before it reaches disk.
         editor.apply();
     }
 
-    public int getInt(String str) {
+    public int getInt(String key) {
         // An absent key reads as 0.
-        return this.sharedPreferences.getInt(str, 0);
+        return this.sharedPreferences.getInt(key, 0);
     }
 
-    public void putString(String str, String str2) {
+    public void putString(String key, String value) {
         SharedPreferences.Editor editor = this.sharedPreferences.edit();
-        editor.putString(str, str2);
+        editor.putString(key, value);
         editor.apply();
     }
 
-    public String getString(String str) {
+    public String getString(String key) {
         // An absent key reads as null, not "".
-        return this.sharedPreferences.getString(str, null);
+        return this.sharedPreferences.getString(key, null);
     }
 
-    public void putBoolean(String str, boolean z) {
+    public void putBoolean(String key, boolean value) {
         SharedPreferences.Editor editor = this.sharedPreferences.edit();
-        editor.putBoolean(str, z);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 
-    public boolean getBoolean(String str, boolean z) {
-        return this.sharedPreferences.getBoolean(str, z);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return this.sharedPreferences.getBoolean(key, defaultValue);
     }
 
-    public int getInt(String str, int i) {
-        return this.sharedPreferences.getInt(str, i);
+    public int getInt(String key, int defaultValue) {
+        return this.sharedPreferences.getInt(key, defaultValue);
     }
 
-    public void remove(String str) {
+    public void remove(String key) {
         SharedPreferences.Editor editor = this.sharedPreferences.edit();
-        editor.remove(str);
+        editor.remove(key);
         editor.apply();
     }
 }
