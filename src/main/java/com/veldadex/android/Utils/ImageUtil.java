@@ -279,8 +279,7 @@ public class ImageUtil {
         return sPath;
     }
 
-    public static Bitmap createScaledBitmap(Bitmap bitmap, int distInputImageSideWidth, int distInputImageSideHeight, boolean b) {
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,distInputImageSideWidth ,distInputImageSideHeight, b);
-        return bitmap1;
+    public static Bitmap createScaledBitmap(Bitmap bitmap, int distInputImageSideWidth, int distInputImageSideHeight, boolean filter) {
+        return Bitmap.createScaledBitmap(bitmap,distInputImageSideWidth ,distInputImageSideHeight, filter);
     }
 }
