@@ -94,8 +94,8 @@ public class StatusBaThemeHelper {
                 window.setStatusBarColor(color);
             }
         } else {
-            Window window2 = topActivity.getWindow();
-            window2.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            Window window = topActivity.getWindow();
+            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -173,8 +173,7 @@ public class StatusBaThemeHelper {
 
     public static int retainSystemUiFlag(Window window, int out, int type) {
         if ((window.getDecorView().getSystemUiVisibility() & type) == type) {
-            int out2 = out | type;
-            return out2;
+            return out | type;
         }
         return out;
     }
