@@ -123,7 +123,7 @@ public class BubbleProgressView extends View {
         Rect rect = new Rect();
         mPaintProgressStr.getTextBounds(mProgressStr, 0, mProgressStr.length(), rect);
         int rectWidth = rect.width();
-        int rectHeight = (int) (rect.height() + 30);
+        int rectHeight = rect.height() + 30;
         mPathBubble.reset();
         float[] pos = new float[2];
         float[] tan = new float[2];
