@@ -88,19 +88,19 @@ public class FunctionPopWindow extends PopupWindow {
         }
 
         @Override
-        public View getView(int i, View view1, ViewGroup viewGroup) {
+        public View getView(int i, View convertView, ViewGroup viewGroup) {
             View view;
             ViewHolder holder;
             // Rows are recycled. A row is inflated only when none is passed in, and its holder is
             // kept in the tag so reused rows skip the view lookups.
-            if (view1 == null) {
+            if (convertView == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.item_function_pop, null);
                 holder.tvName = (TextView) view.findViewById(R.id.tv_function_pop);
                 holder.ivIcon = (ImageView) view.findViewById(R.id.iv_function_pop);
                 view.setTag(holder);
             } else {
-                view = view1;
+                view = convertView;
                 holder = (ViewHolder) view.getTag();
             }
             holder.tvName.setText(list.get(i).getName());
