@@ -46,7 +46,7 @@ public class FogotPwdActivity extends BaseActivity implements View.OnTouchListen
     private String userEmail;
 
 
-    private Context mContent;
+    private Context mContext;
 
 
     @Override
@@ -57,7 +57,7 @@ public class FogotPwdActivity extends BaseActivity implements View.OnTouchListen
         // Binding has to follow setContentView, because the binding looks the views up in the
         // window's decor view.
         ButterKnife.bind(this);
-        mContent = this;
+        mContext = this;
         etEmail.setOnTouchListener(this);
 
         // Prefills the field only when the caller passed a non-empty email. The user can still
@@ -110,7 +110,7 @@ public class FogotPwdActivity extends BaseActivity implements View.OnTouchListen
             etEmail.setBackgroundResource(R.drawable.border_red_bg);
             return;
         }
-        loadingUtils.showLoading(mContent, true);
+        loadingUtils.showLoading(mContext, true);
         // The address is sent Base64-encoded. The request runs on the io scheduler and callbacks
         // come back on the main thread, so they can touch the views.
         service.forgotPassword(Base64Utils.base64Encode(email))
@@ -120,9 +120,9 @@ public class FogotPwdActivity extends BaseActivity implements View.OnTouchListen
                     @Override
                     public void onSuccess(HttpResult httpResult) {
                         // The loading overlay is hidden on both the success and the error path.
-                        loadingUtils.showLoading(mContent, false);
-                        AppToastMgr.shortToast(mContent, httpResult.getMessage(), 0);
-                        Intent intent = new Intent(mContent, ReloginActivity.class);
+                        loadingUtils.showLoading(mContext, false);
+                        AppToastMgr.shortToast(mContext, httpResult.getMessage(), 0);
+                        Intent intent = new Intent(mContext, ReloginActivity.class);
                         intent.putExtra("email", email);
                         startActivity(intent);
 
@@ -130,8 +130,8 @@ public class FogotPwdActivity extends BaseActivity implements View.OnTouchListen
 
                     @Override
                     public void onError(String msg) {
-                        loadingUtils.showLoading(mContent, false);
-                        AppToastMgr.shortToast(mContent, msg, 1);
+                        loadingUtils.showLoading(mContext, false);
+                        AppToastMgr.shortToast(mContext, msg, 1);
                     }
                 }, new ErrorCallBack());
     }

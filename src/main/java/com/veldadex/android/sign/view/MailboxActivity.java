@@ -51,7 +51,7 @@ public class MailboxActivity extends BaseActivity {
     TextView tvConfirm;
     @BindView(R.id.tv_resend)
     TextView tvResend;
-    private Context mContent;
+    private Context mContext;
     private MyCountDownTimer timer;
     private String email;
     private String code;
@@ -61,7 +61,7 @@ public class MailboxActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mailbox);
         ButterKnife.bind(this);
-        mContent = this;
+        mContext = this;
         email = getIntent().getStringExtra("mailbox_email");
         // Requests a code as soon as the screen opens. The countdown starts below and is started
         // again when this request succeeds.
@@ -143,24 +143,24 @@ public class MailboxActivity extends BaseActivity {
     }
 
     private void resend() {
-        loadingUtils.showLoading(mContent, true);
+        loadingUtils.showLoading(mContext, true);
         service.send_verification_email_code(Base64Utils.base64Encode(email))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseConsumerCallBack<HttpResult>() {
                     @Override
                     public void onSuccess(HttpResult httpResult) {
-                        loadingUtils.showLoading(mContent, false);
-                        AppToastMgr.shortToast(mContent, httpResult.getMessage(), 0);
+                        loadingUtils.showLoading(mContext, false);
+                        AppToastMgr.shortToast(mContext, httpResult.getMessage(), 0);
                         startTimer();
                     }
 
                     @Override
                     public void onError(String msg) {
-                        loadingUtils.showLoading(mContent, false);
-                        AppToastMgr.shortToast(mContent, msg, 1);
+                        loadingUtils.showLoading(mContext, false);
+                        AppToastMgr.shortToast(mContext, msg, 1);
                     }
-                }, new ErrorCallBack(mContent));
+                }, new ErrorCallBack(mContext));
 
     }
 
@@ -171,7 +171,7 @@ public class MailboxActivity extends BaseActivity {
             AppToastMgr.shortToast(this, getString(R.string.vaild_mailbox_code), 3);
             return;
         }
-        loadingUtils.showLoading(mContent, true);
+        loadingUtils.showLoading(mContext, true);
         // Both the email and the code are sent Base64-encoded.
         service.verificationEmailCode(Base64Utils.base64Encode(email), Base64Utils.base64Encode(code))
                 .subscribeOn(Schedulers.io())
@@ -179,24 +179,24 @@ public class MailboxActivity extends BaseActivity {
                 .subscribe(new BaseConsumerCallBack<HttpResult>() {
                     @Override
                     public void onSuccess(HttpResult httpResult) {
-                        loadingUtils.showLoading(mContent, false);
-                        AppToastMgr.shortToast(mContent, httpResult.getMessage(), 0);
+                        loadingUtils.showLoading(mContext, false);
+                        AppToastMgr.shortToast(mContext, httpResult.getMessage(), 0);
 
                         // The token is kept both in preferences and in Consts.USER_TOKEN before
                         // user info is requested and the ExitEvent closes the other sign-in
                         // screens.
-                        AppSharePreferenceMgr.put(mContent, "user_token", httpResult.getResult());
+                        AppSharePreferenceMgr.put(mContext, "user_token", httpResult.getResult());
 
                         Consts.USER_TOKEN = (String) httpResult.getResult();
-                        LoginUtil.getUserInfo(service, mContent);
+                        LoginUtil.getUserInfo(service, mContext);
                         EventBus.getDefault().post(new ExitEvent(true));
                         finish();
                     }
 
                     @Override
                     public void onError(String msg) {
-                        loadingUtils.showLoading(mContent, false);
-                        AppToastMgr.shortToast(mContent, msg, 1);
+                        loadingUtils.showLoading(mContext, false);
+                        AppToastMgr.shortToast(mContext, msg, 1);
                     }
                 }, new ErrorCallBack());
     }

@@ -48,7 +48,7 @@ public class OauthSignInActivity extends BaseActivity implements View.OnTouchLis
     EditText etEmail;
     @BindView(R.id.tv_agreenment)
     TextView tvAgreenment;
-    private Context mContent;
+    private Context mContext;
 
 
     @Override
@@ -56,7 +56,7 @@ public class OauthSignInActivity extends BaseActivity implements View.OnTouchLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_oauth_sign_in);
         ButterKnife.bind(this);
-        mContent = this;
+        mContext = this;
         // setClickSpan and setForegroundColor apply to the segment appended just before them, so
         // only the second and fourth pieces are links. The span fields are already set here,
         // because field initializers run at construction, before onCreate.
@@ -110,30 +110,30 @@ public class OauthSignInActivity extends BaseActivity implements View.OnTouchLis
             etEmail.setBackgroundResource(R.drawable.border_red_bg);
             return;
         }
-        loadingUtils.showLoading(mContent, true);
+        loadingUtils.showLoading(mContext, true);
         service.thridBindEmail(Base64Utils.base64Encode(email),"")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseConsumerCallBack<HttpResult>() {
                     @Override
                     public void onSuccess(HttpResult httpResult) {
-                        loadingUtils.showLoading(mContent, false);
+                        loadingUtils.showLoading(mContext, false);
                         // The token is set in memory and in preferences before user info is
                         // requested. The ExitEvent then closes the other sign-in screens and the
                         // subscription screen opens.
                         Consts.USER_TOKEN = (String) httpResult.getResult();
-                        AppToastMgr.shortToast(mContent, httpResult.getMessage(), 0);
-                        AppSharePreferenceMgr.put(mContent, "user_token", httpResult.getResult());
-                        LoginUtil.getUserInfo(service, mContent);
+                        AppToastMgr.shortToast(mContext, httpResult.getMessage(), 0);
+                        AppSharePreferenceMgr.put(mContext, "user_token", httpResult.getResult());
+                        LoginUtil.getUserInfo(service, mContext);
                         EventBus.getDefault().post(new ExitEvent(true));
-                        startActivity(SubscribeEDMActivity.createIntent(mContent, "three"));
+                        startActivity(SubscribeEDMActivity.createIntent(mContext, "three"));
                         finish();
                     }
 
                     @Override
                     public void onError(String msg) {
-                        loadingUtils.showLoading(mContent, false);
-                        AppToastMgr.shortToast(mContent, msg, 1);
+                        loadingUtils.showLoading(mContext, false);
+                        AppToastMgr.shortToast(mContext, msg, 1);
                     }
                 }, new ErrorCallBack());
     }
@@ -150,12 +150,12 @@ public class OauthSignInActivity extends BaseActivity implements View.OnTouchLis
 
 
     /**
-     * mContent is read at click time, after onCreate has set it.
+     * mContext is read at click time, after onCreate has set it.
      */
     ClickableSpan clickableSpan2 = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            startActivity(PrivacyPolicyOrTermsOfUseActivity.createIntent(mContent, "privacy_policy"));
+            startActivity(PrivacyPolicyOrTermsOfUseActivity.createIntent(mContext, "privacy_policy"));
         }
 
         @Override
@@ -168,7 +168,7 @@ public class OauthSignInActivity extends BaseActivity implements View.OnTouchLis
     ClickableSpan clickableSpan4 = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            startActivity(PrivacyPolicyOrTermsOfUseActivity.createIntent(mContent, "terms_of_use"));
+            startActivity(PrivacyPolicyOrTermsOfUseActivity.createIntent(mContext, "terms_of_use"));
         }
 
         @Override

@@ -42,13 +42,13 @@ public class SignInActivity extends BaseActivity {
 
     private EditText etEmail;
     private EditText etPwd;
-    private Context mContent;
+    private Context mContext;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
-        mContent = this;
+        mContext = this;
         etEmail = findViewById(R.id.et_email);
         etPwd = findViewById(R.id.et_pwd);
         for (int id : new int[]{R.id.tv_sign_in, R.id.tv_sign_up, R.id.tv_forgot_pwd, R.id.tv_mail_code,
@@ -74,7 +74,7 @@ public class SignInActivity extends BaseActivity {
             case R.id.tv_sign_up:
                 email = checkedEmail();
                 if (email != null) {
-                    Intent intent = new Intent(mContent, SignUpTwoActivity.class);
+                    Intent intent = new Intent(mContext, SignUpTwoActivity.class);
                     intent.putExtra("email", email);
                     intent.putExtra("sign_up_from_type", "email");
                     startActivity(intent);
@@ -83,13 +83,13 @@ public class SignInActivity extends BaseActivity {
             case R.id.tv_mail_code:
                 email = checkedEmail();
                 if (email != null) {
-                    Intent intent = new Intent(mContent, MailboxActivity.class);
+                    Intent intent = new Intent(mContext, MailboxActivity.class);
                     intent.putExtra("mailbox_email", email);
                     startActivity(intent);
                 }
                 break;
             case R.id.tv_forgot_pwd:
-                Intent intent = new Intent(mContent, FogotPwdActivity.class);
+                Intent intent = new Intent(mContext, FogotPwdActivity.class);
                 intent.putExtra("email", etEmail.getText().toString().trim());
                 startActivity(intent);
                 break;
@@ -132,30 +132,30 @@ public class SignInActivity extends BaseActivity {
             return;
         }
         etPwd.setBackgroundResource(R.drawable.home_select_bg);
-        loadingUtils.showLoading(mContent, true);
+        loadingUtils.showLoading(mContext, true);
         service.login(Base64Utils.base64Encode(email), Base64Utils.base64Encode(pwd))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseConsumerCallBack<HttpResult>() {
                     @Override
                     public void onSuccess(HttpResult httpResult) {
-                        loadingUtils.showLoading(mContent, false);
+                        loadingUtils.showLoading(mContext, false);
                         signedIn((String) httpResult.getResult());
                         EventBus.getDefault().post(new ExitEvent(true));
                     }
 
                     @Override
                     public void onError(String msg) {
-                        loadingUtils.showLoading(mContent, false);
-                        AppToastMgr.shortToast(mContent, msg, 1);
+                        loadingUtils.showLoading(mContext, false);
+                        AppToastMgr.shortToast(mContext, msg, 1);
                     }
                 }, new ErrorCallBack());
     }
 
     private void signedIn(String token) {
         Consts.USER_TOKEN = token;
-        AppSharePreferenceMgr.put(mContent, "user_token", token);
-        LoginUtil.getUserInfo(service, mContent);
+        AppSharePreferenceMgr.put(mContext, "user_token", token);
+        LoginUtil.getUserInfo(service, mContext);
     }
 
     /**
@@ -166,29 +166,29 @@ public class SignInActivity extends BaseActivity {
         ThirdPartySignIn.signIn(this, type, new ThirdPartySignIn.Callback() {
             @Override
             public void onToken(String type, String token) {
-                loadingUtils.showLoading(mContent, true);
-                service.thridLogin(type, token, "android", DeviceIdUtil.getDeviceId(mContent))
+                loadingUtils.showLoading(mContext, true);
+                service.thridLogin(type, token, "android", DeviceIdUtil.getDeviceId(mContext))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseConsumerCallBack<HttpResult>() {
                             @Override
                             public void onSuccess(HttpResult httpResult) {
-                                loadingUtils.showLoading(mContent, false);
+                                loadingUtils.showLoading(mContext, false);
                                 signedIn((String) httpResult.getResult());
-                                startActivity(new Intent(mContent, OauthSignInActivity.class));
+                                startActivity(new Intent(mContext, OauthSignInActivity.class));
                             }
 
                             @Override
                             public void onError(String msg) {
-                                loadingUtils.showLoading(mContent, false);
-                                AppToastMgr.shortToast(mContent, msg, 1);
+                                loadingUtils.showLoading(mContext, false);
+                                AppToastMgr.shortToast(mContext, msg, 1);
                             }
                         }, new ErrorCallBack());
             }
 
             @Override
             public void onFailed(String type) {
-                AppToastMgr.shortToast(mContent, getString(R.string.login_fail), 1);
+                AppToastMgr.shortToast(mContext, getString(R.string.login_fail), 1);
             }
         });
     }

@@ -62,7 +62,7 @@ public class SignUpTwoActivity extends BaseActivity implements View.OnTouchListe
     @BindView(R.id.cb_agreement)
     CheckBox cbAgreement;
     private String email;
-    private Context mContent;
+    private Context mContext;
 
     private String mFromType;
     private String userName;
@@ -72,7 +72,7 @@ public class SignUpTwoActivity extends BaseActivity implements View.OnTouchListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up_two);
         ButterKnife.bind(this);
-        mContent = this;
+        mContext = this;
         // Either extra may be null if the caller omits it. A null mFromType takes the register
         // branch in signUp().
         email = getIntent().getStringExtra("email");
@@ -181,7 +181,7 @@ public class SignUpTwoActivity extends BaseActivity implements View.OnTouchListe
         // Only the exact value "three" calls thridBindEmail. Any other value, including null,
         // calls register.
         tvSignUp.setEnabled(false);
-        loadingUtils.showLoading(mContent, true);
+        loadingUtils.showLoading(mContext, true);
         if (TextUtils.equals(mFromType, "three")) {
 
             // Email and password are Base64-encoded before sending. The request runs on the io
@@ -192,26 +192,26 @@ public class SignUpTwoActivity extends BaseActivity implements View.OnTouchListe
                     .subscribe(new BaseConsumerCallBack<HttpResult>() {
                         @Override
                         public void onSuccess(HttpResult t) {
-                            Ums3rdHelper.onEvent(mContent,"complete_registration",null);
-                            loadingUtils.showLoading(mContent, false);
+                            Ums3rdHelper.onEvent(mContext,"complete_registration",null);
+                            loadingUtils.showLoading(mContext, false);
                             // The result is cast to String and used as the session token. This
                             // branch also persists it under "user_token".
                             Consts.USER_TOKEN = (String) t.getResult();
-                            AppToastMgr.shortToast(mContent, t.getMessage(), 0);
-                            AppSharePreferenceMgr.put(mContent, "user_token", t.getResult());
-                            LoginUtil.getUserInfo(service, mContent);
+                            AppToastMgr.shortToast(mContext, t.getMessage(), 0);
+                            AppSharePreferenceMgr.put(mContext, "user_token", t.getResult());
+                            LoginUtil.getUserInfo(service, mContext);
                             // ExitEvent(true) asks subscribed screens to finish. This screen then
                             // opens the subscription step and finishes itself as well.
                             EventBus.getDefault().post(new ExitEvent(true));
-                            startActivity(SubscribeEDMActivity.createIntent(mContent, mFromType));
+                            startActivity(SubscribeEDMActivity.createIntent(mContext, mFromType));
                             finish();
                         }
 
                         @Override
                         public void onError(String error) {
-                            loadingUtils.showLoading(mContent, false);
+                            loadingUtils.showLoading(mContext, false);
                             updateNextBtnEnabled();
-                            AppToastMgr.shortToast(mContent, error, 1);
+                            AppToastMgr.shortToast(mContext, error, 1);
                         }
                     }, throwable -> {
                         updateNextBtnEnabled();
@@ -222,29 +222,29 @@ public class SignUpTwoActivity extends BaseActivity implements View.OnTouchListe
             service.register(Base64Utils.base64Encode(email),
                     Base64Utils.base64Encode(pwd),
                     "android",
-                    DeviceIdUtil.getDeviceId(mContent))
+                    DeviceIdUtil.getDeviceId(mContext))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseConsumerCallBack<HttpResult>() {
                         @Override
                         public void onSuccess(HttpResult t) {
-                            loadingUtils.showLoading(mContent, false);
+                            loadingUtils.showLoading(mContext, false);
                             // Unlike the "three" branch, the token is held only in
                             // Consts.USER_TOKEN. No ExitEvent is posted and this screen is not
                             // finished.
                             sendVerifiedEmailCode(email);
                             Consts.USER_TOKEN = (String) t.getResult();
-                            LoginUtil.getUserInfo(service, mContent);
-                            startActivity(SubscribeEDMActivity.createIntent(mContent, mFromType));
-                            Ums3rdHelper.onEvent(mContent,"complete_registration",null);
+                            LoginUtil.getUserInfo(service, mContext);
+                            startActivity(SubscribeEDMActivity.createIntent(mContext, mFromType));
+                            Ums3rdHelper.onEvent(mContext,"complete_registration",null);
                             updateNextBtnEnabled();
                         }
 
                         @Override
                         public void onError(String error) {
-                            loadingUtils.showLoading(mContent, false);
+                            loadingUtils.showLoading(mContext, false);
                             updateNextBtnEnabled();
-                            AppToastMgr.shortToast(mContent, error, 1);
+                            AppToastMgr.shortToast(mContext, error, 1);
                         }
                     }, throwable -> {
                         updateNextBtnEnabled();
