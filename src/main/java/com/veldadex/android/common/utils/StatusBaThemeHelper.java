@@ -30,7 +30,7 @@ public class StatusBaThemeHelper {
     }
 
     private static Integer sTransparentValue = null;
-    private static int mStatuBarType = 0;
+    private static int mStatuBarType = STATUSBAR_TYPE_DEFAULT;
     public static final int DEFAULT_BAR_COLOR = 0x40000000;
 
 
@@ -109,19 +109,19 @@ public class StatusBaThemeHelper {
         if (DeviceHelper.isZTKC2016()) {
             return false;
         }
-        if (mStatuBarType != 0) {
+        if (mStatuBarType != STATUSBAR_TYPE_DEFAULT) {
             return setStatusBarLightMode(topActivity, mStatuBarType);
         }
         if (Build.VERSION.SDK_INT >= 19) {
             if (isMIUICustomStatusBarLightModeImpl() && MIUISetStatusBarLightMode(topActivity.getWindow(), true)) {
-                mStatuBarType = 1;
+                mStatuBarType = STATUSBAR_TYPE_MIUI;
                 return true;
             } else if (FlymeSetStatusBarLightMode(topActivity.getWindow(), true)) {
-                mStatuBarType = 2;
+                mStatuBarType = STATUSBAR_TYPE_FLYME;
                 return true;
             } else if (Build.VERSION.SDK_INT >= 23) {
                 Android6SetStatusBarLightMode(topActivity.getWindow(), true);
-                mStatuBarType = 3;
+                mStatuBarType = STATUSBAR_TYPE_ANDROID6;
                 return true;
             }
         }
@@ -129,11 +129,11 @@ public class StatusBaThemeHelper {
     }
 
     private static boolean setStatusBarLightMode(Activity activity, int type) {
-        if (type == 1) {
+        if (type == STATUSBAR_TYPE_MIUI) {
             return MIUISetStatusBarLightMode(activity.getWindow(), true);
-        } else if (type == 2) {
+        } else if (type == STATUSBAR_TYPE_FLYME) {
             return FlymeSetStatusBarLightMode(activity.getWindow(), true);
-        } else if (type == 3) {
+        } else if (type == STATUSBAR_TYPE_ANDROID6) {
             return Android6SetStatusBarLightMode(activity.getWindow(), true);
         } else {
             return false;
@@ -147,13 +147,13 @@ public class StatusBaThemeHelper {
             Activity topActivity = findTopActivity(activity);
             if (topActivity == null) {
                 return false;
-            } else if (mStatuBarType == 0) {
+            } else if (mStatuBarType == STATUSBAR_TYPE_DEFAULT) {
                 return true;
-            } else if (mStatuBarType == 1) {
+            } else if (mStatuBarType == STATUSBAR_TYPE_MIUI) {
                 return MIUISetStatusBarLightMode(topActivity.getWindow(), false);
-            } else if (mStatuBarType == 2) {
+            } else if (mStatuBarType == STATUSBAR_TYPE_FLYME) {
                 return FlymeSetStatusBarLightMode(topActivity.getWindow(), false);
-            } else if (mStatuBarType == 3) {
+            } else if (mStatuBarType == STATUSBAR_TYPE_ANDROID6) {
                 return Android6SetStatusBarLightMode(topActivity.getWindow(), false);
             } else {
                 return true;
@@ -325,7 +325,7 @@ public class StatusBaThemeHelper {
             }
         }
         if (sStatusbarHeight <= 0) {
-            sStatusbarHeight = ScreenUtils.dpToPxInt(context, 25.0f);
+            sStatusbarHeight = ScreenUtils.dpToPxInt(context, STATUS_BAR_DEFAULT_HEIGHT_DP);
         }
     }
 }
