@@ -67,7 +67,7 @@ public class App extends Application {
     }
 
     private void initHttp() {
-        String region = FlutterSharePreference.getLanguageType() == 2
+        String region = FlutterSharePreference.getLanguageType() == UrlContact.DE_TYPE
                 ? Language.LANGUAGE_DE.getLanguage()
                 : (String) AppSharePreferenceMgr.get(this, "sp_current_country_code", Language.LANGUAGE_GB.getLanguage());
         HttpParams params = new HttpParams("region", region);
