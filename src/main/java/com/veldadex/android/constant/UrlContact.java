@@ -12,7 +12,7 @@ public class UrlContact {
     /**
      * Deploy type 1 is the same value as DEPLOY_PRE_RELEASE_TYPE.
      */
-    private static boolean PRE_RELEASE = 1 == App.getDeployType();
+    private static boolean PRE_RELEASE = UrlContact.DEPLOY_PRE_RELEASE_TYPE == App.getDeployType();
 
     public static final String BASE_URL = DEBUG ? "http://openapi-oversea.yz.test.testcorp.example/" : "https://frontopen.api.carsite.example/";
     public static final String BASEUR_NEWS_USER_REVIEW = DEBUG ? "http://koubeioversea.yz.test.testcorp.example/" : "https://frontopen.api.carsite.example/";
