@@ -167,7 +167,7 @@ public class MailboxActivity extends BaseActivity {
     private void confirm() {
         // isBlank runs first, so a null code never reaches length(). Anything but exactly six
         // characters is rejected without a request.
-        if (StringUtils.isBlank(code) || code.length() != 6) {
+        if (StringUtils.isBlank(code) || code.length() != PossWordEditText.CODE_LENGTH) {
             AppToastMgr.shortToast(this, getString(R.string.vaild_mailbox_code), 3);
             return;
         }
