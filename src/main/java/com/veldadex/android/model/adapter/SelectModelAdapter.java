@@ -28,7 +28,7 @@ public class SelectModelAdapter extends PinnedListAdapter {
     public static final int MODE_DEFAULT = 0;
     public static final int MODE_YEARS = 1;
 
-    private int modeType=0;
+    private int modeType=MODE_DEFAULT;
 
     public SelectModelAdapter(Context context) {
         mContext = context;

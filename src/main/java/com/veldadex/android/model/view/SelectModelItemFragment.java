@@ -238,13 +238,13 @@ public class SelectModelItemFragment extends BaseFragment implements PinnedListV
                     }
                 });
                 mResearchAdapter.setData(mList);
-                mResearchAdapter.setModeType(1);
+                mResearchAdapter.setModeType(SelectModelAdapter.MODE_YEARS);
             }else {
                 // Without year names, even YEAR_TYPE switches to TRIM_TYPE and lists all items, so
                 // a later click takes the trim branch and returns the result.
                 setModelType(TRIM_TYPE);
                 mResearchAdapter.setData(resultBeans);
-                mResearchAdapter.setModeType(0);
+                mResearchAdapter.setModeType(SelectModelAdapter.MODE_DEFAULT);
             }
             pinnedListView.setHeaderHide();
         }
