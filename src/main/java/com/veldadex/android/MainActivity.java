@@ -550,9 +550,9 @@ public class MainActivity extends BaseActivity {
 
         // All settings travel as query parameters on the SDK's deep link, and the intent resolves
         // by that URI alone.
-        Uri parce = UriUtils.addParameters("ahoverseamicrovideo://microvideo", map);
+        Uri uri = UriUtils.addParameters("ahoverseamicrovideo://microvideo", map);
         Intent myIntent = new Intent();
-        myIntent.setData(parce);
+        myIntent.setData(uri);
         startActivity(myIntent);
     }
 
@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity {
                     if (address != null && !isFinishing()) {
                         Language language = TextUtils.equals(address.getCountryCode(), Language.LANGUAGE_DE.getLanguage()) ?
                                 Language.LANGUAGE_DE : Language.LANGUAGE_GB;
-                        String getCountryCode = language.getLanguage();
+                        String countryCode = language.getLanguage();
                         String countryName = !TextUtils.isEmpty(address.getCountryName()) ?
                                 address.getCountryName() : address.getCountryCode();
                         String countryCodeCancel = (String) AppSharePreferenceMgr.get(mContext, "sp_current_country_cancel", "");
@@ -662,21 +662,21 @@ public class MainActivity extends BaseActivity {
                         } else {
                             AppSharePreferenceMgr.put(mContext, "sp_current_country_cancel", address.getCountryCode());
                         }
-                        if (!TextUtils.equals(getCountryCode, currentCountryCode) && !isCancel) {
+                        if (!TextUtils.equals(countryCode, currentCountryCode) && !isCancel) {
                             builder = new AlertDialog.Builder(mContext)
                                     .setMessage(String.format(
                                             getString(R.string.main_country_code_dialog_content),
                                             countryName,
                                             TextUtils.equals(currentCountryCode, "GB") ?
                                                     getString(R.string.main_country_code_dialog_uk) : getString(R.string.main_country_code_dialog_german),
-                                            TextUtils.equals(getCountryCode, "GB") ?
+                                            TextUtils.equals(countryCode, "GB") ?
                                                     getString(R.string.main_country_code_dialog_uk) : getString(R.string.main_country_code_dialog_german)
                                     ))
                                     .setPositiveButton(R.string.main_country_code_dialog_yes, (dialog, which) -> {
-                                        AppSharePreferenceMgr.put(mContext, "sp_current_country_code", getCountryCode);
+                                        AppSharePreferenceMgr.put(mContext, "sp_current_country_code", countryCode);
                                         AppSharePreferenceMgr.put(mContext, "sp_current_country_cancel", address.getCountryCode());
-                                        FlutterSharePreference.put("flutter.region", getCountryCode);
-                                        RxHttp.getInstance().addCommonParams(new HttpParams("region", getCountryCode));
+                                        FlutterSharePreference.put("flutter.region", countryCode);
+                                        RxHttp.getInstance().addCommonParams(new HttpParams("region", countryCode));
                                         EventBus.getDefault().post(new LocationUpdateEvent());
                                     })
                                     .setNegativeButton(R.string.main_country_code_dialog_no, (dialog, which) -> {
@@ -829,10 +829,10 @@ public class MainActivity extends BaseActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(data);
                                 // optString yields an empty string when "result" is absent.
-                                String hamc = jsonObject.optString("result");
+                                String hmac = jsonObject.optString("result");
                                 // The user hash is set before registerIdentifiedUser, as Intercom
                                 // identity verification requires.
-                                Intercom.client().setUserHash(hamc);
+                                Intercom.client().setUserHash(hmac);
                                 Intercom.client().registerIdentifiedUser(
                                         Registration.create()
                                                 .withUserId(finalUserId)
