@@ -158,11 +158,11 @@ public class SelectModeNewDialog extends Dialog implements View.OnClickListener,
                         int nextPosition = firstPosition + 1;
                         if (nextPosition <= lastPosition && DealerBrandList.size()>nextPosition) {
                             String key = DealerBrandList.get(nextPosition);
-                            int position = dearLetterIndex(key);
+                            int position = dealLetterIndex(key);
                             letter.updateLetterIndexView(position);
                         } else if(DealerBrandList.size()>firstPosition){
                             String key = DealerBrandList.get(firstPosition);
-                            int position = dearLetterIndex(key);
+                            int position = dealLetterIndex(key);
                             letter.updateLetterIndexView(position);
                         }
                 }
@@ -450,7 +450,7 @@ public class SelectModeNewDialog extends Dialog implements View.OnClickListener,
     /**
      * Only the first character of the key is compared. An unknown or null key maps to index 0.
      */
-    private int dearLetterIndex(String key) {
+    private int dealLetterIndex(String key) {
         int position = 0;
         if (key != null && key.length()>1) {
             key = key.substring(0, 1);
