@@ -46,7 +46,7 @@ public class SavedCarAdapter extends RecyclerView.Adapter<SavedCarAdapter.SavedC
     /**
      * Starts empty so getItemCount works before setData is called.
      */
-    private List<SavedCarsBean.ListBean> mLit = new ArrayList<>();
+    private List<SavedCarsBean.ListBean> mList = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
     private boolean mIsDel;
     /**
@@ -70,7 +70,7 @@ public class SavedCarAdapter extends RecyclerView.Adapter<SavedCarAdapter.SavedC
     @Override
     public void onBindViewHolder(@NonNull final SavedCarViewHolder holder,
             final int position) {
-        final SavedCarsBean.ListBean item = mLit.get(position);
+        final SavedCarsBean.ListBean item = mList.get(position);
 
         // The checkbox is shown only in delete mode. Its checked state comes from the bean because
         // a recycled holder may still show another row's state.
@@ -254,15 +254,15 @@ public class SavedCarAdapter extends RecyclerView.Adapter<SavedCarAdapter.SavedC
 
     @Override
     public int getItemCount() {
-        return mLit.size();
+        return mList.size();
     }
 
     /**
-     * Keeps the caller's list reference without copying it. lit must not be null, because
+     * Keeps the caller's list reference without copying it. list must not be null, because
      * getItemCount calls size() on it.
      */
-    public void setData(List<SavedCarsBean.ListBean> lit) {
-        this.mLit = lit;
+    public void setData(List<SavedCarsBean.ListBean> list) {
+        this.mList = list;
         notifyDataSetChanged();
     }
 
@@ -273,8 +273,8 @@ public class SavedCarAdapter extends RecyclerView.Adapter<SavedCarAdapter.SavedC
     public void setDel(boolean isDel) {
         this.mIsDel = isDel;
         if (!isDel) {
-            for (int i = 0; i < mLit.size(); i++) {
-                mLit.get(i).setSel(false);
+            for (int i = 0; i < mList.size(); i++) {
+                mList.get(i).setSel(false);
             }
         }
         notifyDataSetChanged();
@@ -284,8 +284,8 @@ public class SavedCarAdapter extends RecyclerView.Adapter<SavedCarAdapter.SavedC
      * Selects or deselects every row and then redraws, so visible checkboxes match the beans.
      */
     public void setSelAll(boolean isSel) {
-        for (int i = 0; i < mLit.size(); i++) {
-            mLit.get(i).setSel(isSel);
+        for (int i = 0; i < mList.size(); i++) {
+            mList.get(i).setSel(isSel);
         }
         notifyDataSetChanged();
     }
@@ -295,7 +295,7 @@ public class SavedCarAdapter extends RecyclerView.Adapter<SavedCarAdapter.SavedC
      */
     public void delId(String id) {
         if (onItemClickListener != null) {
-            onItemClickListener.onDelNum(mLit.size());
+            onItemClickListener.onDelNum(mList.size());
         }
     }
 

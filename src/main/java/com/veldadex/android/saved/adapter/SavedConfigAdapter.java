@@ -38,7 +38,7 @@ public class SavedConfigAdapter extends RecyclerView.Adapter<SavedConfigAdapter.
     /**
      * Starts empty so getItemCount is safe before setData.
      */
-    private List<SavedConfigBean.ItemsBean> mLit = new ArrayList<>();
+    private List<SavedConfigBean.ItemsBean> mList = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
     private boolean mIsDel;
 
@@ -57,7 +57,7 @@ public class SavedConfigAdapter extends RecyclerView.Adapter<SavedConfigAdapter.
     @Override
     public void onBindViewHolder(@NonNull final SavedConfigViewHoder holder,
             final int position) {
-        final SavedConfigBean.ItemsBean item = mLit.get(position);
+        final SavedConfigBean.ItemsBean item = mList.get(position);
 
 
         // Visibility and checked state are reset on every bind, because holders are recycled
@@ -124,22 +124,22 @@ public class SavedConfigAdapter extends RecyclerView.Adapter<SavedConfigAdapter.
 
     @Override
     public int getItemCount() {
-        return mLit.size();
+        return mList.size();
     }
 
     /**
      * Stores the given list by reference, and it must not be null.
      */
-    public void setData(List<SavedConfigBean.ItemsBean> lit) {
-        this.mLit = lit;
+    public void setData(List<SavedConfigBean.ItemsBean> list) {
+        this.mList = list;
         notifyDataSetChanged();
     }
 
     /**
      * Returns the live list, so changes made through it show only after the adapter is notified.
      */
-    public List<SavedConfigBean.ItemsBean> getmLit() {
-        return mLit;
+    public List<SavedConfigBean.ItemsBean> getmList() {
+        return mList;
     }
 
     /**
@@ -148,16 +148,16 @@ public class SavedConfigAdapter extends RecyclerView.Adapter<SavedConfigAdapter.
     public void setDel(boolean isDel) {
         this.mIsDel = isDel;
         if (!isDel) {
-            for (int i = 0; i < mLit.size(); i++) {
-                mLit.get(i).setSel(false);
+            for (int i = 0; i < mList.size(); i++) {
+                mList.get(i).setSel(false);
             }
         }
         notifyDataSetChanged();
     }
 
     public void setSelAll(boolean isSel) {
-        for (int i = 0; i < mLit.size(); i++) {
-            mLit.get(i).setSel(isSel);
+        for (int i = 0; i < mList.size(); i++) {
+            mList.get(i).setSel(isSel);
         }
         notifyDataSetChanged();
     }
@@ -167,7 +167,7 @@ public class SavedConfigAdapter extends RecyclerView.Adapter<SavedConfigAdapter.
      */
     public void delId(String id) {
         if (onItemClickListener != null) {
-            onItemClickListener.onDelNum(mLit.size());
+            onItemClickListener.onDelNum(mList.size());
         }
     }
 

@@ -184,8 +184,8 @@ public class SavedConfigFragment extends BaseFragment implements View.OnClickLis
         util.setRecyclerItemExposeListener(recyclerView, new RecyclerViewExposeUtil.OnItemExposeListener() {
             @Override
             public void onItemViewVisible(boolean isVisible, int position) {
-                if (mAdapter != null && mAdapter.getmLit() != null) {
-                    List<SavedConfigBean.ItemsBean> itemsBeans = mAdapter.getmLit();
+                if (mAdapter != null && mAdapter.getmList() != null) {
+                    List<SavedConfigBean.ItemsBean> itemsBeans = mAdapter.getmList();
                     if (itemsBeans != null) {
                         if (itemsBeans.get(position) != null) {
                             SavedConfigBean.ItemsBean itemsBean = itemsBeans.get(position);
