@@ -56,16 +56,16 @@ public class SaveSyncDialog extends Dialog {
     protected void onCreate() {
         Objects.requireNonNull(getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.save_sync_dialog);
-        Window window1 = this.getWindow();
+        Window window = this.getWindow();
         // Fully transparent window so only the layout's own background shows.
-        window1.setBackgroundDrawable(new ColorDrawable(0));
-        WindowManager.LayoutParams layoutParams = window1.getAttributes();
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // A 32dp margin split across both sides when centred. For example, a 1080px-wide screen at
         // density 3 gives 1080 - 96 = 984px.
         layoutParams.width = ScreenUtils.getScreenWidth(mContext) - ScreenUtils.dpToPxInt(mContext, 32);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window1.setAttributes(layoutParams);
-        window1.setGravity(Gravity.CENTER);
+        window.setAttributes(layoutParams);
+        window.setGravity(Gravity.CENTER);
         setCanceledOnTouchOutside(false);
 
         initView();
