@@ -221,7 +221,7 @@ public class SearchCarInfoActivity extends BaseActivity implements View.OnClickL
                 mMakeCall.setVisibility(!TextUtils.isEmpty(phoneNumber) ? View.VISIBLE : View.GONE);
                 try {
                     // 价格无法解析时不更新显示
-                    double priceValue1 = Double.parseDouble(mListBean.getPrice());
+                    double priceValue = Double.parseDouble(mListBean.getPrice());
                     double rrpvalue = Double.parseDouble(mListBean.getRrp());
 
                     mTvSave.setVisibility(!TextUtils.isEmpty(mListBean.getRrp()) && rrpvalue > 0 ? View.VISIBLE : View.GONE);
@@ -303,7 +303,7 @@ public class SearchCarInfoActivity extends BaseActivity implements View.OnClickL
                                 mDealerId = String.valueOf(resultBean.getDealerid());
                                 mTvSearchCarOldMoney.setText("MSRP " + FiguresUtil.num2thousandFlag(String.valueOf(resultBean.getRrp())));
                                 try {
-                                    double priceValue1 = Double.parseDouble(String.valueOf(resultBean.getPrice()));
+                                    double priceValue = Double.parseDouble(String.valueOf(resultBean.getPrice()));
                                     double rrpvalue = Double.parseDouble(String.valueOf(resultBean.getRrp()));
 
                                     // The MSRP, saving and save views show only when rrp parses to
