@@ -290,15 +290,15 @@ public abstract class BaseActivity extends AppCompatActivity {
             CommSharedUtil.getInstance(this).putInt("save_language", 2);
             AppSharePreferenceMgr.put(this, "sp_current_country_code", Language.LANGUAGE_DE.getLanguage());
             FlutterSharePreference.put("flutter.languageCodeStorage", Language.LANGUAGE_DE.getLanguage());
-            HttpParams paramStorage1 = new HttpParams("region", Language.LANGUAGE_DE.getLanguage());
+            HttpParams params = new HttpParams("region", Language.LANGUAGE_DE.getLanguage());
             // Adds region as a common parameter on RxHttp requests.
-            RxHttp.getInstance().addCommonParams(paramStorage1);
+            RxHttp.getInstance().addCommonParams(params);
         } else {
             CommSharedUtil.getInstance(this).putInt("save_language", 1);
             AppSharePreferenceMgr.put(this, "sp_current_country_code", Language.LANGUAGE_GB.getLanguage());
             FlutterSharePreference.put("flutter.languageCodeStorage", Language.LANGUAGE_GB.getLanguage());
-            HttpParams paramStorage2 = new HttpParams("region", Language.LANGUAGE_GB.getLanguage());
-            RxHttp.getInstance().addCommonParams(paramStorage2);
+            HttpParams params = new HttpParams("region", Language.LANGUAGE_GB.getLanguage());
+            RxHttp.getInstance().addCommonParams(params);
         }
     }
 
