@@ -25,7 +25,7 @@ public class PinnedListView extends ListView  implements AdapterView.OnItemClick
      * Vertical shift of the pinned header when drawn, always zero or negative. With a header 40
      * high and the next header row's top at 25, it is -15.
      */
-    private int currentSectionHeaderOffest;
+    private int currentSectionHeaderOffset;
     /**
      * Number of list header views; adapter position = list position minus this.
      */
@@ -135,7 +135,7 @@ public class PinnedListView extends ListView  implements AdapterView.OnItemClick
                          int visibleItemCount, int totalItemCount) {
         // Reset on every scroll so the header sits flush at the top unless a header row is pushing
         // it.
-        currentSectionHeaderOffest = 0;
+        currentSectionHeaderOffset = 0;
         headerCount=getHeaderViewsCount();
         // While list header views are at the top, or the adapter is empty, nothing is pinned.
         if (mAdapter!=null&&mAdapter.getCount()>0&&firstVisibleItem>=headerCount) {
@@ -169,7 +169,7 @@ public class PinnedListView extends ListView  implements AdapterView.OnItemClick
                 // header's bottom meets the row's top.
                 if (sectionHeaderView.getTop() >= 0 && currentSectionHeader != null && sectionHeaderView.getTop() < currentSectionHeader.height
                         &&!headerHide) {
-                    currentSectionHeaderOffest = sectionHeaderView.getTop() - (currentSectionHeader.height);
+                    currentSectionHeaderOffset = sectionHeaderView.getTop() - (currentSectionHeader.height);
                     Log.d(TAG,"move current section header view");
                 }
                 // Redraw only when a header row is visible; otherwise the offset stays 0.
@@ -189,7 +189,7 @@ public class PinnedListView extends ListView  implements AdapterView.OnItemClick
         super.dispatchDraw(canvas);
         if (currentSectionHeader != null&&!headerHide) {
             canvas.save();
-            canvas.translate(0, currentSectionHeaderOffest);
+            canvas.translate(0, currentSectionHeaderOffset);
             // Nothing of the header view outside its measured size shows.
             canvas.clipRect(0, 0, currentSectionHeader.width, currentSectionHeader.height);
             currentSectionHeader.view.draw(canvas);
