@@ -250,8 +250,7 @@ public class DealerDetailsActivity extends BaseActivity implements View.OnClickL
             mFunctionPopWindow.showSaveShareAndRepItem();
             mFunctionPopWindow.setItemClickListener(this);
         }
-        View rightImage1 = titleLayout.getRightView();
-        mFunctionPopWindow.showAsDropDown(rightImage1);
+        mFunctionPopWindow.showAsDropDown(titleLayout.getRightView());
 
     }
 
