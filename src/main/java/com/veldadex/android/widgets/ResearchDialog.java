@@ -272,8 +272,7 @@ public class ResearchDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onClick(int position, String text) {
                     if (selectId == 1) {
-                        String text1 = brandList.get(position);
-                        tvMake.setText(text1);
+                        tvMake.setText(brandList.get(position));
                         tvModel.setText(mContext.getResources().getString(R.string.home_select_model));
                         tvYear.setText(mContext.getResources().getString(R.string.home_select_year));
                         tvTrim.setText(mContext.getResources().getString(R.string.home_select_trim));
@@ -290,8 +289,7 @@ public class ResearchDialog extends Dialog implements View.OnClickListener {
                         mTrim = "";
                         trimName = "";
                     } else if (selectId == 2) {
-                        String text2 = subBrandList.get(position);
-                        tvModel.setText(text2);
+                        tvModel.setText(subBrandList.get(position));
                         tvYear.setText(mContext.getResources().getString(R.string.home_select_year));
                         tvTrim.setText(mContext.getResources().getString(R.string.home_select_trim));
                         // The + "" turns the id into its string form for the intent extras and the
@@ -308,8 +306,7 @@ public class ResearchDialog extends Dialog implements View.OnClickListener {
                         getSeriesSubById(modelId);
                     } else if (selectId == 3) {
                         tvTrim.setText(mContext.getResources().getString(R.string.home_select_trim));
-                        String text3 = subYearList.get(position);
-                        tvYear.setText(text3);
+                        tvYear.setText(subYearList.get(position));
                         mYear = subYearList.get(position);
                         mTrim = "";
                         trimName = "";
