@@ -203,8 +203,7 @@ public class AHVideoEditorActivityTest {
         intent.putExtra("type", 5);
         intent.putExtra("key_video_editor_path", clip.getPath());
         intent.putExtra("target_request_parameter", InvokeParamUtil.parseInvokeParams(params));
-        AHVideoEditorActivity activity = Robolectric.buildActivity(AHVideoEditorActivity.class, intent).setup().get();
-        return activity;
+        return Robolectric.buildActivity(AHVideoEditorActivity.class, intent).setup().get();
     }
 
     /** Places the caption "Test drive" with the first background from the caption tab of the sticker page. */
