@@ -35,7 +35,6 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +89,7 @@ public class NewsFeedsTest {
     }
 
     private static String query(RecordedRequest request, String name) {
-        HttpUrl url = request.getRequestUrl();
-        return url.queryParameter(name);
+        return request.getRequestUrl().queryParameter(name);
     }
 
     @Test
