@@ -64,7 +64,7 @@ public class DealerUsedCarsFragment extends BaseFragment {
      * Cleared once mList holds as many rows as the server's rowcount. After that, load-more only
      * closes the footer.
      */
-    boolean falg = true;
+    boolean hasMore = true;
     private List<DealerStockBean.ResultBean.ListBean> mList = new ArrayList<>();
     private String dealerId;
     private final CompositeDisposable mDisposables = new CompositeDisposable();
@@ -94,7 +94,7 @@ public class DealerUsedCarsFragment extends BaseFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                if (falg) {
+                if (hasMore) {
                     initMore();
                 } else {
                     refreshLayout.finishLoadMore();
@@ -168,10 +168,10 @@ public class DealerUsedCarsFragment extends BaseFragment {
                     }
                     // all rows loaded: disable further loading
                     if (mList.size() == stockBean.getResult().getRowcount()) {
-                        falg = false;
+                        hasMore = false;
                         refreshLayout.finishRefreshWithNoMoreData();
                     } else {
-                        falg = true;
+                        hasMore = true;
                     }
                 } else {
                     AppToastMgr.shortToast(mContext, stockBean.getMessage(), 1);

@@ -81,7 +81,7 @@ public class SavedCarFragment extends BaseFragment implements View.OnClickListen
      * Goes false once mList holds rowcount items; load-more then only ends its animation without
      * requesting.
      */
-    boolean falg = true;
+    boolean hasMore = true;
     private int total;
     private List<String> condition;
     @BindView(R.id.tv_title)
@@ -191,7 +191,7 @@ public class SavedCarFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Without this guard a load-more past the last page would request an empty page.
-                if (falg) {
+                if (hasMore) {
                     initMore();
                 } else {
                     refreshLayout.finishLoadMore();
@@ -330,10 +330,10 @@ public class SavedCarFragment extends BaseFragment implements View.OnClickListen
                 // Compares accumulated items to rowcount. With rowcount 23, pages of 10, 10 and 3
                 // reach 23 and stop further loading.
                 if (mList.size() == total) {
-                    falg = false;
+                    hasMore = false;
                     refreshLayout.finishRefreshWithNoMoreData();
                 } else {
-                    falg = true;
+                    hasMore = true;
                 }
             }
 

@@ -86,7 +86,7 @@ public class SavedConfigFragment extends BaseFragment implements View.OnClickLis
      * True while the server may hold more rows. Once mList reaches the server total it becomes
      * false, and load-more just closes its spinner.
      */
-    boolean falg = true;
+    boolean hasMore = true;
     private RelativeLayout rl_no_login;
     private LinearLayout ll_no_data_login;
     private RelativeLayout rl_no_save;
@@ -171,9 +171,9 @@ public class SavedConfigFragment extends BaseFragment implements View.OnClickLis
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // While falg is false no request is made, but the load-more spinner must still be
+                // While hasMore is false no request is made, but the load-more spinner must still be
                 // finished.
-                if (falg) {
+                if (hasMore) {
                     initMore();
                 } else {
                     refreshLayout.finishLoadMore();
@@ -301,11 +301,11 @@ public class SavedConfigFragment extends BaseFragment implements View.OnClickLis
                         // For example, with a total of 4 and 4 rows in mList, load-more is
                         // disabled and the footer reports no more data.
                         if (mList.size() == total) {
-                            falg = false;
+                            hasMore = false;
                             refreshLayout.finishRefreshWithNoMoreData();
                             refreshLayout.finishLoadMore();
                         } else {
-                            falg = true;
+                            hasMore = true;
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         }
