@@ -46,7 +46,7 @@ public class AudioEncodeManager {
     private volatile boolean isDecodeEnd;
     private AudioEncodeBuffer mAudioEncodeBuffer;
     private volatile AudioEncoder mAudioEncoder;
-    private long mFistPts;
+    private long mFirstPts;
     private ReentrantLock mAudioEncodeListenerLock = new ReentrantLock();
 
     public AudioEncodeManager(AudioConfig audioConfig) {
@@ -62,7 +62,7 @@ public class AudioEncodeManager {
 
         mAudioEncodeBuffer = AudioEncodeBuffer.instance();
         mTimeUsPerFrame = 0;
-        mFistPts = 0;
+        mFirstPts = 0;
         // StereoToMono averages 16-bit samples straight from raw bytes, so it needs the platform
         // byte order.
         if (ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN) {
@@ -141,7 +141,7 @@ public class AudioEncodeManager {
             mAudioEncodeListenerLock.unlock();
         }
 
-        mFistPts = 0;
+        mFirstPts = 0;
     }
 
 
@@ -277,7 +277,7 @@ public class AudioEncodeManager {
                         }
                     }
 
-                    // Compares the accumulated encoded duration, without mFistPts, against the
+                    // Compares the accumulated encoded duration, without mFirstPts, against the
                     // speed-scaled end time.
                     if (mTimeUsPerFrame >= mAudioEndTimeUs ) {
                         isAudioEncodeEnd = true;
@@ -338,7 +338,7 @@ public class AudioEncodeManager {
         long estimatedTimeUs = (long) ( length/mAudioConfig.encoding/2 * 1.0f/ mAudioConfig.frequency * 1000000 + 1);
         // Timestamps grow only by encoded duration, so they rise steadily whatever
         // presentationTimeUs the input packets carry.
-        long presentationTimeUs = mTimeUsPerFrame + mFistPts;
+        long presentationTimeUs = mTimeUsPerFrame + mFirstPts;
         mAudioEncodeListenerLock.lock();
         try {
             if (mAudioEncoder != null) {

@@ -68,7 +68,7 @@ public class MusicEncodeManager {
 
     /**
      * isStop is set first so the encoding loop exits. The encoder is nulled, and the loop checks
-     * for null before each use. mFistPts is reset so a later run anchors timestamps again.
+     * for null before each use. mFirstPts is reset so a later run anchors timestamps again.
      */
     public void stopEncode() {
         isStop = true;
@@ -93,10 +93,10 @@ public class MusicEncodeManager {
             mAudioEncoder.stop();
             mAudioEncoder = null;
         }
-        mFistPts = 0;
+        mFirstPts = 0;
     }
 
-    private long mFistPts;
+    private long mFirstPts;
 
     private float mSpeed = 1.0f;
     public void setSpeed(float speed) {
@@ -166,12 +166,12 @@ public class MusicEncodeManager {
                             long outputPts = bufferInfo.presentationTimeUs;
                             // A value of 0 means unset, so the first nonzero timestamp becomes the
                             // anchor.
-                            if (mFistPts == 0) {
-                                mFistPts = outputPts;
+                            if (mFirstPts == 0) {
+                                mFirstPts = outputPts;
                             }
                             // Example: anchor 1,000,000, pts 3,000,000, speed 2 gives 2,000,000 /
                             // 2 + 1,000,000 = 2,000,000.
-                            outputPts = (long) ((outputPts - mFistPts) / mSpeed) + mFistPts;
+                            outputPts = (long) ((outputPts - mFirstPts) / mSpeed) + mFirstPts;
                                 if (mAudioEncoder != null) {
                                     // Only data at speed 1 reaches the encoder. At any other
                                     // speed, each chunk is logged and skipped.

@@ -30,7 +30,7 @@ public class GPURecorder {
 
 
 
-    private long mFistPts;
+    private long mFirstPts;
     private long mFrameCount;
     private float mSpeed = 1.0f;
     private long mDecodeFirstPts;
@@ -119,7 +119,7 @@ public class GPURecorder {
     }
 
     public void setFirstPtsNs(long pts){
-        mFistPts = pts;
+        mFirstPts = pts;
     }
 
     private onVideoEncodeListener mVideoEncodeListener;
@@ -190,9 +190,9 @@ public class GPURecorder {
 
             //构建当前帧的时间戳
             long curTimeNs = System.nanoTime();//获取当前时间的时间戳
-            // The time since mFistPts is divided by speed. At speed 2, a frame 40 ms after the
-            // first is stamped 20 ms after it. mFistPts must be on the System.nanoTime base.
-            long pts = mFistPts + (long)((curTimeNs - mFistPts) / mSpeed);
+            // The time since mFirstPts is divided by speed. At speed 2, a frame 40 ms after the
+            // first is stamped 20 ms after it. mFirstPts must be on the System.nanoTime base.
+            long pts = mFirstPts + (long)((curTimeNs - mFirstPts) / mSpeed);
 
             mFrameCount++;
 
@@ -228,19 +228,19 @@ public class GPURecorder {
             long curTimeNs = System.nanoTime();//获取当前时间的时间戳
             // Zero means no start time is set, so the first frame after stop() or at startup
             // anchors the timeline at the current time.
-            if(mFistPts == 0) {
-                mFistPts = curTimeNs;
+            if(mFirstPts == 0) {
+                mFirstPts = curTimeNs;
             }
-            // Example at 30 fps and speed 1: frame count 3 gives mFistPts + 100 ms. The count is
+            // Example at 30 fps and speed 1: frame count 3 gives mFirstPts + 100 ms. The count is
             // raised before frames are dropped, so dropped frames still advance time.
-            long pts = mFistPts + (long)(mFrameCount * mFrameInternalTimeNs / mSpeed);
+            long pts = mFirstPts + (long)(mFrameCount * mFrameInternalTimeNs / mSpeed);
 
             if(mSpeed > 1.0 && ( ++mFrameIndex % (int)mSpeed != 0)){
                 return;
             }
 
             MicroVideoLog.d(TAG, "swapBuffers pts = %d, mFrameInternalTimeNs = %f, diffPts = %d, mFrameCount = %d",decodeFirstPts, mFrameInternalTimeNs,
-                    pts - mFistPts, mFrameCount );
+                    pts - mFirstPts, mFrameCount );
 
 
             mLock.lock();
@@ -283,7 +283,7 @@ public class GPURecorder {
         }
         mLock.unlock();
         // Resetting lets the next swapBuffers(long) start a new timeline.
-        mFistPts = 0;
+        mFirstPts = 0;
         mFrameIndex = -1;
     }
 

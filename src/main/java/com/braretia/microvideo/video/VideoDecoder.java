@@ -330,7 +330,7 @@ public class VideoDecoder {
     private long mFirstPtsUs = 0;
     private long mFrameAllTime;
     private long mPreviousTime;
-    private long mFistPts = 0;
+    private long mFirstPts = 0;
     private long mPreviousSeekPts = 0;
     public void outputData() {
 

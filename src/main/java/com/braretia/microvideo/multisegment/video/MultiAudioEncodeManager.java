@@ -56,7 +56,7 @@ public class MultiAudioEncodeManager {
     private long mCurrentAudioPts = 0;//当前音频pts值，
     private AudioEncodeBuffer mAudioEncodeBuffer;
     private long mTimeUsPerFrame;	// 编码器的时间戳是重新计算的，每次增加相应的帧时间长度
-    private long mFistPts;			// 保存起始点的时间戳
+    private long mFirstPts;			// 保存起始点的时间戳
     private boolean isBigEndian; //是否大端模式
 
 
@@ -73,7 +73,7 @@ public class MultiAudioEncodeManager {
         mCloseSonic = false;
         mAudioEncodeBuffer = AudioEncodeBuffer.instance();
         mTimeUsPerFrame = 0;
-        mFistPts = 0;
+        mFirstPts = 0;
         {
             // StereoToMono uses this byte order when averaging 16-bit samples.
             if (ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN) {
@@ -146,7 +146,7 @@ public class MultiAudioEncodeManager {
             } finally {
                 mAudioEncodeListenerLock.unlock();
             }
-            mFistPts = 0;
+            mFirstPts = 0;
         }
     }
 
@@ -343,9 +343,9 @@ public class MultiAudioEncodeManager {
         float playTime = length / mAudioConfig.encoding / 2 * 1.0f;//这帧数据每声道的采样数
         long presentationTimeUs = (long) (playTime / mAudioConfig.frequency * 1000000 + 1);
 
-        // Output pts come from accumulated duration plus mFistPts, so they stay contiguous
+        // Output pts come from accumulated duration plus mFirstPts, so they stay contiguous
         // whatever the input pts. The duration advances even when the encoder is null.
-        long tempPts = mTimeUsPerFrame + mFistPts;
+        long tempPts = mTimeUsPerFrame + mFirstPts;
         mAudioEncodeListenerLock.lock();
         try {
             if (mAudioEncoder != null) {
