@@ -1862,7 +1862,7 @@ public class MultisegmentSplicingManager implements onPicDecodeListener, IVideoP
         mFirstBitmap = info;
     }
 
-    private void asynNextBitmap() {
+    private void asyncNextBitmap() {
     }
 
     class asynThreadBitmap extends Thread {
