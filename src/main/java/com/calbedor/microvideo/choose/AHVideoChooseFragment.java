@@ -203,7 +203,7 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
         mTopContainer.post(new Runnable() {
             @Override
             public void run() {
-                boolean needAdjust = FullScreenFeatureUtils.isSurportHeteromorphismScreen(getActivity());
+                boolean needAdjust = FullScreenFeatureUtils.isSupportHeteromorphismScreen(getActivity());
                 ViewGroup.MarginLayoutParams para = (ViewGroup.MarginLayoutParams) mTopContainer.getLayoutParams();
                 // The extra height is added once to the existing top margin: the status bar height
                 // on supported notch screens, otherwise the notch height on Android P notch
@@ -836,7 +836,7 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
         clearAllSeletedFiles();
     }
 
-    public void nofityVideoChooseEvent(String flag) {
+    public void notifyVideoChooseEvent(String flag) {
         if (isDestroyed()) {
             LvLog.e(TAG, "Fragment:%s hadDetachFromActivity(%s, %s), hasDetach(%b)", this, getActivity(), mActivity, hasDetach);
             return;

@@ -347,7 +347,7 @@ public class AHVideoCutActivity extends CustomBaseFragmentActivity implements Vi
         mTopBarNavLayout.post(new Runnable() {
             @Override
             public void run() {
-                if (FullScreenFeatureUtils.isSurportHeteromorphismScreen(AHVideoCutActivity.this)) {//为异形屏开启全屏模式后，防止标题遮挡控件
+                if (FullScreenFeatureUtils.isSupportHeteromorphismScreen(AHVideoCutActivity.this)) {//为异形屏开启全屏模式后，防止标题遮挡控件
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mTopBarNavLayout.getLayoutParams();
                     params.topMargin = ScreenUtils.getStatusBarHeight(AHVideoCutActivity.this);
                     mTopBarNavLayout.setLayoutParams(params);

@@ -33,7 +33,7 @@ public class FullScreenFeatureUtils {
      * The vendor checks run in order and stop at the first true. Each returns false rather than
      * throwing on other devices.
      */
-    public static boolean isSurportHeteromorphismScreen(Context context){
+    public static boolean isSupportHeteromorphismScreen(Context context){
         boolean isNotch = false;
         // VIVO
         isNotch = isSurportViVoHeteromorphismScreen();

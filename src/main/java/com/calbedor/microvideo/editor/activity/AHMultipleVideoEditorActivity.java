@@ -435,7 +435,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
         mTopNavigationBar.post(new Runnable() {
             @Override
             public void run() {
-                boolean isHeteromorphismScreen = FullScreenFeatureUtils.isSurportHeteromorphismScreen(AHMultipleVideoEditorActivity.this);// 刘海屏，水滴屏
+                boolean isHeteromorphismScreen = FullScreenFeatureUtils.isSupportHeteromorphismScreen(AHMultipleVideoEditorActivity.this);// 刘海屏，水滴屏
                 ViewGroup.MarginLayoutParams bitmapParams = (ViewGroup.MarginLayoutParams) mTopNavigationBar.getLayoutParams();
                 if (isHeteromorphismScreen) {
                     int barHeight = ScreenUtils.getStatusBarHeight(AHMultipleVideoEditorActivity.this);

@@ -492,7 +492,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
         mTopBarNavLayout.post(new Runnable() {
             @Override
             public void run() {
-                if (FullScreenFeatureUtils.isSurportHeteromorphismScreen(AHVideoEditorActivity.this)) {
+                if (FullScreenFeatureUtils.isSupportHeteromorphismScreen(AHVideoEditorActivity.this)) {
                     ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mTopBarNavLayout.getLayoutParams();
                     lp.topMargin = ScreenUtils.getStatusBarHeight(AHVideoEditorActivity.this);
                     mTopBarNavLayout.setLayoutParams(lp);

@@ -140,7 +140,7 @@ public class EditorAudioFragment extends BaseEditFragment implements EditorAudio
             @Override
             public void run() {
 
-                if (FullScreenFeatureUtils.isSurportHeteromorphismScreen(getActivity())) {
+                if (FullScreenFeatureUtils.isSupportHeteromorphismScreen(getActivity())) {
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mTopMenuContainer.getLayoutParams();
                     layoutParams.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
                     mTopMenuContainer.setLayoutParams(layoutParams);

@@ -44,7 +44,7 @@ public class EditorBeautyFragment extends BaseEditFragment implements
         mTopMenuContainer.post(new Runnable() {
             @Override
             public void run() {
-                if(FullScreenFeatureUtils.isSurportHeteromorphismScreen(getActivity())) {
+                if(FullScreenFeatureUtils.isSupportHeteromorphismScreen(getActivity())) {
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mTopMenuContainer.getLayoutParams();
                     layoutParams.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
                     mTopMenuContainer.setLayoutParams(layoutParams);

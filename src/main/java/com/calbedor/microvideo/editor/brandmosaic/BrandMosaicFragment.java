@@ -109,7 +109,7 @@ public class BrandMosaicFragment extends BaseEditFragment implements
         topBackBar.post(new Runnable() {
             @Override
             public void run() {
-                if(FullScreenFeatureUtils.isSurportHeteromorphismScreen(getActivity())) {
+                if(FullScreenFeatureUtils.isSupportHeteromorphismScreen(getActivity())) {
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) topBackBar.getLayoutParams();
                     layoutParams.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
                     topBackBar.setLayoutParams(layoutParams);

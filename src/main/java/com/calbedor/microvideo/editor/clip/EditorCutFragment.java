@@ -163,12 +163,12 @@ public class EditorCutFragment extends BaseEditFragment implements View.OnClickL
         // used here without a check.
         mMiddlePlayIv.setVisibility(View.GONE);
         final View topBackBar = rootView.findViewById(R.id.editor_top_bar_ok_cancel);
-        // This is posted so the bar's layout params exist. When isSurportHeteromorphismScreen
+        // This is posted so the bar's layout params exist. When isSupportHeteromorphismScreen
         // holds, the bar is pushed down by the status bar height.
         topBackBar.post(new Runnable() {
             @Override
             public void run() {
-                if (FullScreenFeatureUtils.isSurportHeteromorphismScreen(getActivity())) {
+                if (FullScreenFeatureUtils.isSupportHeteromorphismScreen(getActivity())) {
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) topBackBar.getLayoutParams();
                     params.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
                     topBackBar.setLayoutParams(params);

@@ -151,11 +151,11 @@ public class EditorEffectFragment extends BaseEditFragment implements EffectCont
         mThumbnailsGallery = (LvMultiThumbnailSequenceView) view.findViewById(R.id.effect_sequence_view);
         mFxSeekView = view.findViewById(R.id.effect_fxseekview);
         // Posted so the layout params exist. The top bar is pushed below the status bar only on
-        // screens that isSurportHeteromorphismScreen reports.
+        // screens that isSupportHeteromorphismScreen reports.
         mTopMenuContainer.post(new Runnable() {
             @Override
             public void run() {
-                if (FullScreenFeatureUtils.isSurportHeteromorphismScreen(getActivity())) {
+                if (FullScreenFeatureUtils.isSupportHeteromorphismScreen(getActivity())) {
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mTopMenuContainer.getLayoutParams();
                     params.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
                     mTopMenuContainer.setLayoutParams(params);

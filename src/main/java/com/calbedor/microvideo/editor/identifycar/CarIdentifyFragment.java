@@ -233,7 +233,7 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
         topBackBar.post(new Runnable() {
             @Override
             public void run() {
-                if (FullScreenFeatureUtils.isSurportHeteromorphismScreen(getActivity())) {
+                if (FullScreenFeatureUtils.isSupportHeteromorphismScreen(getActivity())) {
                     ViewGroup.MarginLayoutParams rl = (ViewGroup.MarginLayoutParams) topBackBar.getLayoutParams();
                     rl.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
                     topBackBar.setLayoutParams(rl);

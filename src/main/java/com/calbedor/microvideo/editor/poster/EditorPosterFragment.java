@@ -88,7 +88,7 @@ public class EditorPosterFragment extends BaseEditFragment implements IEditOpera
         mTopMenuContainer.post(new Runnable() {
             @Override
             public void run() {
-                if (FullScreenFeatureUtils.isSurportHeteromorphismScreen(getActivity())) {
+                if (FullScreenFeatureUtils.isSupportHeteromorphismScreen(getActivity())) {
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) mTopMenuContainer.getLayoutParams();
                     marginLayoutParams.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
                     mTopMenuContainer.setLayoutParams(marginLayoutParams);

@@ -262,7 +262,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
         topMenuContainer.post(new Runnable() {
             @Override
             public void run() {
-                if (FullScreenFeatureUtils.isSurportHeteromorphismScreen(getActivity())) {
+                if (FullScreenFeatureUtils.isSupportHeteromorphismScreen(getActivity())) {
                     //挖孔屏
                     ViewGroup.MarginLayoutParams topMenuContainerLayoutParams = (ViewGroup.MarginLayoutParams) topMenuContainer.getLayoutParams();
                     topMenuContainerLayoutParams.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
