@@ -61,7 +61,7 @@ public class AHVideoChooseActivity extends CustomBaseFragmentActivity {
         }
         // false marks the launch intent, true the intents that arrive later through onNewIntent.
         mChooseFragment.setExtraIntent(getIntent(), false);
-        // Registered so closeActivity and nofityVideoChoose can reach this instance. It is removed
+        // Registered so closeActivity and notifyVideoChoose can reach this instance. It is removed
         // in onDestroy.
         AHVideoChooseAcrivityManager.push(this);
     }
@@ -134,9 +134,9 @@ public class AHVideoChooseActivity extends CustomBaseFragmentActivity {
      * Only the multi-video editor close event is forwarded to the fragment. Any other event is
      * ignored.
      */
-    private void nofityVideoChoose(String event) {
+    private void notifyVideoChoose(String event) {
         if (AHVideoChooseAcrivityManager.MULTIPLE_VIDEOEDITOR_PAGECLOSE.equals(event)) {
-            mChooseFragment.nofityVideoChooseEvent(event);
+            mChooseFragment.notifyVideoChooseEvent(event);
         }
     }
 
@@ -188,7 +188,7 @@ public class AHVideoChooseActivity extends CustomBaseFragmentActivity {
          * Only the first registered activity is notified. Nothing happens when the list is empty
          * or that entry's activity has been cleared, because instanceof is false for null.
          */
-        public static void nofityVideoChoose(String event) {
+        public static void notifyVideoChoose(String event) {
             if (CollectionUtils.isEmpty(gWeakActivityLists) || gWeakActivityLists.get(0) == null) {
                 return;
             }
@@ -196,7 +196,7 @@ public class AHVideoChooseActivity extends CustomBaseFragmentActivity {
             Activity tmpAct = gWeakActivityLists.get(0).get();
             LvLog.w("AHVideoChooseAcrivityManager", "nofityVideoChoose:%s", event);
             if (tmpAct instanceof AHVideoChooseActivity) {
-                ((AHVideoChooseActivity) tmpAct).nofityVideoChoose(event);
+                ((AHVideoChooseActivity) tmpAct).notifyVideoChoose(event);
             }
         }
     }

@@ -1671,7 +1671,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                         // The player is released and the choose page notified before this page
                         // closes.
                         releaseVideoPlayer();
-                        AHVideoChooseActivity.AHVideoChooseAcrivityManager.nofityVideoChoose("MULTIPLE_VIDEOEDITOR_PAGECLOSE");
+                        AHVideoChooseActivity.AHVideoChooseAcrivityManager.notifyVideoChoose("MULTIPLE_VIDEOEDITOR_PAGECLOSE");
                         finish();
                     }
                 }, getResources().
@@ -1986,7 +1986,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
         // When every clip's file is gone, the page closes and notifies the choose page.
         if (mVideoClipList.size() == 0) {
             // 当视频都要删没了，直接退出该页面吧
-            AHVideoChooseActivity.AHVideoChooseAcrivityManager.nofityVideoChoose("MULTIPLE_VIDEOEDITOR_PAGECLOSE");
+            AHVideoChooseActivity.AHVideoChooseAcrivityManager.notifyVideoChoose("MULTIPLE_VIDEOEDITOR_PAGECLOSE");
             finish();
             return true;
         } else {
