@@ -1842,8 +1842,8 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
 
     private NvsLiveWindowPlayer.LvSimplePlaybackListener mSimplePlaybackListener = new NvsLiveWindowPlayer.LvSimplePlaybackListener() {
         @Override
-        public void onPlaybackTimelinePosition(AhTimeline nvsTimeline, long streamingContext) {
-            LvLog.v(TAG, "multi-video onPlaybackTimelinePosition: %d", streamingContext);
+        public void onPlaybackTimelinePosition(AhTimeline nvsTimeline, long timeMs) {
+            LvLog.v(TAG, "multi-video onPlaybackTimelinePosition: %d", timeMs);
             //更新播放进度条位置
             if (mIsReceiverPlaybackPos) {
                 if (mCurrentPreviewMode == PREVIEW_MODE_SINGLE_VIDEO) {
@@ -1855,18 +1855,18 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                         // by adding the trimmed head. Example: trimIn 4000, speed 2, position 500
                         // gives 2500.
                         long currentTimelineStamp = (long) (mCurrentSelectClip.getTrimIn() / mCurrentSelectClip.getSpeed()
-                                        + streamingContext);
+                                        + timeMs);
                         mMultiVideoClipEditView.updateIndicatorByVideoProgress(currentTimelineStamp);
                     }
                 } else if (mCurrentPreviewMode == PREVIEW_MODE_MULTI_VIDEO) {
                     if (mLiveWindow.isPlaying()) {
-                        mThumbnailsGallery.setIndicatorByPlayProgress(streamingContext);
+                        mThumbnailsGallery.setIndicatorByPlayProgress(timeMs);
                     }
                 }
             }
             // Stored even while progress updates are ignored, so resumePlayWhenStop can restart
             // from the last known position.
-            mCurrentPlaybackPosMs = streamingContext;
+            mCurrentPlaybackPosMs = timeMs;
         }
 
         @Override
@@ -1898,11 +1898,11 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
         }
 
         @Override
-        public void onSurfaceSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        public void onSurfaceSizeChanged(int oldWidth, int oldHeight, int newWidth, int newHeight) {
             LvLog.d(TAG, "multi-video onSurfaceSizeChanged");
             // Zero sizes are ignored. Any real size change rebuilds the preview for the current
             // mode.
-            if (width == 0 || height == 0) {
+            if (oldWidth == 0 || oldHeight == 0) {
                 return;
             }
             if (mCurrentPreviewMode == PREVIEW_MODE_MULTI_VIDEO) {
