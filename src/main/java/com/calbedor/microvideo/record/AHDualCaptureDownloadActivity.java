@@ -123,7 +123,7 @@ public class AHDualCaptureDownloadActivity extends CustomBaseFragmentActivity im
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        udpateProgress(progress / 100f);
+                        updateProgress(progress / 100f);
                     }
                 });
             }
@@ -219,7 +219,7 @@ public class AHDualCaptureDownloadActivity extends CustomBaseFragmentActivity im
         mWorkProgressDialog.show();
     }
 
-    private void udpateProgress(float progress) {
+    private void updateProgress(float progress) {
         LvLog.d(TAG, "udpateProgress:" + progress);
         if (mWorkProgressDialog != null && mWorkProgressDialog.isShowing()) {
             // Scaled by 100 and truncated. For example, 0.257 shows as 25.
