@@ -42,14 +42,14 @@ public class AHGrapFrameTask extends BaseTask<AHGrapFrameTask.RequestValues, AHG
 
     @Override
     protected void executeTask(final RequestValues requestValues) {
-        if (requestValues == null || TextUtils.isEmpty(requestValues.videPath)) {
+        if (requestValues == null || TextUtils.isEmpty(requestValues.videoPath)) {
             return;
         }
         try {
             final TimeCalculator calculator = new TimeCalculator();
             // 在这里初始化 视频的 宽高
             LvVideo lvVideo = new LvVideo();
-            lvVideo.setVideoPath(requestValues.videPath);
+            lvVideo.setVideoPath(requestValues.videoPath);
             lvVideo.setFileContentUri(requestValues.videoUri);
             lvVideo = VideoUtils.fillVideoMetaData(lvVideo);
             // 短视频性能压缩 这里按默认的压缩因子
@@ -74,7 +74,7 @@ public class AHGrapFrameTask extends BaseTask<AHGrapFrameTask.RequestValues, AHG
             } else {
                 // Without a caller directory, the cache directory is derived from the video path.
                 // An empty id leaves outDir null, which is reported as an error below.
-                String uuid = PathManager.getUniqueFrameCacheDir(null, requestValues.videPath);
+                String uuid = PathManager.getUniqueFrameCacheDir(null, requestValues.videoPath);
                 outDir = !TextUtils.isEmpty(uuid) ? PathManager.getVideoFrameCacheDir(uuid) : null;
             }
             if (TextUtils.isEmpty(outDir)) {
@@ -114,7 +114,7 @@ public class AHGrapFrameTask extends BaseTask<AHGrapFrameTask.RequestValues, AHG
                         onError(responseValue, "user cancel grap frame");
                         return;
                     }
-                    responseValue.videoPath = requestValues.videPath;
+                    responseValue.videoPath = requestValues.videoPath;
                     responseValue.frameDir = outDir;
                     // GRAP_FRAME_COUNT is recomputed only after onSuccess. Code running inside
                     // onSuccess still sees the previous count.
@@ -140,7 +140,7 @@ public class AHGrapFrameTask extends BaseTask<AHGrapFrameTask.RequestValues, AHG
             });
             // A content Uri takes precedence when present. Otherwise the disk path is used.
             if (requestValues.videoUri == null) {
-                mPictureGrapManager.grabImageFromVideo(true, requestValues.videPath, outDir, startTime, endTime, width, height, calFrameCount);
+                mPictureGrapManager.grabImageFromVideo(true, requestValues.videoPath, outDir, startTime, endTime, width, height, calFrameCount);
             } else {
                 mPictureGrapManager.grabImageFromVideo(true, requestValues.videoUri, outDir, startTime, endTime, width, height, calFrameCount);
             }
@@ -203,8 +203,8 @@ public class AHGrapFrameTask extends BaseTask<AHGrapFrameTask.RequestValues, AHG
      * executeTask.
      */
     public static class RequestValues implements BaseTask.RequestValues {
-        /***  videPath 要提取帧的视频磁盘路径*/
-        public String videPath;
+        /***  videoPath 要提取帧的视频磁盘路径*/
+        public String videoPath;
         public Uri videoUri;
         /***  count 要总共提取多少张图片*/
         public int count = -1;

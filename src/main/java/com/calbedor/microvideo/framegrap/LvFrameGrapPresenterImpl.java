@@ -15,39 +15,39 @@ public class LvFrameGrapPresenterImpl extends LvFrameGrapContract.LvFrameGrapPre
     /**
      * 提取视频帧图片
      *
-     * @param videPath 视频播放在本地的存储路径
+     * @param videoPath 视频播放在本地的存储路径
      */
-    public void grapFrame(final String videPath) {
+    public void grapFrame(final String videoPath) {
         // A null outDir selects the per-video cache directory. A count of -1 derives the count
         // from rate and duration.
-        grapFrame(videPath, null, -1);
+        grapFrame(videoPath, null, -1);
     }
 
     /**
      * 提取视频帧图片
      *
-     * @param videPath 视频磁盘路径
+     * @param videoPath 视频磁盘路径
      * @param outDir   提取帧图片的输出目录，注意，已存在的该目录会先被删除
      * @param count    提取帧的数量
      */
-    public void grapFrame(String videPath, String outDir, int count) {
+    public void grapFrame(String videoPath, String outDir, int count) {
         // Start and end of -1 grab across the whole video.
-        grapFrame(videPath, outDir, count, -1, -1);
+        grapFrame(videoPath, outDir, count, -1, -1);
     }
 
     /**
      * 提取视频帧图片
      *
-     * @param videPath  视频磁盘路径
+     * @param videoPath  视频磁盘路径
      * @param outDir    提取帧图片的输出目录
      * @param count     提取帧的数量
      * @param startTime 提取的起始时间
      * @param endTime   提取的结束时间
      */
-    public void grapFrame(String videPath, String outDir, int count, long startTime, long endTime) {
+    public void grapFrame(String videoPath, String outDir, int count, long startTime, long endTime) {
         AHGrapFrameTask grapFrame = new AHGrapFrameTask();
         AHGrapFrameTask.RequestValues requestValues = new AHGrapFrameTask.RequestValues();
-        requestValues.videPath = videPath;
+        requestValues.videoPath = videoPath;
         requestValues.count = count;
         requestValues.outDir = outDir;
         requestValues.startTime = startTime;

@@ -78,17 +78,17 @@ public class AHRecordPreProcessPresenterImpl extends AHRecordPreProcessContract.
     /**
      * 抽帧
      * @param videoUri 视频文件 Uri
-     * @param videPath 视频文件地址
+     * @param videoPath 视频文件地址
      * @param outDir 输出帧的地址
      * @param count 抽帧数量
      */
-    public void grapFrame(Uri videoUri,String videPath, String outDir, int count) {
+    public void grapFrame(Uri videoUri,String videoPath, String outDir, int count) {
         // The Uri and the path are both passed on as given. A null one is not replaced by the
         // other.
         AHGrapFrameTask task = new AHGrapFrameTask();
         AHGrapFrameTask.RequestValues requestValues = new AHGrapFrameTask.RequestValues();
         requestValues.videoUri = videoUri;
-        requestValues.videPath = videPath;
+        requestValues.videoPath = videoPath;
         requestValues.count = count;
         requestValues.outDir = outDir;
         TaskExecuteScheduler.getInstance().execute(mPresenterTag, task, requestValues, new Callback<AHGrapFrameTask.ResponseValue>() {
