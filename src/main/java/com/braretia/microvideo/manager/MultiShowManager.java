@@ -525,7 +525,7 @@ public class MultiShowManager implements onVideoTextureListener,
 
 		mPreviewView = glSurfaceView;
 
-		MicroVideoLog.isOpen(true);
+		MicroVideoLog.setOpen(true);
 
 		// Defaults: 720x640 output at 600 to 1500 bps, 44100 Hz mono audio, and a 1280x720
 		// back-camera preview.

@@ -12,7 +12,7 @@ public class MicroVideoLog {
 
     public static boolean open = false;
 
-    public static void isOpen(boolean isOpen) {
+    public static void setOpen(boolean isOpen) {
         open = isOpen;
     }
 

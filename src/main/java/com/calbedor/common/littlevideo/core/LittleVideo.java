@@ -110,7 +110,7 @@ public class LittleVideo {
     public LittleVideo debug(boolean debug) {
         this.mIsDebug = debug;
         LvLog.setDebug(debug);
-        MicroVideoLog.isOpen(debug);
+        MicroVideoLog.setOpen(debug);
         return this;
     }
 
