@@ -40,7 +40,7 @@ public class ShadowFFmpegHelper {
 
     /** dstDir is a printf pattern such as "/out/pi_%3d.jpeg", numbered from 1. */
     @Implementation
-    protected int GetVideoKeyFrames(String srcDir, String dstDir, String str) {
+    protected int GetVideoKeyFrames(String srcDir, String dstDir, String picPrefix) {
         int[] size = videoSize(null, srcDir);
         mCancelled = false;
         return size == null || !writePicture(String.format(dstDir, 1), size[0], size[1]) ? -1 : 0;

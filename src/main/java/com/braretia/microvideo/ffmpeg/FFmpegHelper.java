@@ -291,7 +291,7 @@ public class FFmpegHelper {
                                                float sampleRate);
 
     //获取关键帧
-    public native int GetVideoKeyFrames(String srcDir, String dstDir, String str);
+    public native int GetVideoKeyFrames(String srcDir, String dstDir, String picPrefix);
     public native void GrapVideoFrameCancle();
 
 
