@@ -23,13 +23,13 @@ public class AudioEncoder {
 
     private onAudioEncodeListener mEncodeListener;
 
-    public void setOnAudioEncodeListener(onAudioEncodeListener lis) {
-        mEncodeListener = lis;
+    public void setOnAudioEncodeListener(onAudioEncodeListener listener) {
+        mEncodeListener = listener;
     }
 
-    public AudioEncoder(AudioConfig mAudioConfig) {
+    public AudioEncoder(AudioConfig audioConfig) {
         mBufferInfo = new MediaCodec.BufferInfo();
-        this.mAudioConfig = mAudioConfig;
+        this.mAudioConfig = audioConfig;
     }
 
     /**

@@ -69,7 +69,7 @@ public class MultiShowManager implements onVideoTextureListener,
 	private PlayerManager mPlayerManager;// 播放
 	private MVMainManager mMainManager;// 生成器
 	private long mFrameCount;
-	private long mVideoDutationUs;
+	private long mVideoDurationUs;
 	
 	private onPlayerListener mPlayerListener = new onPlayerListener() {
 		@Override
@@ -144,7 +144,7 @@ public class MultiShowManager implements onVideoTextureListener,
 	private ShareContextFactory mShareGLContext;
 	private WeakHandler mHandler = new WeakHandler();
 	private int mMaxWidth = 0, mMaxHeight = 0;
-	private boolean isPlayering = false;
+	private boolean isPlaying = false;
 	private long mPlayTimeUs = 0;
 	private boolean isRecordModeChange = false;
 	private boolean isHaveMusic = false;
@@ -249,7 +249,7 @@ public class MultiShowManager implements onVideoTextureListener,
 		// These are read after init and kept, so startRecord can later pass them to the filter
 		// when playback starts from zero.
 		mFrameCount = mPlayerManager.getVideoFrameCount();
-		mVideoDutationUs = mPlayerManager.getVideoDuration();
+		mVideoDurationUs = mPlayerManager.getVideoDuration();
 	}
 
 	public void release() {
@@ -320,7 +320,7 @@ public class MultiShowManager implements onVideoTextureListener,
 	}
 
 	public void startPlay(long startMillis) {
-		isPlayering = true;
+		isPlaying = true;
 		// Stored as given, in milliseconds.
 		mPlayTimeUs = startMillis;
 		if (null != mPlayerManager) {
@@ -357,7 +357,7 @@ public class MultiShowManager implements onVideoTextureListener,
 	}
 
 	public void waitSeekTo(long millis) {
-		isPlayering = true;
+		isPlaying = true;
 		mPlayTimeUs = millis;
 		isRecordModeChange = true;
 		if (null != mPlayerManager) {
@@ -382,7 +382,7 @@ public class MultiShowManager implements onVideoTextureListener,
 	 *            seek到的位置
 	 */
 	public void waitSeekHepai(long millis) {
-		isPlayering = true;
+		isPlaying = true;
 		mPlayTimeUs = millis;
 		isRecordModeChange = true;
 		if (null != mPlayerManager) {
@@ -525,7 +525,7 @@ public class MultiShowManager implements onVideoTextureListener,
 
 		mPreviewView = glSurfaceView;
 
-		MicroVideoLog.isOpen(true);
+		MicroVideoLog.setOpen(true);
 
 		// Defaults: 720x640 output at 600 to 1500 bps, 44100 Hz mono audio, and a 1280x720
 		// back-camera preview.
@@ -611,11 +611,11 @@ public class MultiShowManager implements onVideoTextureListener,
 			if (mPlayerManager.isPlaying()) {
 				mPlayerManager.resume();
 			} else {
-				isPlayering = true;
+				isPlaying = true;
 				mPlayTimeUs = 0;
 				mPlayerManager.start(0);
 				if (null != mMultiShowFilter)
-					mMultiShowFilter.setVideoInfo(mFrameCount, mVideoDutationUs);
+					mMultiShowFilter.setVideoInfo(mFrameCount, mVideoDurationUs);
 			}
 			
 		}
@@ -769,7 +769,7 @@ public class MultiShowManager implements onVideoTextureListener,
 			mSurface.release();
 		}
 		mSurface = null;
-		isPlayering = false;
+		isPlaying = false;
 		// Returning true lets the TextureView release the SurfaceTexture itself once this returns.
 		return true;
 	}

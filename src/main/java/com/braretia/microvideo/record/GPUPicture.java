@@ -10,7 +10,6 @@ import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.Process;
 
 import com.braretia.microvideo.camera.CameraData;
@@ -184,8 +183,7 @@ public class GPUPicture {
 		 public ImageReaderHandlerThread() {
 		  super("ImageReader", Process.THREAD_PRIORITY_BACKGROUND);
 		  start();
-		  Looper looper = getLooper();
-		  handler = new Handler(looper);
+		  handler = new Handler(getLooper());
 		 }
 		 
 		 public Handler getHandler() {
@@ -381,11 +379,11 @@ public class GPUPicture {
 	}
 	
 	private void initCameraTexCoordBuffer( boolean bFBORecIsRotate){
-		CameraData mCameraData = CameraProvider.instance().getCameraData();
+		CameraData cameraData = CameraProvider.instance().getCameraData();
 		if(bFBORecIsRotate)
 			mCameraTexCoordBuffer = GLCoorUtil.createTexCoordBuffer();
 		else
-			mCameraTexCoordBuffer =  GLCoorUtil.generateCameraTextureCoordinate(mCameraData, mTexWidth, mTexHeight);
+			mCameraTexCoordBuffer =  GLCoorUtil.generateCameraTextureCoordinate(cameraData, mTexWidth, mTexHeight);
 	}
 
 	private void initGL(){

@@ -191,9 +191,9 @@ public class FileUtil {
                 // 缓冲区不能为空，否则read会一直返回0
                 byte[] buffer = new byte[Math.max(inputStream.available(), 8192)];
 
-                int lenght = 0;
-                while ((lenght = inputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, lenght);
+                int length = 0;
+                while ((length = inputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, length);
                 }
                 fileOutputStream.flush();
                 fileOutputStream.close();
@@ -251,16 +251,16 @@ public class FileUtil {
      */
     public static void RenameFile(String oldFilePath, String newFilePath) {
         if (notEmpty(oldFilePath) && notEmpty(newFilePath)) {
-            File mNew = new File(newFilePath);
+            File newFile = new File(newFilePath);
             // An existing target is deleted before the rename, so the old file takes its place.
             // renameTo reports failure by returning false, which the catch does not see.
-            if (mNew.exists()) {
-                mNew.delete();
+            if (newFile.exists()) {
+                newFile.delete();
             }
-            File mOld = new File(oldFilePath);
-            if (mOld.exists()) {
+            File oldFile = new File(oldFilePath);
+            if (oldFile.exists()) {
                 try {
-                    mOld.renameTo(new File(newFilePath));
+                    oldFile.renameTo(new File(newFilePath));
                 } catch (Exception ex) {
                     MicroVideoLog.e(TAG, "删除本地文件失败");
                 }

@@ -138,7 +138,7 @@ public class BGMScrollFeedListFragment extends CustomBaseFragment implements Vie
     }
 
     @Override
-    public int getScrollOffsexY() {
+    public int getScrollOffsetY() {
         return 0;
     }
 
@@ -154,8 +154,7 @@ public class BGMScrollFeedListFragment extends CustomBaseFragment implements Vie
 
 
     public static BGMScrollFeedListFragment newInstance() {
-        BGMScrollFeedListFragment fragment = new BGMScrollFeedListFragment();
-        return fragment;
+        return new BGMScrollFeedListFragment();
     }
 
     //加载推荐音乐

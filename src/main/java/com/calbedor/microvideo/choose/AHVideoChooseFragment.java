@@ -203,7 +203,7 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
         mTopContainer.post(new Runnable() {
             @Override
             public void run() {
-                boolean needAdjust = FullScreenFeatureUtils.isSurportHeteromorphismScreen(getActivity());
+                boolean needAdjust = FullScreenFeatureUtils.isSupportHeteromorphismScreen(getActivity());
                 ViewGroup.MarginLayoutParams para = (ViewGroup.MarginLayoutParams) mTopContainer.getLayoutParams();
                 // The extra height is added once to the existing top margin: the status bar height
                 // on supported notch screens, otherwise the notch height on Android P notch
@@ -330,22 +330,22 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
         Thread task = new Thread(new VideoLoadTask<ArrayList<AHVideoFileInfo>>() {
             @Override
             public ArrayList<AHVideoFileInfo> load() {
-                TimeCalculator timeCalculator1 = new TimeCalculator();
+                TimeCalculator loadTimeCalculator = new TimeCalculator();
                 mVideoLists = mLocalMediaMgr.getAllVideo();
-                LvLog.i(TAG, "getAllVideo:%d", timeCalculator1.calcTimeDuration("getAllVideo"));
+                LvLog.i(TAG, "getAllVideo:%d", loadTimeCalculator.calcTimeDuration("getAllVideo"));
 
-                timeCalculator1 = new TimeCalculator();
+                loadTimeCalculator = new TimeCalculator();
                 mPicLists = mLocalMediaMgr.getAllPic();
-                LvLog.i(TAG, "getAllPic:%d", timeCalculator1.calcTimeDuration("getAllPic"));
+                LvLog.i(TAG, "getAllPic:%d", loadTimeCalculator.calcTimeDuration("getAllPic"));
 
-                timeCalculator1 = new TimeCalculator();
+                loadTimeCalculator = new TimeCalculator();
                 // Pictures and videos are merged into one list and then ordered by time for the
                 // "all" tab.
                 mAllMediaLists = new ArrayList<>();
                 mAllMediaLists.addAll(mPicLists);
                 mAllMediaLists.addAll(mVideoLists);
                 LocalMediaMgr.sortByTime(mAllMediaLists);
-                LvLog.i(TAG, "sortByTime:%d", timeCalculator1.calcTimeDuration("sortByTime"));
+                LvLog.i(TAG, "sortByTime:%d", loadTimeCalculator.calcTimeDuration("sortByTime"));
                 return mAllMediaLists;
             }
 
@@ -451,7 +451,7 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
         intent.putExtra("type", 4);
         intent.putExtra("key_video_editor_path", audioPath);
         intent.putExtra(CommConstants.VIDEO_EDIT_MEDIA_FILE_URI_KEY, videoPath);
-        startActivityForResult(intent, 304);
+        startActivityForResult(intent, CommConstants.REQUEST_CODE_LOCAL_VIDEO_PROCESS);
     }
 
     private void goVideoCutPage(Uri videoPath, String audioPath) {
@@ -836,7 +836,7 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
         clearAllSeletedFiles();
     }
 
-    public void nofityVideoChooseEvent(String flag) {
+    public void notifyVideoChooseEvent(String flag) {
         if (isDestroyed()) {
             LvLog.e(TAG, "Fragment:%s hadDetachFromActivity(%s, %s), hasDetach(%b)", this, getActivity(), mActivity, hasDetach);
             return;
@@ -998,9 +998,9 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
      */
     private String getAllFileDurationFormat(ArrayList<AHVideoFileInfo> list) {
         long totalDuration = getAllFileDuration(list);
-        String hms = "" + TimeUnit.MILLISECONDS.toSeconds(totalDuration);
-        LvLog.d(TAG, "getAllFileDuration(), size(%d), timeMs(%d), hms(%s)", list.size(), totalDuration, hms);
-        return hms;
+        String seconds = "" + TimeUnit.MILLISECONDS.toSeconds(totalDuration);
+        LvLog.d(TAG, "getAllFileDuration(), size(%d), timeMs(%d), hms(%s)", list.size(), totalDuration, seconds);
+        return seconds;
     }
 
     /**
@@ -1032,7 +1032,7 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
         mViewPager.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setViewPagetOffscreenPageLimit();
+                setViewPagerOffscreenPageLimit();
             }
         }, 2000);
         mTabLayout.setViewPager(mViewPager);
@@ -1054,9 +1054,9 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
                 LvLog.i(TAG, "onPageSelected:%d", position);
                 if (0 == position) {
                 } else if (2 == position) {
-                    setViewPagetOffscreenPageLimit();
+                    setViewPagerOffscreenPageLimit();
                 } else if (1 == position) {
-                    setViewPagetOffscreenPageLimit();
+                    setViewPagerOffscreenPageLimit();
                 }
                 if (position >= 0) {
                     PVManager.forChoosePageSimpleClick(getContext(), "" + position);
@@ -1080,7 +1080,7 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
     /**
      * Runs only once; later calls leave the limit as it is.
      */
-    private void setViewPagetOffscreenPageLimit() {
+    private void setViewPagerOffscreenPageLimit() {
         if (!hasSetOffscreenPageLimit) {
             mViewPager.setOffscreenPageLimit(2);
         }
@@ -1104,7 +1104,7 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
         // Only the pre-processing result (304) is handled. OK with data opens the cut page and
         // finishes this activity. A cancel only clears isJumping.
         switch (requestCode) {
-            case 304:
+            case CommConstants.REQUEST_CODE_LOCAL_VIDEO_PROCESS:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         if (null != timeCalculator) {
@@ -1123,7 +1123,7 @@ public class AHVideoChooseFragment extends CustomBaseFragment implements View.On
         }
     }
 
-    public void getTest(String path) {
+    public void logMp4Boxes(String path) {
         RandomAccessFile f = null;
         try {
             f = new RandomAccessFile(path, "r");

@@ -40,7 +40,7 @@ public class Pic2VideoMgr {
     }
 
     //取得最大值，以便给后面的判断使用
-    private void getPicCollectionMaxNum() {
+    private void updatePicCollectionMaxNum() {
         String maxNum = "";
         for (int i = 0; i < picCollectionNum; i++) {
             maxNum += "9";
@@ -62,7 +62,7 @@ public class Pic2VideoMgr {
 
     private void setPicCollectionNum(int picCollectionNum) {
         this.picCollectionNum = picCollectionNum;
-        getPicCollectionMaxNum();
+        updatePicCollectionMaxNum();
         picCollectionFile = picCollectionPath.getAbsolutePath() + "/PIC_IMG_" + getExpressionString() + ".jpg";
     }
 
@@ -82,9 +82,9 @@ public class Pic2VideoMgr {
      */
     private String getPicIndexString(int n) {
         int len = getLen(n);
-        int fa = picCollectionNum - len;
+        int padCount = picCollectionNum - len;
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < fa; i++) {
+        for (int i = 0; i < padCount; i++) {
             sb.insert(i, "0");
         }
         return sb.toString() + n;
@@ -102,7 +102,7 @@ public class Pic2VideoMgr {
     }
 
     //对放入的照片进行管理
-    private synchronized void setMapCollectionPicPaht(String srcPicPath, String dstPicPath) {
+    private synchronized void setMapCollectionPicPath(String srcPicPath, String dstPicPath) {
         // A null destination, returned once the numbers run out, is still stored. A repeated
         // source overwrites its mapping but has already used up a number.
         if (srcPicPath == null) {
@@ -116,7 +116,7 @@ public class Pic2VideoMgr {
         if (TextUtils.isEmpty(srcPicPath)) {
             return;
         }
-        setMapCollectionPicPaht(srcPicPath, getCollectionPicPath());
+        setMapCollectionPicPath(srcPicPath, getCollectionPicPath());
     }
 
     //往照片列表中放入一个照片集合
@@ -128,7 +128,7 @@ public class Pic2VideoMgr {
             // Only files that exist get a number, whereas the single-path overload does not check
             // existence.
             if (FileUtils.isFileExist(srcPicPath)) {
-                setMapCollectionPicPaht(srcPicPath, getCollectionPicPath());
+                setMapCollectionPicPath(srcPicPath, getCollectionPicPath());
             }
         }
     }

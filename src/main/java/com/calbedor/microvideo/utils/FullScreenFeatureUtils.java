@@ -33,7 +33,7 @@ public class FullScreenFeatureUtils {
      * The vendor checks run in order and stop at the first true. Each returns false rather than
      * throwing on other devices.
      */
-    public static boolean isSurportHeteromorphismScreen(Context context){
+    public static boolean isSupportHeteromorphismScreen(Context context){
         boolean isNotch = false;
         // VIVO
         isNotch = isSurportViVoHeteromorphismScreen();
@@ -248,7 +248,7 @@ public class FullScreenFeatureUtils {
         return ret;
     }
 
-    public static void adapterPVersionNotchParams(Window window, int laoutModel){
+    public static void adapterPVersionNotchParams(Window window, int cutoutMode){
         if(window == null){
             return;
         }
@@ -257,7 +257,7 @@ public class FullScreenFeatureUtils {
             Field field;
             try {
                 field = WindowManager.LayoutParams.class.getField("layoutInDisplayCutoutMode");
-                field.set(lp, laoutModel);
+                field.set(lp, cutoutMode);
             } catch (Exception e) {
                 e.printStackTrace();
             }

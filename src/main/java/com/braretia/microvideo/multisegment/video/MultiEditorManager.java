@@ -102,11 +102,11 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
     //初始化和播放过程中的重要线程锁
     private Lock mUpdateLock = new ReentrantLock();
     /**
-     * Set by onFrameAvailable and cleared by onVideoDecodeData, always under mFrameAvaliableLock.
+     * Set by onFrameAvailable and cleared by onVideoDecodeData, always under mFrameAvailableLock.
      */
     private volatile boolean isVideoFrameAvailable;
-    private Lock mFrameAvaliableLock = new ReentrantLock();
-    private Condition mFrameAvailableCondition = mFrameAvaliableLock.newCondition();
+    private Lock mFrameAvailableLock = new ReentrantLock();
+    private Condition mFrameAvailableCondition = mFrameAvailableLock.newCondition();
     private volatile long mAudioReferenceTime;//参考时间（ns）
     private volatile long mAudioReferencePts;//在参考时间下的pts
     private volatile long mVideoReferenceTime;
@@ -541,7 +541,7 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
         if (mVideoDecodeManager != null && (!TextUtils.isEmpty(mVideoFilePath) || mVideoFileContentUri != null)) {
             if (mDecodeSurface == null) {
                 mDecodeSurface = new DecodeSurface();
-                mDecodeSurface.setFrameAvailableListener(mVideoFrameAvaliableListener);
+                mDecodeSurface.setFrameAvailableListener(mVideoFrameAvailableListener);
             }
             if (mViewSurface == null) {
                 mViewSurface = new DecodeSurface();
@@ -1122,7 +1122,7 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
         }
     };
 
-    SurfaceTexture.OnFrameAvailableListener mVideoFrameAvaliableListener = new SurfaceTexture.OnFrameAvailableListener() {
+    SurfaceTexture.OnFrameAvailableListener mVideoFrameAvailableListener = new SurfaceTexture.OnFrameAvailableListener() {
         @Override
         public void onFrameAvailable(SurfaceTexture surfaceTexture) {
             // Runs on the SurfaceTexture callback thread. updateTexImage needs the render context
@@ -1157,10 +1157,10 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
             mUpdateLock.unlock();
 
             // Wakes onVideoDecodeData, which waits on this condition before drawing.
-            mFrameAvaliableLock.lock();
+            mFrameAvailableLock.lock();
             isVideoFrameAvailable = true;
             mFrameAvailableCondition.signalAll();
-            mFrameAvaliableLock.unlock();
+            mFrameAvailableLock.unlock();
         }
     };
 
@@ -1428,7 +1428,7 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
         try {
             mVideoPtsUs = bufferInfo.presentationTimeUs;
             //等待onFrameAvailable，先等20ms，仍未到再等40ms
-            mFrameAvaliableLock.lock();
+            mFrameAvailableLock.lock();
             if (!isVideoFrameAvailable) {
                 try {
                     mFrameAvailableCondition.awaitNanos(20 * 1000000);
@@ -1444,7 +1444,7 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
                 }
             }
             isVideoFrameAvailable = false;
-            mFrameAvaliableLock.unlock();
+            mFrameAvailableLock.unlock();
 
             // Frames are still counted and filtered only after this check, so a manager without a
             // render surface does no GL work here.
@@ -1499,7 +1499,7 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
                                 mRenderWidth, mRenderHeight);
                         mRenderTexture.isMix = true;
 
-                        operaeMixRenderTexture(true);
+                        operateMixRenderTexture(true);
                         addMixRenderTexturePlayerFilter( mMultiMediaClip.transitions.headPicAngle);
                         //第2帧（开头）
                         righttextureId = getTextId(mMixBitmap, false, nFrameIndex);
@@ -1519,7 +1519,7 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
                                 startTime, count),
                                 mRenderWidth, mRenderHeight);
                         mRenderTexture.isMix = true;
-                        operaeMixRenderTexture(true);
+                        operateMixRenderTexture(true);
                         addMixRenderTexturePlayerFilter(mMultiMediaClip.transitions.tailPicAngle);
                         //第2帧
                         righttextureId = getTextId(mMixBitmap, false, nFrameIndex);
@@ -1670,10 +1670,10 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
      * Opening first tears down any previous mix texture. It builds a new one only when the clip
      * has a transition, sized to the mix bitmap if one was loaded, else to the render size.
      */
-    public void operaeMixRenderTexture(boolean open){
+    public void operateMixRenderTexture(boolean open){
         if(open){
             if(mMixRenderTexture != null){//先释放后操作
-                operaeMixRenderTexture(false);
+                operateMixRenderTexture(false);
             }
             if(!(mMultiMediaClip.hasTransition()))return;
             mUpdateLock.lock();
@@ -2033,16 +2033,16 @@ public class MultiEditorManager implements onAudioDecodeListener, OnVideoDecoder
         GPUTransitFilter tempFilter = new GPUTransitFilter();
         switch (type){
             case 1:
-                tempFilter.appendTransit(1, (int) start, count);
+                tempFilter.appendTransit(1, start, count);
                 break;
             case 2:
-                tempFilter.appendTransit(2, (int) start, count);
+                tempFilter.appendTransit(2, start, count);
                 break;
             case 3:
-                tempFilter.appendTransit(3, (int) start, count);
+                tempFilter.appendTransit(3, start, count);
                 break;
             case 4:
-                tempFilter.appendTransit(4, (int) start, count);
+                tempFilter.appendTransit(4, start, count);
                 break;
 
             case 0:

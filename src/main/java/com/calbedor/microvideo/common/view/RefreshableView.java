@@ -234,8 +234,8 @@ public abstract class RefreshableView<T extends AbsListView> extends LinearLayou
 		addView(mRefreshableHeader, llp);
 		if (!isOnlyPullRefresh())
 		{
-			LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-			addView(mAbsListView, llp1);
+			LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+			addView(mAbsListView, listParams);
 		}
 	}
 	
@@ -256,8 +256,8 @@ public abstract class RefreshableView<T extends AbsListView> extends LinearLayou
 		addView(mHeaderLayout, 1, layoutParams);
 		if (!isOnlyPullRefresh())
 		{
-			LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-			addView(mAbsListView, 2, llp1);
+			LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+			addView(mAbsListView, 2, listParams);
 		}
 	}
 	
@@ -579,9 +579,9 @@ public abstract class RefreshableView<T extends AbsListView> extends LinearLayou
 	/**
 	 * 实现下拉刷新需要大于的偏移, 默认5dp, 即下拉距离大于
 	 */
-	public void setMinPullActionShift(int mimOffset)
+	public void setMinPullActionShift(int minOffset)
 	{
-		mMinPullActionShift = mimOffset;
+		mMinPullActionShift = minOffset;
 	}
 
 	/**
@@ -705,7 +705,7 @@ public abstract class RefreshableView<T extends AbsListView> extends LinearLayou
 			mHeaderState = HeaderState.STATE_RELEASE_TO_REFRESH;
 		}
 		mRefreshableHeader.onState(mHeaderState);
-		publishProgresToHeader(Math.abs(scrollY));
+		publishProgressToHeader(Math.abs(scrollY));
 		if (mModel == Model.NATIVE)
 		{
 			scrollTo(0, scrollY);
@@ -717,7 +717,7 @@ public abstract class RefreshableView<T extends AbsListView> extends LinearLayou
 		onHeaderScroll(scrollY);
 	}
 
-	protected void publishProgresToHeader(int scrollY)
+	protected void publishProgressToHeader(int scrollY)
 	{
 		// Below the offset the header gets no update and keeps its last progress value.
 		if (Math.abs(scrollY) < mDefaultProgressOffset)

@@ -211,7 +211,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
         LvInitHelper.init(this);
         setContentView(R.layout.activity_multi_video_editor);
         initView();
-        setListerner();
+        setListener();
         initData();
     }
 
@@ -268,7 +268,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
     protected void onDestroy() {
         AHCustomToast.cancelLatestToast();
         super.onDestroy();
-        clearMultVideoGenTmepDir();
+        clearMultiVideoGenTempDir();
         if (mThumbnailsGallery != null) {
             mThumbnailsGallery.dispose();
         }
@@ -329,7 +329,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                 mVideoClipAdapter.notifyDataSetChanged();
                 updateDurationTip(calTotalDuration());
                 enableDelVideoClip(mVideoClipList.size() > 1);
-                asynNextBitmap();
+                asyncNextBitmap();
             }
         }
     }
@@ -338,7 +338,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
     /**
      * 清除拼接生成的临时目录及转场抓帧目录
      */
-    private void clearMultVideoGenTmepDir() {
+    private void clearMultiVideoGenTempDir() {
         FileUtils.deleteDir(EditorPathUtil.generateMultiVideoGenTempDir());
         FileUtils.deleteDir(PathManager.getTransitionClipFrameGrapRootDir());
     }
@@ -361,7 +361,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                 mTransitionInfoList.add(transitionInfo);
             }
         }
-        asynNextBitmap();
+        asyncNextBitmap();
     }
 
     /**
@@ -435,11 +435,11 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
         mTopNavigationBar.post(new Runnable() {
             @Override
             public void run() {
-                boolean struet = FullScreenFeatureUtils.isSurportHeteromorphismScreen(AHMultipleVideoEditorActivity.this);// 刘海屏，水滴屏
+                boolean isHeteromorphismScreen = FullScreenFeatureUtils.isSupportHeteromorphismScreen(AHMultipleVideoEditorActivity.this);// 刘海屏，水滴屏
                 ViewGroup.MarginLayoutParams bitmapParams = (ViewGroup.MarginLayoutParams) mTopNavigationBar.getLayoutParams();
-                if (struet) {
-                    int barHeigth = ScreenUtils.getStatusBarHeight(AHMultipleVideoEditorActivity.this);
-                    bitmapParams.topMargin = barHeigth;
+                if (isHeteromorphismScreen) {
+                    int barHeight = ScreenUtils.getStatusBarHeight(AHMultipleVideoEditorActivity.this);
+                    bitmapParams.topMargin = barHeight;
                     mTopNavigationBar.setLayoutParams(bitmapParams);
                 } else {
                     if (FullScreenFeatureUtils.isPNotchScreen(getWindow())) {
@@ -452,7 +452,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
 
     }
 
-    private void setListerner() {
+    private void setListener() {
         mLiveWindow.addPlaybackListener(mSimplePlaybackListener);
         mThumbnailsGallery.setVideoProgressSeekListener(new VideoThumbnailsGallery.VideoProgressSeekListener() {
             @Override
@@ -634,13 +634,13 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
             }
 
             @Override
-            public void onOkClick(long newTrimInUs, long newTrimOutUs, int newSpeedType, int rotangle) {
+            public void onOkClick(long newTrimInUs, long newTrimOutUs, int newSpeedType, int rotateAngle) {
                 mTopNavigationBar.setVisibility(View.VISIBLE);
                 if (mCurrentSelectClip != null) {
                     float videoSpeed = LvVideo.getVideoSpeed(newSpeedType);
                     mCurrentSelectClip.setTrimIn((long) (newTrimInUs * videoSpeed));
                     mCurrentSelectClip.setTrimOut((long) (newTrimOutUs * videoSpeed));
-                    mCurrentSelectClip.setRotateAngle(rotangle);
+                    mCurrentSelectClip.setRotateAngle(rotateAngle);
                     mCurrentSelectClip.setSpeedType(newSpeedType);
                     mCurrentSelectClip.setSpeed(newSpeedType);
 
@@ -672,7 +672,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
             }
 
             @Override
-            public void onCancelClick(long originTrimInUs, long originTrimOutUs, int originSpeedType, int rotangle) {
+            public void onCancelClick(long originTrimInUs, long originTrimOutUs, int originSpeedType, int rotateAngle) {
                 mTopNavigationBar.setVisibility(View.VISIBLE);
                 if (mCurrentSelectClip != null) {
                     float videoSpeed = LvVideo.getVideoSpeed(originSpeedType);
@@ -680,11 +680,11 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                     mCurrentSelectClip.setTrimIn(trimIn);
                     long trimOut = (long) (originTrimOutUs * videoSpeed);
                     mCurrentSelectClip.setTrimOut(trimOut);
-                    mCurrentSelectClip.setRotateAngle(rotangle);
+                    mCurrentSelectClip.setRotateAngle(rotateAngle);
                     mCurrentSelectClip.setSpeedType(originSpeedType);
                     mCurrentSelectClip.setSpeed(originSpeedType);
 
-                    changeRotateAngle(rotangle);
+                    changeRotateAngle(rotateAngle);
                     setPlayingState();
                     // Rebuilds the preview with the original trims and speed. Its length is the
                     // played length (trimOut - trimIn) / speed.
@@ -815,11 +815,11 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
             }
 
             @Override
-            public void onPageConfim(TransitionInfo transitionInfo, boolean applayToAll) {
+            public void onPageConfirm(TransitionInfo transitionInfo, boolean applyToAll) {
                 mTopNavigationBar.setVisibility(View.VISIBLE);
                 setPlayingState();
                 int editIndex;
-                if (applayToAll) {
+                if (applyToAll) {
                     // 将该效果应用于全部
                     for (int i = 0; i < mVideoClipList.size() - 1; i++) {
                         LvVideo video = mVideoClipList.get(i);
@@ -854,7 +854,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                     mVideoClipAdapter.notifyItemChanged(mVideoClipAdapter.getTransitionItemPos(editIndex));
                 }
                 updateDurationTip(calTotalDuration());
-                showTansitionMenu(true);
+                showTransitionMenu(true);
             }
         });
 
@@ -929,7 +929,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
             mPreviewAllTv.setVisibility(View.VISIBLE);
             setPreviewAllBtnUI(false);
             setPlayingState();
-            showTansitionMenu(true);
+            showTransitionMenu(true);
         }
     }
 
@@ -1164,13 +1164,13 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
             mVideoClipAdapter.notifyItemMoved(fromAdapterPos, toAdapterPos);
         }
         mVideoClipList.add(toVideoClipIndex, mVideoClipList.remove(fromVideoClipIndex));
-        mVideClipMoveChanged = true;
+        mVideoClipMoveChanged = true;
         mRecyclerviewDragToPos = toAdapterPos;
 
         return true;
     }
 
-    private boolean mVideClipMoveChanged;
+    private boolean mVideoClipMoveChanged;
 
     @Override
     public void itemSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
@@ -1185,8 +1185,8 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                     int finalAdapterPos;
                     int finalMoveVideoClipIndex;
                     // 移动换序完成回调
-                    if (mVideClipMoveChanged) {
-                        mVideClipMoveChanged = false;
+                    if (mVideoClipMoveChanged) {
+                        mVideoClipMoveChanged = false;
                         finalAdapterPos = mRecyclerviewDragToPos;
                         finalMoveVideoClipIndex = mVideoClipAdapter.getRealVideoClipPos(finalAdapterPos);
                         if (mRecyclerviewDragStartPos != finalAdapterPos) {
@@ -1422,7 +1422,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                             if (mVideoClipList.size() <= 1) {
                                 enableDelVideoClip(false);
                             }
-                            asynNextBitmap();
+                            asyncNextBitmap();
                         }
                     }
                 }, getResources().
@@ -1616,7 +1616,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                 if (instance != null && !instance.isFinishing()) {
                     instance.closeDialog();
                     if (result.isCancel()) {
-                        instance.asynNextBitmap();
+                        instance.asyncNextBitmap();
                         LvLog.d(TAG, "cancel multi-video generate-->" + mOutputFilePath);
                     } else if (result.isSuccess()) {
                         // On success the next page is opened and the choose page is closed before
@@ -1671,7 +1671,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                         // The player is released and the choose page notified before this page
                         // closes.
                         releaseVideoPlayer();
-                        AHVideoChooseActivity.AHVideoChooseAcrivityManager.nofityVideoChoose("MULTIPLE_VIDEOEDITOR_PAGECLOSE");
+                        AHVideoChooseActivity.AHVideoChooseAcrivityManager.notifyVideoChoose("MULTIPLE_VIDEOEDITOR_PAGECLOSE");
                         finish();
                     }
                 }, getResources().
@@ -1774,7 +1774,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
         }
     }
 
-    private void showTansitionMenu(boolean show) {
+    private void showTransitionMenu(boolean show) {
         ViewUtils.setGone(mTransiMenu, !show);
         if (show) {
             ViewUtils.setGone(mThumbnailsGallery, show);
@@ -1842,8 +1842,8 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
 
     private NvsLiveWindowPlayer.LvSimplePlaybackListener mSimplePlaybackListener = new NvsLiveWindowPlayer.LvSimplePlaybackListener() {
         @Override
-        public void onPlaybackTimelinePosition(AhTimeline nvsTimeline, long streamingContext) {
-            LvLog.v(TAG, "multi-video onPlaybackTimelinePosition: %d", streamingContext);
+        public void onPlaybackTimelinePosition(AhTimeline nvsTimeline, long timeMs) {
+            LvLog.v(TAG, "multi-video onPlaybackTimelinePosition: %d", timeMs);
             //更新播放进度条位置
             if (mIsReceiverPlaybackPos) {
                 if (mCurrentPreviewMode == PREVIEW_MODE_SINGLE_VIDEO) {
@@ -1855,18 +1855,18 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
                         // by adding the trimmed head. Example: trimIn 4000, speed 2, position 500
                         // gives 2500.
                         long currentTimelineStamp = (long) (mCurrentSelectClip.getTrimIn() / mCurrentSelectClip.getSpeed()
-                                        + streamingContext);
+                                        + timeMs);
                         mMultiVideoClipEditView.updateIndicatorByVideoProgress(currentTimelineStamp);
                     }
                 } else if (mCurrentPreviewMode == PREVIEW_MODE_MULTI_VIDEO) {
                     if (mLiveWindow.isPlaying()) {
-                        mThumbnailsGallery.setIndicatorByPlayProgress(streamingContext);
+                        mThumbnailsGallery.setIndicatorByPlayProgress(timeMs);
                     }
                 }
             }
             // Stored even while progress updates are ignored, so resumePlayWhenStop can restart
             // from the last known position.
-            mCurrentPlaybackPosMs = streamingContext;
+            mCurrentPlaybackPosMs = timeMs;
         }
 
         @Override
@@ -1898,11 +1898,11 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
         }
 
         @Override
-        public void onSurfaceSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        public void onSurfaceSizeChanged(int oldWidth, int oldHeight, int newWidth, int newHeight) {
             LvLog.d(TAG, "multi-video onSurfaceSizeChanged");
             // Zero sizes are ignored. Any real size change rebuilds the preview for the current
             // mode.
-            if (width == 0 || height == 0) {
+            if (oldWidth == 0 || oldHeight == 0) {
                 return;
             }
             if (mCurrentPreviewMode == PREVIEW_MODE_MULTI_VIDEO) {
@@ -1986,7 +1986,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
         // When every clip's file is gone, the page closes and notifies the choose page.
         if (mVideoClipList.size() == 0) {
             // 当视频都要删没了，直接退出该页面吧
-            AHVideoChooseActivity.AHVideoChooseAcrivityManager.nofityVideoChoose("MULTIPLE_VIDEOEDITOR_PAGECLOSE");
+            AHVideoChooseActivity.AHVideoChooseAcrivityManager.notifyVideoChoose("MULTIPLE_VIDEOEDITOR_PAGECLOSE");
             finish();
             return true;
         } else {
@@ -2042,7 +2042,7 @@ public class AHMultipleVideoEditorActivity extends CustomBaseFragmentActivity im
     }
 
 
-    private void asynNextBitmap() {
+    private void asyncNextBitmap() {
     }
 
     class asynThreadBitmap extends Thread {

@@ -138,7 +138,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
 
     private final int GENERATE_VIDEO_FINAL = 1;
 
-    private static final int MXA_FINAL_VIDEO_CACHE = 8;
+    private static final int MAX_FINAL_VIDEO_CACHE = 8;
 
     private final int GENERATE_VIDEO_BACK_AND_SAVE = 3;
 
@@ -167,7 +167,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
 
     private String mRecordProps;
     private String mRedEnvelopeInfo;
-    private String mStickIdInfo;
+    private String mStickerIdInfo;
     private String mIdentifyCarInfoRet;
     private Gson mGson = new Gson();
 
@@ -201,7 +201,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
 
     private LvVideo video;
 
-    private CarInfo mIdentifyCarInfoEntify;
+    private CarInfo mIdentifyCarInfoEntity;
 
     private boolean isVerticalVideo;
 
@@ -229,10 +229,10 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
     private float mCurrentBeautyLevel;
 
     private Fragment mCurrentFragment;
-    private boolean mNotApplyChoosedMusic;
+    private boolean mNotApplyChosenMusic;
 
     private TextView mEffectTv;
-    private boolean mSeletedPoster;
+    private boolean mSelectedPoster;
     private String mARFaceModeFilePath;
 
     private LvDecorateRectView mDecorateRectView;
@@ -289,7 +289,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
 
         }
     };
-    private boolean isPermanetSaveGeneratedVideo;
+    private boolean isPermanentSaveGeneratedVideo;
 
     /**
      * 封面
@@ -396,16 +396,16 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
         mBgm = (Music) getIntent().getSerializableExtra("video_edit_init_bgm");
         mRecordProps = getIntent().getStringExtra("key_record_props");
         mRedEnvelopeInfo = getIntent().getStringExtra("key_record_redenvelopes");
-        mIdentifyCarInfoEntify = (CarInfo) getIntent().getSerializableExtra("identifycar_total_info");
+        mIdentifyCarInfoEntity = (CarInfo) getIntent().getSerializableExtra("identifycar_total_info");
 
-        if (mIdentifyCarInfoEntify != null) {
-            mIdentifyCarInfoRet = String.format("%s / %s", mIdentifyCarInfoEntify.getBrandName(), mIdentifyCarInfoEntify.getSeriesName());
+        if (mIdentifyCarInfoEntity != null) {
+            mIdentifyCarInfoRet = String.format("%s / %s", mIdentifyCarInfoEntity.getBrandName(), mIdentifyCarInfoEntity.getSeriesName());
         }
 
         if (mInvokeParams != null) {
             isDualCapture = mInvokeParams.getCapturemode() == 1;
             mDualCaptureMusicInfo = mInvokeParams.getDualCaptureSourceVideoMusic();
-            isPermanetSaveGeneratedVideo = mInvokeParams.isPermanentSaveGeneratedVideo();
+            isPermanentSaveGeneratedVideo = mInvokeParams.isPermanentSaveGeneratedVideo();
             if( !TextUtils.isEmpty(mInvokeParams.getStickerDataUrl()) ){
                 CommConstants.LV_STICKER_DATA_LOAD_URL = mInvokeParams.getStickerDataUrl();
             }
@@ -492,7 +492,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
         mTopBarNavLayout.post(new Runnable() {
             @Override
             public void run() {
-                if (FullScreenFeatureUtils.isSurportHeteromorphismScreen(AHVideoEditorActivity.this)) {
+                if (FullScreenFeatureUtils.isSupportHeteromorphismScreen(AHVideoEditorActivity.this)) {
                     ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mTopBarNavLayout.getLayoutParams();
                     lp.topMargin = ScreenUtils.getStatusBarHeight(AHVideoEditorActivity.this);
                     mTopBarNavLayout.setLayoutParams(lp);
@@ -607,8 +607,8 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
             private volatile int sId;
 
             @Override
-            public void onAudioError(int erroCode, final int id, Throwable e) {
-                if (100 == erroCode) {
+            public void onAudioError(int errorCode, final int id, Throwable e) {
+                if (100 == errorCode) {
 
                     MicroVideoLog.v(TAG, "onAudioError id " + sId + " " + id);
                     if (sId == 0 || sId != id) {
@@ -795,14 +795,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
         if (switchFlag == SWITCH_FLAG_CLIP) {
             mEditorCutFragment.onClickPlay();
         } else if (switchFlag == SWITCH_FLAG_AUDIO) {
-            if (mNotApplyChoosedMusic) {
+            if (mNotApplyChosenMusic) {
                 LvLog.d(TAG, "change bgm, but has not applied, must restart if need apply the new bgm");
                 if (!TextUtils.isEmpty(mAHVideoEditor.getBGM())) {
                     mAHVideoEditor.setBGMVolume(mAHVideoEditor.getVideoVolume());
                 }
                 mLiveWindow.stopPlay();
                 mLiveWindow.startPlay();
-                mNotApplyChoosedMusic = false;
+                mNotApplyChosenMusic = false;
             } else {
                 if (mLiveWindow.getState() != 1) {
                     mLiveWindow.resume();
@@ -925,7 +925,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                         new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                             @Override
                             public void onAnimEnd() {
-                                mPosterFragment.notitifyEnterPageFinished();
+                                mPosterFragment.notifyEnterPageFinished();
                             }
                         };
                 if (isVerticalVideo) {
@@ -942,14 +942,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     previewThirdSmaller(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mVolumeFragment.notitifyEnterPageFinished();
+                            mVolumeFragment.notifyEnterPageFinished();
                         }
                     });
                 } else {
                     scaleAnimTool.animEnterModuleHorizontal(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mVolumeFragment.notitifyEnterPageFinished();
+                            mVolumeFragment.notifyEnterPageFinished();
                         }
                     });
                 }
@@ -966,14 +966,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     previewScaleSmaller(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mEditorCutFragment.notitifyEnterPageFinished();
+                            mEditorCutFragment.notifyEnterPageFinished();
                         }
                     });
                 } else {
                     scaleAnimTool.animEnterModuleHorizontal(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mEditorCutFragment.notitifyEnterPageFinished();
+                            mEditorCutFragment.notifyEnterPageFinished();
                         }
                     });
                 }
@@ -986,14 +986,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     previewScaleSmaller(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mIdentifyCarFragment.notitifyEnterPageFinished();
+                            mIdentifyCarFragment.notifyEnterPageFinished();
                         }
                     });
                 } else {
                     scaleAnimTool.animEnterModuleHorizontal(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mIdentifyCarFragment.notitifyEnterPageFinished();
+                            mIdentifyCarFragment.notifyEnterPageFinished();
                         }
                     });
                 }
@@ -1007,14 +1007,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     previewScaleSmaller(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mBrandMosaicFragment.notitifyEnterPageFinished();
+                            mBrandMosaicFragment.notifyEnterPageFinished();
                         }
                     });
                 } else {
                     scaleAnimTool.animEnterModuleHorizontal(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mBrandMosaicFragment.notitifyEnterPageFinished();
+                            mBrandMosaicFragment.notifyEnterPageFinished();
                         }
                     });
                 }
@@ -1027,14 +1027,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     previewThirdSmaller(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mStickerFragment.notitifyEnterPageFinished();
+                            mStickerFragment.notifyEnterPageFinished();
                         }
                     });
                 } else {
                     scaleAnimTool.animEnterModuleHorizontal(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mStickerFragment.notitifyEnterPageFinished();
+                            mStickerFragment.notifyEnterPageFinished();
                         }
                     });
                 }
@@ -1052,14 +1052,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     previewThirdSmaller(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mEffectFragment.notitifyEnterPageFinished();
+                            mEffectFragment.notifyEnterPageFinished();
                         }
                     });
                 } else {
                     scaleAnimTool.animEnterModuleHorizontal(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
                         @Override
                         public void onAnimEnd() {
-                            mEffectFragment.notitifyEnterPageFinished();
+                            mEffectFragment.notifyEnterPageFinished();
                         }
                     });
                 }
@@ -1072,7 +1072,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
         @Override
         public void onAnimEnd() {
             if (mBeautyFilterFragment != null) {
-                mBeautyFilterFragment.notitifyEnterPageFinished();
+                mBeautyFilterFragment.notifyEnterPageFinished();
             }
         }
     };
@@ -1128,8 +1128,8 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
     /*****播放按钮缩放********/
 
     public void resizePlayIconBeforeScaleSmaller() {
-        int VideoIcoSize = 60;
-        int size = ScreenUtils.dpToPxInt(this, VideoIcoSize / ScaleAnimTool.SCALE);
+        int videoIconSize = 60;
+        int size = ScreenUtils.dpToPxInt(this, videoIconSize / ScaleAnimTool.SCALE);
         ViewGroup.LayoutParams lp = mMiddlePlayIv.getLayoutParams();
         lp.width = size;
         lp.height = size;
@@ -1379,12 +1379,12 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
 
         if (generateType == GENERATE_VIDEO_FINAL) {
             clearGenerateFinalCache();
-            if (!isPermanetSaveGeneratedVideo) {
+            if (!isPermanentSaveGeneratedVideo) {
                 outPath = EditorPathUtil.generateVideoPath((mVideoFrom == 3 ? "AH_Litteav_Shot" : "AH_Litteav_Pic"));
             }else{
                 outPath = EditorPathUtil.saveVideoPath();
             }
-            if(!mSeletedPoster || TextUtils.isEmpty(mLocalPosterPath) || !FileUtils.isFileExist(mLocalPosterPath)){
+            if(!mSelectedPoster || TextUtils.isEmpty(mLocalPosterPath) || !FileUtils.isFileExist(mLocalPosterPath)){
                 LvLog.d(TAG, "generateVideo, need grap thumb");
                 posterPath =  makePosterSavePath(mPosterThumbTime);
             }
@@ -1523,9 +1523,9 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
     private void clearGenerateFinalCache() {
         List<File> list = FileUtils.getFileSortByTime(EditorPathUtil.generateFinalVideoDir());
         if (!CollectionUtils.isEmpty(list)) {
-            if (MXA_FINAL_VIDEO_CACHE < list.size()) {
+            if (MAX_FINAL_VIDEO_CACHE < list.size()) {
                 for (int i = 0; i < list.size(); i++) {
-                    if (MXA_FINAL_VIDEO_CACHE <= i) {
+                    if (MAX_FINAL_VIDEO_CACHE <= i) {
                         list.get(i).delete();
                         LvLog.w(TAG, "clearGenerateFinalCache(%s)", list.get(i).getName());
                     }
@@ -1534,24 +1534,24 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
         }
     }
 
-    private void prepareSickerAndPropsParams() {
+    private void prepareStickerAndPropsParams() {
         try {
-            mStickIdInfo = null;
+            mStickerIdInfo = null;
             if (mDecorateRectView != null) {
                 List<LvDecorateBaseProxy> stickerProxyList = mDecorateRectView.getStickerProxyList();
                 if (stickerProxyList != null && stickerProxyList.size() > 0) {
-                    StringBuilder sticidBuilder = new StringBuilder();
+                    StringBuilder stickerIdBuilder = new StringBuilder();
                     for (LvDecorateBaseProxy proxy : stickerProxyList) {
                         if (proxy != null && proxy.getDecoration() != null) {
-                            sticidBuilder.append(proxy.getDecoration().getId());
-                            sticidBuilder.append(',');
+                            stickerIdBuilder.append(proxy.getDecoration().getId());
+                            stickerIdBuilder.append(',');
                         }
                     }
-                    if(sticidBuilder.length() > 0){
-                        sticidBuilder.deleteCharAt(sticidBuilder.length() - 1);
+                    if(stickerIdBuilder.length() > 0){
+                        stickerIdBuilder.deleteCharAt(stickerIdBuilder.length() - 1);
                     }
-                    PVManager.forEditStickerMerge(getApplicationContext(), sticidBuilder.toString());
-                    mStickIdInfo = sticidBuilder.toString();
+                    PVManager.forEditStickerMerge(getApplicationContext(), stickerIdBuilder.toString());
+                    mStickerIdInfo = stickerIdBuilder.toString();
                 }
             }
 
@@ -1638,12 +1638,12 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
 
 
         Intent intent;
-        prepareSickerAndPropsParams();
+        prepareStickerAndPropsParams();
         String extraJson = null;
         try {
             com.calbedor.microvideo.entity.ExtraData extraData = new com.calbedor.microvideo.entity.ExtraData();
-            if (mIdentifyCarInfoEntify != null) {
-                extraData.setIdentifyCarInfo(mIdentifyCarInfoEntify);
+            if (mIdentifyCarInfoEntity != null) {
+                extraData.setIdentifyCarInfo(mIdentifyCarInfoEntity);
             }
             ExtraMusicInfo musicInfo = null;
             if (isDualCapture && !TextUtils.isEmpty(mDualCaptureMusicInfo)) {
@@ -1678,13 +1678,13 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                 if (!TextUtils.isEmpty(mRecordProps)) {
                     uri = UriUtils.addParameter(uri, "propInfo", mRecordProps);
                 }
-                if (!TextUtils.isEmpty(mStickIdInfo)) {
-                    uri = UriUtils.addParameter(uri, "pasterInfo", mStickIdInfo);
+                if (!TextUtils.isEmpty(mStickerIdInfo)) {
+                    uri = UriUtils.addParameter(uri, "pasterInfo", mStickerIdInfo);
                 }
                 if (!TextUtils.isEmpty(mRedEnvelopeInfo)) {
                     uri = UriUtils.addParameter(uri, "redenvelopeInfo", mRedEnvelopeInfo);
                 }
-                uri = UriUtils.addParameter(uri, "selectedCover", mSeletedPoster ? "1" : "0");
+                uri = UriUtils.addParameter(uri, "selectedCover", mSelectedPoster ? "1" : "0");
             } catch (Exception e) {
                 LogReporter.reportLogToNewSystem(145509, "handle target url fail: " + e.getMessage());
             }
@@ -1706,14 +1706,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
             if (!TextUtils.isEmpty(mRecordProps)) {
                 intent.putExtra("propInfo", mRecordProps);
             }
-            if (!TextUtils.isEmpty(mStickIdInfo)) {
-                intent.putExtra("pasterInfo", mStickIdInfo);
+            if (!TextUtils.isEmpty(mStickerIdInfo)) {
+                intent.putExtra("pasterInfo", mStickerIdInfo);
             }
             if (!TextUtils.isEmpty(mRedEnvelopeInfo)) {
                 intent.putExtra("redenvelopeInfo", mRedEnvelopeInfo);
             }
 
-            intent.putExtra("selectedCover", mSeletedPoster ? "1" : "0");
+            intent.putExtra("selectedCover", mSelectedPoster ? "1" : "0");
             this.sendBroadcast(intent, CommConstants.LV_BROADCAST_PERMISSION);
         }
 
@@ -1851,7 +1851,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
             mEditorPageIdentifyRetTv.setText(ret);
         }
         if (carInfo != null) {
-            mIdentifyCarInfoEntify = carInfo;
+            mIdentifyCarInfoEntity = carInfo;
         }
         mLiveWindow.stopPlay();
         switchToToolsBar(new ScaleAnimTool.SimpleEditorScaleAnimationAdapter() {
@@ -1897,14 +1897,14 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
             editor.removeAudioFromTimeline();
         }
 
-        mNotApplyChoosedMusic = true;
+        mNotApplyChosenMusic = true;
         mMiddlePlayIv.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isCanInteractive) {
                     mLiveWindow.stopPlay();
                     mLiveWindow.startPlay();
-                    mNotApplyChoosedMusic = false;
+                    mNotApplyChosenMusic = false;
                     mMiddlePlayIv.setVisibility(View.GONE);
                 }
             }
@@ -1972,8 +1972,8 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     final long oTrimout = bgm.getTrimOutTime();
 
                     long nTempDuration = oTrimout - oTrimin;
-                    int AutoLopperCount = (int) (nSurplusDuration / nTempDuration);
-                    long nAutoLopperTime = nSurplusDuration % nTempDuration;
+                    int autoLoopCount = (int) (nSurplusDuration / nTempDuration);
+                    long nAutoLoopTime = nSurplusDuration % nTempDuration;
 
                     MusicInfo info = new MusicInfo();
                     info.setMusicName(bgm.getMusicName());
@@ -1988,8 +1988,8 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
                     info.setOriginOutPoint(VideoUtils.timeMilli2Micro(moveOutPoint));
                     info.setOriginTrimIn(VideoUtils.timeMilli2Micro(oTrimin));
                     info.setOriginTrimOut(VideoUtils.timeMilli2Micro(oTrimout));
-                    info.setExtraMusic(AutoLopperCount);
-                    info.setExtraMusicLeft(VideoUtils.timeMilli2Micro(nAutoLopperTime));
+                    info.setExtraMusic(autoLoopCount);
+                    info.setExtraMusicLeft(VideoUtils.timeMilli2Micro(nAutoLoopTime));
                     mAHVideoEditor.addAudioToTimeLine(
                             info, isRemoveAllAudio);
                 }
@@ -2087,7 +2087,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
     @Override
     public void onEditPosterOk(String filePath, long posterThumbTime) {
         mPosterThumbTime = posterThumbTime;
-        mSeletedPoster = true;
+        mSelectedPoster = true;
 
         mLocalPosterPath = makePosterSavePath(mPosterThumbTime);
         AhStreamingContext.getInstance().saveBitmap(mPosterThumbTime * 1000, mLocalPosterPath);
@@ -2119,7 +2119,7 @@ public class AHVideoEditorActivity extends CustomBaseFragmentActivity implements
 
         if (isChanged) {
             mPosterThumbTime = videoStartTime;
-            mSeletedPoster = false;
+            mSelectedPoster = false;
             if (mPosterFragment != null) {
                 mPosterFragment.notifyVideoCutChanged(true);
             }

@@ -44,7 +44,7 @@ public class EditorBeautyFragment extends BaseEditFragment implements
         mTopMenuContainer.post(new Runnable() {
             @Override
             public void run() {
-                if(FullScreenFeatureUtils.isSurportHeteromorphismScreen(getActivity())) {
+                if(FullScreenFeatureUtils.isSupportHeteromorphismScreen(getActivity())) {
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mTopMenuContainer.getLayoutParams();
                     layoutParams.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
                     mTopMenuContainer.setLayoutParams(layoutParams);
@@ -66,9 +66,9 @@ public class EditorBeautyFragment extends BaseEditFragment implements
     /**
      * mLiveWindowPlayer comes from BaseEditFragment. When it is null, nothing is resumed.
      */
-    public void notitifyEnterPageFinished() {
+    public void notifyEnterPageFinished() {
         if (mLiveWindowPlayer != null) {
-            MicroVideoLog.d(TAG, "notitifyEnterPageFinished = " + mLiveWindowPlayer.hashCode());
+            MicroVideoLog.d(TAG, "notifyEnterPageFinished = " + mLiveWindowPlayer.hashCode());
             mLiveWindowPlayer.resume();
             mLiveWindowPlayer.smoothVolumeChange();
         }
@@ -121,7 +121,7 @@ public class EditorBeautyFragment extends BaseEditFragment implements
     @Override
     public void onEditConfirm() {
         // The view commits its edit before the listener is told of the confirm.
-        mBeautyFilterView.ensueEdit();
+        mBeautyFilterView.ensureEdit();
         mListener.onEditBeautyFilterOK();
     }
 

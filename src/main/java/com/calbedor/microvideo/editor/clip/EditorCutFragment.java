@@ -163,12 +163,12 @@ public class EditorCutFragment extends BaseEditFragment implements View.OnClickL
         // used here without a check.
         mMiddlePlayIv.setVisibility(View.GONE);
         final View topBackBar = rootView.findViewById(R.id.editor_top_bar_ok_cancel);
-        // This is posted so the bar's layout params exist. When isSurportHeteromorphismScreen
+        // This is posted so the bar's layout params exist. When isSupportHeteromorphismScreen
         // holds, the bar is pushed down by the status bar height.
         topBackBar.post(new Runnable() {
             @Override
             public void run() {
-                if (FullScreenFeatureUtils.isSurportHeteromorphismScreen(getActivity())) {
+                if (FullScreenFeatureUtils.isSupportHeteromorphismScreen(getActivity())) {
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) topBackBar.getLayoutParams();
                     params.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
                     topBackBar.setLayoutParams(params);
@@ -182,7 +182,7 @@ public class EditorCutFragment extends BaseEditFragment implements View.OnClickL
         // Indicator dragging stays off until onPlaybackStart turns it back on, so the pointer
         // cannot be moved before playback has begun.
         indicatorView.setIndicatorDragEnable(false);
-        // This is the other half of the wait in notitifyEnterPageFinished. If the animation
+        // This is the other half of the wait in notifyEnterPageFinished. If the animation
         // already ended, playback starts here.
         if (isEnterAnimEnd && !isInitStartPlayer) {
             initStartPlayer();
@@ -349,7 +349,7 @@ public class EditorCutFragment extends BaseEditFragment implements View.OnClickL
         }
     }
 
-    public void notitifyEnterPageFinished() {
+    public void notifyEnterPageFinished() {
         isEnterAnimEnd = true;
         // The player starts only after both the page setup and the enter animation have finished,
         // whichever comes last. isInitStartPlayer keeps it from starting twice, and it is cleared

@@ -151,11 +151,11 @@ public class EditorEffectFragment extends BaseEditFragment implements EffectCont
         mThumbnailsGallery = (LvMultiThumbnailSequenceView) view.findViewById(R.id.effect_sequence_view);
         mFxSeekView = view.findViewById(R.id.effect_fxseekview);
         // Posted so the layout params exist. The top bar is pushed below the status bar only on
-        // screens that isSurportHeteromorphismScreen reports.
+        // screens that isSupportHeteromorphismScreen reports.
         mTopMenuContainer.post(new Runnable() {
             @Override
             public void run() {
-                if (FullScreenFeatureUtils.isSurportHeteromorphismScreen(getActivity())) {
+                if (FullScreenFeatureUtils.isSupportHeteromorphismScreen(getActivity())) {
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mTopMenuContainer.getLayoutParams();
                     params.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
                     mTopMenuContainer.setLayoutParams(params);
@@ -189,7 +189,7 @@ public class EditorEffectFragment extends BaseEditFragment implements EffectCont
                 mEffectHistoryBackupList.clear();
                 mFxSeekView.clearFilter();
 
-                loadThumnailGallery(true);
+                loadThumbnailGallery(true);
                 enableClickView(mRollbackTv, false);
                 enableClickView(mCancelAllTv, false);
             }
@@ -358,7 +358,7 @@ public class EditorEffectFragment extends BaseEditFragment implements EffectCont
         mLiveWindowPlayer.setPointLastFrameWhenComplete(true);
         mLiveWindowPlayer.addPlaybackListener(this);
         // 初始化缩略图轴
-        loadThumnailGallery(true);
+        loadThumbnailGallery(true);
         enableClickView(mRollbackTv, false);
         enableClickView(mCancelAllTv, false);
         // 特效缩略图轴view
@@ -378,9 +378,9 @@ public class EditorEffectFragment extends BaseEditFragment implements EffectCont
     /**
      * 加载缩略图轴
      *
-     * @param needSetTrimAattr 是否需要重新设置trim点
+     * @param needSetTrimAttr 是否需要重新设置trim点
      */
-    private void loadThumnailGallery(boolean needSetTrimAattr) {
+    private void loadThumbnailGallery(boolean needSetTrimAttr) {
         mThumbnailsGallery.setScrollEnabled(false);
         // The work is posted so the gallery width has been measured. Trim times are passed in
         // microseconds.
@@ -391,7 +391,7 @@ public class EditorEffectFragment extends BaseEditFragment implements EffectCont
                 // Hardware frame grabbing is turned off on blacklisted devices.
                 mThumbnailsGallery.setGrapFrameByHardwareDecode(!BlackList.isInEditGrapFrameHardwareDecodeBlackList());
                 mThumbnailsGallery.loadVideoClipThumbnailAsync(null, mVideoPath, mThumbnailsGallery.getWidth(), 10f, mTrimIn * 1000, mTrimOut * 1000
-                        , mOriginVideoDuration * 1000, needSetTrimAattr, false);
+                        , mOriginVideoDuration * 1000, needSetTrimAttr, false);
             }
         });
     }
@@ -1078,7 +1078,7 @@ public class EditorEffectFragment extends BaseEditFragment implements EffectCont
         isReceiverPlayProgress = receiverPlayProgress;
     }
 
-    public void notitifyEnterPageFinished() {
+    public void notifyEnterPageFinished() {
     }
 
     @Override

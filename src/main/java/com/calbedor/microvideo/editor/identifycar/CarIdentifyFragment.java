@@ -94,8 +94,8 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
     private PictureGrapManager mPictureGrapManager;                 //抽帧
 
     private OnIdentifyCarListener mOnIdentifyCarListener;  //结果回调listener
-    private CarInfo mIdentifyCarInfoEntify;              //设置给编辑模块的车辆类型实体
-    private CarInfo mIdentifyCarInfoEntifyTemp;          //上次识别的车辆实体
+    private CarInfo mIdentifyCarInfoEntity;              //设置给编辑模块的车辆类型实体
+    private CarInfo mIdentifyCarInfoEntityTemp;          //上次识别的车辆实体
     private String mIdentifyCarInfoTemp;                //上次识别的结果
     private String mIdentifyCarInfoRet;                 //车辆识别结果
 
@@ -153,9 +153,9 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
             //文件非空，直接取第一个文件，然后开始车辆识别(每次只请求一帧)
             if (fileArray != null && fileArray.length > 0) {
                 framePath = fileArray[0].getAbsolutePath();
-                LvLog.d(TAG, "identifycar gragImageFromVideo: %s", framePath);
+                LvLog.d(TAG, "identifycar grabImageFromVideo: %s", framePath);
             } else {
-                LvLog.d(TAG, "identifycar gragImageFromVideo fail");
+                LvLog.d(TAG, "identifycar grabImageFromVideo fail");
             }
             try {
                 identifyCar(getActivity(), framePath);
@@ -233,7 +233,7 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
         topBackBar.post(new Runnable() {
             @Override
             public void run() {
-                if (FullScreenFeatureUtils.isSurportHeteromorphismScreen(getActivity())) {
+                if (FullScreenFeatureUtils.isSupportHeteromorphismScreen(getActivity())) {
                     ViewGroup.MarginLayoutParams rl = (ViewGroup.MarginLayoutParams) topBackBar.getLayoutParams();
                     rl.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
                     topBackBar.setLayoutParams(rl);
@@ -361,7 +361,7 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
         }
     }
 
-    public void notitifyEnterPageFinished() {
+    public void notifyEnterPageFinished() {
         isEnterAnimEnd = true;
         // The player starts only when both the page is shown and the enter animation has ended.
         // Whichever of this method or the show path runs last triggers the start, and the flag
@@ -428,13 +428,13 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
         if (!TextUtils.isEmpty(mIdentifyCarInfoTemp)) {
             mIdentifyCarInfoRet = mIdentifyCarInfoTemp;
         }
-        if (mIdentifyCarInfoEntifyTemp != null) {
-            mIdentifyCarInfoEntify = mIdentifyCarInfoEntifyTemp;
+        if (mIdentifyCarInfoEntityTemp != null) {
+            mIdentifyCarInfoEntity = mIdentifyCarInfoEntityTemp;
         }
         mIdentifyCarHandler.removeMessages(IdentifyCarHandler.DISMISS_IDENTIFY_ERROR_TIP);
         resetIdentifyPage();
         PVManager.forIdentifyInEditPVEnd();
-        mOnIdentifyCarListener.onEditIdentifyOk(mIdentifyCarInfoEntify);
+        mOnIdentifyCarListener.onEditIdentifyOk(mIdentifyCarInfoEntity);
     }
 
     @Override
@@ -458,10 +458,10 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
             mIdentifyPageRetTv.setVisibility(View.VISIBLE);
             animIdentifyPageTip();
         }
-        gragImageFromVideo(mCurrentSeekTime);
+        grabImageFromVideo(mCurrentSeekTime);
     }
 
-    private void gragImageFromVideo(long seekTimeMs) {
+    private void grabImageFromVideo(long seekTimeMs) {
         File singleDir = new File(PathManager.getSingleFrameCacheDir());
         if (singleDir.exists()) {
             boolean result = FileUtils.deleteDir(singleDir);
@@ -564,11 +564,11 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
                 }
                 if (!TextUtils.isEmpty(ret)) {
                     mIdentifyCarInfoTemp = ret;
-                    mIdentifyCarInfoEntifyTemp = carInfo;
+                    mIdentifyCarInfoEntityTemp = carInfo;
                     mIdentifyPageRetTv.setText(mIdentifyCarInfoTemp);
                 } else {
                     mIdentifyCarInfoTemp = null;
-                    mIdentifyCarInfoEntifyTemp = null;
+                    mIdentifyCarInfoEntityTemp = null;
                     mIdentifyPageRetTv.setText(getResources().getString(R.string.littleav_identify_page_fail_tip));
                     // A failed result shows the failure tip, and the handler hides it 2000 ms
                     // later.
@@ -596,7 +596,7 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
                     return;
                 }
                 mIdentifyCarInfoTemp = null;
-                mIdentifyCarInfoEntifyTemp = null;
+                mIdentifyCarInfoEntityTemp = null;
                 mIdentifyPageRetTv.setText(getResources().getString(R.string.littleav_identify_page_fail_tip));
                 LvLog.d(TAG, "show identifycar error tip");
                 mIdentifyCarHandler.sendEmptyMessageDelayed(IdentifyCarHandler.DISMISS_IDENTIFY_ERROR_TIP, 2000);
@@ -609,7 +609,7 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
      */
     private void resetIdentifyPage() {
         mIdentifyCarInfoTemp = null;
-        mIdentifyCarInfoEntifyTemp = null;
+        mIdentifyCarInfoEntityTemp = null;
         mIdentifyPageRetTv.setVisibility(View.GONE);
         // The indicator returns to the start whenever the page is left.
         indicatorView.resetToStart();//识别之后游标重置到起始位置
@@ -659,16 +659,16 @@ public class CarIdentifyFragment extends BaseEditFragment implements IEditOperat
     private static class IdentifyCarHandler extends Handler {
         static final int DISMISS_IDENTIFY_ERROR_TIP             = 3;
 
-        private WeakReference<CarIdentifyFragment> mWefActivity;
+        private WeakReference<CarIdentifyFragment> mWeakFragment;
 
         IdentifyCarHandler(CarIdentifyFragment f) {
-            mWefActivity = new WeakReference<>(f);
+            mWeakFragment = new WeakReference<>(f);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final CarIdentifyFragment fragment = mWefActivity.get();
+            final CarIdentifyFragment fragment = mWeakFragment.get();
             if (fragment == null) {
                 return;
             }

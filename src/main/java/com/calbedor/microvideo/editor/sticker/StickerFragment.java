@@ -262,7 +262,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
         topMenuContainer.post(new Runnable() {
             @Override
             public void run() {
-                if (FullScreenFeatureUtils.isSurportHeteromorphismScreen(getActivity())) {
+                if (FullScreenFeatureUtils.isSupportHeteromorphismScreen(getActivity())) {
                     //挖孔屏
                     ViewGroup.MarginLayoutParams topMenuContainerLayoutParams = (ViewGroup.MarginLayoutParams) topMenuContainer.getLayoutParams();
                     topMenuContainerLayoutParams.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
@@ -410,7 +410,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
         });
         inputDialog.setMaxLength(5);
         inputDialog.setMinLength(3);
-        inputDialog.setFilerEnterChar(true);
+        inputDialog.setFilterEnterChar(true);
         inputDialog.show();
     }
 
@@ -501,7 +501,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
     }
 
 
-    public void notitifyEnterPageFinished() {
+    public void notifyEnterPageFinished() {
         isEnterAnimEnd = true;
         // Counterpart of the check in initData. See the comment there.
         if (isEnterPage && !isInitStartPlayer) {
@@ -783,7 +783,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
                     } else {
                         inputDialog.setMaxLength(5);
                         inputDialog.setMinLength(3);
-                        inputDialog.setFilerEnterChar(true);
+                        inputDialog.setFilterEnterChar(true);
                     }
                     inputDialog.show();
                 }
@@ -960,19 +960,19 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
      * is hidden, so decorations are not drawn twice. This is posted to the view so it runs after
      * the current UI event has finished.
      */
-    private void setDecorateRender(final boolean isCancle) {
+    private void setDecorateRender(final boolean isCancel) {
         mDecorateRectView.post(new Runnable() {
             @Override
             public void run() {
                 mGpuLabelFilter.removeAllItems();
                 List<LvDecorateBaseProxy> stickerProxyList = mDecorateRectView.getStickerProxyList();
-                checkDecorateRenderWithState(stickerProxyList, isCancle);
+                checkDecorateRenderWithState(stickerProxyList, isCancel);
 
                 List<LvDecorateBaseProxy> labelProxyList = mDecorateRectView.getLabelProxyList();
-                checkDecorateRenderWithState(labelProxyList, isCancle);
+                checkDecorateRenderWithState(labelProxyList, isCancel);
 
                 List<LvDecorateBaseProxy> textCaptionProxyList = mDecorateRectView.getTextCaptionProxyList();
-                checkDecorateRenderWithState(textCaptionProxyList, isCancle);
+                checkDecorateRenderWithState(textCaptionProxyList, isCancel);
 
                 mDecorateRectView.invalidate();
                 mLiveWindowPlayer.refresh();
@@ -983,26 +983,26 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
     }
 
     /**
-     * Settles every proxy of one kind when the page closes. On cancel (isCancle true), state 3
+     * Settles every proxy of one kind when the page closes. On cancel (isCancel true), state 3
      * proxies were added in this session and are dropped; states 1 and 2 are rolled back with
      * restoreToLast() and then rendered; any other state is rendered unchanged. On confirm, only
      * state 2 proxies are dropped and all others are rendered. Every proxy visited ends in state
      * 4, so the next session starts from one common baseline.
      */
-    private void checkDecorateRenderWithState(List<LvDecorateBaseProxy> decorateList, boolean isCancle) {
+    private void checkDecorateRenderWithState(List<LvDecorateBaseProxy> decorateList, boolean isCancel) {
         if (decorateList == null || decorateList.size() == 0) {
             return;
         }
         Iterator<LvDecorateBaseProxy> iterator = decorateList.iterator();
         while (iterator.hasNext()) {
             LvDecorateBaseProxy decorateProxy = iterator.next();
-            if (isCancle) {
-                if (decorateProxy.getState() == 3) {
+            if (isCancel) {
+                if (decorateProxy.getState() == LvDecorateBaseProxy.STATE_ADD) {
                     // 新增的，删除
                     iterator.remove();
                     mDecorateRectView.removeDecorate(decorateProxy);
-                } else if (decorateProxy.getState() == 1
-                        || decorateProxy.getState() == 2) {
+                } else if (decorateProxy.getState() == LvDecorateBaseProxy.STATE_UPDATE
+                        || decorateProxy.getState() == LvDecorateBaseProxy.STATE_DELETE) {
                     decorateProxy.restoreToLast();
                     addDecorateToRender(decorateProxy);
                 } else {
@@ -1010,7 +1010,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
                     addDecorateToRender(decorateProxy);
                 }
             } else {
-                if (decorateProxy.getState() == 2) {
+                if (decorateProxy.getState() == LvDecorateBaseProxy.STATE_DELETE) {
                     iterator.remove();
                     mDecorateRectView.removeDecorate(decorateProxy);
                 } else {
@@ -1019,7 +1019,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
             }
             // This also runs for proxies that were just removed, so no proxy leaves this method in
             // states 1, 2 or 3.
-            decorateProxy.setState(4);
+            decorateProxy.setState(LvDecorateBaseProxy.STATE_DONE);
         }
     }
 

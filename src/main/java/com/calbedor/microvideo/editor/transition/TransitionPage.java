@@ -35,8 +35,8 @@ public class TransitionPage extends FrameLayout implements View.OnClickListener 
     private RecyclerView mScrollView;
 
     private CheckBox mCheckBox;
-    private boolean hasApplyTranstion;
-    private boolean hasApplyAllClipsTranstion;
+    private boolean hasApplyTransition;
+    private boolean hasApplyAllClipsTransition;
 
     private TransitionPageListAdapter mListAdapter;
 
@@ -138,12 +138,12 @@ public class TransitionPage extends FrameLayout implements View.OnClickListener 
     private void onConfirm() {
         close();
 
-        hasApplyAllClipsTranstion = isApplyAll();
+        hasApplyAllClipsTransition = isApplyAll();
 
         if( null != mPageListener ){
             // Passes the adapter's current highlight, so a tap followed by confirm confirms the
             // tapped item.
-            mPageListener.onPageConfim(mListAdapter.getSelectedItem(),isApplyAll());
+            mPageListener.onPageConfirm(mListAdapter.getSelectedItem(),isApplyAll());
         }
     }
 
@@ -156,7 +156,7 @@ public class TransitionPage extends FrameLayout implements View.OnClickListener 
     }
 
     private void applyTransition(){
-        hasApplyTranstion = true;
+        hasApplyTransition = true;
     }
 
     private boolean isApplyAll(){
@@ -194,10 +194,10 @@ public class TransitionPage extends FrameLayout implements View.OnClickListener 
     public void open(int defaultType) {
         ViewUtils.setGone(this, false);
         startAnimation(upAnimation);
-        hasApplyTranstion = false;
-        hasApplyAllClipsTranstion = false;
+        hasApplyTransition = false;
+        hasApplyAllClipsTransition = false;
         mCheckBox.setChecked(false);
-        focusCurrentTranistionItem(defaultType);
+        focusCurrentTransitionItem(defaultType);
     }
 
     public void close() {
@@ -208,8 +208,8 @@ public class TransitionPage extends FrameLayout implements View.OnClickListener 
      * Highlights the first item whose type equals defaultType. If none matches, the previous
      * highlight stays.
      */
-    private void focusCurrentTranistionItem(int defaultType){
-        LvLog.i(TAG,"Prepare focusCurrentTranistionItem(%d)",defaultType);
+    private void focusCurrentTransitionItem(int defaultType){
+        LvLog.i(TAG,"Prepare focusCurrentTransitionItem(%d)",defaultType);
         int index = 0;
         for( TransitionInfo info : mTransitionInfos ){
             if( info.getType() == defaultType ){
@@ -235,13 +235,13 @@ public class TransitionPage extends FrameLayout implements View.OnClickListener 
 
 
     /**
-     * onTransitionSelected fires on each tap as a preview, onPageConfim once on confirm, and
+     * onTransitionSelected fires on each tap as a preview, onPageConfirm once on confirm, and
      * onPageCancel on cancel.
      */
     public interface OnTransitionPageListener {
         void onTransitionSelected( TransitionInfo info, boolean applyAll);
         void onPageCancel();
-        void onPageConfim(TransitionInfo selectedInfo, boolean applyAll);
+        void onPageConfirm(TransitionInfo selectedInfo, boolean applyAll);
     }
 
 }

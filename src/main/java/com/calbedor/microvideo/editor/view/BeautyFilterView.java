@@ -28,7 +28,7 @@ import com.calbedor.microvideo.utils.ScreenUtils;
 
 /**
  * Two-tab panel holding a beauty seek bar and a filter list. Changes go live into the temp fields
- * at once. ensueEdit commits them to the committed fields, and cancelEdit rolls them back.
+ * at once. ensureEdit commits them to the committed fields, and cancelEdit rolls them back.
  */
 public class BeautyFilterView extends LinearLayout implements View.OnClickListener,
         BaseRecyclerAdapter.OnItemClickListener, SeekBar.OnSeekBarChangeListener {
@@ -76,12 +76,12 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
 
     /**
      * The non-temp fields hold the committed choice. The temp fields follow the live selection
-     * until ensueEdit copies them over.
+     * until ensureEdit copies them over.
      */
     private int currFilterChoose = 0, currFilterChooseTemp = 0;// 当前是第几个filter
     private int currentBeauty = 0, currentBeautyTemp = 0;// 当前美颜值
 
-    private static final int DEFAULT_PREVIEW_BEAUTY_VAULE = 5;
+    private static final int DEFAULT_PREVIEW_BEAUTY_VALUE = 5;
 
     private boolean mHasEdit = false;
     private boolean mFromRecord = false;
@@ -174,8 +174,8 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
         }
         if (v.getId() == R.id.module_beauty_view_reset) {
             // The reset button only moves the bar back to the preview default. The committed value
-            // changes only on ensueEdit.
-            beautySeekBar.setProgress(DEFAULT_PREVIEW_BEAUTY_VAULE);
+            // changes only on ensureEdit.
+            beautySeekBar.setProgress(DEFAULT_PREVIEW_BEAUTY_VALUE);
             refreshResetBtn();
         }
     }
@@ -215,9 +215,9 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
                 beautySeekBar.setProgress(currentBeauty);
                 currentBeautyTemp = currentBeauty;
             } else {
-                beautySeekBar.setProgress(DEFAULT_PREVIEW_BEAUTY_VAULE);
+                beautySeekBar.setProgress(DEFAULT_PREVIEW_BEAUTY_VALUE);
                 currentBeauty = 0;
-                currentBeautyTemp = DEFAULT_PREVIEW_BEAUTY_VAULE;
+                currentBeautyTemp = DEFAULT_PREVIEW_BEAUTY_VALUE;
             }
             refreshResetBtn();
         }
@@ -226,7 +226,7 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
     private void refreshResetBtn() {
         // The reset button is disabled exactly when the bar already sits at the default, so it
         // always offers a real change.
-        if (beautySeekBar == null || beautySeekBar.getProgress() == DEFAULT_PREVIEW_BEAUTY_VAULE) {
+        if (beautySeekBar == null || beautySeekBar.getProgress() == DEFAULT_PREVIEW_BEAUTY_VALUE) {
             beautyResetBtn.setEnabled(false);
         } else {
             beautyResetBtn.setEnabled(true);
@@ -259,7 +259,7 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
      * Commits both pending values. mHasEdit makes later onShow calls restore the committed beauty
      * instead of the default.
      */
-    public void ensueEdit() {
+    public void ensureEdit() {
         currFilterChoose = currFilterChooseTemp;
         currentBeauty = currentBeautyTemp;
         mHasEdit = true;
@@ -272,7 +272,7 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
      */
     private void onFilterChange(int position, boolean animatable) {
         String filterName = filterAdapter.getFilterName(position);
-        // Only the pending choice moves here. currFilterChoose changes in ensueEdit.
+        // Only the pending choice moves here. currFilterChoose changes in ensureEdit.
         currFilterChooseTemp = position;
         filterAdapter.setCurrentSelectedPos(position);
         if (filterChangeListener != null) {
@@ -355,7 +355,7 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
      * Closing counts as confirming: pending changes are committed before the panel animates away.
      */
     public void close() {
-        ensueEdit();
+        ensureEdit();
         if (closeAnimation == null) {
             loadAnimation();
         }
@@ -395,7 +395,7 @@ public class BeautyFilterView extends LinearLayout implements View.OnClickListen
      */
     public void reset() {
         if (isSupportBeauty) {
-            beautySeekBar.setProgress(DEFAULT_PREVIEW_BEAUTY_VAULE);
+            beautySeekBar.setProgress(DEFAULT_PREVIEW_BEAUTY_VALUE);
         }
         currFilterChooseTemp = 0;
         filterAdapter.setCurrentSelectedPos(0);

@@ -178,8 +178,8 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
     ) {
         LvLog.d(TAG, "preLoadClipImageView, videoPath = %s, count = %f, " +
                 "validThumbBarWidth = %d", videoPath, count, validThumbBarWidth);
-        final String clipUniqeName = getClipNameFromFilePath(videoPath);
-        final String preloadPicPath = PathManager.getVideoFrameCacheDir(clipUniqeName);
+        final String clipUniqueName = getClipNameFromFilePath(videoPath);
+        final String preloadPicPath = PathManager.getVideoFrameCacheDir(clipUniqueName);
         final File multiFrameCacheDir = new File(preloadPicPath);
         File[] values = null;
         if (multiFrameCacheDir.exists()) {
@@ -212,7 +212,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
             mImageChildContainer.removeAllViews();
             mScrollContainer.removeAllViews();
 
-            addPreLoadImageView(values, count, clipUniqeName, validWidth, perThumbnailWidth, perThumbGrapWidth, perThumbGrapHeight);
+            addPreLoadImageView(values, count, clipUniqueName, validWidth, perThumbnailWidth, perThumbGrapWidth, perThumbGrapHeight);
             if (clipClipLoadListener != null) {
                 clipClipLoadListener.onLoadComplete(true);
             }
@@ -250,7 +250,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
                             mScrollContainer.removeAllViews();
 
                             if (values != null && values.length > 0) {
-                                addPreLoadImageView(values, count, clipUniqeName, validWidth, perThumbnailWidth, perThumbGrapWidth, perThumbGrapHeight);
+                                addPreLoadImageView(values, count, clipUniqueName, validWidth, perThumbnailWidth, perThumbGrapWidth, perThumbGrapHeight);
                             }
                             // The listener is called even when no frames were found, so the full
                             // load still starts.
@@ -282,10 +282,10 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
      * in scroll mode.
      */
     private void addPreLoadImageView(File[] values, float count,
-                                     String clipUniqeName, int validWidth, int perThumbnailWidth, float perThumbGrapWidth, float perThumbGrapHeight) {
+                                     String clipUniqueName, int validWidth, int perThumbnailWidth, float perThumbGrapWidth, float perThumbGrapHeight) {
         TimeCalculator timeCalculator = new TimeCalculator();
         if (values != null && values.length > 0) {
-            final String valuePath = String.format(PathManager.getVideoFrameFormatPicPath(clipUniqeName), 0);
+            final String valuePath = String.format(PathManager.getVideoFrameFormatPicPath(clipUniqueName), 0);
             final int intCount = (int) count;
             ImageView imageView;
             for (int i = 0; i < intCount; i++) {
@@ -645,7 +645,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
         }
     }
 
-    private void setLitttleThumbnailImageView(ImageView imageView, String videoPath, int perThumbGrapWidth, int perThumbGrapHeight, float percent) {
+    private void setLittleThumbnailImageView(ImageView imageView, String videoPath, int perThumbGrapWidth, int perThumbGrapHeight, float percent) {
     }
 
     private void preLoadMultiClipImageView(
@@ -887,7 +887,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
                                                 finalSequenceDesc.count,
                                                 finalSequenceDesc.trimIn, finalSequenceDesc.trimOut, finalSequenceDesc.duration, true);
                                     } else {
-                                        loadMultImageClipThumbnail(finalSequenceDesc.mediaUriFilePath,
+                                        loadMultiImageClipThumbnail(finalSequenceDesc.mediaUriFilePath,
                                                 finalSequenceDesc.mediaFilePath,
                                                 finalSequenceDesc.startFrameIndex,
                                                 finalSequenceDesc.count, true);
@@ -909,7 +909,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
     private void loadMultiVideoClipThumbnail(Uri clipUri,
                                              final String videoPath,
                                              String clipDirName,
-                                             final int startViewIndexInThumbnalBar,
+                                             final int startViewIndexInThumbnailBar,
                                              final float count,
                                              long videoStartTimeUs,
                                              long videoEndTimeUs,
@@ -966,7 +966,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
                             if (file != null && realCount > 0) {
                                 View imageView = null;
                                 final String multiClipFrameFormatPicPath = PathManager.getMultiClipFrameFormatPicPath(clipCacheDir);
-                                int startViewIndex = startViewIndexInThumbnalBar;
+                                int startViewIndex = startViewIndexInThumbnailBar;
                                 for (int i = 0; i < (int) count; i++, startViewIndex++) {
                                     // Clamps to the last frame actually written when fewer frames
                                     // exist than cells.
@@ -1037,15 +1037,15 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
     }
 
     /**
-     * Image clips are loaded directly into cells from startViewIndexInThumbnalBar onward. The view
+     * Image clips are loaded directly into cells from startViewIndexInThumbnailBar onward. The view
      * lookups run on the UI thread.
      */
-    private void loadMultImageClipThumbnail(Uri imageUriPath, String imagePath, final int startViewIndexInThumbnalBar, final float count, boolean refresh) {
+    private void loadMultiImageClipThumbnail(Uri imageUriPath, String imagePath, final int startViewIndexInThumbnailBar, final float count, boolean refresh) {
         if (!refresh) {
             return;
         }
 
-        LvLog.d(TAG, "loadMultImageClipThumbnail, mediaPath = %s, startViewIndexInThumbnalBar = %d, count = %f", imagePath, startViewIndexInThumbnalBar, count);
+        LvLog.d(TAG, "loadMultiImageClipThumbnail, mediaPath = %s, startViewIndexInThumbnailBar = %d, count = %f", imagePath, startViewIndexInThumbnailBar, count);
         //图片裁剪不需要做截帧操作，直接加载就行
         final float perThumbnailWidth = mOnelineStandardWidth * 1.0f / ONELINE_STANDARD_COUNT;
         int imageWidth = 0;
@@ -1062,7 +1062,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
             @Override
             public void run() {
                 ImageView imageView = null;
-                int startViewIndex = startViewIndexInThumbnalBar;
+                int startViewIndex = startViewIndexInThumbnailBar;
                 for (int i = 0; i < (int) count; i++, startViewIndex++) {
                     if (!mCanScroll) {
                         imageView = (ImageView) mImageChildContainer.getChildAt(startViewIndex);
@@ -1075,7 +1075,7 @@ public class LvMultiThumbnailSequenceView extends FrameLayout {
                 }
 
                 float littleStartCompleteCountPercent = count % 1f;
-                LvLog.d(TAG, "loadMultImageClipThumbnail, count = %f, littleCount = %f", count, littleStartCompleteCountPercent);
+                LvLog.d(TAG, "loadMultiImageClipThumbnail, count = %f, littleCount = %f", count, littleStartCompleteCountPercent);
                 if (littleStartCompleteCountPercent > 0) {
                     Bitmap bitmap = null;
                     if (imageUriPath!=null) {

@@ -36,7 +36,7 @@ public class StickerEditRectView extends View implements ScaleGestureDetectorAPI
     /**
      * 标签矩形左边距: 单位dp
      **/
-    public static final float LABEL_DEF_LEFT_MARGN = 20;
+    public static final float LABEL_DEF_LEFT_MARGIN = 20;
 
     /**
      * 当手指在屏幕上按下离开时间间隔不大于200毫秒，且没有移动时，则认为是手指在屏幕上单击事件
@@ -97,7 +97,7 @@ public class StickerEditRectView extends View implements ScaleGestureDetectorAPI
     /**
      * 手指在屏幕上的手势事件触发时记录毫秒，用于判断屏幕单击事件
      **/
-    private long mPrevMillionSecond = 0;
+    private long mPrevMillisecond = 0;
     /**
      * 屏幕点击移动距离
      **/
@@ -138,11 +138,11 @@ public class StickerEditRectView extends View implements ScaleGestureDetectorAPI
     private boolean isSingleFinger = true;
     //手指在屏幕上的触摸事件触发
     public static interface OnTouchListener {
-        void onScale(float scale, PointF piovt);
+        void onScale(float scale, PointF pivot);
 
         void onRotate(float rotate);
 
-        void onDrag(PointF preDragPiont, PointF curDragPoint);
+        void onDrag(PointF preDragPoint, PointF curDragPoint);
 
         /**
          * The returned value replaces the polygon hit test and decides whether the following moves
@@ -207,7 +207,7 @@ public class StickerEditRectView extends View implements ScaleGestureDetectorAPI
         deleteImgBtn = BitmapFactory.decodeResource(getResources(), R.drawable.sticker_edit_del);
 
         mDelTopMargin = ScreenUtils.dpToPx(getContext(), 6);
-        mDelLeftMargin = ScreenUtils.dpToPx(getContext(), LABEL_DEF_LEFT_MARGN);
+        mDelLeftMargin = ScreenUtils.dpToPx(getContext(), LABEL_DEF_LEFT_MARGIN);
 
         rectPath = new Path();
 
@@ -501,7 +501,7 @@ public class StickerEditRectView extends View implements ScaleGestureDetectorAPI
         // 屏幕触点
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mPrevMillionSecond = System.currentTimeMillis();
+                mPrevMillisecond = System.currentTimeMillis();
 
                 //是不是点击的除按钮区域:父容器事件不处理
                 canDel = deleteRectF.contains(curTouchX, curTouchY) && !isParentTouchEvent;
@@ -553,7 +553,7 @@ public class StickerEditRectView extends View implements ScaleGestureDetectorAPI
             case MotionEvent.ACTION_UP:
                 if(isSingleFinger) {
                     //屏幕单击事件
-                    long clipTime = System.currentTimeMillis() - mPrevMillionSecond;
+                    long clipTime = System.currentTimeMillis() - mPrevMillisecond;
                     // A click means the last recorded move step is under 10px and at most 200ms
                     // passed since DOWN. That distance is only updated while dragging inside the
                     // rectangle.

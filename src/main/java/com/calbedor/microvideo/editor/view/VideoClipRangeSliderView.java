@@ -152,7 +152,7 @@ public class VideoClipRangeSliderView extends LinearLayout {
     private void setTouchProcessListener() {
         mStartViewTouchProcess.setOnPositionChangedListener(new VideoClipViewTouchProcess.OnPositionChangedListener() {
             @Override
-            public void onPostionChanged(float delta) {
+            public void onPositionChanged(float delta) {
                 // Each move keeps the pointer on the start handle's inner (right) edge, and only
                 // then tells the listener.
                 moveLeftThumbByPixel(delta);        // 移动空间
@@ -176,7 +176,7 @@ public class VideoClipRangeSliderView extends LinearLayout {
 
         mEndViewTouchProcess.setOnPositionChangedListener(new VideoClipViewTouchProcess.OnPositionChangedListener() {
             @Override
-            public void onPostionChanged(float delta) {
+            public void onPositionChanged(float delta) {
                 moveRightThumbByPixel(delta);
                 notifyRangeSlidePosChanged(getEndClipPos());
                 if (mVideoClipRangeSlideChangeListener != null) {
@@ -218,7 +218,7 @@ public class VideoClipRangeSliderView extends LinearLayout {
         // The start handle's right edge must stay past the header, and at least the minimum gap
         // before the end handle. A step that breaks either bound is dropped rather than clamped,
         // so a fast drag can stop short of the limit.
-        if ((currentX + 0 > (mVideoProgressController.getProgressHeaderWith() - thumbWidth))
+        if ((currentX + 0 > (mVideoProgressController.getProgressHeaderWidth() - thumbWidth))
                 && (currentX < mEndView.getX() - thumbWidth - mMiddleDistanceMin)) {     // not over mViewWidth - thumbWidth - mDistance
             mStartView.setX(currentX);
             invalidate();

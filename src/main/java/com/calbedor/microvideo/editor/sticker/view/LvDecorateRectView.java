@@ -86,15 +86,15 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
     private boolean isBeyondVisibleDrawRectAtDownEvent = false;
 
     //过滤点击
-    private long mPrevMillionSecond = 0;
+    private long mPrevMillisecond = 0;
     private double mClickMoveDistance = 0;
     public static final double HAND_MOVE_DISTANCE = 10;
     public static final int HAND_CLICK_DURATION = 200;
 
-    private GestureDetector mCustomeGestureDetector;
+    private GestureDetector mCustomGestureDetector;
     private long mCurrentTimeMs;//时间轴位置
     private FrameLayout mLabelContainerLayout;
-    private int mLableMarginLeftDefault;
+    private int mLabelMarginLeftDefault;
 
     private RectF deleteRectF = new RectF();
     private boolean canDel = false;
@@ -132,7 +132,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         mTextCaptionPaddingLeftRight = getResources().getDimensionPixelOffset(R.dimen.lv_text_caption_padding_left_and_right);
         mTextCaptionPaddingTopBottom = getResources().getDimensionPixelOffset(R.dimen.lv_text_caption_padding_top_and_bottom);
         mTextCaptionTextSize = getResources().getDimensionPixelOffset(R.dimen.text_caption_content_textsize);
-        mLableMarginLeftDefault = getResources().getDimensionPixelOffset(R.dimen.lv_label_caption_left_margin_default);
+        mLabelMarginLeftDefault = getResources().getDimensionPixelOffset(R.dimen.lv_label_caption_left_margin_default);
         mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
         mRectPaint = new Paint();
@@ -164,7 +164,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         addView(mStickerContainerLayout);
         addView(mLabelContainerLayout);
         addView(mTextCaptionContainerLayout);
-        mCustomeGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        mCustomGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 Log.d(TAG, "onDoubleTap label");
@@ -244,9 +244,9 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                     // left margin, y raised by its top margin plus the full bitmap height.
                     float offsetY = pointFList.get(0).y - topMargin - delBmp.getHeight();
                     canvas.drawBitmap(delBmp, offsetX, offsetY, mRectPaint);
-                    float delOffsetMagin = ScreenUtils.dpToPx(getContext(), 2);
+                    float delOffsetMargin = ScreenUtils.dpToPx(getContext(), 2);
                     // The hit rect is padded by 2dp on every side beyond the bitmap.
-                    deleteRectF.set(offsetX-delOffsetMagin, offsetY-delOffsetMagin, offsetX + delBmp.getWidth()+delOffsetMagin, offsetY+delBmp.getHeight()+delOffsetMagin);
+                    deleteRectF.set(offsetX-delOffsetMargin, offsetY-delOffsetMargin, offsetX + delBmp.getWidth()+delOffsetMargin, offsetY+delBmp.getHeight()+delOffsetMargin);
                 } else if(mCurProxy.getDecorateType() == 2) {
                     Bitmap delBmp = mVideoRatio < 1 ? deleteRedBmp : deleteRedSmallBmp;
                     float leftMargin = mCurProxy.getDelLeftMargin();
@@ -256,8 +256,8 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                     float offsetX = pointFList.get(0).x + leftMargin;
                     float offsetY = pointFList.get(0).y - topMargin - delBmp.getHeight();
                     canvas.drawBitmap(delBmp, offsetX, offsetY, mRectPaint);
-                    float delOffsetMagin = ScreenUtils.dpToPx(getContext(), 2);
-                    deleteRectF.set(offsetX-delOffsetMagin, offsetY-delOffsetMagin, offsetX + delBmp.getWidth()+delOffsetMagin, offsetY+delBmp.getHeight()+delOffsetMagin);
+                    float delOffsetMargin = ScreenUtils.dpToPx(getContext(), 2);
+                    deleteRectF.set(offsetX-delOffsetMargin, offsetY-delOffsetMargin, offsetX + delBmp.getWidth()+delOffsetMargin, offsetY+delBmp.getHeight()+delOffsetMargin);
                 }
             }
         }
@@ -325,11 +325,11 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
 
         // Receives the possibly rewritten event, so taps that start outside the visible area end
         // as a cancel here too.
-        mCustomeGestureDetector.onTouchEvent(ev);
+        mCustomGestureDetector.onTouchEvent(ev);
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mPrevMillionSecond = System.currentTimeMillis();
+                mPrevMillisecond = System.currentTimeMillis();
                 canDel = isTouchDelBtn(evX, evY);
                 canDel = canDel && !isParentTouchEvent && mCurProxy != null && mCurProxy.isActive() && mCurProxy.isShowInTimeline(mCurrentTimeMs);
                 LvDecorateBaseProxy pointDecorateProxy = this.findPointDecorate((int)evX, (int)evY);
@@ -358,14 +358,14 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                             mDecorateTouchEventListener.onDel(mCurProxy);
                         }
                         // 3: newly added, not yet confirmed
-                        if(mCurProxy.getState() == 3) {
+                        if(mCurProxy.getState() == LvDecorateBaseProxy.STATE_ADD) {
                             removeDecorateFromList(mCurProxy);
                             removeDecorate(mCurProxy);
                             // Returning here leaves singlePointerF unchanged for the rest of the
                             // gesture.
                             return true;
                         } else {
-                            deleDecorate(mCurProxy);
+                            deleteDecorate(mCurProxy);
                             return true;
                         }
                     }
@@ -416,7 +416,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                 break;
             case MotionEvent.ACTION_UP:
                 if(isSingleFinger && !isBeyondVisibleDrawRectAtDownEvent) {
-                    long cost = System.currentTimeMillis() - mPrevMillionSecond;
+                    long cost = System.currentTimeMillis() - mPrevMillisecond;
                     // A click is a last move step under 10 px and at most 200 ms since the down.
                     // mClickMoveDistance only changes while dragging a decorate, so a tap on empty
                     // space always has distance 0.
@@ -536,7 +536,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         for(int i = count-1; i >= 0; i--) {
             LvDecorateBaseProxy proxy = mTextCaptionProxyList.get(i);
             // 2: deleted
-            if(proxy.getState() == 2) {
+            if(proxy.getState() == LvDecorateBaseProxy.STATE_DELETE) {
                 continue;
             }
             if(proxy.hitDrawRect(evX, evY) && proxy.isShowInTimeline(mCurrentTimeMs)) {
@@ -548,7 +548,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
             count = mLabelProxyList.size();
             for(int i = count-1; i >= 0; i--) {
                 LvDecorateBaseProxy proxy = mLabelProxyList.get(i);
-                if(proxy.getState() == 2) {
+                if(proxy.getState() == LvDecorateBaseProxy.STATE_DELETE) {
                     continue;
                 }
                 if(proxy.hitDrawRect(evX, evY) && proxy.isShowInTimeline(mCurrentTimeMs)) {
@@ -562,7 +562,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
             count = mStickerProxyList.size();
             for(int i = count-1; i >= 0; i--) {
                 LvDecorateBaseProxy proxy = mStickerProxyList.get(i);
-                if(proxy.getState() == 2) {
+                if(proxy.getState() == LvDecorateBaseProxy.STATE_DELETE) {
                     continue;
                 }
                 if(proxy.hitDrawRect(evX, evY) && proxy.isShowInTimeline(mCurrentTimeMs)) {
@@ -573,7 +573,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         }
 
         //cur proxy to font
-        bringProxyToFont(pointProxy);
+        bringProxyToFront(pointProxy);
         Log.d(TAG, "findPointDecorate=" + mCurProxy);
         return pointProxy;
     }
@@ -582,7 +582,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
      * Moves the decorate's view to the front of its container and the proxy to the end of its
      * list, then renumbers z values. Null proxies and proxies without a view are ignored.
      */
-    private void bringProxyToFont(LvDecorateBaseProxy proxy) {
+    private void bringProxyToFront(LvDecorateBaseProxy proxy) {
         if(null == proxy || null == proxy.getDecorateView()) {
             return;
         }
@@ -720,7 +720,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         if(null == proxy) {
             return;
         }
-        proxy.setState(3);
+        proxy.setState(LvDecorateBaseProxy.STATE_ADD);
         isSwitchDecorate = true;
         clearActive();
         if(proxy.getDecorateType() == 1) {
@@ -782,11 +782,11 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
      * 不在显示列表中显示
      * @param proxy
      */
-    public void deleDecorate(LvDecorateBaseProxy proxy) {
+    public void deleteDecorate(LvDecorateBaseProxy proxy) {
         // Decorates still in state 3 keep that state and are only hidden. All others become state
         // 2.
-        if(proxy.getState() != 3) {
-            proxy.setState(2);
+        if(proxy.getState() != LvDecorateBaseProxy.STATE_ADD) {
+            proxy.setState(LvDecorateBaseProxy.STATE_DELETE);
         }
         proxy.getDecorateView().hideDecorate();
         if(proxy != null) {
@@ -827,19 +827,19 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
      */
     public void showAllDecorate() {
         for (LvDecorateBaseProxy proxy : mStickerProxyList) {
-            if (null != proxy && proxy.getState() != 2 && null != proxy.getDecorateView()) {
+            if (null != proxy && proxy.getState() != LvDecorateBaseProxy.STATE_DELETE && null != proxy.getDecorateView()) {
                 proxy.getDecorateView().showDecorate();
             }
         }
 
         for(LvDecorateBaseProxy proxy : mTextCaptionProxyList) {
-            if (null != proxy && proxy.getState() != 2) {
+            if (null != proxy && proxy.getState() != LvDecorateBaseProxy.STATE_DELETE) {
                 proxy.getDecorateView().showDecorate();
             }
         }
 
         for(LvDecorateBaseProxy proxy : mLabelProxyList) {
-            if (null != proxy && proxy.getState() != 2) {
+            if (null != proxy && proxy.getState() != LvDecorateBaseProxy.STATE_DELETE) {
                 proxy.getDecorateView().showDecorate();
             }
         }
@@ -868,13 +868,13 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         if (FileUtils.isFileExist(iconPath)) {
             stickerView.loadSticker(iconPath);
 
-            int gLp;
+            int viewSize;
             if(mVideoRatio >= 1) {
-                gLp = (int)(mStickerViewWidth * ScaleAnimTool.THIRD_SCALE);
+                viewSize = (int)(mStickerViewWidth * ScaleAnimTool.THIRD_SCALE);
             } else {
-                gLp = mStickerViewWidth;
+                viewSize = mStickerViewWidth;
             }
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(gLp, gLp);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(viewSize, viewSize);
             lp.gravity = Gravity.CENTER;
 
             mStickerContainerLayout.addView(stickerView, lp);
@@ -895,8 +895,8 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
 
         // textureViewWidth is 0 until setTextureViewSize is called, which would make the caption
         // zero-width.
-        int gLp = textureViewWidth;
-        int gLpHight;
+        int layoutWidth = textureViewWidth;
+        int layoutHeight;
 
         // The caption view is as wide as the texture and centred, so it overhangs this view by px
         // on each side. Adding px to the padding keeps the text inside. Example: texture 1200,
@@ -907,11 +907,11 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         textCaptionView.setPadding(rp + px, bp, rp + px, bp);
 
         if(mVideoRatio < 1) {
-            gLpHight = mTextCaptionBgHeight;
+            layoutHeight = mTextCaptionBgHeight;
         } else {
-            gLpHight = (int)(mTextCaptionBgHeight * ScaleAnimTool.THIRD_SCALE);
+            layoutHeight = (int)(mTextCaptionBgHeight * ScaleAnimTool.THIRD_SCALE);
         }
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(gLp, gLpHight);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(layoutWidth, layoutHeight);
         lp.gravity = Gravity.CENTER;
 
         mTextCaptionContainerLayout.addView(textCaptionView, lp);
@@ -926,12 +926,12 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         labelView.adapterVideoRatio(mVideoRatio);
         labelView.updateViewSize();
         labelView.setDecorateContent(labelCaption.getLabelContent());
-        labelView.setDecorteIdentifyIcon(labelCaption.getLabelIconResId());
+        labelView.setDecorateIdentifyIcon(labelCaption.getLabelIconResId());
 
-        int gLp = LayoutParams.WRAP_CONTENT;
-        int gLpHight = LayoutParams.WRAP_CONTENT;
+        int layoutWidth = LayoutParams.WRAP_CONTENT;
+        int layoutHeight = LayoutParams.WRAP_CONTENT;
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(gLp, gLpHight);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(layoutWidth, layoutHeight);
         lp.gravity = Gravity.LEFT;
 
         // The label starts one third down the visible area, plus the letterbox band above it.
@@ -940,7 +940,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         // computed in setDefaultDecoratePoint, or the hit rect and the view drift apart.
         int topMargin = (int)((mVisibleDrawRect.bottom - mVisibleDrawRect.top) / 3.0f + (getHeight() - (mVisibleDrawRect.bottom - mVisibleDrawRect.top)) / 2.0f);
         lp.topMargin = mVideoRatio < 1 ? getHeight() / 3 : topMargin;
-        lp.leftMargin = mLableMarginLeftDefault;
+        lp.leftMargin = mLabelMarginLeftDefault;
 
         mLabelContainerLayout.addView(labelView, lp);
         labelProxy.setDecorateView(labelView);
@@ -978,7 +978,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                     // Same formula as the label top margin in addLabelItem. The two must match so
                     // the proxy rect lies over the laid-out label view.
                     top = (int)((mVisibleDrawRect.bottom - mVisibleDrawRect.top) / 3.0f + (getHeight() - (mVisibleDrawRect.bottom - mVisibleDrawRect.top)) / 2.0f);
-                    leftTop = mLableMarginLeftDefault;
+                    leftTop = mLabelMarginLeftDefault;
                     rightBottom = leftTop + proxy.getDrawWidth();
                     top = mVideoRatio < 1 ? getHeight() / 3 : top;
                     bottom = top + proxy.getDrawHeight();
@@ -990,10 +990,10 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                     leftTop = 0;
                     rightBottom = getWidth();
 
-                    int clipHight = mVideoRatio < 1 ? mTextCaptionBgHeight : (int)(mTextCaptionBgHeight * ScaleAnimTool.THIRD_SCALE);
+                    int clipHeight = mVideoRatio < 1 ? mTextCaptionBgHeight : (int)(mTextCaptionBgHeight * ScaleAnimTool.THIRD_SCALE);
 
-                    top = (getHeight() - clipHight) / 2;
-                    bottom = (getHeight() - clipHight) / 2 + clipHight;
+                    top = (getHeight() - clipHeight) / 2;
+                    bottom = (getHeight() - clipHeight) / 2 + clipHeight;
                 }
 
                 // Point order is left-top, left-bottom, right-bottom, right-top. dispatchDraw
@@ -1052,7 +1052,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
     public int getValidStickerProxyCount() {
         int validCount = 0;
         for (LvDecorateBaseProxy proxy : mStickerProxyList) {
-            if (null != proxy && proxy.getState() != 2) {
+            if (null != proxy && proxy.getState() != LvDecorateBaseProxy.STATE_DELETE) {
                 validCount++;
             }
         }
@@ -1066,7 +1066,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
     public int getValidTextCaptionProxyCount() {
         int validCount = 0;
         for(LvDecorateBaseProxy proxy : mTextCaptionProxyList) {
-            if (null != proxy && proxy.getState() != 2) {
+            if (null != proxy && proxy.getState() != LvDecorateBaseProxy.STATE_DELETE) {
                 validCount++;
             }
         }
@@ -1080,7 +1080,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
     public int getValidLabelCaptionProxyCount() {
         int validCount = 0;
         for(LvDecorateBaseProxy proxy : mLabelProxyList) {
-            if (null != proxy && proxy.getState() != 2) {
+            if (null != proxy && proxy.getState() != LvDecorateBaseProxy.STATE_DELETE) {
                 validCount++;
             }
         }
@@ -1104,15 +1104,15 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
 
     public void changeDecorateVisibleByTime() {
         for (LvDecorateBaseProxy proxy : mStickerProxyList) {
-            checkDecorateVisibleForProx(proxy);
+            checkDecorateVisibleForProxy(proxy);
         }
 
         for(LvDecorateBaseProxy proxy : mTextCaptionProxyList) {
-            checkDecorateVisibleForProx(proxy);
+            checkDecorateVisibleForProxy(proxy);
         }
 
         for(LvDecorateBaseProxy proxy : mLabelProxyList) {
-            checkDecorateVisibleForProx(proxy);
+            checkDecorateVisibleForProxy(proxy);
         }
         invalidate();
     }
@@ -1120,8 +1120,8 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
     /**
      * Deleted decorates are left as they are.
      */
-    private void checkDecorateVisibleForProx(LvDecorateBaseProxy proxy) {
-        if (null != proxy && proxy.getState() != 2) {
+    private void checkDecorateVisibleForProxy(LvDecorateBaseProxy proxy) {
+        if (null != proxy && proxy.getState() != LvDecorateBaseProxy.STATE_DELETE) {
             proxy.changeDecorateVisibleByTime(mCurrentTimeMs);
         }
     }

@@ -36,8 +36,8 @@ public class TimelineIndicator extends ImageView implements View.OnTouchListener
 		initView(context);
 	}
 
-	public TimelineIndicator(Context context, AttributeSet attr, int defataStyle) {
-		super(context, attr, defataStyle);
+	public TimelineIndicator(Context context, AttributeSet attr, int defStyle) {
+		super(context, attr, defStyle);
 		initView(context);
 	}
 
@@ -132,7 +132,7 @@ public class TimelineIndicator extends ImageView implements View.OnTouchListener
 	public void setStartOffset(float dx) {
 		mStartLeftMargin = (int)dx;
 		Log.d("TimelineEditor", "setStartOffset->"+mStartLeftMargin);
-		setLeftMargin((int)mStartLeftMargin);
+		setLeftMargin(mStartLeftMargin);
 	}
 	
 	@Override
