@@ -24,6 +24,7 @@ import com.veldadex.android.Utils.NetUtil;
 import com.veldadex.android.Utils.StatusBarUtil;
 import com.veldadex.android.Utils.loadingUtils;
 import com.veldadex.android.common.utils.SearchCarHelper;
+import com.veldadex.android.constant.UrlContact;
 import com.veldadex.android.language.CommSharedUtil;
 import com.veldadex.android.language.MultiLanguageUtil;
 import com.veldadex.android.net.NetworkModule;
@@ -286,7 +287,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void initDeployType() {
         // Type 2 selects DE. Every other value falls back to GB.
-        if (FlutterSharePreference.getLanguageType() == 2) {
+        if (FlutterSharePreference.getLanguageType() == UrlContact.DE_TYPE) {
             CommSharedUtil.getInstance(this).putInt("save_language", 2);
             AppSharePreferenceMgr.put(this, "sp_current_country_code", Language.LANGUAGE_DE.getLanguage());
             FlutterSharePreference.put("flutter.languageCodeStorage", Language.LANGUAGE_DE.getLanguage());

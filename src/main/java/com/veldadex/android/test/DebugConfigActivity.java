@@ -16,6 +16,7 @@ import com.veldadex.android.R;
 import com.veldadex.android.Utils.FlutterSharePreference;
 import com.veldadex.android.Utils.StatusBarUtil;
 import com.veldadex.android.common.utils.NotchAdapter;
+import com.veldadex.android.constant.UrlContact;
 
 /**
  * Debug screen for picking the deploy environment and language. Each choice is stored through
@@ -138,14 +139,14 @@ public class DebugConfigActivity extends AppCompatActivity implements View.OnCli
                 setSelectorStyle(testView);
                 setUnSelectorStyle(preReleaseView);
                 setUnSelectorStyle(releaseView);
-                FlutterSharePreference.putDeployType(0L);
+                FlutterSharePreference.putDeployType(UrlContact.DEPLOY_DEBUG_TYPE);
                 break;
             }
             case R.id.pre_release_view: {
                 setSelectorStyle(preReleaseView);
                 setUnSelectorStyle(testView);
                 setUnSelectorStyle(releaseView);
-                FlutterSharePreference.putDeployType(1L);
+                FlutterSharePreference.putDeployType(UrlContact.DEPLOY_PRE_RELEASE_TYPE);
 
                 break;
             }
@@ -153,19 +154,19 @@ public class DebugConfigActivity extends AppCompatActivity implements View.OnCli
                 setSelectorStyle(releaseView);
                 setUnSelectorStyle(testView);
                 setUnSelectorStyle(preReleaseView);
-                FlutterSharePreference.putDeployType(2L);
+                FlutterSharePreference.putDeployType(UrlContact.DEPLOY_RELEASE_TYPE);
                 break;
             }
             case R.id.english_view: {
                 setSelectorStyle(englishView);
                 setUnSelectorStyle(germanView);
-                FlutterSharePreference.putLanguageType(1L);
+                FlutterSharePreference.putLanguageType(UrlContact.GB_TYPE);
                 break;
             }
             case R.id.german_view: {
                 setSelectorStyle(germanView);
                 setUnSelectorStyle(englishView);
-                FlutterSharePreference.putLanguageType(2L);
+                FlutterSharePreference.putLanguageType(UrlContact.DE_TYPE);
                 break;
             }
         }

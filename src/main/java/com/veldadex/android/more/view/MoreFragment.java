@@ -322,13 +322,13 @@ public class MoreFragment extends BaseFragment {
                             if (mContext instanceof MainActivity) {
                                 ((MainActivity) (mContext)).isRecreate = true;
                             }
-                            FlutterSharePreference.putLanguageType(2L);
+                            FlutterSharePreference.putLanguageType(UrlContact.DE_TYPE);
                             break;
                         case 1:
                             if (mContext instanceof MainActivity) {
                                 ((MainActivity) (mContext)).isRecreate = true;
                             }
-                            FlutterSharePreference.putLanguageType(1L);
+                            FlutterSharePreference.putLanguageType(UrlContact.GB_TYPE);
                             break;
                     }
 
