@@ -1423,7 +1423,7 @@ public class AhStreamingContext implements onCaptureDeviceListener,
                 AhAVFileInfo fileInfo;
                 // Only fileType 1 (a media file) is measured against its real length; any other
                 // type keeps its timeline trim unchanged and has no overflow.
-                if (fileType == 1) {
+                if (fileType == AhVideoTrack.FILE_VIDEO) {
                     // keep the trim range inside the real file duration
                     fileInfo = new AhAVFileInfo();
                     if (uri == null) {
@@ -1480,7 +1480,7 @@ public class AhStreamingContext implements onCaptureDeviceListener,
                 }
                 MultiMediaClip clip = new MultiMediaClip();
                 int curTransTionType = videoClip.getTranstionAnimationType();
-                if (fileType == 1) {
+                if (fileType == AhVideoTrack.FILE_VIDEO) {
                     if (fileInfo == null) {
                         fileInfo = new AhAVFileInfo();
                         if (uri == null) {
@@ -1494,10 +1494,10 @@ public class AhStreamingContext implements onCaptureDeviceListener,
                     // file once in this loop.
                     int framerate = fileInfo.getVideoStreamFrameRate(0).num;
                     fileInfo.release();
-                    clip.fileType = 1;
+                    clip.fileType = MultisegmentSplicingManager.FILE_VIDEO;
                     clip.framerate = framerate;
-                } else if (fileType == 2) {
-                    clip.fileType = 2;
+                } else if (fileType == AhVideoTrack.FILE_PIC) {
+                    clip.fileType = MultisegmentSplicingManager.FILE_PIC;
                     // Picture clips have no stream to read a rate from, so they are rendered at a
                     // fixed 30.
                     clip.framerate = 30;
@@ -1582,7 +1582,7 @@ public class AhStreamingContext implements onCaptureDeviceListener,
                         clip.transitions.tailPicAngle = localVideo.getRotationAngle();
                         clip.transitions.tailPicPath = localVideo.getHeadFrameGrapSaveDir();
                         clip.transitions.tailPicUri = null;
-                        if (localVideo.getFileType() == 2) {
+                        if (localVideo.getFileType() == AhVideoTrack.FILE_PIC) {
                             clip.transitions.tailPicPath = localVideo.getFilePath();
                             clip.transitions.tailPicUri = localVideo.getFileContentUri();
                             clip.transitions.tailPicAnimationType = localVideo.getAnimationType();
@@ -1664,7 +1664,7 @@ public class AhStreamingContext implements onCaptureDeviceListener,
                     int clipType = videoClip.getClipType();
                     AhAVFileInfo fileInfo;
                     long overflow;
-                    if (fileType == 1) {
+                    if (fileType == AhVideoTrack.FILE_VIDEO) {
                         // keep the trim range inside the real file duration, then align trimin to a key frame
                         fileInfo = new AhAVFileInfo();
                         if (uri == null) {
@@ -1712,7 +1712,7 @@ public class AhStreamingContext implements onCaptureDeviceListener,
                     }
                     MultiMediaClip clip = new MultiMediaClip();
                     int curTransTionType = videoClip.getTranstionAnimationType();
-                    if (fileType == 1) {
+                    if (fileType == AhVideoTrack.FILE_VIDEO) {
                         if (fileInfo == null) {
                             fileInfo = new AhAVFileInfo();
                             if (uri == null) {
@@ -1723,10 +1723,10 @@ public class AhStreamingContext implements onCaptureDeviceListener,
                         }
                         int framerate = fileInfo.getVideoStreamFrameRate(0).num;
                         fileInfo.release();
-                        clip.fileType = 1;
+                        clip.fileType = MultisegmentSplicingManager.FILE_VIDEO;
                         clip.framerate = framerate;
-                    } else if (fileType == 2) {
-                        clip.fileType = 2;
+                    } else if (fileType == AhVideoTrack.FILE_PIC) {
+                        clip.fileType = MultisegmentSplicingManager.FILE_PIC;
                         clip.framerate = 30;
                         clip.picAnimationType = videoClip.getAnimationType();
                         clip.picStartAnimationTimeUs = videoClip.getPicStartTimeUs();
@@ -1746,7 +1746,7 @@ public class AhStreamingContext implements onCaptureDeviceListener,
                             clip.transitions.headPicAngle = localVideo.getRotationAngle();
                             // Here the previous clip is treated as a picture when its file type is
                             // 2. multiSeekTimeline tests clip type 2 instead.
-                            if (localVideo.getFileType() == 2) {
+                            if (localVideo.getFileType() == AhVideoTrack.FILE_PIC) {
                                 clip.transitions.headPicPath = localVideo.getFilePath();
                                 clip.transitions.headPicUri = localVideo.getFileContentUri();
                                 clip.transitions.headPicAnimationType = localVideo.getAnimationType();
@@ -1793,7 +1793,7 @@ public class AhStreamingContext implements onCaptureDeviceListener,
                             clip.transitions.tailPicAngle = localVideo.getRotationAngle();
                             clip.transitions.tailPicPath = localVideo.getHeadFrameGrapSaveDir();
                             clip.transitions.tailPicUri = null;
-                            if (localVideo.getFileType() == 2) {
+                            if (localVideo.getFileType() == AhVideoTrack.FILE_PIC) {
                                 clip.transitions.tailPicPath = localVideo.getFilePath();
                                 clip.transitions.tailPicUri = localVideo.getFileContentUri();
                                 clip.transitions.tailPicAnimationType = localVideo.getAnimationType();
@@ -2744,7 +2744,7 @@ public class AhStreamingContext implements onCaptureDeviceListener,
                 total += ((trimout - trimin) / videoClip.getSpeed());
                 MultiMediaClip clip = new MultiMediaClip();
                 int curTransTionType = videoClip.getTranstionAnimationType();
-                if (fileType == 1) {
+                if (fileType == AhVideoTrack.FILE_VIDEO) {
                     AhAVFileInfo fileInfo = new AhAVFileInfo();
                     if(uri == null) {
                         fileInfo.setFilePath(currentPath);
@@ -2759,10 +2759,10 @@ public class AhStreamingContext implements onCaptureDeviceListener,
                         trimout = duration;
                     }
                     fileInfo.release();
-                    clip.fileType = 1;
+                    clip.fileType = MultisegmentSplicingManager.FILE_VIDEO;
                     clip.framerate = framerate;
-                } else if (fileType == 2) {
-                    clip.fileType = 2;
+                } else if (fileType == AhVideoTrack.FILE_PIC) {
+                    clip.fileType = MultisegmentSplicingManager.FILE_PIC;
                     clip.framerate = 30;
                     clip.picAnimationType = videoClip.getAnimationType();
                     clip.picStartAnimationTimeUs = videoClip.getPicStartTimeUs();
@@ -2782,7 +2782,7 @@ public class AhStreamingContext implements onCaptureDeviceListener,
                         clip.transitions.headPicPath = localVideo.getTailFrameGrapSaveDir();
                         clip.transitions.headPicAngle = localVideo.getRotationAngle();
                         clip.transitions.headPicUri = null;
-                        if (localVideo.getFileType() == 2) {
+                        if (localVideo.getFileType() == AhVideoTrack.FILE_PIC) {
                             clip.transitions.headPicPath = localVideo.getFilePath();
                             clip.transitions.headPicUri = localVideo.getFileContentUri();
                         } else {
@@ -2815,7 +2815,7 @@ public class AhStreamingContext implements onCaptureDeviceListener,
                         clip.transitions.tailPicAngle = localVideo.getRotationAngle();
                         clip.transitions.tailPicPath = localVideo.getHeadFrameGrapSaveDir();
                         clip.transitions.tailPicUri = null;
-                        if (localVideo.getFileType() == 2) {
+                        if (localVideo.getFileType() == AhVideoTrack.FILE_PIC) {
                             clip.transitions.tailPicPath = localVideo.getFilePath();
                             clip.transitions.tailPicUri = localVideo.getFileContentUri();
                         } else {
