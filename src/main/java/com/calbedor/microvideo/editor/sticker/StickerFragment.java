@@ -325,7 +325,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
                 LvDecorateBaseProxy proxy = mDecorateRectView.getCurrProxy();
                 // Decorate type 3 is a text caption. If one is selected, tapping a color recolors
                 // it instead of adding a new caption.
-                if (proxy != null && proxy.isActive() && proxy.getDecorateType() == 3) {
+                if (proxy != null && proxy.isActive() && proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_TEXT_CAPTION) {
                     proxy.updateDecorateBg(Color.parseColor(mTextCaptionDatas[position]));
                 } else {
                     // At most 10 text captions. Pausing first lets the new caption be placed on a
@@ -350,7 +350,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
                 LvDecorateBaseProxy proxy = mDecorateRectView.getCurrProxy();
                 // Decorate type 2 is a label. A selected label gets the new icon instead of a new
                 // label being added.
-                if (proxy != null && proxy.isActive() && proxy.getDecorateType() == 2) {
+                if (proxy != null && proxy.isActive() && proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_LABEL) {
                     proxy.updateDecorateIdentifyIcon(mLabelIconIds[position]);
                 } else {
                     // At most 10 labels.
@@ -401,7 +401,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
                     // 15,000,000, so a new decoration covers the whole video.
                     TimelineTimeSpan timeSpan = timelineEditor.addTimeSpan(0, mVideoDuration * 1000);
                     timeSpan.setTimeSpanShadowViewBg(R.drawable.lv_sticker_timelinespan_selected_bg);
-                    LvDecorateBaseProxy decorateProxy = new LvLabelProxy(label, timelineEditor, timeSpan, mVideoWidth, mVideoHeight, 2);
+                    LvDecorateBaseProxy decorateProxy = new LvLabelProxy(label, timelineEditor, timeSpan, mVideoWidth, mVideoHeight, AbsDecorate.DECORATE_TYPE_LABEL);
                     decorateProxy.setFrameRate(mVideoFrameRate);
                     addTimeSpanListener(decorateProxy);
                     mDecorateRectView.addDecorate(decorateProxy);
@@ -433,7 +433,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
         LvAnimSticker sticker = LvDecorateManager.createAnimSticker(stickerId, filePath);
         TimelineTimeSpan timeSpan = timelineEditor.addTimeSpan(0, mVideoDuration * 1000);
         timeSpan.setTimeSpanShadowViewBg(R.drawable.lv_sticker_timelinespan_selected_bg);
-        LvDecorateBaseProxy decorateProxy = new LvStickerProxy(sticker, timelineEditor, timeSpan, mVideoWidth, mVideoHeight, 1);
+        LvDecorateBaseProxy decorateProxy = new LvStickerProxy(sticker, timelineEditor, timeSpan, mVideoWidth, mVideoHeight, AbsDecorate.DECORATE_TYPE_ANIM_STICKER);
         decorateProxy.setFrameRate(mVideoFrameRate);
         addTimeSpanListener(decorateProxy);
         mDecorateRectView.addDecorate(decorateProxy);
@@ -459,7 +459,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
                             timeSpan.setTimeSpanShadowViewBg(R.drawable.lv_sticker_timelinespan_selected_bg);
                         }
                         LvDecorateBaseProxy textCaptionProxy = new LvTextCaptureProxy(
-                                textCaption, timelineEditor, timeSpan, mVideoWidth, mVideoHeight, 3);
+                                textCaption, timelineEditor, timeSpan, mVideoWidth, mVideoHeight, AbsDecorate.DECORATE_TYPE_TEXT_CAPTION);
                         textCaptionProxy.setFrameRate(mVideoFrameRate);
                         addTimeSpanListener(textCaptionProxy);
                         mDecorateRectView.addDecorate(textCaptionProxy);
@@ -735,11 +735,11 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
                 }
                 // The bottom tab follows the touched decoration: 1 is sticker, 2 is label, 3 is
                 // text.
-                if (decorateProxy.getDecorateType() == 1) {
+                if (decorateProxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_ANIM_STICKER) {
                     switchBottomTab(SET_DOMAIN_ANIM_STICHER);
-                } else if (decorateProxy.getDecorateType() == 2) {
+                } else if (decorateProxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_LABEL) {
                     switchBottomTab(SET_DOMAIN_LABEL);
-                } else if (decorateProxy.getDecorateType() == 3) {
+                } else if (decorateProxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_TEXT_CAPTION) {
                     switchBottomTab(SET_DOMAIN_TEXT);
                 }
                 // Returning false leaves the touch to the rect view's own handling.
@@ -763,7 +763,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
                         return;
                     }
                     // 贴纸不能编辑文本
-                    if (decorateProxy.getDecorateType() == 1) {
+                    if (decorateProxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_ANIM_STICKER) {
                         return;
                     }
                     CaptureInputDialog inputDialog = new CaptureInputDialog(getActivity(), new CaptureInputDialog.OnCloseListener() {
@@ -778,7 +778,7 @@ public class StickerFragment extends BaseEditFragment implements IEditOperate, V
                     });
                     inputDialog.setDefaultText(decorateProxy.getDecorateContent());
                     // 文字：输入最大长度为 24
-                    if (decorateProxy.getDecorateType() == 3) {
+                    if (decorateProxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_TEXT_CAPTION) {
                         inputDialog.setMaxLength(24);
                     } else {
                         inputDialog.setMaxLength(5);

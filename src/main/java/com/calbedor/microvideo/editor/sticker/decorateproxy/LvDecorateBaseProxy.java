@@ -874,7 +874,7 @@ public abstract class LvDecorateBaseProxy {
     public void setDecorateContent(String content) {
         LvLog.d(TAG, "setDecorateContent = %s", content);
         getDecorateView().setDecorateContent(content);
-        if (getDecorateType() == 2) {
+        if (getDecorateType() == AbsDecorate.DECORATE_TYPE_LABEL) {
             ((View) getDecorateView()).post(new Runnable() {
                 @Override
                 public void run() {

@@ -23,6 +23,7 @@ import com.calbedor.common.littlevideo.utils.LvLog;
 import com.calbedor.commontools.android.FileUtils;
 import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.microvideo.R;
+import com.calbedor.microvideo.editor.sticker.AbsDecorate;
 import com.calbedor.microvideo.editor.sticker.LvAnimSticker;
 import com.calbedor.microvideo.editor.sticker.LvLabel;
 import com.calbedor.microvideo.editor.sticker.LvTextCaption;
@@ -169,7 +170,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
             public boolean onDoubleTap(MotionEvent e) {
                 Log.d(TAG, "onDoubleTap label");
                 // 2: label caption
-                if (mCurProxy != null && mCurProxy.isActive() && mCurProxy.getDecorateType() == 2) {
+                if (mCurProxy != null && mCurProxy.isActive() && mCurProxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_LABEL) {
                     mCurProxy.setReverseStyle();
                     invalidate();
                     if (mDecorateTouchEventListener != null) {
@@ -216,7 +217,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
             List<PointF> pointFList = mCurProxy.getDrawRectList();
             if(null != pointFList && pointFList.size() > 0) {
                 // 1: sticker, 3: text caption, 2: label caption
-                if(mCurProxy.getDecorateType() == 1) {
+                if(mCurProxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_ANIM_STICKER) {
                     Bitmap delBmp = mVideoRatio < 1 ? deleteWhiteBmp : deleteWhiteSmallBmp;
                     // The icon is centred on the right-top corner. deleteRectF records its bounds
                     // so the next ACTION_DOWN can hit-test the button. It keeps the last drawn
@@ -235,7 +236,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                         rectPath.close();
                         canvas.drawPath(rectPath, mRectPaint);
                     }
-                } else if(mCurProxy.getDecorateType() == 3) {
+                } else if(mCurProxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_TEXT_CAPTION) {
                     Bitmap delBmp = mVideoRatio < 1 ? deleteRedBmp : deleteRedSmallBmp;
                     float leftMargin = mCurProxy.getDelLeftMargin();
                     float topMargin = mCurProxy.getDelTopMargin();
@@ -247,7 +248,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                     float delOffsetMargin = ScreenUtils.dpToPx(getContext(), 2);
                     // The hit rect is padded by 2dp on every side beyond the bitmap.
                     deleteRectF.set(offsetX-delOffsetMargin, offsetY-delOffsetMargin, offsetX + delBmp.getWidth()+delOffsetMargin, offsetY+delBmp.getHeight()+delOffsetMargin);
-                } else if(mCurProxy.getDecorateType() == 2) {
+                } else if(mCurProxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_LABEL) {
                     Bitmap delBmp = mVideoRatio < 1 ? deleteRedBmp : deleteRedSmallBmp;
                     float leftMargin = mCurProxy.getDelLeftMargin();
 
@@ -394,7 +395,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                     boolean isOutEdge = mCurProxy.isOutLimitEdge(translateX, translateY, mVisibleDrawRect, deleteRectF);
                     if (!isOutEdge) {
                         // Text captions (type 3) only ever move vertically.
-                        if (mCurProxy.getDecorateType() == 3) {
+                        if (mCurProxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_TEXT_CAPTION) {
                             translateSticker(singlePointerF, new PointF(singlePointerF.x, evY));
                         } else {
                             translateSticker(singlePointerF, new PointF(evX, evY));
@@ -588,15 +589,15 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         }
 
         ((View) proxy.getDecorateView()).bringToFront();
-        if(proxy.getDecorateType() == 1) {
+        if(proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_ANIM_STICKER) {
             mStickerProxyList.remove(proxy);
             mStickerProxyList.add(proxy);
             updateProxyZValue(mStickerProxyList);
-        } else if(proxy.getDecorateType() == 3) {
+        } else if(proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_TEXT_CAPTION) {
             mTextCaptionProxyList.remove(proxy);
             mTextCaptionProxyList.add(proxy);
             updateProxyZValue(mTextCaptionProxyList);
-        } else if(proxy.getDecorateType() == 2) {
+        } else if(proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_LABEL) {
             mLabelProxyList.remove(proxy);
             mLabelProxyList.add(proxy);
             updateProxyZValue(mLabelProxyList);
@@ -723,15 +724,15 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         proxy.setState(LvDecorateBaseProxy.STATE_ADD);
         isSwitchDecorate = true;
         clearActive();
-        if(proxy.getDecorateType() == 1) {
+        if(proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_ANIM_STICKER) {
             addStickerItem(proxy);
             mStickerProxyList.add(proxy);
             proxy.setZValue(mStickerProxyList.size() - 1);
-        } else if(proxy.getDecorateType() == 3) {
+        } else if(proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_TEXT_CAPTION) {
             addTextCaptionItem(proxy);
             mTextCaptionProxyList.add(proxy);
             proxy.setZValue(mTextCaptionProxyList.size() - 1);
-        } else if(proxy.getDecorateType() == 2) {
+        } else if(proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_LABEL) {
             addLabelItem(proxy);
             mLabelProxyList.add(proxy);
             proxy.setZValue(mLabelProxyList.size() - 1);
@@ -748,11 +749,11 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         if(null == proxy) {
             return;
         }
-        if(proxy.getDecorateType() == 1) {
+        if(proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_ANIM_STICKER) {
             mStickerContainerLayout.removeView((View)proxy.getDecorateView());
-        } else if(proxy.getDecorateType() == 3) {
+        } else if(proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_TEXT_CAPTION) {
             mTextCaptionContainerLayout.removeView((View)proxy.getDecorateView());
-        } else if(proxy.getDecorateType() == 2) {
+        } else if(proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_LABEL) {
             mLabelContainerLayout.removeView((View)proxy.getDecorateView());
         }
         proxy.setActive(false);
@@ -763,15 +764,15 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
         if(null == proxy) {
             return;
         }
-        if(proxy.getDecorateType() == 1) {
+        if(proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_ANIM_STICKER) {
            if(mStickerProxyList.contains(proxy)) {
                mStickerProxyList.remove(proxy);
            }
-        } else if(proxy.getDecorateType() == 3) {
+        } else if(proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_TEXT_CAPTION) {
            if(mTextCaptionProxyList.contains(proxy)) {
               mTextCaptionProxyList.remove(proxy);
            }
-        } else if(proxy.getDecorateType() == 2) {
+        } else if(proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_LABEL) {
           if(mLabelProxyList.contains(proxy)) {
               mLabelProxyList.remove(proxy);
           }
@@ -966,7 +967,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                 int rightBottom = 0;
                 int top = 0;
                 int bottom = 0;
-                if(proxy.getDecorateType() == 1) {
+                if(proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_ANIM_STICKER) {
                     // The sticker is centred. Example: view width 1080, draw width 300 gives left
                     // 390 and right 690.
                     leftTop = (getWidth() - proxy.getDrawWidth()) / 2;
@@ -974,7 +975,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
 
                     top = (getHeight() - proxy.getDrawHeight()) / 2;
                     bottom = proxy.getDrawHeight() + top;
-                } else if(proxy.getDecorateType() == 2) {
+                } else if(proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_LABEL) {
                     // Same formula as the label top margin in addLabelItem. The two must match so
                     // the proxy rect lies over the laid-out label view.
                     top = (int)((mVisibleDrawRect.bottom - mVisibleDrawRect.top) / 3.0f + (getHeight() - (mVisibleDrawRect.bottom - mVisibleDrawRect.top)) / 2.0f);
@@ -983,7 +984,7 @@ public class LvDecorateRectView extends FrameLayout implements ScaleGestureDetec
                     top = mVideoRatio < 1 ? getHeight() / 3 : top;
                     bottom = top + proxy.getDrawHeight();
 
-                } else if(proxy.getDecorateType() == 3) {
+                } else if(proxy.getDecorateType() == AbsDecorate.DECORATE_TYPE_TEXT_CAPTION) {
                     int drawWidth = proxy.getDecorateView().getDecorateWidth();
                     LvLog.d(TAG, "decorateWidth = %d", Integer.valueOf(drawWidth));
                     // The caption band spans the full view width and sits centred vertically.
