@@ -1,6 +1,7 @@
 package com.braretia.microvideo.entrance;
 
 import android.content.res.AssetFileDescriptor;
+import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.net.Uri;
@@ -224,12 +225,25 @@ public class AhAVFileInfo {
         return new AhRational(mFrameRate, 1);
     }
 
+    /**
+     * Returns 0 when there is no video track, 10 for a 10-bit codec profile and 8 otherwise.
+     */
     public int getVideoStreamComponentBitCount(int trackType) {
         int pixelFormat = 0;
         if (mVideoTrack != -1) {
             MediaFormat videoFormat = mExtractor.getTrackFormat(mVideoTrack);
-            if (videoFormat.containsKey(MediaFormat.KEY_COLOR_RANGE)) {
-                pixelFormat = videoFormat.getInteger(MediaFormat.KEY_COLOR_RANGE);
+            pixelFormat = 8;
+            if (videoFormat.containsKey(MediaFormat.KEY_PROFILE)) {
+                String mime = videoFormat.getString(MediaFormat.KEY_MIME);
+                int profile = videoFormat.getInteger(MediaFormat.KEY_PROFILE);
+                if ((MediaFormat.MIMETYPE_VIDEO_HEVC.equals(mime) && (profile == CodecProfileLevel.HEVCProfileMain10
+                        || profile == CodecProfileLevel.HEVCProfileMain10HDR10
+                        || profile == CodecProfileLevel.HEVCProfileMain10HDR10Plus))
+                        || (MediaFormat.MIMETYPE_VIDEO_VP9.equals(mime) && profile >= CodecProfileLevel.VP9Profile2)
+                        || (MediaFormat.MIMETYPE_VIDEO_AV1.equals(mime) && profile > CodecProfileLevel.AV1ProfileMain8)
+                        || (MediaFormat.MIMETYPE_VIDEO_AVC.equals(mime) && profile == CodecProfileLevel.AVCProfileHigh10)) {
+                    pixelFormat = 10;
+                }
             }
         }
         return pixelFormat;

@@ -36,4 +36,18 @@ public class AhAVFileInfoTest {
         assertEquals(25, info.getVideoStreamFrameRate(0).num);
         info.release();
     }
+
+    @Test
+    public void componentBitCountIsTheBitDepthNotTheColorRange() {
+        String path = "/sdcard/limited.mp4";
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 640, 360);
+        format.setInteger(MediaFormat.KEY_COLOR_RANGE, MediaFormat.COLOR_RANGE_LIMITED);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[1024]);
+
+        AhAVFileInfo info = new AhAVFileInfo();
+        info.setFilePath(path);
+
+        assertEquals(8, info.getVideoStreamComponentBitCount(0));
+        info.release();
+    }
 }
