@@ -206,7 +206,8 @@ public class EasyARPlayerAsVideoFx {
         public void onInit() {
             EGL10 egl = (EGL10) EGLContext.getEGL();
             EGLContext share_context = egl.eglGetCurrentContext();
-            EasyARPlayerAsVideoFx.this.canvas = new Canvas(false);
+            // Nothing here calls syncSignal, so a synchronous Canvas would wait forever.
+            EasyARPlayerAsVideoFx.this.canvas = new Canvas(true);
             EasyARPlayerAsVideoFx.this.canvas.initialize(share_context);
         }
 
