@@ -85,7 +85,7 @@ public class AudioDataBuffer {
         try {
             // Blocks the producer once mMaxSize frames are pending, until a poll or a notify call
             // signals mFullCondition.
-            if (mMaxSize == mPendingAudioBuffers.size()) {
+            if (mPendingAudioBuffers.size() >= mMaxSize) {
                 mFullCondition.await();
             }
 

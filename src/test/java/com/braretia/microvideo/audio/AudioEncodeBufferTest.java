@@ -91,4 +91,35 @@ public class AudioEncodeBufferTest {
             }
         }
     }
+
+    @Test
+    public void dataBufferBlocksAgainOnceOverCapacity() throws Exception {
+        // A producer woken by a peek while the one-frame buffer is full adds its frame anyway;
+        // the next push must still wait for room.
+        final AudioDataBuffer buffer = new AudioDataBuffer(1);
+        final MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        info.set(0, 4, 0, 0);
+        Runnable push = new Runnable() {
+            @Override
+            public void run() {
+                buffer.pushData(ByteBuffer.allocate(4), info);
+            }
+        };
+        push.run();
+        Thread first = new Thread(push);
+        first.start();
+        while (first.getState() != Thread.State.WAITING) {
+            Thread.sleep(5);
+        }
+        buffer.peekBufferInfoData();
+        first.join();
+        Thread second = new Thread(push);
+        second.start();
+        while (second.isAlive() && second.getState() != Thread.State.WAITING) {
+            Thread.sleep(5);
+        }
+        assertEquals(2, buffer.size());
+        buffer.notifyAllMedia();
+        second.join();
+    }
 }
