@@ -227,12 +227,31 @@ public class GPUPicture {
 	
 	/**
 	 * quit() discards runnables that have not started, so savePicRunnable must already be running
-	 * for the remaining frames to be saved.
+	 * for the remaining frames to be saved. Stopping also releases the EGL surface, and closes the
+	 * reader and ends its thread once the images already delivered are handled.
 	 */
 	public void setStopRecord(boolean stop){
 		isStopRecord = stop;
-		if(stop)
+		if(stop) {
 			mHandlerThread.quit();
+			if(mEglSurface != null) {
+				// release() unbinds whatever is current on this thread, so the caller's context
+				// is bound again after it.
+				saveRenderState();
+				mEglSurface.release();
+				if(!EGL14.EGL_NO_CONTEXT.equals(mSavedEglContext))
+					restoreRenderState();
+			}
+			final ImageReader imageReader = mImageReader;
+			mImageReaderHandlerThread.getHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					if(imageReader != null)
+						imageReader.close();
+				}
+			});
+			mImageReaderHandlerThread.quitSafely();
+		}
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.braretia.microvideo.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
@@ -14,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class Mp4ProducerTest {
@@ -46,5 +49,17 @@ public class Mp4ProducerTest {
         extractor.setDataSource(out.getPath());
         assertEquals(1, extractor.getTrackCount());
         assertEquals(100_000L, extractor.getTrackFormat(0).getLong(MediaFormat.KEY_DURATION));
+    }
+
+    @Test
+    public void stoppedPictureCaptureEndsItsReaderThread() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        new GPUPicture().setStopRecord(true);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && "ImageReader".equals(thread.getName())) {
+                thread.join(5000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 }
