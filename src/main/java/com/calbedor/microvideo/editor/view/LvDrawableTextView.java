@@ -46,9 +46,10 @@ public class LvDrawableTextView extends TextView {
         // The text colors present at construction become the enabled color. Later setTextColor
         // calls don't change it.
         mDefaultColor = this.getTextColors();
-        // isSelected starts false, so this call always reaches changeSelected and applies the
-        // enabled look.
-        this.setEnabled(true);
+        // isSelected is set opposite to the enabled state given by the layout, so this call always
+        // reaches changeSelected and applies that state's look.
+        isSelected = !isEnabled();
+        this.setEnabled(!isSelected);
     }
 
     @Override

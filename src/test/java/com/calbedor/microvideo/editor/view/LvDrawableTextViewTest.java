@@ -1,0 +1,25 @@
+package com.calbedor.microvideo.editor.view;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LvDrawableTextViewTest {
+
+    @Test
+    public void keepsTheDisabledStateOfItsLayout() {
+        LvDrawableTextView view = new LvDrawableTextView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.enabled, "false").build());
+        assertFalse(view.isEnabled());
+        assertFalse(view.isClickable());
+    }
+}
