@@ -84,14 +84,14 @@ public class LvDrawableTextView extends TextView {
                 for (Drawable drawable : drawables) {
                     if (drawable != null) {
                         // Compound drawables and the background both take getDisableAlpha.
-                        drawable.setAlpha(getDisableAlpha());
+                        drawable.mutate().setAlpha(getDisableAlpha());
                     }
                 }
             }
             //设置背景透明度
             Drawable backgroundDrawable = this.getBackground();
             if (backgroundDrawable != null) {
-                backgroundDrawable.setAlpha(getDisableAlpha());
+                backgroundDrawable.mutate().setAlpha(getDisableAlpha());
             }
         } else {
             setClickable(true);
@@ -107,13 +107,13 @@ public class LvDrawableTextView extends TextView {
                     if (drawable != null) {
                         // Enabling always restores full opacity (255), not whatever alpha the
                         // drawable had before.
-                        drawable.setAlpha(255);
+                        drawable.mutate().setAlpha(255);
                     }
                 }
             }
             Drawable backgroundDrawable = this.getBackground();
             if (backgroundDrawable != null) {
-                backgroundDrawable.setAlpha(255);
+                backgroundDrawable.mutate().setAlpha(255);
             }
         }
     }
