@@ -102,11 +102,11 @@ public class RecordingButton extends RelativeLayout implements View.OnClickListe
             stopAnimatorSet=null;
         }
 
-         startAnimatorSet = new AnimatorSet();
         if (isRunning){
             return;
         }
         isRunning=true;
+         startAnimatorSet = new AnimatorSet();
 
 
         // The property names "mRadius", "mCircleWidth" and "mRectWidth" resolve to setMRadius,
