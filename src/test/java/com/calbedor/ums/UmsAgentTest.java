@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import com.calbedor.ums.common.CacheUtil;
 import com.calbedor.ums.common.CommonUtil;
 import com.calbedor.ums.common.MD5Utility;
+import com.calbedor.ums.common.ShellUtils;
 import com.calbedor.ums.common.UmsConstants;
 import com.calbedor.ums.tasks.TaskRunnable;
 
@@ -113,6 +114,14 @@ public class UmsAgentTest {
             UmsConstants.LOCAL_CONFIG_VERSION = version;
             UmsConstants.LOCAL_REAL_TIME.set(false);
         }
+    }
+
+    @Test(timeout = 10000)
+    public void commandWithLongOutputReturnsAllOfIt() {
+        ShellUtils.CommandResult result = ShellUtils.execCmd("seq 1 100000", false);
+
+        assertEquals(0, result.result);
+        assertTrue(result.successMsg.endsWith("99999100000"));
     }
 
     private static String serverConfig(int version, String realTime) throws Exception {

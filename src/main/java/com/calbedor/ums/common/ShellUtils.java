@@ -2,6 +2,7 @@ package com.calbedor.ums.common;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
@@ -134,22 +135,42 @@ public class ShellUtils {
             os.writeBytes("exit\n");
             os.flush();
 
-            result = process.waitFor();
-            // Both messages stay null when isNeedResultMsg is false.
+            // Both messages stay null when isNeedResultMsg is false, but the output is still read
+            // so the shell never blocks on a full pipe before it exits.
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                String s;
-                while ((s = successResult.readLine()) != null) {
-                    // Lines are joined without separators, so output "a\nb" becomes "ab".
+            }
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            // stderr is read on its own thread while stdout is read here, so neither pipe fills.
+            final BufferedReader errorReader = errorResult;
+            final StringBuilder errorText = errorMsg;
+            Thread errorThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String s;
+                        while ((s = errorReader.readLine()) != null) {
+                            if (errorText != null) {
+                                errorText.append(s);
+                            }
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            errorThread.start();
+            String s;
+            while ((s = successResult.readLine()) != null) {
+                // Lines are joined without separators, so output "a\nb" becomes "ab".
+                if (successMsg != null) {
                     successMsg.append(s);
                 }
-                while ((s = errorResult.readLine()) != null) {
-                    errorMsg.append(s);
-                }
             }
+            errorThread.join();
+            result = process.waitFor();
         } catch (Exception e) {
             // Failures are only printed; the caller sees them only through result and the null or
             // partial messages.
