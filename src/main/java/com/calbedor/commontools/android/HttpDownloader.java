@@ -395,6 +395,11 @@ public class HttpDownloader {
                         throw new StopDownloadException();
                     }
                 }
+                // A connection closed before the reported size is reached leaves the temp file
+                // for a later resume instead of taking it as complete.
+                if (fileSize >= 0 && downLoadFileSize + lastLength < fileSize) {
+                    throw new IOException("unexpected end of stream: " + (downLoadFileSize + lastLength) + " of " + fileSize);
+                }
                 // 改名 as final
                 localFile.renameTo(new File(filePath));
                 failed = false;

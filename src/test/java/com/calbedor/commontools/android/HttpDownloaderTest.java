@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpDownloaderTest {
@@ -110,6 +111,18 @@ public class HttpDownloaderTest {
 
         new HttpDownloader().download(server.url("/clip.mp4").toString(), target.getPath(), new Listener());
         return target;
+    }
+
+    @Test
+    public void connectionClosedBeforeTheEndFails() throws Exception {
+        server.enqueue(new MockResponse().setBody("frame data 0123456789")
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        File target = new File(folder.getRoot(), "cut.mp4");
+        Listener listener = new Listener();
+
+        assertNull(new HttpDownloader().download(server.url("/cut.mp4").toString(), target.getPath(), listener));
+        assertEquals(HttpDownloader.ERROR_CODE_IOException, listener.failedCode);
+        assertFalse(target.exists());
     }
 
     @Test
