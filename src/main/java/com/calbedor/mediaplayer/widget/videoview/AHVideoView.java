@@ -327,10 +327,9 @@ public class AHVideoView extends FrameLayout {
                 mRenderCallback.onSurfaceCreated(holder,width,height);
             }
 
-            // Outside RN mode a new surface puts the internal mode back to 0; an outer ratio set
+            // Outside RN mode a new surface takes the current mode again; an outer ratio set
             // through setOuterVideoRatio still wins in getVideoAspectRatio.
             if (!mIsRNCompatible) {
-                mCurrentAspectRatio = 0;
                 mRenderView.setAspectRatio(getVideoAspectRatio());
             }
         }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.TextureView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -124,5 +126,17 @@ public class AHVideoViewTest {
         assertTrue(mStates.contains(-1));
         assertEquals(0, lastState());
         assertEquals(null, mController.getMediaPlayer());
+    }
+
+    @Test
+    public void aspectRatioModeStaysOnceTheNewSurfaceIsCreated() {
+        AHVideoView view = new AHVideoView(RuntimeEnvironment.getApplication());
+        view.setRenderType(AHRenderType.RENDER_TEXTURE_VIEW);
+        view.setVideoAspectRatio(IRenderView.AR_16_9_FIT_PARENT);
+
+        TextureView texture = (TextureView) view.getRenderView().getView();
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 180);
+
+        assertEquals(IRenderView.AR_16_9_FIT_PARENT, view.getVideoAspectRatio());
     }
 }
