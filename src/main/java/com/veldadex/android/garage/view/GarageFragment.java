@@ -273,9 +273,10 @@ public class GarageFragment extends BaseFragment implements GarageAdapter.OnItem
 
         } else {
             // Guest path: the locally liked ids are sent in one query, and the saved list is
-            // rebuilt from the results. The offer list is cleared only when no ids are stored.
+            // rebuilt from the results. A guest has no offers, so the offer list is cleared.
             String likeString = MainActivity.getLikeString();
             if (!TextUtils.isEmpty(likeString)) {
+                offerGarageAdapter.clearData();
                 SearchCarHelper.onceStockIdQuery(likeString, (stoctListBean) -> {
                     if (stoctListBean != null && stoctListBean.getList() != null && stoctListBean.getList().size() > 0) {
                         ArrayList<CollectionListBean> saveList = new ArrayList<>();

@@ -21,11 +21,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.veldadex.android.Consts;
+import com.veldadex.android.MainActivity;
 import com.veldadex.android.R;
 import com.veldadex.android.Utils.AppSharePreferenceMgr;
 import com.veldadex.android.common.utils.SearchCarHelper;
 import com.veldadex.android.dialog.selectModel.SelectModeNewDialog;
 import com.veldadex.android.garage.view.GarageActivity;
+import com.veldadex.android.garage.view.GarageFragment;
 import com.veldadex.android.offer.adapter.SavedAdapter;
 import com.veldadex.android.offer.view.SavedActivity;
 import com.veldadex.android.research.MockBackend;
@@ -303,6 +305,21 @@ public class SavedScreensTest {
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.offer_search)).getAdapter().getItemCount());
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.ry_search)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.item_line).getVisibility());
+    }
+
+    @Test
+    public void aGuestWithLikedCarsNoLongerSeesTheSignedOutAccountsOffers() {
+        GarageActivity activity = backend.open(GarageActivity.class, null);
+        RecyclerView offers = activity.findViewById(R.id.offer_search);
+        assertEquals(2, offers.getAdapter().getItemCount());
+
+        Consts.USER_TOKEN = "";
+        MainActivity.likeData.add("82");
+        Fragment saved = activity.getSupportFragmentManager().findFragmentById(R.id.layout_container);
+        saved.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof GarageFragment)
+                .map(f -> (GarageFragment) f).findFirst().get().setRefreshData();
+        MainActivity.likeData.clear();
+        assertEquals(0, offers.getAdapter().getItemCount());
     }
 
     @Test
