@@ -84,9 +84,8 @@ public class HotDealAdapter extends RecyclerView.Adapter {
         } else {
             mData.addAll(data);
         }
-        // Refreshes from position 1 onward, so position 0 is not rebound here. With four items
-        // this is positions 1 to 3.
-        notifyItemRangeChanged(1, mData.size() - 1);
+        // The count and every item may change, so all rows are rebound.
+        notifyDataSetChanged();
     }
     /**
      * Returns the live backing list, not a copy, so changes made by a caller show up in the

@@ -12,13 +12,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.veldadex.android.App;
 import com.veldadex.android.MainActivity;
 import com.veldadex.android.R;
 import com.veldadex.android.Utils.AppSharePreferenceMgr;
 import com.veldadex.android.Utils.Language;
 import com.veldadex.android.home.HomeBackend;
+import com.veldadex.android.home.adapter.HotDealAdapter;
 import com.veldadex.android.research.MockBackend;
+import com.veldadex.android.search.bean.StoctListBean;
 import com.veldadex.android.search.view.SearchCarInfoActivity;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -91,6 +95,20 @@ public class HomePageFragmentTest {
         deals.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchCarInfoActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void newDealsRebindTheFirstCardToo() {
+        RecyclerView deals = activity.findViewById(R.id.top_deals);
+        deals.measure(0, 0);
+        deals.layout(0, 0, 1000, 3000);
+        ((HotDealAdapter) deals.getAdapter()).setData(Arrays.asList(
+                new Gson().fromJson(String.format(DEAL, "73").replace("Audi", "Kia"), StoctListBean.ResultBean.ListBean.class),
+                new Gson().fromJson(String.format(DEAL, "74"), StoctListBean.ResultBean.ListBean.class)));
+        deals.measure(0, 0);
+        deals.layout(0, 0, 1000, 3000);
+        TextView first = deals.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title);
+        assertTrue(first.getText().toString(), first.getText().toString().startsWith("Kia "));
     }
 
     @Test
