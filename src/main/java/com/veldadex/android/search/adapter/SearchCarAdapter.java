@@ -76,12 +76,12 @@ public class SearchCarAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Notifies only rows 1 to size - 1 and leaves the header at 0 alone, so a list of 21 entries
-     * refreshes positions 1 to 20. The new list must keep the header slot at index 0.
+     * Rebinds every row, as the new list may be longer or shorter than the last one. The new list
+     * must keep the header slot at index 0.
      */
     public void setData(List<StoctListBean.ResultBean.ListBean> data) {
         mData = data;
-        notifyItemRangeChanged(1, mData.size() - 1);
+        notifyDataSetChanged();
     }
 
     /**

@@ -17,6 +17,8 @@ import com.veldadex.android.R;
 import com.veldadex.android.home.HomeBackend;
 import com.veldadex.android.home.bean.SearchDealerBean;
 import com.veldadex.android.research.MockBackend;
+import com.veldadex.android.search.adapter.SearchCarAdapter;
+import com.veldadex.android.search.bean.StoctListBean;
 import com.veldadex.android.widgets.circleprogress.ArcProgress;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -123,5 +126,16 @@ public class HomeSchResultActivityTest {
         HomeResRewFragment reviews = tab(activity, HomeResRewFragment.class);
         assertTrue(backend.requests("content/auto100/get_ah100_detail").get(0).getPath().contains("seriesId=7"));
         assertEquals("4.5", ((TextView) reviews.getView().findViewById(R.id.tv_score)).getText().toString());
+    }
+
+    @Test
+    public void aShorterStockListLeavesNoRowOfTheLongerOne() {
+        RecyclerView list = tab(open(backend), HomeResCarFragment.class).getView().findViewById(R.id.recycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        ((SearchCarAdapter) list.getAdapter()).setData(Arrays.asList(new StoctListBean.ResultBean.ListBean()));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        assertEquals(1, list.getChildCount());
     }
 }
