@@ -228,6 +228,7 @@ public class HotDealAdapter extends RecyclerView.Adapter {
                             }
                         } else {
                             viewHolder.tvMonthPay.setVisibility(View.GONE);
+                            viewHolder.tvPrice2.setVisibility(View.GONE);
                         }
                         viewHolder.tvLoanExample.setVisibility(View.VISIBLE);
                         viewHolder.tvDeFinancialHint.setVisibility(View.GONE);
@@ -240,6 +241,7 @@ public class HotDealAdapter extends RecyclerView.Adapter {
                 } else {
                     viewHolder.tvLoanType.setVisibility(View.GONE);
                     viewHolder.tvMonthPay.setVisibility(View.GONE);
+                    viewHolder.tvPrice2.setVisibility(View.GONE);
                     viewHolder.tvLoanExample.setVisibility(View.GONE);
                     viewHolder.tvDeFinancialHint.setVisibility(View.GONE);
                     viewHolder.DeFinancialLayout.setVisibility(View.GONE);

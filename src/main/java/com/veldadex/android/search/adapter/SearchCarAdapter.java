@@ -267,6 +267,7 @@ public class SearchCarAdapter extends RecyclerView.Adapter {
 
                         } else {
                             viewHolder.tvMonthPay.setVisibility(View.GONE);
+                            viewHolder.tvPrice2.setVisibility(View.GONE);
                         }
                         viewHolder.tvLoanExample.setVisibility(View.VISIBLE);
                         viewHolder.tvDeFinancialHint.setVisibility(View.GONE);
@@ -279,6 +280,7 @@ public class SearchCarAdapter extends RecyclerView.Adapter {
                 } else {
                     viewHolder.tvLoanType.setVisibility(View.GONE);
                     viewHolder.tvMonthPay.setVisibility(View.GONE);
+                    viewHolder.tvPrice2.setVisibility(View.GONE);
                     viewHolder.tvLoanExample.setVisibility(View.GONE);
                     viewHolder.tvDeFinancialHint.setVisibility(View.GONE);
                     viewHolder.DeFinancialLayout.setVisibility(View.GONE);

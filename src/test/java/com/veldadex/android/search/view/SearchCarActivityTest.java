@@ -86,6 +86,20 @@ public class SearchCarActivityTest {
     }
 
     @Test
+    public void aRowReboundForACarWithoutAMonthlyRateDropsTheEarlierRate() {
+        backend.answer("openapi/stock/list", "{\"returncode\":0,\"result\":{\"rowcount\":\"2\",\"list\":[{\"id\":\"83\","
+                + "\"price\":\"18000\",\"financial\":{\"monthpay\":250}}," + String.format(CAR, "84") + "]}}");
+        SearchCarActivity activity = backend.open(SearchCarActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchCarActivity.class)
+                .putExtra("SearchDealerBean", new SearchDealerBean("1", "", "", "5000", "20000", "", "")));
+        RecyclerView list = activity.findViewById(R.id.ry_search);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        TextView rate = row.itemView.findViewById(R.id.tv_price2);
+        assertEquals(View.VISIBLE, rate.getVisibility());
+        list.getAdapter().bindViewHolder(row, 2);
+        assertEquals(View.GONE, rate.getVisibility());
+    }
+
+    @Test
     public void aLinkedCarPageWithItsOwnQueryGetsTheAppParametersJoinedToIt() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCarInfoActivity.class).putExtra("from", "protocol")
                 .putExtra("stockid", "81").putExtra("url", Consts.WEB_BASE_URL + "vehicle/details/81/payment?tab=1");
