@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.veldadex.android.language.LanguageUtil;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 public class ReviewPublishBean implements Serializable {
@@ -400,6 +402,10 @@ public class ReviewPublishBean implements Serializable {
         this.reserve = reserve;
     }
 
+    /**
+     * Written text is escaped by JSONObject.quote, which writes unset text as "". The picture and
+     * tag lists are already escaped by their builders and go in as they are.
+     */
     @Override
     public String toString() {
         return "{" +
@@ -410,25 +416,25 @@ public class ReviewPublishBean implements Serializable {
                 "\"channelId\":\"" + (!TextUtils.isEmpty(channelId) ? channelId : "") + "\"," +
                 "\"category\":" + category + "," +
                 "\"evaluationid\":" + evaluationId + "," +
-                "\"title\":\"" + title + "\"," +
-                "\"pros\":\"" + pros + "\"," +
-                "\"cons\":\"" + cons + "\"," +
+                "\"title\":" + JSONObject.quote(title) + "," +
+                "\"pros\":" + JSONObject.quote(pros) + "," +
+                "\"cons\":" + JSONObject.quote(cons) + "," +
                 "\"control\":" + control + "," +
-                "\"controlExperience\":\"" + controlExperience + "\"," +
+                "\"controlExperience\":" + JSONObject.quote(controlExperience) + "," +
                 "\"appearance\":" + appearance + "," +
-                "\"appearanceExperience\":\"" + appearanceExperience + "\"," +
+                "\"appearanceExperience\":" + JSONObject.quote(appearanceExperience) + "," +
                 "\"power\":" + power + "," +
-                "\"powerExperience\":\"" + powerExperience + "\"," +
+                "\"powerExperience\":" + JSONObject.quote(powerExperience) + "," +
                 "\"comfort\":" + comfort + "," +
-                "\"comfortExperience\":\"" + comfortExperience + "\"," +
+                "\"comfortExperience\":" + JSONObject.quote(comfortExperience) + "," +
                 "\"interior\":" + interior + "," +
-                "\"interiorExperience\":\"" + interiorExperience + "\"," +
+                "\"interiorExperience\":" + JSONObject.quote(interiorExperience) + "," +
                 "\"space\":" + space + "," +
-                "\"spaceExperience\":\"" + spaceExperience + "\"," +
+                "\"spaceExperience\":" + JSONObject.quote(spaceExperience) + "," +
                 "\"fuelEconomy\":" + fuelEconomy + "," +
-                "\"fuelEconomyExperience\":\"" + fuelEconomyExperience + "\"," +
+                "\"fuelEconomyExperience\":" + JSONObject.quote(fuelEconomyExperience) + "," +
                 "\"valueForMoney\":" + valueForMoney + "," +
-                "\"valueForMoneyExperience\":\"" + valueForMoneyExperience + "\"," +
+                "\"valueForMoneyExperience\":" + JSONObject.quote(valueForMoneyExperience) + "," +
                 "\"overallRating\":" + overallRating + "," +
                 "\"brandId\":" + brandId + "," +
                 "\"seriesId\":" + seriesId + "," +
@@ -439,7 +445,7 @@ public class ReviewPublishBean implements Serializable {
                 "\"sessionId\":\"" + (!TextUtils.isEmpty(sessionId) ? sessionId : "") + "\"," +
                 "\"referer\":\"" + (!TextUtils.isEmpty(referer) ? referer : "") + "\"," +
                 "\"hashTag\":\"" + (!TextUtils.isEmpty(hashTags) ? hashTags : "") + "\"," +
-                "\"why\":\"" + (!TextUtils.isEmpty(why) ? why : "") + "\"" +
+                "\"why\":" + JSONObject.quote(why) +
                 "}";
     }
 }

@@ -17,6 +17,9 @@ import com.veldadex.android.datebase.DBManager;
 import com.veldadex.android.model.bean.SelectModelBean;
 import com.veldadex.android.model.view.SelectModelActivity;
 import com.veldadex.android.news.NewsBackend;
+import com.veldadex.android.news.bean.ReviewPublishBean;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,5 +124,15 @@ public class ReviewPublishActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PublishSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void reviewTextWithQuotesIsSentAsWrittenAndUnsetTextAsEmpty() throws Exception {
+        ReviewPublishBean bean = new ReviewPublishBean();
+        bean.setTitle("The \"GT\" trim\\spec\nis quiet");
+
+        JSONObject sent = new JSONObject(bean.toString());
+        assertEquals("The \"GT\" trim\\spec\nis quiet", sent.getString("title"));
+        assertEquals("", sent.getString("cons"));
     }
 }
