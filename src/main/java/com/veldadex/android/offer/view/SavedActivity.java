@@ -115,8 +115,9 @@ public class SavedActivity extends BaseActivity implements SavedAdapter.OnItemCl
     }
 
     /**
-     * The loading dialog is hidden only by the page-1 success or error paths. Resetting to page 1
-     * makes the first response replace the adapter rows instead of appending to them.
+     * The loading dialog is hidden by the page-1 success or error paths, or at once for the viewed
+     * list. Resetting to page 1 makes the first response replace the adapter rows instead of
+     * appending to them.
      */
     private void initData() {
         loadingUtils.showLoading(this, true);
@@ -129,6 +130,10 @@ public class SavedActivity extends BaseActivity implements SavedAdapter.OnItemCl
             initSaveData();
         } else if (type == OFFER_TYPE) {
             initOfferData();
+        } else {
+            // The viewed list has no request of its own, so it shows the empty layout.
+            loadingUtils.cancelLoading();
+            showEmpty(true);
         }
     }
 

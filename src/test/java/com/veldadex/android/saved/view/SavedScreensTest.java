@@ -345,4 +345,13 @@ public class SavedScreensTest {
         String shown = ((TextView) first.findViewById(R.id.tv_distance)).getText().toString();
         assertTrue(shown, shown.contains(dealer.getStringExtra("dealer_miles") + " "));
     }
+
+    @Test
+    public void theViewedListStopsLoadingAndShowsItsEmptyPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SavedActivity.class).putExtra("type", SavedActivity.BROWSED_TYPE);
+        SavedActivity activity = backend.open(SavedActivity.class, intent);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.module_empty_layout).getVisibility());
+    }
 }
