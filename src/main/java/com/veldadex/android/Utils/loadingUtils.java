@@ -15,12 +15,16 @@ public class loadingUtils {
     private static Dialog dialog;
     private static Context owner;
 
-    public static void showLoading(Context context, boolean cancelable) {
+    /** Shows the loading dialog over the given screen, or hides that screen's dialog when show is false. */
+    public static void showLoading(Context context, boolean show) {
+        if (!show) {
+            removeContext(context);
+            return;
+        }
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return;
         }
         if (dialog != null && dialog.isShowing() && owner == context) {
-            dialog.setCancelable(cancelable);
             return;
         }
         cancelLoading();
@@ -31,7 +35,7 @@ public class loadingUtils {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        dialog.setCancelable(cancelable);
+        dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         owner = context;
         dialog.show();

@@ -132,7 +132,7 @@ public class SavedActivity extends BaseActivity implements SavedAdapter.OnItemCl
             initOfferData();
         } else {
             // The viewed list has no request of its own, so it shows the empty layout.
-            loadingUtils.cancelLoading();
+            loadingUtils.showLoading(this, false);
             showEmpty(true);
         }
     }

@@ -354,4 +354,12 @@ public class SavedScreensTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.module_empty_layout).getVisibility());
     }
+
+    @Test
+    public void theSavedListClosesItsLoadingDialogOnceLoaded() {
+        SavedActivity activity = backend.open(SavedActivity.class, null);
+
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.offer_recycler)).getAdapter().getItemCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
