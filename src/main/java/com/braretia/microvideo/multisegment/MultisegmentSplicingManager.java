@@ -1397,12 +1397,8 @@ public class MultisegmentSplicingManager implements onPicDecodeListener, IVideoP
 
                 mPlayIndex++;
                 if(listSize>1) {
-                    // In this mode the trim window is updated only when no second decoder is
-                    // preloaded.
-                    if(mVideoProcesser2 == null) {   //没有预加载的第二段解码器时才更新裁剪区间
-                        mMediaClipStartTimeUs = mMediaClipList.get(mPlayIndex).trimin;
-                        mMediaClipEndTimeUs = mMediaClipList.get(mPlayIndex).trimout;
-                    }
+                    mMediaClipStartTimeUs = mMediaClipList.get(mPlayIndex).trimin;
+                    mMediaClipEndTimeUs = mMediaClipList.get(mPlayIndex).trimout;
                 }
                 playClip = mMediaClipList.get(mPlayIndex);
                 mCurrentTriminPtsUs = (long)(playClip.trimin/playClip.speed);

@@ -9,6 +9,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
 import android.view.Surface;
 
+import com.braretia.microvideo.multisegment.video.VideoProcesser;
 import com.braretia.microvideo.player.onPlayerListener;
 import com.braretia.microvideo.utils.MultiMediaClip;
 import com.braretia.microvideo.utils.RenderEGLSurface;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,6 +46,27 @@ public class MultisegmentSplicingManagerTest {
         Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath());
         assertEquals(320, bitmap.getWidth());
         assertEquals(240, bitmap.getHeight());
+    }
+
+    @Test
+    public void playOnceTakesNextClipTrimWindowWhenItIsPreloaded() throws Exception {
+        LinkedList<MultiMediaClip> clips = new LinkedList<>();
+        clips.add(new MultiMediaClip());
+        clips.add(new MultiMediaClip());
+        clips.get(0).trimout = 2_000_000;
+        clips.get(1).trimin = 1_000_000;
+        clips.get(1).trimout = 4_000_000;
+        MultisegmentSplicingManager manager = new MultisegmentSplicingManager();
+        manager.setPlayMode(2);
+        manager.setMediaPaths(clips, 0, 0, 5_000_000);
+        Field preloaded = MultisegmentSplicingManager.class.getDeclaredField("mVideoProcesser2");
+        preloaded.setAccessible(true);
+        preloaded.set(manager, new VideoProcesser());
+
+        manager.onMediaDecodeFinished(false);
+        manager.onMediaDecodeFinished(false);
+
+        assertEquals(5_000_000L, manager.mLastPlayEndTimeUs);
     }
 
     @Test
