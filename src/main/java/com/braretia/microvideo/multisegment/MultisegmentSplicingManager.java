@@ -686,7 +686,7 @@ public class MultisegmentSplicingManager implements onPicDecodeListener, IVideoP
                 else
                 {
                     MicroVideoLog.d(TAG, " teststuckplayer initNextDecoder  555555555555555");
-                    mVideoProcesser2.seekDecode(playClip.trimin);
+                    mVideoProcesser2.seekDecodeNoCallback(playClip.trimin);
                 }
             }
             else { //创建新的
