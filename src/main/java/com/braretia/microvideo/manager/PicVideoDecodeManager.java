@@ -211,8 +211,8 @@ public class PicVideoDecodeManager {
     }
 
     /**
-     * Seeks and flushes the info decoder, so later reads from it start at timeUs. It returns only
-     * once a positive rate comes back.
+     * Seeks and flushes the info decoder, so later reads from it start at timeUs. It returns once
+     * a positive rate comes back, or 0 once the info decoder is released.
      */
     public int getFrameRate(long timeUs) {
         if(!isInitialized || mVideoDecoderGetInfo == null){
@@ -232,6 +232,8 @@ public class PicVideoDecodeManager {
                 if (frameRate > 0) {
                     return frameRate;
                 }
+            } else {
+                return frameRate;
             }
         }
     }
