@@ -513,6 +513,18 @@ public class PictureManager implements OnVideoDecoderListener, onVideoDecodeToFr
             mVideoDecodeManager.release();
             mVideoDecodeManager = null;
         }
+        if (mRenderSurface != null) {
+            mRenderSurface.release();
+            mRenderSurface = null;
+        }
+        if (mViewSurface != null) {
+            mViewSurface.release();
+            mViewSurface = null;
+        }
+        if (mDecodeSurface != null) {
+            mDecodeSurface.release();
+            mDecodeSurface = null;
+        }
         mContext = null;
         mGetPictureListener = null;
     }
