@@ -187,11 +187,13 @@ public class MultiComposeManager implements onEditorRecordListener {
         public void run() {
             // 存放合成的分段文件路径
             LinkedList<String> fileList = new LinkedList<String>();
+            // Picture clips that got the buffer below, so it can be taken off again at the end.
+            LinkedList<MultiMediaClip> bufferedClips = new LinkedList<MultiMediaClip>();
             MicroVideoLog.d(TAG,"butel file size: " + mMultiMediaClip.size());
             for (int i = 0; i < mMultiMediaClip.size(); i++) {
                 MicroVideoLog.d(TAG,"butel file index: " + i);
                 if(isStop){
-                    return;
+                    break;
                 }
                 MultiMediaClip clip = mMultiMediaClip.get(i);
 
@@ -222,7 +224,7 @@ public class MultiComposeManager implements onEditorRecordListener {
                     }
 
                     // The buffer is added to the clip objects themselves, which are shared with
-                    // the caller's list.
+                    // the caller's list, for the length of this run.
                     if(BlackList.deviceIn_RedMiComposite()){
                         clip.picAnimationDurationUs += BUFFER_TIME;
 
@@ -243,6 +245,7 @@ public class MultiComposeManager implements onEditorRecordListener {
                             }
                         }
                     }
+                    bufferedClips.add(clip);
 
                     mPicManager.setMultiMediaClip(clip);
                     mPicManager.setEditorRecordListener(MultiComposeManager.this);
@@ -277,6 +280,13 @@ public class MultiComposeManager implements onEditorRecordListener {
                 }
                 mLock.unlock();
                 fileList.add(clip.outputFilePath);
+            }
+            for (MultiMediaClip clip : bufferedClips) {
+                long bufferTimeUs = BlackList.deviceIn_RedMiComposite() ? BUFFER_TIME : BUFFER_NORMAL_TIME;
+                clip.picAnimationDurationUs -= bufferTimeUs;
+                if (null != clip.transitions && TextUtils.isEmpty(clip.transitions.tailPicPath)) {
+                    clip.transitions.tailTransitionDurationUs -= bufferTimeUs;
+                }
             }
             if(isStop){
                 return;

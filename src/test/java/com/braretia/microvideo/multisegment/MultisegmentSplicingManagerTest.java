@@ -11,8 +11,10 @@ import android.view.Surface;
 
 import com.braretia.microvideo.multisegment.video.VideoProcesser;
 import com.braretia.microvideo.player.onPlayerListener;
+import com.braretia.microvideo.record.onEditorRecordListener;
 import com.braretia.microvideo.utils.MultiMediaClip;
 import com.braretia.microvideo.utils.RenderEGLSurface;
+import com.veldadex.android.Start;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,10 +25,13 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultisegmentSplicingManagerTest {
@@ -67,6 +72,38 @@ public class MultisegmentSplicingManagerTest {
         manager.onMediaDecodeFinished(false);
 
         assertEquals(5_000_000L, manager.mLastPlayEndTimeUs);
+    }
+
+    @Test
+    public void composeLeavesPictureClipDurationAsItWas() throws Exception {
+        Start.host(null);
+        File picture = folder.newFile("still.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MultiMediaClip clip = new MultiMediaClip();
+        clip.fileType = 2;
+        clip.filepath = picture.getPath();
+        clip.trimout = 1_000_000;
+        clip.picAnimationDurationUs = 1_000_000;
+        clip.outputFilePath = new File(folder.getRoot(), "0.mp4").getPath();
+        LinkedList<MultiMediaClip> clips = new LinkedList<>();
+        clips.add(clip);
+        final CountDownLatch rendering = new CountDownLatch(1);
+        MultiComposeManager composer = new MultiComposeManager();
+        composer.setListener(new onEditorRecordListener() {
+            public void onInitComplete() {}
+            public void onRecordPts(long timeUs) { rendering.countDown(); }
+            public void onRecordStop(boolean autoStop) {}
+        });
+        composer.setOutputFilePath(new File(folder.getRoot(), "out.mp4").getPath());
+        composer.setComposeParam(clips);
+
+        composer.startCompose();
+        assertTrue(rendering.await(30, TimeUnit.SECONDS));
+        composer.stopCompose();
+
+        assertEquals(1_000_000L, clip.picAnimationDurationUs);
     }
 
     @Test
