@@ -40,4 +40,17 @@ public class NV21ToBitmap {
         out.copyTo(bmpout);
         return bmpout;
     }
+
+    /**
+     * Destroys the allocations, the script and the RenderScript context. The converter can't be
+     * used after this.
+     */
+    public void release(){
+        if(in != null){
+            in.destroy();
+            out.destroy();
+        }
+        yuvToRgbIntrinsic.destroy();
+        rs.destroy();
+    }
 }
