@@ -46,9 +46,10 @@ public class LvDrawableTextView extends TextView {
         // The text colors present at construction become the enabled color. Later setTextColor
         // calls don't change it.
         mDefaultColor = this.getTextColors();
-        // isSelected starts false, so this call always reaches changeSelected and applies the
-        // enabled look.
-        this.setEnabled(true);
+        // isSelected is set opposite to the enabled state given by the layout, so this call always
+        // reaches changeSelected and applies that state's look.
+        isSelected = !isEnabled();
+        this.setEnabled(!isSelected);
     }
 
     @Override
@@ -83,14 +84,14 @@ public class LvDrawableTextView extends TextView {
                 for (Drawable drawable : drawables) {
                     if (drawable != null) {
                         // Compound drawables and the background both take getDisableAlpha.
-                        drawable.setAlpha(getDisableAlpha());
+                        drawable.mutate().setAlpha(getDisableAlpha());
                     }
                 }
             }
             //设置背景透明度
             Drawable backgroundDrawable = this.getBackground();
             if (backgroundDrawable != null) {
-                backgroundDrawable.setAlpha(getDisableAlpha());
+                backgroundDrawable.mutate().setAlpha(getDisableAlpha());
             }
         } else {
             setClickable(true);
@@ -106,13 +107,13 @@ public class LvDrawableTextView extends TextView {
                     if (drawable != null) {
                         // Enabling always restores full opacity (255), not whatever alpha the
                         // drawable had before.
-                        drawable.setAlpha(255);
+                        drawable.mutate().setAlpha(255);
                     }
                 }
             }
             Drawable backgroundDrawable = this.getBackground();
             if (backgroundDrawable != null) {
-                backgroundDrawable.setAlpha(255);
+                backgroundDrawable.mutate().setAlpha(255);
             }
         }
     }

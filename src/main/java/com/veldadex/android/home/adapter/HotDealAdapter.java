@@ -84,9 +84,8 @@ public class HotDealAdapter extends RecyclerView.Adapter {
         } else {
             mData.addAll(data);
         }
-        // Refreshes from position 1 onward, so position 0 is not rebound here. With four items
-        // this is positions 1 to 3.
-        notifyItemRangeChanged(1, mData.size() - 1);
+        // The count and every item may change, so all rows are rebound.
+        notifyDataSetChanged();
     }
     /**
      * Returns the live backing list, not a copy, so changes made by a caller show up in the
@@ -229,6 +228,7 @@ public class HotDealAdapter extends RecyclerView.Adapter {
                             }
                         } else {
                             viewHolder.tvMonthPay.setVisibility(View.GONE);
+                            viewHolder.tvPrice2.setVisibility(View.GONE);
                         }
                         viewHolder.tvLoanExample.setVisibility(View.VISIBLE);
                         viewHolder.tvDeFinancialHint.setVisibility(View.GONE);
@@ -241,6 +241,7 @@ public class HotDealAdapter extends RecyclerView.Adapter {
                 } else {
                     viewHolder.tvLoanType.setVisibility(View.GONE);
                     viewHolder.tvMonthPay.setVisibility(View.GONE);
+                    viewHolder.tvPrice2.setVisibility(View.GONE);
                     viewHolder.tvLoanExample.setVisibility(View.GONE);
                     viewHolder.tvDeFinancialHint.setVisibility(View.GONE);
                     viewHolder.DeFinancialLayout.setVisibility(View.GONE);

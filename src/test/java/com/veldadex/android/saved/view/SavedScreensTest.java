@@ -21,11 +21,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.veldadex.android.Consts;
+import com.veldadex.android.MainActivity;
 import com.veldadex.android.R;
 import com.veldadex.android.Utils.AppSharePreferenceMgr;
 import com.veldadex.android.common.utils.SearchCarHelper;
 import com.veldadex.android.dialog.selectModel.SelectModeNewDialog;
 import com.veldadex.android.garage.view.GarageActivity;
+import com.veldadex.android.garage.view.GarageFragment;
 import com.veldadex.android.offer.adapter.SavedAdapter;
 import com.veldadex.android.offer.view.SavedActivity;
 import com.veldadex.android.research.MockBackend;
@@ -306,6 +308,21 @@ public class SavedScreensTest {
     }
 
     @Test
+    public void aGuestWithLikedCarsNoLongerSeesTheSignedOutAccountsOffers() {
+        GarageActivity activity = backend.open(GarageActivity.class, null);
+        RecyclerView offers = activity.findViewById(R.id.offer_search);
+        assertEquals(2, offers.getAdapter().getItemCount());
+
+        Consts.USER_TOKEN = "";
+        MainActivity.likeData.add("82");
+        Fragment saved = activity.getSupportFragmentManager().findFragmentById(R.id.layout_container);
+        saved.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof GarageFragment)
+                .map(f -> (GarageFragment) f).findFirst().get().setRefreshData();
+        MainActivity.likeData.clear();
+        assertEquals(0, offers.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aDealerTappedInTheSavedCarsListOpensWithThatRowsDistance() {
         AppSharePreferenceMgr.put(RuntimeEnvironment.getApplication(), "location", true);
         AppSharePreferenceMgr.put(RuntimeEnvironment.getApplication(), "opengps", true);
@@ -327,5 +344,22 @@ public class SavedScreensTest {
         assertEquals("d1", dealer.getStringExtra("dealer_id"));
         String shown = ((TextView) first.findViewById(R.id.tv_distance)).getText().toString();
         assertTrue(shown, shown.contains(dealer.getStringExtra("dealer_miles") + " "));
+    }
+
+    @Test
+    public void theViewedListStopsLoadingAndShowsItsEmptyPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SavedActivity.class).putExtra("type", SavedActivity.BROWSED_TYPE);
+        SavedActivity activity = backend.open(SavedActivity.class, intent);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.module_empty_layout).getVisibility());
+    }
+
+    @Test
+    public void theSavedListClosesItsLoadingDialogOnceLoaded() {
+        SavedActivity activity = backend.open(SavedActivity.class, null);
+
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.offer_recycler)).getAdapter().getItemCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
