@@ -2267,8 +2267,8 @@ public class HomeFragment extends BaseFragment {
 
         List<String> playSource4AppList = videoCards.get(position).getPreplay_source4_app_list();
         if (playSource4AppList == null || playSource4AppList.isEmpty()) return;
-        // The second entry of the source list is the one played.
-        String playUrl = playSource4AppList.get(1);
+        // The second entry of the source list is the one played, or the only entry if it has one.
+        String playUrl = playSource4AppList.get(Math.min(1, playSource4AppList.size() - 1));
         mVideoView.setUrl(playUrl);
 
         // The item must be laid out. If it is off screen nothing is attached and mCurVideoPosition

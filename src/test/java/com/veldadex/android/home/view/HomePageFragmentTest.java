@@ -19,6 +19,7 @@ import com.veldadex.android.R;
 import com.veldadex.android.Utils.AppSharePreferenceMgr;
 import com.veldadex.android.Utils.Language;
 import com.veldadex.android.home.HomeBackend;
+import com.veldadex.android.home.adapter.HomeVideosAdapter;
 import com.veldadex.android.home.adapter.HotDealAdapter;
 import com.veldadex.android.research.MockBackend;
 import com.veldadex.android.search.bean.StoctListBean;
@@ -64,6 +65,14 @@ public class HomePageFragmentTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
+    }
+
+    /** Shows the home fragment over the main screen and lets its first requests and clicks run. */
+    private HomeFragment showHome() {
+        HomeFragment home = new HomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 
     private void type(String postcode) {
@@ -117,5 +126,23 @@ public class HomePageFragmentTest {
         assertEquals(1, backend.requests("openapi/googleMap/getLocationByAddress").size());
         RecyclerView cities = activity.findViewById(R.id.postcode_selector_recycler_view);
         assertTrue(cities.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void videoCardWithOneSourcePlaysIt() {
+        backend.answer("query_videolist_by_tagtype_and_autoinfo", "{\"returncode\":0,\"result\":{\"data\":["
+                + "{\"id\":81,\"title\":\"Ceed boot space\",\"preplay_source4_app_list\":[\"http://v.example/81.mp4\"]}]}}");
+        HomeFragment home = showHome();
+        HomeVideosAdapter.HomeNewCarViewHolder card = (HomeVideosAdapter.HomeNewCarViewHolder) home.ryVideo.getChildAt(0).getTag();
+        // The stand-in card layout leaves the media area empty; give it a height as the real card has.
+        card.mediaLayout.setMinimumHeight(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView feed = home.getView().findViewById(R.id.ry_news);
+        int[] video = new int[2];
+        int[] top = new int[2];
+        home.ryVideo.getLocationInWindow(video);
+        feed.getLocationInWindow(top);
+        feed.scrollBy(0, video[1] - top[1]);
+        assertEquals(1, card.playerContainer.getChildCount());
     }
 }
