@@ -1567,6 +1567,7 @@ public class HomeFragment extends BaseFragment {
                     public void onSuccess(List<BrandItem> list) {
                         if (getContext() != null) {
                             mList = list;
+                            brandList.clear();
                             if (mList != null && mList.size() > 0) {
                                 for (BrandItem brandItem : mList) {
                                     brandList.add(brandItem.getName());

@@ -24,6 +24,7 @@ import com.veldadex.android.home.adapter.HotDealAdapter;
 import com.veldadex.android.research.MockBackend;
 import com.veldadex.android.search.bean.StoctListBean;
 import com.veldadex.android.search.view.SearchCarInfoActivity;
+import com.veldadex.android.widgets.wheelview.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -144,5 +146,18 @@ public class HomePageFragmentTest {
         feed.getLocationInWindow(top);
         feed.scrollBy(0, video[1] - top[1]);
         assertEquals(1, card.playerContainer.getChildCount());
+    }
+
+    @Test
+    public void researchTabTwiceListsEachMakeOnce() {
+        backend.answer("car/basic/getBrandsWithSeries", "{\"returncode\":0,\"result\":[{\"id\":\"4\",\"name\":\"Audi\"},{\"id\":\"6\",\"name\":\"Kia\"}]}");
+        HomeFragment home = showHome();
+        home.tvResearch.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.tvResearch.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.tvSelectMake.performClick();
+        WheelView makes = ShadowDialog.getLatestDialog().findViewById(R.id.wheelview);
+        assertEquals(2, makes.getAdapter().getItemsCount());
     }
 }
