@@ -2466,8 +2466,9 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Picks the first item of type 2 between the first and last visible positions. Returns 0 when
-     * none is found or no feed is loaded.
+     * Picks the first item of type 2 between the first and last visible positions and returns its
+     * index in the feed data, past the header rows. Returns 0 when none is found or no feed is
+     * loaded.
      */
     private int findNewsPlayPosition(int first) {
         int position = first;
@@ -2478,7 +2479,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         if (newsBean == null || newsBean.getData() == null) return 0;
-        for (int i = position; i <= maxPosition; i++) {
+        for (int i = position - mWrapAdapter.getHeadersCount(); i <= maxPosition - mWrapAdapter.getHeadersCount(); i++) {
             if (newsBean.getData().size() > i && i >= 0 && newsBean.getData().get(i).getType() == 2)
                 return i;
         }

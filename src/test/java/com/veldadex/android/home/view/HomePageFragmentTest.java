@@ -1,6 +1,7 @@
 package com.veldadex.android.home.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dueeeke.videoplayer.player.VideoView;
 import com.google.gson.Gson;
 import com.veldadex.android.App;
 import com.veldadex.android.MainActivity;
@@ -21,6 +23,7 @@ import com.veldadex.android.Utils.Language;
 import com.veldadex.android.home.HomeBackend;
 import com.veldadex.android.home.adapter.HomeVideosAdapter;
 import com.veldadex.android.home.adapter.HotDealAdapter;
+import com.veldadex.android.news.adapter.NewsHomeAdapter;
 import com.veldadex.android.research.MockBackend;
 import com.veldadex.android.search.bean.StoctListBean;
 import com.veldadex.android.search.view.SearchCarInfoActivity;
@@ -159,5 +162,17 @@ public class HomePageFragmentTest {
         home.tvSelectMake.performClick();
         WheelView makes = ShadowDialog.getLatestDialog().findViewById(R.id.wheelview);
         assertEquals(2, makes.getAdapter().getItemsCount());
+    }
+
+    @Test
+    public void feedScrolledPastTheHeaderPlaysItsFirstVideo() {
+        backend.answer("autooverseas/lands", "{\"returncode\":0,\"result\":{\"data\":["
+                + "{\"objid\":1,\"datatype\":800002,\"title\":\"A\",\"preplay_app_jump\":\"{\\\"200\\\":\\\"http://v.example/1.mp4\\\"}\"},"
+                + "{\"objid\":2,\"datatype\":800001,\"title\":\"B\"},{\"objid\":3,\"datatype\":800002,\"title\":\"C\"}]}}");
+        RecyclerView feed = showHome().getView().findViewById(R.id.ry_news);
+        feed.scrollBy(0, feed.getChildAt(0).getHeight());
+        NewsHomeAdapter.VideoViewHolder first = (NewsHomeAdapter.VideoViewHolder) feed.findViewHolderForAdapterPosition(1);
+        // Given the third item's empty address instead of its own, the row's player aborts.
+        assertNotEquals(VideoView.STATE_START_ABORT, first.videoPlayerView.getCurrentPlayState());
     }
 }
