@@ -1368,7 +1368,7 @@ public class HomeFragment extends BaseFragment {
                     intent.putExtra("minPrice", min);
                     intent.putExtra("maxPrice", max);
                 }
-                startActivity(intent);
+                startActivityForResult(intent, RETURN_CODE_PRICE);
                 break;
         }
     }

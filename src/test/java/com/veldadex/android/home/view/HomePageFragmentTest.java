@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -174,5 +176,16 @@ public class HomePageFragmentTest {
         NewsHomeAdapter.VideoViewHolder first = (NewsHomeAdapter.VideoViewHolder) feed.findViewHolderForAdapterPosition(1);
         // Given the third item's empty address instead of its own, the row's player aborts.
         assertNotEquals(VideoView.STATE_START_ABORT, first.videoPlayerView.getCurrentPlayState());
+    }
+
+    @Test
+    public void moreOptionsTakesBackThePaymentMethod() {
+        HomeFragment home = showHome();
+        home.tvMoreOptions.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        // Only a request code of 0 or more brings a result back.
+        assertTrue(String.valueOf(opened.requestCode), opened.requestCode >= 0);
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("payMethod", 1));
+        assertTrue(home.monthlyCost.isChecked());
     }
 }
