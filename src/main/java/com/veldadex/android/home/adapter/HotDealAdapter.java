@@ -146,11 +146,14 @@ public class HotDealAdapter extends RecyclerView.Adapter {
                             }
                         }
                         // When the price is empty or does not parse, tax_value stays 0, the
-                        // price stays as given above and the label is not set in this branch.
+                        // price stays as given above and the label is cleared, so a recycled
+                        // card does not keep the previous car's label.
                         if (tax_value > 0) {
                             viewHolder.tvPrice.setText(FiguresUtil.num2thousandFlag(String.valueOf(tax_value)));
                             viewHolder.tvLoanType.setText(" inkl.MwSt.");
                             viewHolder.tvLoanType.setVisibility(View.VISIBLE);
+                        } else {
+                            viewHolder.tvLoanType.setText("");
                         }
                     }
 

@@ -128,6 +128,21 @@ public class HomePageFragmentTest {
     }
 
     @Test
+    public void aDealWithoutPriceDropsThePreviousVatLabel() {
+        RecyclerView deals = activity.findViewById(R.id.top_deals);
+        deals.measure(0, 0);
+        deals.layout(0, 0, 1000, 3000);
+        TextView label = deals.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_loan_type);
+        assertEquals(" inkl.MwSt.", label.getText().toString());
+        ((HotDealAdapter) deals.getAdapter()).setData(Arrays.asList(new Gson().fromJson(String.format(DEAL, "75")
+                .replace("25000", "").replace("}", ",\"financial\":{\"plantype\":\"static\"}}"), StoctListBean.ResultBean.ListBean.class)));
+        deals.measure(0, 0);
+        deals.layout(0, 0, 1000, 3000);
+        label = deals.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_loan_type);
+        assertEquals("", label.getText().toString());
+    }
+
+    @Test
     public void postcodeWithoutCityShowsNoCities() {
         type("99999");
         assertEquals(1, backend.requests("openapi/googleMap/getLocationByAddress").size());
