@@ -32,13 +32,15 @@ public class InputFilterMinMax implements InputFilter {
             int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
                     + source.subSequence(start, end).toString()
                     + dest.subSequence(dend, dest.length()).toString());
-            if (isInRange(min, max, input))
+            // A value below the minimum may be the start of a valid one, e.g. "5" on the way to
+            // 50 with a minimum of 10, so while typing only the maximum is held to.
+            if (isInRange(min, max, input) || (input >= 0 && input < Math.min(min, max)))
                 return null; //null = accept as it is
         } catch (NumberFormatException nfe) {
         }
         // Returning "" drops the new characters. Non-numbers, including a lone "-" or values
         // beyond int, are rejected.
-        return ""; //when it's not a number or out of range
+        return ""; //when it's not a number or out of range, other than a start below the minimum
     }
 
     /**

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputFilter;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -84,6 +85,16 @@ public class WidgetDialogsTest {
         assertEquals(2, picked[0]);
         assertEquals("Français", picked[1]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void minMaxFilterLetsAValidNumberBeTypedDigitByDigit() {
+        EditText field = new EditText(activity);
+        field.setFilters(new InputFilter[]{new InputFilterMinMax(10, 100)});
+        field.getText().append("5");
+        field.getText().append("0");
+        field.getText().append("0");
+        assertEquals("50", field.getText().toString());
     }
 
     @Test
