@@ -417,6 +417,9 @@ public class HotDealAdapter extends RecyclerView.Adapter {
                     } else {
                         viewHolder.tvSecondTag.setVisibility(View.GONE);
                     }
+                } else {
+                    viewHolder.tvFirstTag.setVisibility(View.GONE);
+                    viewHolder.tvSecondTag.setVisibility(View.GONE);
                 }
             }
         }

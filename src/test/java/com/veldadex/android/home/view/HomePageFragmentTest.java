@@ -143,6 +143,21 @@ public class HomePageFragmentTest {
     }
 
     @Test
+    public void aDealWithoutTagsHidesThePreviousCarsTags() {
+        RecyclerView deals = activity.findViewById(R.id.top_deals);
+        HotDealAdapter adapter = (HotDealAdapter) deals.getAdapter();
+        adapter.setData(Arrays.asList(new Gson().fromJson(String.format(DEAL, "76").replace("}",
+                ",\"taglist\":[{\"tag\":\"x\",\"tagname\":\"Top\"}]}"), StoctListBean.ResultBean.ListBean.class)));
+        deals.measure(0, 0);
+        deals.layout(0, 0, 1000, 3000);
+        adapter.setData(Arrays.asList(new Gson().fromJson(String.format(DEAL, "77"), StoctListBean.ResultBean.ListBean.class)));
+        deals.measure(0, 0);
+        deals.layout(0, 0, 1000, 3000);
+        View tag = deals.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_first_tag);
+        assertEquals(View.GONE, tag.getVisibility());
+    }
+
+    @Test
     public void postcodeWithoutCityShowsNoCities() {
         type("99999");
         assertEquals(1, backend.requests("openapi/googleMap/getLocationByAddress").size());
