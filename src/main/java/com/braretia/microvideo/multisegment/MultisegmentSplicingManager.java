@@ -476,7 +476,7 @@ public class MultisegmentSplicingManager implements onPicDecodeListener, IVideoP
             mPlayStartTimeUs = 0;
             for(int i=0; i<size; i++) {
                 boolean isNewClip = false;
-                MultiMediaClip clip = mMediaClipList.get(i);
+                MultiMediaClip clip = i < mMediaClipList.size() ? mMediaClipList.get(i) : null;
                 if (clip == null) {
                     clip = new MultiMediaClip();
                     clip.transitions = new TransitionClip();

@@ -75,6 +75,24 @@ public class MultisegmentSplicingManagerTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void updateWithAnAddedClipAppendsIt() throws Exception {
+        LinkedList<MultiMediaClip> clips = new LinkedList<>();
+        clips.add(new MultiMediaClip());
+        MultisegmentSplicingManager manager = new MultisegmentSplicingManager();
+        manager.setMediaPaths(clips, 0, 0, 1_000_000);
+        MultiMediaClip added = new MultiMediaClip();
+        added.filepath = "second.mp4";
+        clips.add(added);
+
+        manager.updateMediaPaths(clips, 1);
+
+        Field list = MultisegmentSplicingManager.class.getDeclaredField("mMediaClipList");
+        list.setAccessible(true);
+        assertEquals("second.mp4", ((LinkedList<MultiMediaClip>) list.get(manager)).get(1).filepath);
+    }
+
+    @Test
     public void composeLeavesPictureClipDurationAsItWas() throws Exception {
         Start.host(null);
         File picture = folder.newFile("still.jpg");
