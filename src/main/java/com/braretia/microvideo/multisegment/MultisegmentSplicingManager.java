@@ -1615,6 +1615,10 @@ public class MultisegmentSplicingManager implements onPicDecodeListener, IVideoP
             }
             catch (Exception e) {
                 e.printStackTrace();
+                // A throw during the clip switch leaves mLoopLock held, so it is released here.
+                if (mLoopLock.isHeldByCurrentThread()) {
+                    mLoopLock.unlock();
+                }
             }
         }
         Log.d("longseek", "seekAsyncPlay over");
