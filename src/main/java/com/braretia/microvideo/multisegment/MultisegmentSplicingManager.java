@@ -1082,6 +1082,7 @@ public class MultisegmentSplicingManager implements onPicDecodeListener, IVideoP
         }
 
         mMultiRecordListener = null;
+        mPlayThread.quit();
     }
 
     public void setRecordMediaPaths(LinkedList<MultiMediaClip> mediaClips, int index) {

@@ -1,6 +1,7 @@
 package com.braretia.microvideo.multisegment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -27,8 +28,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -90,6 +93,18 @@ public class MultisegmentSplicingManagerTest {
         Field list = MultisegmentSplicingManager.class.getDeclaredField("mMediaClipList");
         list.setAccessible(true);
         assertEquals("second.mp4", ((LinkedList<MultiMediaClip>) list.get(manager)).get(1).filepath);
+    }
+
+    @Test
+    public void releaseEndsTheMessageThread() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        new MultisegmentSplicingManager().release();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && "MultisegmentMsgThread".equals(thread.getName())) {
+                thread.join(5000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test
