@@ -80,8 +80,8 @@ public class Mp4Producer implements IProducer {
     private boolean isHepai;
 
     /**
-     * The muxer is created here, at once. If that throws, mMp4Muxer stays unset, setupMuxer never
-     * starts, and every sample stays queued.
+     * The muxer is created here, at once. If that throws, onRecordWriteError is reported,
+     * mMp4Muxer stays unset, setupMuxer never starts, and every sample stays queued.
      */
     public void setFilePath(String file) {
         this.mPath = file;
@@ -90,6 +90,9 @@ public class Mp4Producer implements IProducer {
                 mMp4Muxer = new MediaMuxer(this.mPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (mProducerListener != null) {
+                    mProducerListener.onRecordWriteError(VIDEO_WRITEMP4_ERROR);
+                }
             }
         }
     }

@@ -15,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,22 @@ public class Mp4ProducerTest {
         extractor.setDataSource(out.getPath());
         assertEquals(1, extractor.getTrackCount());
         assertEquals(100_000L, extractor.getTrackFormat(0).getLong(MediaFormat.KEY_DURATION));
+    }
+
+    @Test
+    public void unwritableOutputPathIsReportedAsWriteError() throws Exception {
+        final List<Integer> errors = new ArrayList<>();
+        Mp4Producer producer = new Mp4Producer();
+        producer.setMP4ProcessorListener(new onMP4ProducerListener() {
+            public void onRecordAudioPts(long time) {}
+            public void onRecordVideoPts(long time) {}
+            public void onRecordFinished() {}
+            public void onRecordWriteError(int video) { errors.add(video); }
+        });
+
+        producer.setFilePath(new File(folder.getRoot(), "missing/out.mp4").getPath());
+
+        assertEquals(Collections.singletonList(Mp4Producer.VIDEO_WRITEMP4_ERROR), errors);
     }
 
     @Test
