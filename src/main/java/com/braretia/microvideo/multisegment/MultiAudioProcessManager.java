@@ -49,6 +49,7 @@ public class MultiAudioProcessManager implements onAudioDecodeListener, onMusicD
     private File aacFile;
     private FileOutputStream fop;
     private boolean isAudioEncodeRun;
+    private boolean isOutputFailed;
 
     private IAudioDecoderInterface[] mAudioDecoder; //音频解码器
     private boolean isSoftCodec;
@@ -147,6 +148,7 @@ public class MultiAudioProcessManager implements onAudioDecodeListener, onMusicD
         }
         //启动数据处理线程
         isAudioEncodeRun = true;
+        isOutputFailed = false;
 
         mAudioEncHandler.post(encodeAudioRunnable);
 
@@ -417,7 +419,7 @@ public class MultiAudioProcessManager implements onAudioDecodeListener, onMusicD
             fop = null;
             aacFile = null;
             if (mMultiAudioProcessListener != null) {
-                mMultiAudioProcessListener.onMultiAudioProcessStop();
+                mMultiAudioProcessListener.onMultiAudioProcessStop(!isOutputFailed);
             }
             mAudioEncodeLock.unlock();
         }
@@ -478,6 +480,7 @@ public class MultiAudioProcessManager implements onAudioDecodeListener, onMusicD
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        isOutputFailed = true;
                     }
                 }
                 if (aacFile != null && fop != null) {

@@ -8,8 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
+import android.net.Uri;
 import android.view.Surface;
 
+import com.braretia.microvideo.manager.MicroConfig;
+import com.braretia.microvideo.multisegment.listener.onMultiAudioProcessListener;
 import com.braretia.microvideo.multisegment.video.VideoProcesser;
 import com.braretia.microvideo.player.onPlayerListener;
 import com.braretia.microvideo.record.onEditorRecordListener;
@@ -22,18 +25,23 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +113,38 @@ public class MultisegmentSplicingManagerTest {
                 assertFalse(thread.isAlive());
             }
         }
+    }
+
+    @Test
+    public void audioProcessReportsAnOutputFileItCannotOpen() throws Exception {
+        Start.host(null);
+        MicroConfig.getInstance().setContext(RuntimeEnvironment.getApplication());
+        File wav = folder.newFile("sound.wav");
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.putInt(0x46464952).putInt(36 + 88200).putInt(0x45564157).putInt(0x20746d66).putInt(16)
+                .putShort((short) 1).putShort((short) 2).putInt(44100).putInt(176400).putShort((short) 4)
+                .putShort((short) 16).putInt(0x61746164).putInt(88200);
+        try (FileOutputStream out = new FileOutputStream(wav)) {
+            out.write(header.array());
+            out.write(new byte[88200]);
+        }
+        MultiMediaClip clip = new MultiMediaClip();
+        clip.fileType = 1;
+        clip.fileContentUri = Uri.fromFile(wav);
+        clip.trimout = 500_000;
+        final BlockingQueue<Boolean> stops = new LinkedBlockingQueue<>();
+        MultiAudioProcessManager audio = new MultiAudioProcessManager();
+        audio.setMediaClip(clip);
+        audio.setAudioEncoderOutputPath(new File(folder.getRoot(), "missing/out.aac").getPath());
+        audio.setMultiAudioProcessListener(new onMultiAudioProcessListener() {
+            public void onMultiAudioProcessStop(boolean isSuccess) { stops.add(isSuccess); }
+        });
+        audio.init();
+
+        audio.start();
+
+        assertEquals(Boolean.FALSE, stops.poll(30, TimeUnit.SECONDS));
+        audio.stop();
     }
 
     @Test

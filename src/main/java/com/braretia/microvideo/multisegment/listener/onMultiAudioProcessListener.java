@@ -5,7 +5,7 @@ package com.braretia.microvideo.multisegment.listener;
  */
 public interface onMultiAudioProcessListener {
     /**
-     * Takes no arguments, so it carries no success or failure flag.
+     * isSuccess is false when the output file could not be opened.
      */
-    void onMultiAudioProcessStop();
+    void onMultiAudioProcessStop(boolean isSuccess);
 }
