@@ -501,6 +501,7 @@ public class MultiAudioProcessManager implements onAudioDecodeListener, onMusicD
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        isOutputFailed = true;
                     }
                 }
             }

@@ -5,7 +5,7 @@ package com.braretia.microvideo.multisegment.listener;
  */
 public interface onMultiAudioProcessListener {
     /**
-     * isSuccess is false when the output file could not be opened.
+     * isSuccess is false when the output file could not be opened or written.
      */
     void onMultiAudioProcessStop(boolean isSuccess);
 }
