@@ -24,6 +24,7 @@ import com.braretia.microvideo.entrance.OnShareEGLContextCycleListener;
 import com.braretia.microvideo.filter.GPUCarPlateFilter;
 import com.braretia.microvideo.filter.GPUHepaiFilter;
 import com.braretia.microvideo.filter.GPUSenseTimeFilter;
+import com.braretia.microvideo.video.VideoConfig;
 import com.calbedor.common.littlevideo.constants.LvConstants;
 import com.calbedor.common.littlevideo.core.LittleVideo;
 import com.calbedor.common.littlevideo.entity.LvVideo;
@@ -1200,13 +1201,17 @@ public class LvRecord implements LvRecordAction, AhStreamingContext.CaptureDevic
         Hashtable<String, Object> recordingOptions = new Hashtable<>();
 
         // The bitrate is scaled by 1,000,000, so 8 becomes 8.0E6. The option is left out when the
-        // bitrate is 0.
+        // bitrate is 0; otherwise it reaches the engine as the video config's maxBps, in units of
+        // 1024 bps, set after the config of the live window or of the dual-capture output size.
         if (VideoCompileUtil.Bitrate != 0) {
             recordingOptions.put("bitrate", (double)VideoCompileUtil.Bitrate*1000000);
         }
         LvLog.d(TAG, "startRecording:%s, config(%s)", filePath, recordingOptions);
         if (!mRecordConfig.isDualCapture) {
             LvLog.d(TAG,"startRecordylq1111---------------");
+            if (VideoCompileUtil.Bitrate != 0) {
+                mStreamingContext.setVideoConfig(new VideoConfig.Builder().setBps(600, VideoCompileUtil.Bitrate * 1000000 / 1024).build());
+            }
             if (!mStreamingContext.startRecording(filePath)) {
                 lvStartRecordingCallback.startRecordingOver(false);
                 return;
@@ -1230,6 +1235,10 @@ public class LvRecord implements LvRecordAction, AhStreamingContext.CaptureDevic
                 mStreamingContext.switchPicturesWithMultiShow();
                 mStreamingContext.setPipPositionWithMultiShow(mPicInPicCenterX, mPicInPicCenterY,
                         mPicInPicWindowWidth, mPicInPicWindowHeight, mPicInPicMode);
+            }
+            if (VideoCompileUtil.Bitrate != 0) {
+                mStreamingContext.setVideoConfigWithMultiShow(new VideoConfig.Builder().setSize(720, dualCaptureStyle == 1 ? 640 : 1280)
+                        .setBps(600, VideoCompileUtil.Bitrate * 1000000 / 1024).build());
             }
             if (!mStreamingContext.startMultiShowRecording(filePath)) {
                 lvStartRecordingCallback.startRecordingOver(false);
