@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.calbedor.common.littlevideo.entity.PartInfo;
 import com.calbedor.common.littlevideo.record.LvPartsManager;
 import com.calbedor.common.littlevideo.record.LvRecordCommon;
+import com.calbedor.common.littlevideo.record.videofx.LvCarPropsVideoFxRenderer;
 import com.calbedor.microvideo.utils.InvokeParamUtil;
 import com.calbedor.commontools.java.UriUtils;
 import com.calbedor.microvideo.editor.activity.AHVideoEditorActivity;
@@ -175,6 +176,12 @@ public class AHVideoRecordActivityTest {
         AHVideoRecordActivity activity = Robolectric.buildActivity(AHVideoRecordActivity.class, intent).create().get();
         assertTrue(activity.isFinishing());
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void carPropsClearWithNoEffectApplied() {
+        // no native effect has been applied, so clearing is a no-op
+        new LvCarPropsVideoFxRenderer().clearFx();
     }
 
     @Test

@@ -237,8 +237,10 @@ public class LvCarPropsVideoFxRenderer {
 
     public void clearFx() {
 
-        // applyer must be assigned before this is called.
-        applyer.UseNone();
+        // Without a native effect handle nothing has been applied, so there is nothing to clear.
+        if (applyer != null) {
+            applyer.UseNone();
+        }
         mIsClear = true;
     }
 }
