@@ -102,6 +102,7 @@ public class SearchAdvancedActivity extends BaseActivity implements SearchAdvanc
     @Override
     public void onPriceSelect(int payMethod) {
         this.payMethod = payMethod;
+        setResult(RESULT_OK, new Intent().putExtra("payMethod", payMethod));
     }
 
     @Override

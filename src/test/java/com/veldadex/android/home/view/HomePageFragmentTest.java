@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +26,7 @@ import com.veldadex.android.home.adapter.HotDealAdapter;
 import com.veldadex.android.news.adapter.NewsHomeAdapter;
 import com.veldadex.android.research.MockBackend;
 import com.veldadex.android.search.bean.StoctListBean;
+import com.veldadex.android.search.view.SearchAdvancedActivity;
 import com.veldadex.android.search.view.SearchCarInfoActivity;
 import com.veldadex.android.widgets.wheelview.WheelView;
 
@@ -215,7 +215,9 @@ public class HomePageFragmentTest {
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         // Only a request code of 0 or more brings a result back.
         assertTrue(String.valueOf(opened.requestCode), opened.requestCode >= 0);
-        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("payMethod", 1));
+        SearchAdvancedActivity advanced = Robolectric.buildActivity(SearchAdvancedActivity.class, opened.intent).setup().get();
+        advanced.onPriceSelect(1);
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(advanced).getResultCode(), shadowOf(advanced).getResultIntent());
         assertTrue(home.monthlyCost.isChecked());
     }
 }
