@@ -476,7 +476,7 @@ public class MultisegmentSplicingManager implements onPicDecodeListener, IVideoP
             mPlayStartTimeUs = 0;
             for(int i=0; i<size; i++) {
                 boolean isNewClip = false;
-                MultiMediaClip clip = mMediaClipList.get(i);
+                MultiMediaClip clip = i < mMediaClipList.size() ? mMediaClipList.get(i) : null;
                 if (clip == null) {
                     clip = new MultiMediaClip();
                     clip.transitions = new TransitionClip();
@@ -1082,6 +1082,7 @@ public class MultisegmentSplicingManager implements onPicDecodeListener, IVideoP
         }
 
         mMultiRecordListener = null;
+        mPlayThread.quit();
     }
 
     public void setRecordMediaPaths(LinkedList<MultiMediaClip> mediaClips, int index) {
@@ -1615,6 +1616,10 @@ public class MultisegmentSplicingManager implements onPicDecodeListener, IVideoP
             }
             catch (Exception e) {
                 e.printStackTrace();
+                // A throw during the clip switch leaves mLoopLock held, so it is released here.
+                if (mLoopLock.isHeldByCurrentThread()) {
+                    mLoopLock.unlock();
+                }
             }
         }
         Log.d("longseek", "seekAsyncPlay over");

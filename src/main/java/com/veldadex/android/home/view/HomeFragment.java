@@ -1368,7 +1368,7 @@ public class HomeFragment extends BaseFragment {
                     intent.putExtra("minPrice", min);
                     intent.putExtra("maxPrice", max);
                 }
-                startActivity(intent);
+                startActivityForResult(intent, RETURN_CODE_PRICE);
                 break;
         }
     }
@@ -1567,6 +1567,7 @@ public class HomeFragment extends BaseFragment {
                     public void onSuccess(List<BrandItem> list) {
                         if (getContext() != null) {
                             mList = list;
+                            brandList.clear();
                             if (mList != null && mList.size() > 0) {
                                 for (BrandItem brandItem : mList) {
                                     brandList.add(brandItem.getName());
@@ -2267,8 +2268,8 @@ public class HomeFragment extends BaseFragment {
 
         List<String> playSource4AppList = videoCards.get(position).getPreplay_source4_app_list();
         if (playSource4AppList == null || playSource4AppList.isEmpty()) return;
-        // The second entry of the source list is the one played.
-        String playUrl = playSource4AppList.get(1);
+        // The second entry of the source list is the one played, or the only entry if it has one.
+        String playUrl = playSource4AppList.get(Math.min(1, playSource4AppList.size() - 1));
         mVideoView.setUrl(playUrl);
 
         // The item must be laid out. If it is off screen nothing is attached and mCurVideoPosition
@@ -2465,8 +2466,9 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Picks the first item of type 2 between the first and last visible positions. Returns 0 when
-     * none is found or no feed is loaded.
+     * Picks the first item of type 2 between the first and last visible positions and returns its
+     * index in the feed data, past the header rows. Returns 0 when none is found or no feed is
+     * loaded.
      */
     private int findNewsPlayPosition(int first) {
         int position = first;
@@ -2477,7 +2479,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         if (newsBean == null || newsBean.getData() == null) return 0;
-        for (int i = position; i <= maxPosition; i++) {
+        for (int i = position - mWrapAdapter.getHeadersCount(); i <= maxPosition - mWrapAdapter.getHeadersCount(); i++) {
             if (newsBean.getData().size() > i && i >= 0 && newsBean.getData().get(i).getType() == 2)
                 return i;
         }

@@ -1,6 +1,7 @@
 package com.veldadex.android.home.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dueeeke.videoplayer.player.VideoView;
 import com.google.gson.Gson;
 import com.veldadex.android.App;
 import com.veldadex.android.MainActivity;
@@ -19,10 +21,14 @@ import com.veldadex.android.R;
 import com.veldadex.android.Utils.AppSharePreferenceMgr;
 import com.veldadex.android.Utils.Language;
 import com.veldadex.android.home.HomeBackend;
+import com.veldadex.android.home.adapter.HomeVideosAdapter;
 import com.veldadex.android.home.adapter.HotDealAdapter;
+import com.veldadex.android.news.adapter.NewsHomeAdapter;
 import com.veldadex.android.research.MockBackend;
 import com.veldadex.android.search.bean.StoctListBean;
+import com.veldadex.android.search.view.SearchAdvancedActivity;
 import com.veldadex.android.search.view.SearchCarInfoActivity;
+import com.veldadex.android.widgets.wheelview.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -64,6 +72,14 @@ public class HomePageFragmentTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
+    }
+
+    /** Shows the home fragment over the main screen and lets its first requests and clicks run. */
+    private HomeFragment showHome() {
+        HomeFragment home = new HomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 
     private void type(String postcode) {
@@ -112,10 +128,96 @@ public class HomePageFragmentTest {
     }
 
     @Test
+    public void aDealWithoutPriceDropsThePreviousVatLabel() {
+        RecyclerView deals = activity.findViewById(R.id.top_deals);
+        deals.measure(0, 0);
+        deals.layout(0, 0, 1000, 3000);
+        TextView label = deals.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_loan_type);
+        assertEquals(" inkl.MwSt.", label.getText().toString());
+        ((HotDealAdapter) deals.getAdapter()).setData(Arrays.asList(new Gson().fromJson(String.format(DEAL, "75")
+                .replace("25000", "").replace("}", ",\"financial\":{\"plantype\":\"static\"}}"), StoctListBean.ResultBean.ListBean.class)));
+        deals.measure(0, 0);
+        deals.layout(0, 0, 1000, 3000);
+        label = deals.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_loan_type);
+        assertEquals("", label.getText().toString());
+    }
+
+    @Test
+    public void aDealWithoutTagsHidesThePreviousCarsTags() {
+        RecyclerView deals = activity.findViewById(R.id.top_deals);
+        HotDealAdapter adapter = (HotDealAdapter) deals.getAdapter();
+        adapter.setData(Arrays.asList(new Gson().fromJson(String.format(DEAL, "76").replace("}",
+                ",\"taglist\":[{\"tag\":\"x\",\"tagname\":\"Top\"}]}"), StoctListBean.ResultBean.ListBean.class)));
+        deals.measure(0, 0);
+        deals.layout(0, 0, 1000, 3000);
+        adapter.setData(Arrays.asList(new Gson().fromJson(String.format(DEAL, "77"), StoctListBean.ResultBean.ListBean.class)));
+        deals.measure(0, 0);
+        deals.layout(0, 0, 1000, 3000);
+        View tag = deals.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_first_tag);
+        assertEquals(View.GONE, tag.getVisibility());
+    }
+
+    @Test
     public void postcodeWithoutCityShowsNoCities() {
         type("99999");
         assertEquals(1, backend.requests("openapi/googleMap/getLocationByAddress").size());
         RecyclerView cities = activity.findViewById(R.id.postcode_selector_recycler_view);
         assertTrue(cities.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void videoCardWithOneSourcePlaysIt() {
+        backend.answer("query_videolist_by_tagtype_and_autoinfo", "{\"returncode\":0,\"result\":{\"data\":["
+                + "{\"id\":81,\"title\":\"Ceed boot space\",\"preplay_source4_app_list\":[\"http://v.example/81.mp4\"]}]}}");
+        HomeFragment home = showHome();
+        HomeVideosAdapter.HomeNewCarViewHolder card = (HomeVideosAdapter.HomeNewCarViewHolder) home.ryVideo.getChildAt(0).getTag();
+        // The stand-in card layout leaves the media area empty; give it a height as the real card has.
+        card.mediaLayout.setMinimumHeight(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView feed = home.getView().findViewById(R.id.ry_news);
+        int[] video = new int[2];
+        int[] top = new int[2];
+        home.ryVideo.getLocationInWindow(video);
+        feed.getLocationInWindow(top);
+        feed.scrollBy(0, video[1] - top[1]);
+        assertEquals(1, card.playerContainer.getChildCount());
+    }
+
+    @Test
+    public void researchTabTwiceListsEachMakeOnce() {
+        backend.answer("car/basic/getBrandsWithSeries", "{\"returncode\":0,\"result\":[{\"id\":\"4\",\"name\":\"Audi\"},{\"id\":\"6\",\"name\":\"Kia\"}]}");
+        HomeFragment home = showHome();
+        home.tvResearch.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.tvResearch.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.tvSelectMake.performClick();
+        WheelView makes = ShadowDialog.getLatestDialog().findViewById(R.id.wheelview);
+        assertEquals(2, makes.getAdapter().getItemsCount());
+    }
+
+    @Test
+    public void feedScrolledPastTheHeaderPlaysItsFirstVideo() {
+        backend.answer("autooverseas/lands", "{\"returncode\":0,\"result\":{\"data\":["
+                + "{\"objid\":1,\"datatype\":800002,\"title\":\"A\",\"preplay_app_jump\":\"{\\\"200\\\":\\\"http://v.example/1.mp4\\\"}\"},"
+                + "{\"objid\":2,\"datatype\":800001,\"title\":\"B\"},{\"objid\":3,\"datatype\":800002,\"title\":\"C\"}]}}");
+        RecyclerView feed = showHome().getView().findViewById(R.id.ry_news);
+        feed.scrollBy(0, feed.getChildAt(0).getHeight());
+        NewsHomeAdapter.VideoViewHolder first = (NewsHomeAdapter.VideoViewHolder) feed.findViewHolderForAdapterPosition(1);
+        // Given the third item's empty address instead of its own, the row's player aborts.
+        assertNotEquals(VideoView.STATE_START_ABORT, first.videoPlayerView.getCurrentPlayState());
+    }
+
+    @Test
+    public void moreOptionsTakesBackThePaymentMethod() {
+        HomeFragment home = showHome();
+        home.tvMoreOptions.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        // Only a request code of 0 or more brings a result back.
+        assertTrue(String.valueOf(opened.requestCode), opened.requestCode >= 0);
+        SearchAdvancedActivity advanced = Robolectric.buildActivity(SearchAdvancedActivity.class, opened.intent).setup().get();
+        advanced.onPriceSelect(1);
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(advanced).getResultCode(), shadowOf(advanced).getResultIntent());
+        assertTrue(home.monthlyCost.isChecked());
     }
 }
